@@ -1,0 +1,7 @@
+package com.evdarex.centralhub;
+
+public final class R {
+    private R() {
+        // empty
+    }
+}

@@ -1,0 +1,7 @@
+package com.evdarex.datacenter.db.entity;
+
+/**
+ * Holds no members and is not used by the code here.
+ */
+public final class TUserExtendInfo$$ExternalSyntheticBackport0 {
+}

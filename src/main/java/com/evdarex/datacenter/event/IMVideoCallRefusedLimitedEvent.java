@@ -1,0 +1,9 @@
+package com.evdarex.datacenter.event;
+
+/**
+ * Marker event with no data. Only its type matters.
+ */
+public class IMVideoCallRefusedLimitedEvent {
+    public IMVideoCallRefusedLimitedEvent() {
+    }
+}

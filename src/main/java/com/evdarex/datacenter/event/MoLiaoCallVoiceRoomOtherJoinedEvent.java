@@ -1,0 +1,10 @@
+package com.evdarex.datacenter.event;
+
+/**
+ * Marker event with no data. Only its type matters.
+ */
+public class MoLiaoCallVoiceRoomOtherJoinedEvent {
+
+    public MoLiaoCallVoiceRoomOtherJoinedEvent() {
+    }
+}

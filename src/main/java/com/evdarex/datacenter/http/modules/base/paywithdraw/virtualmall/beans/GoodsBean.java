@@ -1,0 +1,16 @@
+package com.evdarex.datacenter.http.modules.base.paywithdraw.virtualmall.beans;
+
+/**
+ * Response of getGoods; goods stays null when absent.
+ */
+public class GoodsBean {
+    private GoodsInfoBean[] goods;
+
+    public void setGoods(GoodsInfoBean[] goods) {
+        this.goods = goods;
+    }
+
+    public GoodsInfoBean[] getGoods() {
+        return goods;
+    }
+}

@@ -1,0 +1,7 @@
+package com.evdarex.datacenter.http.modules.base.user.common.beans;
+
+/**
+ * Empty response body; only success matters.
+ */
+public class ReportUserBean {
+}

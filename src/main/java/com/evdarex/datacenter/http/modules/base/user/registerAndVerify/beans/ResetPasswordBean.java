@@ -1,0 +1,7 @@
+package com.evdarex.datacenter.http.modules.base.user.registerAndVerify.beans;
+
+/**
+ * Represents reset password result.
+ */
+public class ResetPasswordBean {
+}

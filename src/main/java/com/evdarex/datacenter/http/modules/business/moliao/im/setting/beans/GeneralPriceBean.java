@@ -1,0 +1,7 @@
+package com.evdarex.datacenter.http.modules.business.moliao.im.setting.beans;
+
+/**
+ * Empty: the general price response carries nothing this client reads.
+ */
+public class GeneralPriceBean {
+}

@@ -1,0 +1,23 @@
+package com.evdarex.datacenter.http.modules.business.moliao.user.greet.beans;
+
+public class StartBean {
+
+    /**
+     * Id of the greeting that was started.
+     */
+    private long greetId;
+
+    /**
+     * @return 打招呼id
+     */
+    public long getGreetId() {
+        return greetId;
+    }
+
+    /**
+     * Setter of <code>greetId</code>.
+     */
+    public void setGreetId(long greetId) {
+        this.greetId = greetId;
+    }
+}

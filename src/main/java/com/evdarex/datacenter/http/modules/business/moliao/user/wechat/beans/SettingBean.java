@@ -1,0 +1,7 @@
+package com.evdarex.datacenter.http.modules.business.moliao.user.wechat.beans;
+
+/**
+ * Has no fields; the setting call returns no data.
+ */
+public class SettingBean {
+}

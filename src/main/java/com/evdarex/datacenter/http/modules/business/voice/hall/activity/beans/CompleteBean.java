@@ -1,0 +1,8 @@
+package com.evdarex.datacenter.http.modules.business.voice.hall.activity.beans;
+
+/**
+ * Empty body; only success of the complete call matters.
+ */
+public class CompleteBean
+{
+}

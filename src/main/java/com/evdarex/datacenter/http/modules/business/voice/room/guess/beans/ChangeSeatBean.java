@@ -1,0 +1,7 @@
+package com.evdarex.datacenter.http.modules.business.voice.room.guess.beans;
+
+/**
+ * Has no fields; only the success of change_seat matters.
+ */
+public class ChangeSeatBean {
+}

@@ -1,0 +1,70 @@
+package com.evdarex.datacenter.notify;
+
+import androidx.annotation.IntDef;
+
+import com.evdarex.datacenter.db.entity.TUser;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+/**
+ * Notification whose payload holds the operator, the applicant and whether the application was
+ * agreed or refused.
+ */
+public class RoomBroadcasterApplyOperatedNotify extends BaseNotify<RoomBroadcasterApplyOperatedNotify.RoomBroadcasterApplyOperatedData>
+{
+    public static class RoomBroadcasterApplyOperatedData
+    {
+        /**
+         * Source retention means only lint enforces these values. Nothing checks them at runtime.
+         */
+        @IntDef({TYPE_AGREE, TYPE_REFUSE})
+        @Retention(RetentionPolicy.SOURCE)
+        public @interface Type
+        {
+        }
+
+        public static final int TYPE_AGREE = 0;
+        public static final int TYPE_REFUSE = 1;
+
+        private TUser operator;
+        private TUser user;
+        /**
+         * A field left unset defaults to 0, which reads as TYPE_AGREE, so a missing value looks
+         * like approval.
+         */
+        @Type
+        private int type;
+
+        public void setOperator(TUser operator)
+        {
+            this.operator = operator;
+        }
+
+        public TUser getOperator()
+        {
+            return operator;
+        }
+
+        public void setUser(TUser user)
+        {
+            this.user = user;
+        }
+
+        public TUser getUser()
+        {
+            return user;
+        }
+
+        public void setType(@Type int type)
+        {
+            this.type = type;
+        }
+
+        @Type
+        public int getType()
+        {
+            return type;
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.evdarex.datacenter.notify.base;
+
+/**
+ * Empty type with no fields.
+ */
+public class PacketInfo {
+}

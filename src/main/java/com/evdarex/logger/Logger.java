@@ -1,0 +1,7 @@
+package com.evdarex.logger;
+
+/**
+ * Holds no members.
+ */
+public class Logger {
+}

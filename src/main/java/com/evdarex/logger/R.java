@@ -1,0 +1,6 @@
+package com.evdarex.logger;
+
+public final class R {
+    private R() {
+    }
+}

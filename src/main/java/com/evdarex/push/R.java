@@ -1,0 +1,7 @@
+package com.evdarex.push;
+
+public final class R {
+    private R(){
+
+    }
+}

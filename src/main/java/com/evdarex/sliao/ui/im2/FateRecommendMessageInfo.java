@@ -1,0 +1,20 @@
+package com.evdarex.sliao.ui.im2;
+
+import com.tencent.qcloud.tim.uikit.modules.message.MessageInfo;
+
+/**
+ * Message model for the fate recommend card; msgType 10006 must match
+ * FateRecommendHelper.getMsgType.
+ */
+public class FateRecommendMessageInfo extends MessageInfo {
+    private final boolean isUserDetailTaskCompleted;
+
+    public FateRecommendMessageInfo(boolean isUserDetailTaskCompleted) {
+        setMsgType(10006);
+        this.isUserDetailTaskCompleted = isUserDetailTaskCompleted;
+    }
+
+    public boolean isUserDetailTaskCompleted() {
+        return isUserDetailTaskCompleted;
+    }
+}

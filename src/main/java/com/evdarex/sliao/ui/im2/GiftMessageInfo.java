@@ -1,0 +1,43 @@
+package com.evdarex.sliao.ui.im2;
+
+import com.tencent.qcloud.tim.uikit.modules.message.MessageInfo;
+
+/**
+ * Gift message model; customType keeps the IM custom type so that the bind can choose between sent
+ * and pre-send rendering.
+ */
+public class GiftMessageInfo extends MessageInfo {
+    private final int type;
+    private final long giftId;
+    private final int giftNum;
+    private final int customType;
+
+
+    /**
+     * msgType 10008 must equal GiftHelper.getMsgType for this model to bind to that helper.
+     */
+    public GiftMessageInfo(int type, long giftId, int giftNum, int customType) {
+        setMsgType(10008);
+        this.type = type;
+        this.giftId = giftId;
+        this.giftNum = giftNum;
+        this.customType = customType;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public long getGiftId() {
+        return giftId;
+    }
+
+    public int getGiftNum() {
+        return giftNum;
+    }
+
+    public int getCustomType() {
+        return customType;
+    }
+
+}

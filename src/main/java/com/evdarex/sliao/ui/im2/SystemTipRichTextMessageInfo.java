@@ -1,0 +1,20 @@
+package com.evdarex.sliao.ui.im2;
+
+import com.tencent.qcloud.tim.uikit.modules.message.MessageInfo;
+
+/**
+ * Carries only the rich-text markup that SystemTipRichTextHelper decoded.
+ */
+public class SystemTipRichTextMessageInfo extends MessageInfo {
+    private final String content;
+
+    public SystemTipRichTextMessageInfo(String content) {
+        // Must equal SystemTipRichTextHelper.getMsgType().
+        setMsgType(100012);
+        this.content = content;
+    }
+
+    public String getContent() {
+        return content;
+    }
+}

@@ -1,0 +1,238 @@
+package com.evdarex.sliao.ui.im2;
+
+import android.text.SpannableStringBuilder;
+import android.text.method.LinkMovementMethod;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.blankj.utilcode.util.SpanUtils;
+import com.blankj.utilcode.util.Utils;
+import com.google.gson.Gson;
+import com.tencent.imsdk.v2.V2TIMMessage;
+import com.evdarex.datacenter.notify.MoLiaoFateNotify;
+import com.evdarex.datacenter.notify.MoLiaoGreetNotify;
+import com.evdarex.datacenter.notify.MoLiaoIMFateUserToManNotify;
+import com.evdarex.datacenter.notify.MoLiaoIMGreetingTextNotify;
+import com.evdarex.datacenter.notify.MoLiaoIMHeartbeatNotify;
+import com.evdarex.datacenter.notify.MoLiaoTextNotify;
+import com.evdarex.sliao.R;
+import com.evdarex.sliao.sdk.IMSDKTUIKit;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 用于MoLiao的各种富文本消息
+ */
+public class UserRichTextHelper extends BaseCustomHelper<UserRichTextMessageInfo, UserRichTextViewHolder> {
+    public interface UserRichTextListener {
+        void toVerifyCenter();
+    }
+
+    private static UserRichTextHelper sInstance;
+
+    private UserRichTextListener mListener;
+
+    private UserRichTextHelper() {
+    }
+
+    public static UserRichTextHelper getInstance() {
+        if (sInstance == null) {
+            sInstance = new UserRichTextHelper();
+        }
+        return sInstance;
+    }
+
+    @Override
+    public List<Integer> getCustomMessageType() {
+        List<Integer> list = new ArrayList<>();
+        // The types listed here must match the cases handled in resolveMessageInfo; any listed
+        // type without a case resolves to null.
+        list.add(1000008);
+        list.add(1000018);
+        list.add(3021);
+        list.add(3025);
+        list.add(3031);
+        list.add(1000024);
+        list.add(1000025);
+        return list;
+    }
+
+    @Override
+    public UserRichTextMessageInfo resolveMessageInfo(V2TIMMessage msg) {
+        // Each case parses the custom element's UTF-8 JSON into its notify class; malformed data
+        // or a missing data field throws from Gson or causes a null dereference.
+        switch (IMSDKTUIKit.getInstance().resolveMessageCustomType(msg)) {
+            case 3021:
+                return moLiaoGreet(msg);
+            case 1000008://实人认证
+                return solveRealPersonInvite(msg);
+            case 3025:
+                return moLisoTxt(msg);
+            case 1000018://心动
+                return hearBeat(msg);
+            case 3031://破冰
+                return fateUser(msg);
+            case 1000025://破冰上滑
+                return greetingText(msg);
+            case 1000024://破冰下滑
+                return fateUserToMan(msg);
+            default:
+                break;
+        }
+        return null;
+    }
+
+    @Override
+    public UserRichTextViewHolder createViewHolder(ViewGroup container) {
+        return new UserRichTextViewHolder(createView(container));
+    }
+
+    @Override
+    public boolean bindViewHolder(UserRichTextViewHolder holder, UserRichTextMessageInfo msgInfo, int position, List<Object> payloads) {
+        if (!payloads.isEmpty()) {
+            return true;
+        }
+        View itemView = View.inflate(holder.itemView.getContext(), R.layout.app_im_default_text_item, null);
+        TextView textView = itemView.findViewById(R.id.content);
+        textView.setText(msgInfo.getContent());
+        // LinkMovementMethod is required for click spans, such as the verify link, to receive
+        // taps.
+        textView.setMovementMethod(LinkMovementMethod.getInstance());
+        // Wrap-content width keeps the bubble sized to its text, unlike the full-width user card.
+        itemView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+
+        holder.packetIV.setVisibility(msgInfo.isShowPacket() ? View.VISIBLE : View.GONE);
+        holder.addMessageContentView(itemView);
+        return true;
+    }
+
+    public void setListener(UserRichTextListener listener) {
+        mListener = listener;
+    }
+
+    /**
+     * 实人认证
+     */
+    private UserRichTextMessageInfo solveRealPersonInvite(V2TIMMessage msg) {
+        // The prompt is white on the sender's own bubble and dark gray on the other side.
+        SpanUtils builder = new SpanUtils()
+                .append(Utils.getApp().getString(R.string.app_im_custom_message_inv_real_person))
+                .setForegroundColor(msg.isSelf() ? 0xFFFFFFFF : 0xFF333333)
+                .append(Utils.getApp().getString(R.string.app_real_person_certify));
+
+        // Only the receiver gets a blue clickable link to the verification center; for the sender
+        // the same text is plain white.
+        if (msg.isSelf()) {
+            builder.setForegroundColor(0xFFFFFFFF);
+        } else {
+            builder.setClickSpan(0xFF429AFD, true, v -> {
+                if (mListener != null) {
+                    mListener.toVerifyCenter();
+                }
+            });
+        }
+
+        UserRichTextMessageInfo msgInfo = new UserRichTextMessageInfo(builder.create(), false);
+        return msgInfo;
+    }
+
+    /**
+     * 心动
+     */
+    private UserRichTextMessageInfo hearBeat(V2TIMMessage msg) {
+        Gson gson = new Gson();
+        String data = new String(msg.getCustomElem().getData(), StandardCharsets.UTF_8);
+        MoLiaoIMHeartbeatNotify notify = gson.fromJson(data, MoLiaoIMHeartbeatNotify.class);
+        SpannableStringBuilder s = new SpanUtils()
+                .append(notify.getData().getContent())
+                .setForegroundColor(msg.isSelf() ? 0xFFFFFFFF : 0xFF333333)
+                .create();
+        UserRichTextMessageInfo info = new UserRichTextMessageInfo(s, false);
+        return info;
+    }
+
+    /**
+     * 打招呼
+     */
+    private UserRichTextMessageInfo moLiaoGreet(V2TIMMessage msg) {
+        Gson gson = new Gson();
+        String data = new String(msg.getCustomElem().getData(), StandardCharsets.UTF_8);
+        MoLiaoGreetNotify notify = gson.fromJson(data, MoLiaoGreetNotify.class);
+        SpannableStringBuilder s = new SpanUtils()
+                .append(notify.getData().getContent())
+                .setForegroundColor(msg.isSelf() ? 0xFFFFFFFF : 0xFF333333)
+                .create();
+        // The packet icon is shown only for greet and fate messages, and only when the payload
+        // carries a packet.
+        UserRichTextMessageInfo info = new UserRichTextMessageInfo(s, notify.getData().getPacket() != null);
+        return info;
+    }
+
+    /**
+     * 聊天广告文本
+     */
+    private UserRichTextMessageInfo moLisoTxt(V2TIMMessage msg) {
+        Gson gson = new Gson();
+        String data = new String(msg.getCustomElem().getData(), StandardCharsets.UTF_8);
+        MoLiaoTextNotify notify = gson.fromJson(data, MoLiaoTextNotify.class);
+        SpannableStringBuilder s = new SpanUtils()
+                .append(notify.getData().getContent())
+                .setForegroundColor(msg.isSelf() ? 0xFFFFFFFF : 0xFF333333)
+                .create();
+        UserRichTextMessageInfo info = new UserRichTextMessageInfo(s, false);
+        return info;
+    }
+
+    /**
+     * 文本卡片破冰发送的心动打招呼
+     */
+    private UserRichTextMessageInfo fateUser(V2TIMMessage msg) {
+        Gson gson = new Gson();
+        String data = new String(msg.getCustomElem().getData(), StandardCharsets.UTF_8);
+        MoLiaoFateNotify notify = gson.fromJson(data, MoLiaoFateNotify.class);
+        SpannableStringBuilder s = new SpanUtils()
+                .append(notify.getData().getContent())
+                .setForegroundColor(msg.isSelf() ? 0xFFFFFFFF : 0xFF333333)
+                .create();
+        UserRichTextMessageInfo info = new UserRichTextMessageInfo(s, notify.getData().getPacket() != null);
+        return info;
+    }
+
+    /**
+     * 文本卡片破冰第二张卡片发的消息
+     */
+    private UserRichTextMessageInfo fateUserToMan(V2TIMMessage msg) {
+        Gson gson = new Gson();
+        String data = new String(msg.getCustomElem().getData(), StandardCharsets.UTF_8);
+        MoLiaoIMFateUserToManNotify notify = gson.fromJson(data, MoLiaoIMFateUserToManNotify.class);
+        SpannableStringBuilder s = new SpanUtils()
+                .append(notify.getData().getContent())
+                .setForegroundColor(msg.isSelf() ? 0xFFFFFFFF : 0xFF333333)
+                .create();
+        UserRichTextMessageInfo info = new UserRichTextMessageInfo(s, false);
+        return info;
+    }
+
+    /**
+     * 文本卡片破冰上滑发送的真人文案
+     */
+    private UserRichTextMessageInfo greetingText(V2TIMMessage msg) {
+        Gson gson = new Gson();
+        String data = new String(msg.getCustomElem().getData(), StandardCharsets.UTF_8);
+        MoLiaoIMGreetingTextNotify notify = gson.fromJson(data, MoLiaoIMGreetingTextNotify.class);
+        SpannableStringBuilder s = new SpanUtils()
+                .append(notify.getData().getContent())
+                .setForegroundColor(msg.isSelf() ? 0xFFFFFFFF : 0xFF333333)
+                .create();
+        UserRichTextMessageInfo info = new UserRichTextMessageInfo(s, false);
+        return info;
+    }
+
+    @Override
+    public int getMsgType() {
+        return 100014;
+    }
+}

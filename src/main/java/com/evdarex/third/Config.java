@@ -1,0 +1,32 @@
+package com.evdarex.third;
+
+public class Config {
+
+    private String qqAppId;
+    private String weChatAppId;
+    private String weChatAppSecret;
+
+    public void setWeChatAppId(String weChatAppId) {
+        this.weChatAppId = weChatAppId;
+    }
+
+    public String getWeChatAppId() {
+        return this.weChatAppId;
+    }
+
+    public void setWeChatAppSecret(String weChatAppSecret) {
+        this.weChatAppSecret = weChatAppSecret;
+    }
+
+    public String getWeChatAppSecret() {
+        return this.weChatAppSecret;
+    }
+
+    public void setQqAppId(String qqAppId) {
+        this.qqAppId = qqAppId;
+    }
+
+    public String getQqAppId() {
+        return this.qqAppId;
+    }
+}
