@@ -10,6 +10,8 @@ cd "$(dirname "$0")"
 need=()
 command -v aapt2 >/dev/null 2>&1 || need+=(aapt)
 [ -f /usr/share/android-framework-res/framework-res.apk ] || need+=(android-framework-res)
+# Debian's mosquitto: the MQTT broker the app connects to (127.0.0.1:1883)
+[ -x /usr/sbin/mosquitto ] || need+=(mosquitto)
 if [ ${#need[@]} -gt 0 ]; then
   echo "build.sh: installing ${need[*]} with apt-get" >&2
   SUDO=""; [ "$(id -u)" = 0 ] || SUDO="sudo"

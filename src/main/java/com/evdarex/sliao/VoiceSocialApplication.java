@@ -60,6 +60,7 @@ import com.evdarex.sliao.manager.announce.system.SystemAnnouncementManager;
 import com.evdarex.sliao.manager.message.top.MessageTopManager;
 import com.evdarex.sliao.manager.world.WorldChatManager;
 import com.evdarex.sliao.sdk.IMSDKTUIKit;
+import com.evdarex.sliao.ui.im2.ChatController;
 import com.evdarex.sliao.sdk.VoiceModule;
 import com.evdarex.sliao.sdk.VoiceSDKAgora;
 import com.evdarex.sliao.services.ConfigProviderImpl;
@@ -244,13 +245,14 @@ public class VoiceSocialApplication extends Application {
         //腾讯IM
         {
             // The three default config objects are set before TUIKit.init so it starts with them;
-            // the send interceptor is installed after init.
+            // the send interceptor and the chat controller are installed after init.
             TUIKitConfigs configs = TUIKit.getConfigs();
             configs.setSdkConfig(new V2TIMSDKConfig());
             configs.setCustomFaceConfig(new CustomFaceConfig());
             configs.setGeneralConfig(new GeneralConfig());
             TUIKit.init(Utils.getApp(), localConfigBean.getTimsdk().getAppId(), configs, IMSDKTUIKit.getInstance());
             TUIKit.setSendMessageInterceptor(TUIKitSendMessageInterceptor.getInstance());
+            TUIKit.setChatControllerListener(ChatController.getInstance());
             CentralHub.getService(ILogger.class).v(TAG, "TUIKIT initialized cost: " + MethodCostCollector.getInstance().end());
         }
     }

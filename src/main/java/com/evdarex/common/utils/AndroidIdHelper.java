@@ -51,7 +51,7 @@ public class AndroidIdHelper {
         // Subscribed on the main thread, so the cache flags and listener list are only touched
         // there.
         return Single
-                .create(emitter -> {
+                .<String>create(emitter -> {
                     // After the first attempt the result is final: an empty ID keeps failing and
                     // nothing triggers a new read.
                     if (mIsFinished) {

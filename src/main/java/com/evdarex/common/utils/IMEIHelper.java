@@ -60,7 +60,7 @@ public class IMEIHelper implements Application.ActivityLifecycleCallbacks {
     public Single<String> getIMEI() {
         Log.d("getIMEI", "getIMEIgetIMEI");
         return Single
-                .create(emitter -> {
+                .<String>create(emitter -> {
                     // Once finished, an empty IMEI is reported as failure to every caller and is
                     // not retried from here.
                     if (mIsFinished) {

@@ -46,7 +46,7 @@ public class MacHelper {
     // 获取 MAC 地址
     public Single<String> getMac() {
         return Single
-                .create(emitter -> {
+                .<String>create(emitter -> {
                     // The outcome is permanent: an empty MAC keeps producing an error and is never
                     // read again.
                     if (mIsFinished) {

@@ -43,7 +43,7 @@ public class OAIDUtil {
 
     public Single<String> getOAID() {
         return Single
-                .create(emitter -> {
+                .<String>create(emitter -> {
                     // Completion is final for success and failure alike; an empty oaid means the
                     // earlier attempt failed and it is not retried.
                     if (isCompleted) {

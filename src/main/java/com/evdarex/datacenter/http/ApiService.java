@@ -2,7 +2,7 @@ package com.evdarex.datacenter.http;
 
 import io.reactivex.Single;
 
-import java.util.HashMap;
+import java.util.Map;
 
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
@@ -41,7 +41,7 @@ public interface ApiService
      */
     @FormUrlEncoded
     @POST
-    Single<Response<String>> post(@Url String url, @FieldMap HashMap<String, Object> params);
+    Single<Response<String>> post(@Url String url, @FieldMap Map<String, Object> params);
 
     /**
      * Streaming keeps the body unbuffered so large downloads are not held in memory.

@@ -12,7 +12,7 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
-import java.util.HashMap;
+import java.util.Map;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -37,7 +37,7 @@ public class HttpBuilder
     }
 
     private String mUrl;
-    private HashMap<String, Object> mParams;
+    private Map<String, Object> mParams;
     private String mFormParams;
     private String mJsonParams;
     /**
@@ -80,13 +80,13 @@ public class HttpBuilder
         return mUrl;
     }
 
-    public HttpBuilder params(HashMap<String, Object> params)
+    public HttpBuilder params(Map<String, Object> params)
     {
         this.mParams = params;
         return this;
     }
 
-    public HashMap<String, Object> getParams()
+    public Map<String, Object> getParams()
     {
         return mParams;
     }
@@ -280,7 +280,7 @@ public class HttpBuilder
                 .subscribeOn(Schedulers.io()));
     }
 
-    private <M> Single<M> post(String url, HashMap<String, Object> params, IHttpConverter<M> converter)
+    private <M> Single<M> post(String url, Map<String, Object> params, IHttpConverter<M> converter)
     {
         return HttpWrapper.wrapper(getService().post(url, params)
                 .map(response -> converter.convert(response, this))

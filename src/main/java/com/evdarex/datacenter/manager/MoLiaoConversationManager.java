@@ -1320,7 +1320,7 @@ public class MoLiaoConversationManager {
     private Single<List<V2TIMConversation>> getConversationListFromIM() {
         // Fetches every conversation in one page, starting at 0 with Integer.MAX_VALUE as the
         // count. Entries with an empty user ID or group ID are reported and removed.
-        return Single.create(emitter -> V2TIMManager.getConversationManager()
+        return Single.<List<V2TIMConversation>>create(emitter -> V2TIMManager.getConversationManager()
                                                     .getConversationList(0, Integer.MAX_VALUE,
                                                             new V2TIMValueCallback<V2TIMConversationResult>() {
                                                                 @Override

@@ -90,7 +90,7 @@ public class UserDressInfoProxy extends BaseProxy {
             newUserDressInfos.add(userDressInfo);
         }
         return Single
-                .create(emitter -> {
+                .<Boolean>create(emitter -> {
                     DatabaseHelper.getInstance().doDB(db -> {
                         // The log insert and list replace share one transaction, so a reader never
                         // sees a log row without its items.

@@ -11,6 +11,7 @@ import com.evdarex.datacenter.proxy.GroupInfoProxy;
 import io.reactivex.Single;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -51,7 +52,7 @@ public final class GroupInfoRepository extends BaseRepository {
         return com.evdarex.datacenter.http.modules.business.im.groupinfo.Api.infos(groupIds)
                 .map(infosBean -> {
                     Map<Long, TIMGroup> map = new HashMap<>();
-                    List<com.evdarex.datacenter.http.modules.business.im.groupinfo.beans.InfosBean.GroupBean> groupBeans = infosBean.getGroups();
+                    List<com.evdarex.datacenter.http.modules.business.im.groupinfo.beans.InfosBean.GroupBean> groupBeans = Arrays.asList(infosBean.getGroups());
                     for (com.evdarex.datacenter.http.modules.business.im.groupinfo.beans.InfosBean.GroupBean groupBean : groupBeans) {
                         if (groupBean.getCode() == 0) {
                             TIMGroup group = groupBean.toTIMGroup();
@@ -110,7 +111,7 @@ public final class GroupInfoRepository extends BaseRepository {
         return com.evdarex.datacenter.http.modules.business.im.groupinfo.Api.infos(groupIds)
                 .map(infosBean -> {
                     Map<Long, TIMGroup> map = new HashMap<>();
-                    List<com.evdarex.datacenter.http.modules.business.im.groupinfo.beans.InfosBean.GroupBean> groupBeans = infosBean.getGroups();
+                    List<com.evdarex.datacenter.http.modules.business.im.groupinfo.beans.InfosBean.GroupBean> groupBeans = Arrays.asList(infosBean.getGroups());
                     for (com.evdarex.datacenter.http.modules.business.im.groupinfo.beans.InfosBean.GroupBean groupBean : groupBeans) {
                         if (groupBean.getCode() == 0) {
                             TIMGroup group = groupBean.toTIMGroup();

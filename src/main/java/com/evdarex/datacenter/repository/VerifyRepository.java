@@ -37,7 +37,7 @@ import com.evdarex.datacenter.http.HttpConverter;
 import com.evdarex.datacenter.http.HttpWrapper;
 import com.evdarex.datacenter.http.exceptions.ApiException;
 import com.evdarex.datacenter.http.exceptions.LoginForbiddenException;
-import com.evdarex.datacenter.http.modules.base.user.common.beans.MQTTBean;
+import com.evdarex.datacenter.http.modules.business.voice.room.common.beans.DetailBean.MQTTBean;
 import com.evdarex.datacenter.http.modules.base.user.registerAndVerify.Api;
 import com.evdarex.datacenter.mqtt.MQTTClient;
 import com.evdarex.datacenter.notify.ClubBeRemovedNotify;

@@ -105,7 +105,7 @@ public class MoLiaoRechargeManager implements Application.ActivityLifecycleCallb
      * closes it.
      */
     private void showHammerDialog(Activity activity, MoLiaoRecentChargeHammerBean data) {
-        ObtainGiftDialog dialog = new ObtainGiftDialog(activity, data.getType(), data.getNum());
+        ObtainGiftDialog dialog = new ObtainGiftDialog(activity, data.getType(), (int) data.getNum());
         dialog.setListener(new ObtainGiftDialog.ObtainGiftDialogListener() {
             @Override
             public void onCancel(@NonNull ObtainGiftDialog dialog) {

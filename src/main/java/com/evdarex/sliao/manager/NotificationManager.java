@@ -24,7 +24,7 @@ import com.evdarex.datacenter.utils.IDConverterUtil;
 import com.evdarex.push.Push;
 import com.evdarex.sliao.R;
 import com.evdarex.sliao.sdk.IMSDKTUIKit;
-import com.evdarex.uikit.util.VibrateUtils;
+import com.blankj.utilcode.util.VibrateUtils;
 
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;

@@ -48,7 +48,7 @@ public class QQShareActivity extends BaseActivity {
 
     @Override
     protected void onViewCreated(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onViewCreated(savedInstanceState);
         Third.getInstance().getQQApi().shareToQQ(this, getIntent().getExtras(), mListener);
     }
 

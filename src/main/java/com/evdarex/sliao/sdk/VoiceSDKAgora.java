@@ -182,7 +182,7 @@ public class VoiceSDKAgora extends IVoiceSDK implements IAudioFrameObserver {
         // Every room operation is queued on mTaskManager, and the queue advances only when
         // runnable runs in doFinally. A join, leave or view change therefore finishes before the
         // next one starts. A task that never calls runnable would stall the queue.
-        return Single.create(emitter -> mTaskManager.addTask(runnable -> {
+        return Single.<Boolean>create(emitter -> mTaskManager.addTask(runnable -> {
             if (mIsInRoom) {
                 // An existing room is left first, and the join starts only after leaveRoom
                 // succeeds. If the leave fails, the error reaches the caller and no join is
@@ -198,7 +198,7 @@ public class VoiceSDKAgora extends IVoiceSDK implements IAudioFrameObserver {
 
     @Override
     public Single<Boolean> joinCallVoiceRoom(String channelName, String token) {
-        return Single.create(emitter -> mTaskManager.addTask(runnable -> {
+        return Single.<Boolean>create(emitter -> mTaskManager.addTask(runnable -> {
             if (mIsInRoom) {
                 leaveRoom().flatMap(b -> joinCallVoiceRoomInternal(channelName, token))
                         .doFinally(runnable::run).subscribe(emitter::onSuccess, emitter::onError);
@@ -211,7 +211,7 @@ public class VoiceSDKAgora extends IVoiceSDK implements IAudioFrameObserver {
 
     @Override
     public Single<Boolean> joinCallVideoRoom(String channelName, String token) {
-        return Single.create(emitter -> mTaskManager.addTask(runnable -> {
+        return Single.<Boolean>create(emitter -> mTaskManager.addTask(runnable -> {
             if (mIsInRoom) {
                 leaveRoom().flatMap(b -> joinCallVideoRoomInternal(channelName, token))
                         .doFinally(runnable::run).subscribe(emitter::onSuccess, emitter::onError);
@@ -224,7 +224,7 @@ public class VoiceSDKAgora extends IVoiceSDK implements IAudioFrameObserver {
 
     @Override
     public Single<Boolean> leaveRoom() {
-        return Single.create(emitter -> mTaskManager.addTask(runnable -> {
+        return Single.<Boolean>create(emitter -> mTaskManager.addTask(runnable -> {
             if (mIsInRoom) {
                 leaveRoomInternal()
                         .doFinally(runnable::run).subscribe(emitter::onSuccess, emitter::onError);
@@ -491,7 +491,7 @@ public class VoiceSDKAgora extends IVoiceSDK implements IAudioFrameObserver {
 
     @Override
     public Single<Boolean> hideRemoteVideo() {
-        return Single.create(emitter -> mTaskManager.addTask(runnable -> {
+        return Single.<Boolean>create(emitter -> mTaskManager.addTask(runnable -> {
             if(mIsInRoom && mCallVideoRoomData!=null && mCallVideoRoomData.remoteVideoCanvas!=null){
                 mCallVideoRoomData.remoteVideoCanvas.view.setVisibility(View.GONE);
                 emitter.onSuccess(true);
@@ -504,7 +504,7 @@ public class VoiceSDKAgora extends IVoiceSDK implements IAudioFrameObserver {
 
     @Override
     public Single<Boolean> showRemoteVideo() {
-        return Single.create(emitter -> mTaskManager.addTask(runnable -> {
+        return Single.<Boolean>create(emitter -> mTaskManager.addTask(runnable -> {
             if(mIsInRoom && mCallVideoRoomData!=null && mCallVideoRoomData.remoteVideoCanvas!=null){
                 mCallVideoRoomData.remoteVideoCanvas.view.setVisibility(View.VISIBLE);
                 emitter.onSuccess(true);
@@ -628,7 +628,7 @@ public class VoiceSDKAgora extends IVoiceSDK implements IAudioFrameObserver {
 
     @Override
     public Single<Boolean> switchCallVideoRoomView() {
-        return Single.create(emitter -> mTaskManager.addTask(runnable -> {
+        return Single.<Boolean>create(emitter -> mTaskManager.addTask(runnable -> {
             // Swaps only when both canvases exist. It still reports success when nothing was
             // swapped.
             if (mCallVideoRoomData != null && mCallVideoRoomData.localVideoCanvas != null && mCallVideoRoomData.remoteVideoCanvas != null) {
@@ -999,7 +999,7 @@ public class VoiceSDKAgora extends IVoiceSDK implements IAudioFrameObserver {
     private Single<Boolean> joinLiveVoiceRoomInternal(String channelName, String token) {
         return createEngine(Constants.CHANNEL_PROFILE_LIVE_BROADCASTING)
                 .observeOn(AndroidSchedulers.mainThread())
-                .flatMap(agoraSuccess -> Single.create(emitter -> {
+                .flatMap(agoraSuccess -> Single.<Boolean>create(emitter -> {
                     mRtcEngine.disableVideo();
                     // Recorded frames are delivered at 16000 Hz mono, 1024 samples per call; for
                     // 16-bit samples that is 2048 bytes, or 64 ms, per frame.
@@ -1026,7 +1026,7 @@ public class VoiceSDKAgora extends IVoiceSDK implements IAudioFrameObserver {
     private Single<Boolean> joinCallVoiceRoomInternal(String channelName, String token) {
         return createEngine(Constants.CHANNEL_PROFILE_COMMUNICATION)
                 .observeOn(AndroidSchedulers.mainThread())
-                .flatMap(agoraSuccess -> Single.create(emitter -> {
+                .flatMap(agoraSuccess -> Single.<Boolean>create(emitter -> {
                     mRtcEngine.disableVideo();
                     TUser user = SelfRepository.getInstance().getSelfUserInfoFromLocal();
                     if (user == null) {
@@ -1050,7 +1050,7 @@ public class VoiceSDKAgora extends IVoiceSDK implements IAudioFrameObserver {
         }
         return createEngine(Constants.CHANNEL_PROFILE_COMMUNICATION)
                 .observeOn(AndroidSchedulers.mainThread())
-                .flatMap(agoraSuccess -> Single.create(emitter -> {
+                .flatMap(agoraSuccess -> Single.<Boolean>create(emitter -> {
                     mRtcEngine.enableVideo();
                     // Video comes from an external source, which CameraVideoManager feeds, so the
                     // engine does not open the camera itself.

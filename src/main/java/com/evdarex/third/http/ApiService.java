@@ -14,5 +14,5 @@ import retrofit2.http.Url;
  */
 public interface ApiService {
     @GET
-    Single<Response<String>> get(@Url String url, @QueryMap Map<String, Object> map);
+    Single<Response<String>> get(@Url String url, @QueryMap Map<String, String> map);
 }

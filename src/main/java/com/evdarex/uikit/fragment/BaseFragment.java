@@ -44,8 +44,8 @@ public abstract class BaseFragment extends Fragment {
         // A layout id of 0 or less inflates nothing and returns a null view.
         if (getLayoutId() > 0) {
             MethodCostCollector.getInstance().start();
-            // The attach flag comes from isAttachToRoot, which by default is true whenever a
-            // container is given.
+            // The attach flag comes from isAttachToRoot, false by default: the fragment manager
+            // adds the returned view to the container itself.
             root = inflater.inflate(getLayoutId(), container, isAttachToRoot(container));
             mLogger.v(TAG_LIFECYCLE, getClass().getSimpleName() + " createView cost: " + MethodCostCollector.getInstance().end());
         }
@@ -121,6 +121,6 @@ public abstract class BaseFragment extends Fragment {
     }
 
     protected boolean isAttachToRoot(ViewGroup container) {
-        return container != null;
+        return false;
     }
 }

@@ -1,5 +1,7 @@
 package com.evdarex.uikit.util;
 
+import com.blankj.utilcode.util.SizeUtils;
+
 public class ThumbSizeUtil {
     public static float[] getThumbSizeImage(int srcWidth, int srcHeight, float minSize, float maxSize) {
         int min = SizeUtils.dp2px(minSize);

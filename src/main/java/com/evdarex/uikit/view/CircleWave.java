@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.evdarex.uikit.R;
-import com.evdarex.uikit.util.SizeUtils;
+import com.blankj.utilcode.util.SizeUtils;
 
 /**
  * Expanding rings: one is emitted every mInterval ms, and each grows from mInitRadiusRatio of the

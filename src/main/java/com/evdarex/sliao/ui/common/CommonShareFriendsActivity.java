@@ -29,7 +29,7 @@ import com.evdarex.sliao.ui.common.model.ShareRoomBean;
 import com.evdarex.sliao.util.NumToNumImageUtile;
 import com.evdarex.uikit.activity.BaseActivity;
 import com.evdarex.uikit.util.ImageUtil;
-import com.evdarex.uikit.util.SizeUtils;
+import com.blankj.utilcode.util.SizeUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 

@@ -36,7 +36,7 @@ import com.evdarex.sliao.ui.common.model.VideoPlayerBean;
 import com.evdarex.sliao.ui.widget.CustomActionBar;
 import com.evdarex.uikit.activity.BaseActivity;
 import com.evdarex.uikit.dialog.CommonListSelectionDialog;
-import com.evdarex.uikit.util.SizeUtils;
+import com.blankj.utilcode.util.SizeUtils;
 import com.evdarex.uikit.util.ThrottleClickListener;
 import com.evdarex.uikit.view.AlivcVideoPlayView;
 import com.evdarex.uikit.view.ProgressWheel;

@@ -36,7 +36,7 @@ import com.evdarex.sliao.services.RouterImpl;
 import com.evdarex.sliao.ui.widget.CommonTipDialog;
 import com.evdarex.sliao.view.StickyScrollView;
 import com.evdarex.uikit.fragment.BaseFragment;
-import com.evdarex.uikit.util.SizeUtils;
+import com.blankj.utilcode.util.SizeUtils;
 import com.evdarex.uikit.util.ThrottleClickListener;
 import com.evdarex.uikit.util.ViewUtils;
 import com.youth.banner.Banner;

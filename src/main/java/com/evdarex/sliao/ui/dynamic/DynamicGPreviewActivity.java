@@ -26,7 +26,7 @@ import com.evdarex.datacenter.repository.MoLiaoRepository;
 import com.evdarex.datacenter.repository.MomentsRepository;
 import com.evdarex.sliao.R;
 import com.evdarex.sliao.manager.effect.EffectHelper;
-import com.evdarex.uikit.util.SizeUtils;
+import com.blankj.utilcode.util.SizeUtils;
 import com.evdarex.uikit.util.ThrottleClickListener;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;

@@ -58,7 +58,7 @@ import com.evdarex.sliao.ui.widget.CommonWhiteDialog;
 import com.evdarex.sliao.ui.widget.picselector.GridImageAdapter;
 import com.evdarex.uikit.activity.BaseActivity;
 import com.evdarex.uikit.util.LocalMediaUtil;
-import com.evdarex.uikit.util.SizeUtils;
+import com.blankj.utilcode.util.SizeUtils;
 import com.evdarex.uikit.util.ThrottleClickListener;
 import com.evdarex.uikit.util.ThumbUtil;
 

@@ -67,7 +67,7 @@ import com.evdarex.sliao.ui.widget.CommonWhiteDialog;
 import com.evdarex.sliao.util.TimeUtil;
 import com.evdarex.uikit.fragment.BaseFragment;
 import com.evdarex.uikit.util.ImageUtil;
-import com.evdarex.uikit.util.SizeUtils;
+import com.blankj.utilcode.util.SizeUtils;
 import com.evdarex.uikit.util.ThrottleOnItemChildClickListener;
 
 import io.reactivex.Single;
@@ -240,7 +240,7 @@ public class HomeOnRecommendCityFragmentA extends BaseFragment {
             }
         });
 
-        mAdapter = new BaseQuickAdapter<MomentInfoBean, BaseViewHolder>(R.layout.app_item_dynamic) {
+        (mAdapter = new BaseQuickAdapter<MomentInfoBean, BaseViewHolder>(R.layout.app_item_dynamic) {
             @Override
             protected void convert(@NonNull BaseViewHolder holder, MomentInfoBean item) {
                 Context context = holder.itemView.getContext();
@@ -418,10 +418,10 @@ public class HomeOnRecommendCityFragmentA extends BaseFragment {
                         break;
                 }
             }
-        }.addChildClickViewIds(R.id.clv_avatar, R.id.iv_dl_delete, R.id.ll_likes, R.id.tv_comment, R.id.tv_voice_info, R.id.rrv_cover, R.id.vw_btn_bg);
+        }).addChildClickViewIds(R.id.clv_avatar, R.id.iv_dl_delete, R.id.ll_likes, R.id.tv_comment, R.id.tv_voice_info, R.id.rrv_cover, R.id.vw_btn_bg);
         mAdapter.setOnItemChildClickListener(new ThrottleOnItemChildClickListener() {
             @Override
-            public void onItemChildClicked(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
+            public void onThrottleItemChildClickListener(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                 MomentInfoBean momentInfoBean = mAdapter.getItem(position);
                 if (view.getId() == R.id.rrv_cover) {
                     if (momentInfoBean.getContent().getType() == 1 && momentInfoBean.getContent().getVideo() != null)

@@ -23,7 +23,7 @@ import com.evdarex.core.utils.StringUtil;
 import com.evdarex.datacenter.db.entity.TUser;
 import com.evdarex.datacenter.event.MoLiaoTaskListChangedEvent;
 import com.evdarex.datacenter.exception.MQTTConnectException;
-import com.evdarex.datacenter.http.modules.base.user.common.beans.MQTTBean;
+import com.evdarex.datacenter.http.modules.business.voice.room.common.beans.DetailBean.MQTTBean;
 import com.evdarex.datacenter.manager.task.MoLiaoTaskInfoBean;
 import com.evdarex.datacenter.mqtt.MQTTClient;
 import com.evdarex.datacenter.repository.CommonRepository;
@@ -45,7 +45,7 @@ import com.evdarex.sliao.util.TaskUtil;
 import com.evdarex.sliao.view.StickyScrollView;
 import com.evdarex.uikit.fragment.BaseFragment;
 import com.evdarex.uikit.util.ImageUtil;
-import com.evdarex.uikit.util.SizeUtils;
+import com.blankj.utilcode.util.SizeUtils;
 import com.evdarex.uikit.util.ThrottleClickListener;
 import com.evdarex.uikit.util.ViewUtils;
 import com.youth.banner.Banner;
@@ -340,7 +340,7 @@ public class HomeFragment extends BaseFragment implements RoomBoxDialog.RoomBoxD
             if (data != null) {
                 HomeScreenBean bean = data.getParcelableExtra(RoomUserScreenActivity.USER_SCREEN);
                 if (bean != null) {
-                    FragmentManager manager = requireActivity().getSupportFragmentManager();
+                    FragmentManager manager = getChildFragmentManager();
                     List<Fragment> fragments = manager.getFragments();
                     for (Fragment fragment : fragments) {
                         if (fragment instanceof HomeOnRecommendCityFragment) {

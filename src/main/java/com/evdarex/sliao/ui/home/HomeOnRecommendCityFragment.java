@@ -47,8 +47,8 @@ import com.evdarex.sliao.ui.home.bean.HomeScreenBean;
 import com.evdarex.sliao.ui.home.bean.QuickMultipleEntity;
 import com.evdarex.uikit.fragment.BaseFragment;
 import com.evdarex.uikit.util.ImageUtil;
-import com.evdarex.uikit.util.SizeUtils;
-import com.evdarex.uikit.util.SpanUtils;
+import com.blankj.utilcode.util.SizeUtils;
+import com.blankj.utilcode.util.SpanUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;

@@ -544,7 +544,7 @@ public class ChatController implements TUIChatControllerListener {
         MessageCustomHolder viewHolder = (MessageCustomHolder) baseViewHolder;
         MessageInfo messageInfo = (MessageInfo) baseMsgInfo;
         BaseHelper<?, ?, ?> helper = mMsgTypeHelperMap.get(messageInfo.getMsgType());
-        return helper != null ? helper.bindViewHolder(viewHolder, messageInfo, position, payloads) : false;
+        return helper != null ? ((BaseHelper) helper).bindViewHolder(viewHolder, messageInfo, position, payloads) : false;
     }
 
     /**

@@ -16,7 +16,7 @@ import com.evdarex.datacenter.repository.VoiceRepository;
 import com.evdarex.sliao.R;
 import com.evdarex.sliao.sdk.IMSDKTUIKit;
 import com.evdarex.uikit.util.ImageUtil;
-import com.evdarex.uikit.util.SpanUtils;
+import com.blankj.utilcode.util.SpanUtils;
 import com.evdarex.uikit.util.ThrottleClickListener;
 
 import java.nio.charset.StandardCharsets;

@@ -25,7 +25,7 @@ import com.evdarex.datacenter.repository.SelfRepository;
 import com.evdarex.datacenter.repository.UserRepository;
 import com.evdarex.sliao.R;
 import com.evdarex.uikit.util.ImageUtil;
-import com.evdarex.uikit.util.SizeUtils;
+import com.blankj.utilcode.util.SizeUtils;
 import com.evdarex.uikit.util.ThrottleClickListener;
 
 import java.nio.charset.StandardCharsets;

@@ -18,7 +18,7 @@ import com.evdarex.datacenter.notify.base.MoLiaoIMMomentBaseInfo;
 import com.evdarex.sliao.R;
 import com.evdarex.sliao.sdk.IMSDKTUIKit;
 import com.evdarex.uikit.util.ImageUtil;
-import com.evdarex.uikit.util.SizeUtils;
+import com.blankj.utilcode.util.SizeUtils;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;

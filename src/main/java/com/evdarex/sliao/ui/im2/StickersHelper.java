@@ -9,7 +9,7 @@ import com.tencent.imsdk.v2.V2TIMMessage;
 import com.evdarex.datacenter.notify.MoLiaoIMStickerNotify;
 import com.evdarex.sliao.R;
 import com.evdarex.uikit.util.ImageUtil;
-import com.evdarex.uikit.util.SizeUtils;
+import com.blankj.utilcode.util.SizeUtils;
 import com.evdarex.uikit.util.ThumbSizeUtil;
 
 import java.nio.charset.StandardCharsets;

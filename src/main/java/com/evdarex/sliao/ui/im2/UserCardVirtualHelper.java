@@ -32,7 +32,7 @@ import com.evdarex.datacenter.utils.UserExtendInfoUtil;
 import com.evdarex.sliao.R;
 import com.evdarex.sliao.ui.user.bean.HeartImageAndVideoBean;
 import com.evdarex.uikit.util.ImageUtil;
-import com.evdarex.uikit.util.SizeUtils;
+import com.blankj.utilcode.util.SizeUtils;
 import com.evdarex.uikit.util.ThrottleClickListener;
 
 import io.reactivex.Single;

@@ -39,7 +39,7 @@ import com.evdarex.sliao.ui.home.userTask.UserTaskObtainRewardSuccessfulDialog;
 import com.evdarex.sliao.ui.message.widget.MessageTipDialog;
 import com.evdarex.uikit.fragment.BaseFragment;
 import com.evdarex.uikit.util.SettingUtil;
-import com.evdarex.uikit.util.SizeUtils;
+import com.blankj.utilcode.util.SizeUtils;
 import com.evdarex.uikit.util.ThrottleClickListener;
 import com.evdarex.uikit.util.ViewUtils;
 

@@ -36,7 +36,7 @@ import com.evdarex.sliao.services.RouterImpl;
 import com.evdarex.sliao.util.NumToNumImageUtile;
 import com.evdarex.sliao.util.TimeUtil;
 import com.evdarex.uikit.util.ImageUtil;
-import com.evdarex.uikit.util.SpanUtils;
+import com.blankj.utilcode.util.SpanUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.internal.functions.Functions;
@@ -234,7 +234,7 @@ public class MessageListHelper {
                 // is applied.
                 EasySwipeMenuLayout es = (EasySwipeMenuLayout) view.getParent().getParent();
                 es.resetStatus();
-                MoLiaoConversation item = adapter.getItem(position);
+                MoLiaoConversation item = (MoLiaoConversation) adapter.getItem(position);
                 if (item.getC2c() != null) {
                     modifyC2CConversationTop(item.getC2c().getUser().getUserId(), !item.isTop());
                 } else {
@@ -243,14 +243,14 @@ public class MessageListHelper {
             } else if (view.getId() == R.id.tv_delete) {
                 EasySwipeMenuLayout es = (EasySwipeMenuLayout) view.getParent().getParent();
                 es.resetStatus();
-                MoLiaoConversation item = adapter.getItem(position);
+                MoLiaoConversation item = (MoLiaoConversation) adapter.getItem(position);
                 // Delete is only handled for c2c rows. Group rows cannot swipe, so they never show
                 // the button.
                 if (item.getC2c() != null) {
                     deleteC2CConversation(item.getC2c().getUser().getUserId());
                 }
             } else if (view.getId() == R.id.cl_content) {
-                MoLiaoConversation item = adapter.getItem(position);
+                MoLiaoConversation item = (MoLiaoConversation) adapter.getItem(position);
                 if (item.getC2c() != null) {
                     RouterImpl
                             .getInstance()

@@ -30,7 +30,7 @@ import com.evdarex.sliao.ui.widget.CommonWhiteDialog;
 import com.evdarex.sliao.ui.widget.CustomActionBar;
 import com.evdarex.sliao.util.richtext.RichTextHelper;
 import com.evdarex.uikit.activity.BaseActivity;
-import com.evdarex.uikit.util.SizeUtils;
+import com.blankj.utilcode.util.SizeUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 

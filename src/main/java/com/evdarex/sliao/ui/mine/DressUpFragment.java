@@ -112,7 +112,7 @@ public class DressUpFragment extends BaseFragment {
                     holder.setVisible(R.id.fl_selection,bean.isSelection());
                 }
             }).setOnItemClickListener((baseQuickAdapter, view1, i) -> {
-                VoiceShopDressUpItemBean voiceShopDressUpItemBean = baseQuickAdapter.getItem(i);
+                VoiceShopDressUpItemBean voiceShopDressUpItemBean = (VoiceShopDressUpItemBean) baseQuickAdapter.getItem(i);
                 // Tapping the selected item again clears the selection and tells the host to hide.
                 if (voiceShopDressUpItemBean.isSelection()){
                     voiceShopDressUpItemBean.setSelection(false);
@@ -152,7 +152,7 @@ public class DressUpFragment extends BaseFragment {
                     holder.setVisible(R.id.fl_selection,myDressBagItemBean.isSelection());
                 }
             }).setOnItemClickListener((baseQuickAdapter, view1, i) -> {
-                VoiceMyDressBagItemBean myDressBagItemBean = baseQuickAdapter.getItem(i);
+                VoiceMyDressBagItemBean myDressBagItemBean = (VoiceMyDressBagItemBean) baseQuickAdapter.getItem(i);
                 // Works the same way as the shop list, but the toggle is tracked through oldBag.
                 if (myDressBagItemBean.isSelection()){
                     myDressBagItemBean.setSelection(false);

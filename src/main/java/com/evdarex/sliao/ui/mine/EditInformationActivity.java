@@ -65,7 +65,7 @@ import com.evdarex.sliao.util.LocalMediaUtil;
 import com.evdarex.sliao.util.TimeUtil;
 import com.evdarex.uikit.activity.BaseActivity;
 import com.evdarex.uikit.util.ImageUtil;
-import com.evdarex.uikit.util.SizeUtils;
+import com.blankj.utilcode.util.SizeUtils;
 import com.evdarex.uikit.util.ThrottleClickListener;
 
 import io.reactivex.Single;

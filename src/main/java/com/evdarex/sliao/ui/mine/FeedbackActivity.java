@@ -42,7 +42,7 @@ import com.evdarex.sliao.ui.widget.CustomActionBar;
 import com.evdarex.sliao.ui.widget.picselector.GridImageAdapter;
 import com.evdarex.sliao.view.FlowRadioGroup;
 import com.evdarex.uikit.activity.BaseActivity;
-import com.evdarex.uikit.util.SizeUtils;
+import com.blankj.utilcode.util.SizeUtils;
 import com.evdarex.uikit.util.ThrottleClickListener;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;

@@ -34,7 +34,7 @@ import com.evdarex.datacenter.repository.AutoGreetRepository;
 import com.evdarex.sliao.R;
 import com.evdarex.sliao.ui.widget.CommonWhiteDialog;
 import com.evdarex.uikit.fragment.BaseFragment;
-import com.evdarex.uikit.util.SizeUtils;
+import com.blankj.utilcode.util.SizeUtils;
 import com.evdarex.uikit.util.ThrottleClickListener;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;

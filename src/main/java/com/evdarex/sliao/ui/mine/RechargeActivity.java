@@ -36,7 +36,7 @@ import com.evdarex.sliao.ui.widget.VipIntroDialog;
 import com.evdarex.sliao.util.CustomerServiceHelper;
 import com.evdarex.sliao.util.RechargeUtil;
 import com.evdarex.uikit.activity.BaseActivity;
-import com.evdarex.uikit.util.SpanUtils;
+import com.blankj.utilcode.util.SpanUtils;
 import com.evdarex.uikit.util.ThrottleClickListener;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;

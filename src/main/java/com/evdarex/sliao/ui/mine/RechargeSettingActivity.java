@@ -33,8 +33,8 @@ import com.evdarex.sliao.ui.widget.CustomActionBar;
 import com.evdarex.sliao.ui.widget.IosLikeToggleButton;
 import com.evdarex.third.Third;
 import com.evdarex.uikit.activity.BaseActivity;
-import com.evdarex.uikit.util.ClipboardUtils;
-import com.evdarex.uikit.util.SpanUtils;
+import com.blankj.utilcode.util.ClipboardUtils;
+import com.blankj.utilcode.util.SpanUtils;
 import com.evdarex.uikit.util.ThrottleClickListener;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -105,7 +105,7 @@ public class RechargeSettingActivity extends BaseActivity
         greetLL.setOnClickListener(new ThrottleClickListener()
         {
             @Override
-            protected void onClicked(View v)
+            public void onThrottleClick(View v)
             {
                 RouterImpl.getInstance().toGreetSetting(RechargeSettingActivity.this);
             }
@@ -117,7 +117,7 @@ public class RechargeSettingActivity extends BaseActivity
         wechatPriceLineVW.setVisibility(configBean.isWechatSwitch()?View.VISIBLE:View.GONE);
         wechatPriceLL.setOnClickListener(new ThrottleClickListener() {
             @Override
-            protected void onClicked(View v) {
+            public void onThrottleClick(View v) {
                 // The WeChat setting loads in onResume. Until the first response arrives, a tap
                 // only shows a busy toast instead of opening a screen that would have no data.
                 if (mWechatSettingInfo == null){
@@ -140,7 +140,7 @@ public class RechargeSettingActivity extends BaseActivity
         });
         letterPriceLL.setOnClickListener(new ThrottleClickListener() {
             @Override
-            protected void onClicked(View v) {
+            public void onThrottleClick(View v) {
                 if (chatGeneralPriceOptions == null){
                     initOptionsPicker();
                 }
@@ -149,7 +149,7 @@ public class RechargeSettingActivity extends BaseActivity
         });
         voicePriceLL.setOnClickListener(new ThrottleClickListener() {
             @Override
-            protected void onClicked(View v) {
+            public void onThrottleClick(View v) {
                 if (chatVoicePriceOptions == null){
                     initVoiceOptionsPicker();
                 }
@@ -158,7 +158,7 @@ public class RechargeSettingActivity extends BaseActivity
         });
         videoPriceLL.setOnClickListener(new ThrottleClickListener() {
             @Override
-            protected void onClicked(View v) {
+            public void onThrottleClick(View v) {
                 if (chatVideoPriceOptions == null){
                     initVideoOptionsPicker();
                 }
@@ -207,7 +207,7 @@ public class RechargeSettingActivity extends BaseActivity
                         .append(CommonRepository.getInstance().getServerConfigFromLocal().getData().getWechatNumber())
                         .setClickSpan(0xFF6CB0FA, false, new ThrottleClickListener() {
                             @Override
-                            protected void onClicked(View v) {
+                            public void onThrottleClick(View v) {
                                 // The number is read again from the local config at click time,
                                 // not captured when the span was built.
                                 ClipboardUtils.copyText(CommonRepository.getInstance().getServerConfigFromLocal().getData().getWechatNumber());
@@ -436,9 +436,9 @@ public class RechargeSettingActivity extends BaseActivity
         MoLiaoRepository.getInstance().setChatGeneralPrice(price)
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(RechargeSettingActivity.this)))
-                .subscribe(new Consumer<Optional<Object>>() {
+                .subscribe(new Consumer<Optional<?>>() {
                                @Override
-                               public void accept(Optional<Object> optional) throws Exception {
+                               public void accept(Optional<?> optional) throws Exception {
                                    // Uses the same zero-means-not-set rule as getChatSettingInfo,
                                    // so the label reads the same after a reload.
                                    letterPriceTV.setText(price == 0 ? getString(R.string.app_activity_recharge_setting_show_input_price_null) : I18nUtil.formatString(getString(R.string.app_activity_recharge_setting_show_input_price), price));
@@ -453,9 +453,9 @@ public class RechargeSettingActivity extends BaseActivity
         MoLiaoRepository.getInstance().setChatVoicePrice(price)
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(RechargeSettingActivity.this)))
-                .subscribe(new Consumer<Optional<Object>>() {
+                .subscribe(new Consumer<Optional<?>>() {
                     @Override
-                    public void accept(Optional<Object> optional) throws Exception {
+                    public void accept(Optional<?> optional) throws Exception {
                         voicePriceTV.setText(price == 0 ? getString(R.string.app_activity_recharge_setting_show_input_price_null) : I18nUtil.formatString(getString(R.string.app_activity_recharge_setting_show_input_voice), price));
                     }
                 }, ((IToast)CentralHub.getService(IToast.class))::toastThrowable);
@@ -468,9 +468,9 @@ public class RechargeSettingActivity extends BaseActivity
         MoLiaoRepository.getInstance().setChatVideoPrice(price)
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(RechargeSettingActivity.this)))
-                .subscribe(new Consumer<Optional<Object>>() {
+                .subscribe(new Consumer<Optional<?>>() {
                     @Override
-                    public void accept(Optional<Object> optional) throws Exception {
+                    public void accept(Optional<?> optional) throws Exception {
                         videoPriceTV.setText(price == 0 ? getString(R.string.app_activity_recharge_setting_show_input_price_null) : I18nUtil.formatString(getString(R.string.app_activity_recharge_setting_show_input_voice), price));
                     }
                 }, ((IToast)CentralHub.getService(IToast.class))::toastThrowable);

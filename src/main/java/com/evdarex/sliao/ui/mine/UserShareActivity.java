@@ -24,10 +24,10 @@ import com.evdarex.sliao.ui.mine.widget.UserShareDialog;
 import com.evdarex.sliao.ui.mine.widget.UserShareRuleExplainDialog;
 import com.evdarex.sliao.ui.widget.CustomActionBar;
 import com.evdarex.uikit.activity.BaseActivity;
-import com.evdarex.uikit.util.ClipboardUtils;
+import com.blankj.utilcode.util.ClipboardUtils;
 import com.evdarex.uikit.util.ImageUtil;
-import com.evdarex.uikit.util.SizeUtils;
-import com.evdarex.uikit.util.SpanUtils;
+import com.blankj.utilcode.util.SizeUtils;
+import com.blankj.utilcode.util.SpanUtils;
 import com.evdarex.uikit.util.ThrottleClickListener;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;

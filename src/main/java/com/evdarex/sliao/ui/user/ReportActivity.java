@@ -28,6 +28,7 @@ import com.evdarex.centralhub.CentralHub;
 import com.evdarex.centralhub.services.ILoading;
 import com.evdarex.centralhub.services.IToast;
 import com.evdarex.centralhub.services.pictureselector.IPictureSelectorRegister;
+import com.evdarex.centralhub.services.upload.UploadInfoBean;
 import com.evdarex.datacenter.db.entity.TUser;
 import com.evdarex.datacenter.repository.SelfRepository;
 import com.evdarex.datacenter.repository.UserRepository;
@@ -40,7 +41,7 @@ import com.evdarex.sliao.ui.widget.picselector.GridImageAdapter;
 import com.evdarex.sliao.util.LocalMediaUtil;
 import com.evdarex.sliao.view.FlowRadioGroup;
 import com.evdarex.uikit.activity.BaseActivity;
-import com.evdarex.uikit.util.SizeUtils;
+import com.blankj.utilcode.util.SizeUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
@@ -185,7 +186,7 @@ public class ReportActivity extends BaseActivity {
             mBtnNext.setBackgroundResource(R.drawable.app_new_btn_bg_gray);
             // Images are converted in grid order, so the order of uploads matches what the user
             // sees.
-            final List images = new ArrayList<>(mAdapter.getData().size());
+            final List<UploadInfoBean> images = new ArrayList<>(mAdapter.getData().size());
             for (LocalMedia media : mAdapter.getData()) {
                 images.add(LocalMediaUtil.createUploadInfoImage(media));
             }
@@ -230,7 +231,7 @@ public class ReportActivity extends BaseActivity {
                         mAdapter.setSize((mRecyclerView.getWidth() - spacing * (3 - 1)) / 3);
                     }
                 });
-        mAdapter = new GridImageAdapter(this, () -> {
+        (mAdapter = new GridImageAdapter(this, () -> {
             CentralHub.getService(ILoading.class).showLoading();
             // The request asks only for the remaining slots. With 2 images already added, it
             // requests 3 - 2 = 1 more, so the grid never exceeds maxSelectNum.
@@ -251,7 +252,7 @@ public class ReportActivity extends BaseActivity {
                         mAdapter.setList(data);
                         mAdapter.notifyDataSetChanged();
                     }, CentralHub.getService(IToast.class)::toastThrowable);
-        }).setSelectMax(maxSelectNum);
+        })).setSelectMax(maxSelectNum);
         mRecyclerView.setAdapter(mAdapter);
         //点击查看
         mAdapter.setOnItemClickListener((v,position) -> {

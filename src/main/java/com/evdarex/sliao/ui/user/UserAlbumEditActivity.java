@@ -52,7 +52,7 @@ import com.evdarex.sliao.util.LocalMediaUtil;
 import com.evdarex.uikit.activity.BaseActivity;
 import com.evdarex.uikit.util.ImageUtil;
 import com.evdarex.uikit.util.LocationUtil;
-import com.evdarex.uikit.util.SizeUtils;
+import com.blankj.utilcode.util.SizeUtils;
 import com.evdarex.uikit.util.ThrottleClickListener;
 import com.evdarex.uikit.util.ThrottleOnItemClickListener;
 import com.evdarex.uikit.util.ViewUtils;

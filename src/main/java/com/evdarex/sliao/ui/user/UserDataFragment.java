@@ -48,8 +48,8 @@ import com.evdarex.sliao.ui.widget.ChildClickableLinearLayout;
 import com.evdarex.sliao.util.ImageViewUtil;
 import com.evdarex.uikit.fragment.BaseFragment;
 import com.evdarex.uikit.util.ImageUtil;
-import com.evdarex.uikit.util.SizeUtils;
-import com.evdarex.uikit.util.SpanUtils;
+import com.blankj.utilcode.util.SizeUtils;
+import com.blankj.utilcode.util.SpanUtils;
 import com.evdarex.uikit.util.ThrottleClickListener;
 
 import io.reactivex.Single;

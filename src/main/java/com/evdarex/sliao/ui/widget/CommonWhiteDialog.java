@@ -96,6 +96,11 @@ public class CommonWhiteDialog extends BaseDialog {
         }
     }
 
+    @Override
+    public void setTitle(int titleId) {
+        setTitle(getContext().getString(titleId));
+    }
+
     public void setContent(CharSequence content) {
         this.content = content;
         if (contentTV != null) {

@@ -21,7 +21,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.evdarex.sliao.R;
 import com.evdarex.sliao.ui.widget.bean.LuckyExplainBean;
 import com.evdarex.uikit.util.ImageUtil;
-import com.evdarex.uikit.util.SizeUtils;
+import com.blankj.utilcode.util.SizeUtils;
 
 import java.util.Objects;
 

@@ -44,7 +44,7 @@ import com.evdarex.sliao.services.RouterImpl;
 import com.evdarex.sliao.ui.room.model.beans.RoomGiftKnapsackListBean;
 import com.evdarex.sliao.ui.widget.adapter.RoomViewPager2Adapter;
 import com.evdarex.uikit.util.ImageUtil;
-import com.evdarex.uikit.util.SizeUtils;
+import com.blankj.utilcode.util.SizeUtils;
 import com.evdarex.uikit.util.ThrottleClickListener;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -481,7 +481,7 @@ public class MoLiaoSendGiftDialog extends DialogFragment {
                     RoomGiftKnapsackListBean giftBean = giftData.get(giftPosition);
                     MoLiaoRepository.getInstance().giftShop(userId, giftBean.getId(), giftNum, 0).observeOn(AndroidSchedulers.mainThread())
                             .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
-                            .subscribe((Optional<GiftShopBean> shopBeanOptional)->{
+                            .subscribe(shopBeanOptional ->{
                                 CentralHub.getService(IToast.class).toastInfo(R.string.app_room_send_gift_success);
                                 // This re-reads giftPosition when the response arrives. If the
                                 // user changed the selection during the request, the listener gets
@@ -501,7 +501,7 @@ public class MoLiaoSendGiftDialog extends DialogFragment {
                     RoomGiftKnapsackListBean giftBean = knapsackData.get(giftPosition);
                     MoLiaoRepository.getInstance().giftBag(userId, giftBean.getId(), giftNum , 0).observeOn(AndroidSchedulers.mainThread())
                             .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
-                            .subscribe((Optional<GiftBagBean> shopBeanOptional)->{
+                            .subscribe(shopBeanOptional ->{
                                 CentralHub.getService(IToast.class).toastInfo(R.string.app_room_send_gift_success);
                                 mListener.giftDialogSendSuccess(knapsackData.get(giftPosition));
                                 dismiss();
@@ -536,7 +536,7 @@ public class MoLiaoSendGiftDialog extends DialogFragment {
                         // send succeeds, so the user can send again.
                         MoLiaoRepository.getInstance().sendWorldGift(targetIds,giftBean.getId(),(long) giftNum).observeOn(AndroidSchedulers.mainThread())
                                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
-                                .subscribe((Optional<Void> shopBeanOptional)->{
+                                .subscribe(shopBeanOptional ->{
                                     CentralHub.getService(IToast.class).toastInfo(R.string.app_room_send_gift_success);
                                     mListener.giftDialogSendSuccess(giftData.get(giftPosition));
                                 },CentralHub.getService(IToast.class)::toastThrowable);
@@ -559,7 +559,7 @@ public class MoLiaoSendGiftDialog extends DialogFragment {
                     } else {
                         RoomGiftKnapsackListBean giftBean = knapsackData.get(giftPosition);
                         MoLiaoRepository.getInstance().sendWorldBagGift(targetIds,giftBean.getId(),(long) giftNum).observeOn(AndroidSchedulers.mainThread())
-                                .as((AutoDisposeConverter<Optional<Void>>) AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this))).subscribe(shopBeanOptional -> {
+                                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this))).subscribe(shopBeanOptional -> {
                                 CentralHub.getService(IToast.class).toastInfo(R.string.app_room_send_gift_success);
                                 mListener.giftDialogSendSuccess(knapsackData.get(giftPosition));
                         }, CentralHub.getService(IToast.class)::toastThrowable);
@@ -591,7 +591,7 @@ public class MoLiaoSendGiftDialog extends DialogFragment {
                         RoomGiftKnapsackListBean giftBean = giftData.get(giftPosition);
                         MoLiaoRepository.getInstance().familySendGift(familyId,targetIds,giftBean.getId(),(long) giftNum).observeOn(AndroidSchedulers.mainThread())
                                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
-                                .subscribe((Optional<Void> shopBeanOptional)-> {
+                                .subscribe(shopBeanOptional -> {
                                     CentralHub.getService(IToast.class).toastInfo(R.string.app_room_send_gift_success);
                                     mListener.giftDialogSendSuccess(giftData.get(giftPosition));
                                 }, CentralHub.getService(IToast.class)::toastThrowable);
@@ -616,7 +616,7 @@ public class MoLiaoSendGiftDialog extends DialogFragment {
                         // A family bag send uses the same world bag call as square mode, and
                         // familyId is not passed.
                         MoLiaoRepository.getInstance().sendWorldBagGift(targetIds,giftBean.getId(),(long) giftNum).observeOn(AndroidSchedulers.mainThread())
-                                .as((AutoDisposeConverter<Optional<Void>>) AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this))).subscribe((Optional<Void> shopBeanOptional) ->{
+                                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this))).subscribe(shopBeanOptional ->{
                                     CentralHub.getService(IToast.class).toastInfo(R.string.app_room_send_gift_success);
                                     mListener.giftDialogSendSuccess(knapsackData.get(giftPosition));
                                 }, CentralHub.getService(IToast.class)::toastThrowable);

@@ -12,7 +12,7 @@ import com.evdarex.core.utils.I18nUtil;
 import com.evdarex.datacenter.repository.MoLiaoRepository;
 import com.evdarex.sliao.R;
 import com.evdarex.uikit.dialog.BaseDialog;
-import com.evdarex.uikit.util.SpanUtils;
+import com.blankj.utilcode.util.SpanUtils;
 import com.evdarex.uikit.util.ThrottleClickListener;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;

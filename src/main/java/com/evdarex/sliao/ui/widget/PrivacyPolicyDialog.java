@@ -19,7 +19,7 @@ import com.evdarex.datacenter.repository.CommonRepository;
 import com.evdarex.sliao.R;
 import com.evdarex.sliao.services.RouterImpl;
 import com.evdarex.uikit.dialog.BaseDialog;
-import com.evdarex.uikit.util.SizeUtils;
+import com.blankj.utilcode.util.SizeUtils;
 import com.evdarex.uikit.util.ThrottleClickListener;
 
 /**

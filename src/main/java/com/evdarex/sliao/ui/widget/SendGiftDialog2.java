@@ -52,7 +52,7 @@ import com.evdarex.sliao.util.NumToNumImageUtile;
 import com.evdarex.uikit.activity.ViewModelActivity;
 import com.evdarex.uikit.util.ImageUtil;
 import com.evdarex.uikit.util.SVGAUtil;
-import com.evdarex.uikit.util.SizeUtils;
+import com.blankj.utilcode.util.SizeUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 

@@ -22,8 +22,8 @@ import com.evdarex.datacenter.repository.beans.SignInfoBean;
 import com.evdarex.sliao.R;
 import com.evdarex.uikit.dialog.BaseDialog;
 import com.evdarex.uikit.util.ImageUtil;
-import com.evdarex.uikit.util.SizeUtils;
-import com.evdarex.uikit.util.SpanUtils;
+import com.blankj.utilcode.util.SizeUtils;
+import com.blankj.utilcode.util.SpanUtils;
 import com.evdarex.uikit.util.ThrottleClickListener;
 import com.evdarex.uikit.util.ThrottleOnItemClickListener;
 

@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.text.Spannable;
 import android.text.style.AbsoluteSizeSpan;
 
-import com.evdarex.uikit.util.SizeUtils;
+import com.blankj.utilcode.util.SizeUtils;
 
 import java.util.Stack;
 

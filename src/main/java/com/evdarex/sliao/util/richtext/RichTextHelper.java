@@ -25,7 +25,7 @@ import com.evdarex.datacenter.repository.MoLiaoRepository;
 import com.evdarex.datacenter.repository.SelfRepository;
 import com.evdarex.sliao.R;
 import com.evdarex.sliao.util.AssetsUtil;
-import com.evdarex.uikit.util.ClipboardUtils;
+import com.blankj.utilcode.util.ClipboardUtils;
 import com.evdarex.uikit.util.ImageUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;

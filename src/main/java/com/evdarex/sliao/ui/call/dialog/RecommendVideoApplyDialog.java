@@ -20,7 +20,7 @@ import com.evdarex.datacenter.repository.UserRepository;
 import com.evdarex.sliao.R;
 import com.evdarex.uikit.dialog.BaseDialog;
 import com.evdarex.uikit.util.ImageUtil;
-import com.evdarex.uikit.util.VibrateUtils;
+import com.blankj.utilcode.util.VibrateUtils;
 
 import java.util.Collections;
 import java.util.List;

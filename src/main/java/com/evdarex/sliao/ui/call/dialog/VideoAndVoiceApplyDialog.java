@@ -26,7 +26,7 @@ import com.evdarex.sliao.R;
 import com.evdarex.uikit.dialog.BaseDialog;
 import com.evdarex.uikit.util.ImageUtil;
 import com.evdarex.uikit.util.ThrottleClickListener;
-import com.evdarex.uikit.util.VibrateUtils;
+import com.blankj.utilcode.util.VibrateUtils;
 
 import java.util.Collections;
 

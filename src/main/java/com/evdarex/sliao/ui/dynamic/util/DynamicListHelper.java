@@ -72,7 +72,7 @@ import com.evdarex.sliao.ui.home.util.DynamicImageLoader;
 import com.evdarex.sliao.ui.widget.CommonWhiteDialog;
 import com.evdarex.sliao.util.TimeUtil;
 import com.evdarex.uikit.util.ImageUtil;
-import com.evdarex.uikit.util.SizeUtils;
+import com.blankj.utilcode.util.SizeUtils;
 import com.evdarex.uikit.util.ThrottleOnItemChildClickListener;
 
 import io.reactivex.Single;
@@ -364,7 +364,7 @@ public class DynamicListHelper {
 
         mAdapter.setOnItemChildClickListener(new ThrottleOnItemChildClickListener() {
             @Override
-            protected void onThrottleItemChildClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
+            public void onThrottleItemChildClickListener(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                 // The cover click for type 0 opens the preview at index 0 and passes no grid, so
                 // the bounds come from the tapped cover view.
                 MomentInfoBean item = mAdapter.getItem(position);

@@ -35,7 +35,7 @@ import com.evdarex.sliao.services.RouterImpl;
 import com.evdarex.sliao.ui.home.rankList.bean.HomeRankListBean;
 import com.evdarex.uikit.fragment.BaseFragment;
 import com.evdarex.uikit.util.ImageUtil;
-import com.evdarex.uikit.util.SizeUtils;
+import com.blankj.utilcode.util.SizeUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 

@@ -25,7 +25,7 @@ import com.evdarex.sliao.R;
 import com.evdarex.sliao.services.RouterImpl;
 import com.evdarex.sliao.ui.widget.CustomActionBar;
 import com.evdarex.uikit.activity.BaseActivity;
-import com.evdarex.uikit.util.SizeUtils;
+import com.blankj.utilcode.util.SizeUtils;
 import com.evdarex.uikit.util.ThrottleClickListener;
 import com.evdarex.uikit.util.ThrottleOnItemClickListener;
 

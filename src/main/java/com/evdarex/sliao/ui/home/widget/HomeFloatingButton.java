@@ -24,7 +24,7 @@ import com.blankj.utilcode.util.ScreenUtils;
 import com.evdarex.sliao.R;
 import com.evdarex.sliao.manager.message.carousel.MessageWrapper;
 import com.evdarex.uikit.util.ImageUtil;
-import com.evdarex.uikit.util.SizeUtils;
+import com.blankj.utilcode.util.SizeUtils;
 
 import java.util.ArrayList;
 import java.util.List;

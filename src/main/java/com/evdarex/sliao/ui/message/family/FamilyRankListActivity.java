@@ -16,7 +16,7 @@ import com.evdarex.sliao.magicindicator.ViewPagerHelper;
 import com.evdarex.sliao.magicindicator.title.SimplePagerTitleView;
 import com.evdarex.sliao.ui.party.adapter.HomeTitleNavigatorAdapter;
 import com.evdarex.uikit.activity.BaseActivity;
-import com.evdarex.uikit.util.SizeUtils;
+import com.blankj.utilcode.util.SizeUtils;
 import com.evdarex.uikit.util.ThrottleClickListener;
 
 import java.util.Arrays;

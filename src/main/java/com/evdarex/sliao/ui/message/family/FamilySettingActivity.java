@@ -26,7 +26,7 @@ import com.evdarex.sliao.ui.widget.CustomActionBar;
 import com.evdarex.sliao.ui.widget.IosLikeToggleButton;
 import com.evdarex.sliao.util.LocalMediaUtil;
 import com.evdarex.uikit.activity.BaseActivity;
-import com.evdarex.uikit.util.SizeUtils;
+import com.blankj.utilcode.util.SizeUtils;
 import com.evdarex.uikit.util.ThrottleClickListener;
 import com.evdarex.uikit.util.ViewUtils;
 

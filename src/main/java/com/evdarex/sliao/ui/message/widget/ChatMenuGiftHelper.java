@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import androidx.activity.ComponentActivity;
 
 import com.evdarex.sliao.R;
-import com.evdarex.uikit.util.SizeUtils;
+import com.blankj.utilcode.util.SizeUtils;
 
 /**
  * Builds the gift button for the chat menu: icon filling the frame, with discount and "new" badges

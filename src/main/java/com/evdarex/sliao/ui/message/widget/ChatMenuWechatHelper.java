@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import androidx.activity.ComponentActivity;
 
 import com.evdarex.sliao.R;
-import com.evdarex.uikit.util.SizeUtils;
+import com.blankj.utilcode.util.SizeUtils;
 import com.evdarex.uikit.util.ThrottleClickListener;
 
 /**

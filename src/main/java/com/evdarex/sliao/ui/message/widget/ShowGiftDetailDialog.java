@@ -32,7 +32,7 @@ import com.evdarex.datacenter.repository.beans.GiftShopItemBean;
 import com.evdarex.sliao.R;
 import com.evdarex.sliao.manager.effect.EffectHelper;
 import com.evdarex.uikit.util.ImageUtil;
-import com.evdarex.uikit.util.SpanUtils;
+import com.blankj.utilcode.util.SpanUtils;
 import com.evdarex.uikit.util.ThrottleClickListener;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;

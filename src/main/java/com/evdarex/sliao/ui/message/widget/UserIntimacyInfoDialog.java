@@ -28,7 +28,7 @@ import com.evdarex.sliao.R;
 import com.evdarex.uikit.dialog.BaseDialog;
 import com.evdarex.uikit.util.ImageUtil;
 import com.evdarex.uikit.util.SizeUtils;
-import com.evdarex.uikit.util.SpanUtils;
+import com.blankj.utilcode.util.SpanUtils;
 import com.evdarex.uikit.view.SpaceItemDecoration;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;

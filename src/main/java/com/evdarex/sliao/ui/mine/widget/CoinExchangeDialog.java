@@ -25,7 +25,7 @@ import com.evdarex.core.utils.I18nUtil;
 import com.evdarex.datacenter.repository.VoiceRepository;
 import com.evdarex.datacenter.repository.beans.LiaoBi2DiamondExchangeItemBean;
 import com.evdarex.sliao.R;
-import com.evdarex.uikit.util.SizeUtils;
+import com.blankj.utilcode.util.SizeUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 

@@ -22,7 +22,7 @@ import com.evdarex.datacenter.repository.ShopRepository;
 import com.evdarex.datacenter.repository.beans.DiscountRechargeShopItemBean;
 import com.evdarex.sliao.R;
 import com.evdarex.uikit.dialog.BaseDialog;
-import com.evdarex.uikit.util.SizeUtils;
+import com.blankj.utilcode.util.SizeUtils;
 import com.evdarex.uikit.util.ThrottleClickListener;
 import com.evdarex.uikit.util.ThrottleOnItemChildClickListener;
 import com.evdarex.uikit.view.SpaceItemDecoration;

@@ -12,7 +12,7 @@ import com.evdarex.datacenter.repository.SelfRepository;
 import com.evdarex.sliao.R;
 import com.evdarex.sliao.ui.mine.model.HeaderEditTipBean;
 import com.evdarex.uikit.dialog.BaseDialog;
-import com.evdarex.uikit.util.SpanUtils;
+import com.blankj.utilcode.util.SpanUtils;
 import com.evdarex.uikit.util.ThrottleClickListener;
 
 /**

@@ -27,7 +27,7 @@ import com.evdarex.sliao.R;
 import com.evdarex.uikit.dialog.BaseDialog;
 import com.evdarex.uikit.util.ImageUtil;
 import com.evdarex.uikit.util.SizeUtils;
-import com.evdarex.uikit.util.SpanUtils;
+import com.blankj.utilcode.util.SpanUtils;
 import com.evdarex.uikit.util.ThrottleClickListener;
 import com.evdarex.uikit.util.ThrottleOnItemClickListener;
 import com.evdarex.uikit.view.SpaceItemDecoration;

@@ -30,7 +30,7 @@ import com.evdarex.centralhub.services.upload.UploadInfoBean;
 import com.evdarex.datacenter.repository.SelfRepository;
 import com.evdarex.sliao.R;
 import com.evdarex.uikit.util.ImageUtil;
-import com.evdarex.uikit.util.SizeUtils;
+import com.blankj.utilcode.util.SizeUtils;
 import com.zlw.main.recorderlib.RecordManager;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;

@@ -22,7 +22,7 @@ import com.evdarex.datacenter.repository.MoLiaoRepository;
 import com.evdarex.sliao.R;
 import com.evdarex.sliao.util.ShareUtil;
 import com.evdarex.third.Third;
-import com.evdarex.uikit.util.ClipboardUtils;
+import com.blankj.utilcode.util.ClipboardUtils;
 import com.evdarex.uikit.util.ThrottleClickListener;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;

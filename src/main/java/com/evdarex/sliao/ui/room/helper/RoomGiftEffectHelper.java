@@ -30,7 +30,7 @@ import com.evdarex.core.utils.CommonUtil;
 import com.evdarex.sliao.R;
 import com.evdarex.sliao.ui.room.model.beans.RoomEffectBean;
 import com.evdarex.uikit.util.ImageUtil;
-import com.evdarex.uikit.util.SizeUtils;
+import com.blankj.utilcode.util.SizeUtils;
 
 import java.net.MalformedURLException;
 import java.net.URL;

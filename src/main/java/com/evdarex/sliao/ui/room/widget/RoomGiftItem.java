@@ -30,7 +30,7 @@ import com.evdarex.sliao.R;
 import com.evdarex.sliao.ui.room.model.beans.RoomGiftBean;
 import com.evdarex.uikit.util.ImageUtil;
 import com.evdarex.uikit.util.SVGAUtil;
-import com.evdarex.uikit.util.SizeUtils;
+import com.blankj.utilcode.util.SizeUtils;
 import com.evdarex.uikit.util.ViewUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;

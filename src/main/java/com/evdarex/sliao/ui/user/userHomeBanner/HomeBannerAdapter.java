@@ -15,7 +15,7 @@ import com.evdarex.centralhub.services.resource.IResourcePathProvider;
 import com.evdarex.sliao.R;
 import com.evdarex.sliao.ui.user.bean.PhotoLikesBean;
 import com.evdarex.uikit.util.ImageUtil;
-import com.evdarex.uikit.util.SizeUtils;
+import com.blankj.utilcode.util.SizeUtils;
 import com.evdarex.uikit.view.AlivcVideoPlayView;
 import com.evdarex.uikit.view.ProgressWheel;
 import com.youth.banner.adapter.BannerAdapter;

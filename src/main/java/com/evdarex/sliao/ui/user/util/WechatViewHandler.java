@@ -15,6 +15,7 @@ import com.evdarex.core.utils.I18nUtil;
 import com.evdarex.datacenter.http.modules.business.moliao.hall.common.beans.ConfigBean;
 import com.evdarex.datacenter.http.modules.business.moliao.user.wechat.beans.PurchaseBean;
 import com.evdarex.datacenter.http.modules.business.moliao.user.wechat.beans.ViewBean;
+import com.evdarex.datacenter.http.modules.business.moliao.user.wechat.beans.InviteBean;
 import com.evdarex.datacenter.repository.MoLiaoRepository;
 import com.evdarex.sliao.R;
 import com.evdarex.sliao.services.RouterImpl;
@@ -23,7 +24,7 @@ import com.evdarex.sliao.ui.user.widget.WechatVideoCallDialog;
 import com.evdarex.sliao.ui.user.widget.WechatWatchReportDialog;
 import com.evdarex.sliao.ui.widget.WechatTipDialog;
 import com.evdarex.sliao.util.CallHelper;
-import com.evdarex.uikit.util.ClipboardUtils;
+import com.blankj.utilcode.util.ClipboardUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
@@ -111,9 +112,9 @@ public class WechatViewHandler {
                         .doFinally(() -> CentralHub.getService(ILoading.class).hideLoading())
                         .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(activity, Lifecycle.Event.ON_DESTROY)))
                         .subscribe(
-                                new Consumer<Optional<Void>>() {
+                                new Consumer<Optional<InviteBean>>() {
                                     @Override
-                                    public void accept(Optional<Void> v) throws Exception {
+                                    public void accept(Optional<InviteBean> v) throws Exception {
                                         // The dialog is dismissed only after success, so the user
                                         // can retry after an error.
                                         dialog.dismiss();

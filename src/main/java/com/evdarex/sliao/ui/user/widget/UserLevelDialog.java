@@ -15,7 +15,7 @@ import com.evdarex.datacenter.repository.UserRepository;
 import com.evdarex.sliao.R;
 import com.evdarex.uikit.dialog.BaseDialog;
 import com.evdarex.uikit.util.ImageUtil;
-import com.evdarex.uikit.util.SpanUtils;
+import com.blankj.utilcode.util.SpanUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;

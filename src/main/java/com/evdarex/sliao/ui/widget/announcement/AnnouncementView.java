@@ -16,8 +16,8 @@ import com.evdarex.sliao.manager.announce.LuckyGiftPondRewardAnnouncement;
 import com.evdarex.sliao.manager.announce.LuckyGiftRewardAnnouncement;
 import com.evdarex.sliao.manager.announce.RoomGiftSentAnnouncement;
 import com.evdarex.uikit.util.ImageUtil;
-import com.evdarex.uikit.util.SizeUtils;
-import com.evdarex.uikit.util.SpanUtils;
+import com.blankj.utilcode.util.SizeUtils;
+import com.blankj.utilcode.util.SpanUtils;
 
 /**
  * Ticker view that takes queued announcements from the AnnouncementManager singleton and renders

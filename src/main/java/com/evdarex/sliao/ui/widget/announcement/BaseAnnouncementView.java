@@ -24,7 +24,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.evdarex.core.utils.CommonUtil;
 import com.evdarex.sliao.R;
-import com.evdarex.uikit.util.SizeUtils;
+import com.blankj.utilcode.util.SizeUtils;
 import com.evdarex.uikit.util.ViewUtils;
 
 import io.reactivex.Completable;

@@ -8,8 +8,8 @@ import androidx.annotation.Nullable;
 
 import com.evdarex.sliao.manager.announce.system.SystemAnnouncementManager;
 import com.evdarex.sliao.manager.announce.system.SystemNoticeAnnouncement;
-import com.evdarex.uikit.util.SizeUtils;
-import com.evdarex.uikit.util.SpanUtils;
+import com.blankj.utilcode.util.SizeUtils;
+import com.blankj.utilcode.util.SpanUtils;
 
 public class SystemAnnouncementView extends BaseAnnouncementView<SystemNoticeAnnouncement> implements SystemAnnouncementManager.SystemAnnouncementManagerListener {
     public SystemAnnouncementView(Context context) {

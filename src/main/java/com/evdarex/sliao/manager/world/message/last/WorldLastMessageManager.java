@@ -15,7 +15,7 @@ import com.evdarex.datacenter.repository.SelfRepository;
 import com.evdarex.datacenter.utils.IDConverterUtil;
 import com.evdarex.sliao.R;
 import com.evdarex.sliao.sdk.IMSDKTUIKit;
-import com.evdarex.uikit.util.SpanUtils;
+import com.blankj.utilcode.util.SpanUtils;
 
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;

@@ -34,7 +34,7 @@ import com.evdarex.datacenter.repository.VoiceRoomRepository;
 import com.evdarex.datacenter.repository.beans.VoiceRoomBoxGiftListBean;
 import com.evdarex.sliao.R;
 import com.evdarex.uikit.util.ImageUtil;
-import com.evdarex.uikit.util.SizeUtils;
+import com.blankj.utilcode.util.SizeUtils;
 import com.evdarex.uikit.util.ThrottleClickListener;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -103,7 +103,7 @@ public class RoomBoxCreateDialog extends DialogFragment {
                 holder.setText(R.id.tv_gift_price, String.valueOf((int) item.getPrice()));
             }
         }).setOnItemClickListener((adapter, view1, position) -> {
-            VoiceRoomBoxGiftListBean.GiftBean item = adapter.getItem(position);
+            VoiceRoomBoxGiftListBean.GiftBean item = (VoiceRoomBoxGiftListBean.GiftBean) adapter.getItem(position);
             giftBean = item;
             // On the first tap there is no previous view, so it points at the tapped one, which is
             // then deselected and reselected.

@@ -43,7 +43,7 @@ import com.evdarex.sliao.util.SpannableStringUtile;
 import com.evdarex.sliao.util.ViewUtil;
 import com.evdarex.uikit.util.CommonUtil;
 import com.evdarex.uikit.util.ImageUtil;
-import com.evdarex.uikit.util.SizeUtils;
+import com.blankj.utilcode.util.SizeUtils;
 import com.evdarex.uikit.util.ThrottleClickListener;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -200,7 +200,7 @@ public class RoomBoxDialog extends DialogFragment {
             }
         }).addChildClickViewIds(R.id.rl_open_box);
         boxAdapter.setOnItemChildClickListener((adapter, view, position) -> {
-            VoiceRoomBoxPageInfoBean itemData = adapter.getItem(position);
+            VoiceRoomBoxPageInfoBean itemData = (VoiceRoomBoxPageInfoBean) adapter.getItem(position);
             // While userCoin is still null because the balance has not arrived, the open request
             // is sent anyway. A balance below the price only notifies the listeners and sends
             // nothing.
@@ -214,7 +214,7 @@ public class RoomBoxDialog extends DialogFragment {
         });
 
         boxAdapter.setOnItemClickListener((adapter, view, position) -> {
-            VoiceRoomBoxPageInfoBean itemData = adapter.getItem(position);
+            VoiceRoomBoxPageInfoBean itemData = (VoiceRoomBoxPageInfoBean) adapter.getItem(position);
             SelfInfo.Info selfInfo = SelfRepository.getInstance().getSelfInfoFromLocal();
             // A box in state 0 created by someone else flips its card to show the open control.
             // Every other case, and the case where no local self info exists, opens the record

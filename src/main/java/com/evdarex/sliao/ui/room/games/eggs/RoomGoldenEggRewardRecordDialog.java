@@ -31,7 +31,7 @@ import com.evdarex.sliao.R;
 import com.evdarex.sliao.services.RouterImpl;
 import com.evdarex.sliao.util.TimeUtil;
 import com.evdarex.uikit.util.ImageUtil;
-import com.evdarex.uikit.util.SizeUtils;
+import com.blankj.utilcode.util.SizeUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 

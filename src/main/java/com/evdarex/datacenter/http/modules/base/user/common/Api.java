@@ -7,7 +7,7 @@ import com.evdarex.core.utils.CommonUtil;
 import com.evdarex.datacenter.http.HttpBuilder;
 import com.evdarex.datacenter.http.modules.base.user.common.beans.DistanceBean;
 import com.evdarex.datacenter.http.modules.base.user.common.beans.FeedbackBean;
-import com.evdarex.datacenter.http.modules.base.user.common.beans.MQTTBean;
+import com.evdarex.datacenter.http.modules.business.voice.room.common.beans.DetailBean.MQTTBean;
 import com.evdarex.datacenter.http.modules.base.user.common.beans.ReportGPSBean;
 import com.evdarex.datacenter.http.modules.base.user.common.beans.ReportUserBean;
 import com.evdarex.datacenter.http.modules.base.user.common.beans.SearchBean;

@@ -7,6 +7,7 @@ import androidx.annotation.Nullable;
 
 import com.evdarex.core.Optional;
 import com.evdarex.datacenter.http.HttpBuilder;
+import com.evdarex.datacenter.http.modules.base.user.registerAndVerify.Constants.RegisterType;
 import com.evdarex.datacenter.http.modules.base.user.registerAndVerify.beans.IsTokenValidBean;
 import com.evdarex.datacenter.http.modules.base.user.registerAndVerify.beans.LoginByAccountBean;
 import com.evdarex.datacenter.http.modules.base.user.registerAndVerify.beans.LoginByDypnsBean;

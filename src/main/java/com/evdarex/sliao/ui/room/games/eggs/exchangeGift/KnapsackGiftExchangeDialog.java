@@ -21,7 +21,7 @@ import com.evdarex.core.utils.I18nUtil;
 import com.evdarex.sliao.R;
 import com.evdarex.sliao.ui.room.games.eggs.model.KnapsackGiftExchangeBean;
 import com.evdarex.uikit.util.ImageUtil;
-import com.evdarex.uikit.util.SizeUtils;
+import com.blankj.utilcode.util.SizeUtils;
 import com.evdarex.uikit.util.ThrottleClickListener;
 
 import java.util.Objects;

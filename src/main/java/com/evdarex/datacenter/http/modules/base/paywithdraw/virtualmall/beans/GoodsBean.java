@@ -1,5 +1,7 @@
 package com.evdarex.datacenter.http.modules.base.paywithdraw.virtualmall.beans;
 
+import com.evdarex.datacenter.http.modules.business.moliao.paywithdraw.virtualmall.beans.GoodsInfoBean;
+
 /**
  * Response of getGoods; goods stays null when absent.
  */

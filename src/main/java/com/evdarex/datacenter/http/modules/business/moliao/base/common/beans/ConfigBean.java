@@ -1,5 +1,7 @@
 package com.evdarex.datacenter.http.modules.business.moliao.base.common.beans;
 
+import com.evdarex.datacenter.http.modules.base.base.common.beans.config.ShortcutBean;
+
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 

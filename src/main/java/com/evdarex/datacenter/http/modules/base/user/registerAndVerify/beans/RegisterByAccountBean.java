@@ -1,0 +1,12 @@
+package com.evdarex.datacenter.http.modules.base.user.registerAndVerify.beans;
+
+/**
+ * Reply of a registration: the token for later requests.
+ */
+public class RegisterByAccountBean {
+    private String token;
+
+    public String getToken() {
+        return token;
+    }
+}

@@ -1,0 +1,7 @@
+package com.evdarex.datacenter.http.modules.base.user.tag.beans;
+
+/**
+ * Reply of /api/user/tag/tags. No field of it is read.
+ */
+public class TagsBean {
+}

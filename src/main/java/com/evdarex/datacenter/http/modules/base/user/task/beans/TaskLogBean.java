@@ -1,0 +1,7 @@
+package com.evdarex.datacenter.http.modules.base.user.task.beans;
+
+/**
+ * Reply of /api/user/task/log. No field of it is read.
+ */
+public class TaskLogBean {
+}

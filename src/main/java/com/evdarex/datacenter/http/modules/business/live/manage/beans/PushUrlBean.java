@@ -1,0 +1,7 @@
+package com.evdarex.datacenter.http.modules.business.live.manage.beans;
+
+/**
+ * Reply of /api/live/mng/pushUrl. No field of it is read.
+ */
+public class PushUrlBean {
+}

@@ -1,0 +1,7 @@
+package com.evdarex.datacenter.http.modules.business.moliao.hall.heartbeat.beans;
+
+/**
+ * Reply of /api/hall/heartbeat/greeting. No field of it is read.
+ */
+public class GreetingBean {
+}

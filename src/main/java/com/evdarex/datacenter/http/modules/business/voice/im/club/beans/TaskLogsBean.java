@@ -1,0 +1,7 @@
+package com.evdarex.datacenter.http.modules.business.voice.im.club.beans;
+
+/**
+ * Reply of /api/chat/club/taskLogs. No field of it is read.
+ */
+public class TaskLogsBean {
+}

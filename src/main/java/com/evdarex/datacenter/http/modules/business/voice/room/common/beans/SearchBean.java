@@ -1,0 +1,7 @@
+package com.evdarex.datacenter.http.modules.business.voice.room.common.beans;
+
+/**
+ * Reply of /api/voiceroom/search. No field of it is read.
+ */
+public class SearchBean {
+}

@@ -1,0 +1,33 @@
+package com.evdarex.sliao.magicindicator;
+
+import android.content.Context;
+import android.database.DataSetObservable;
+import android.database.DataSetObserver;
+
+import com.evdarex.sliao.magicindicator.interfaceIndector.IPagerIndicator;
+import com.evdarex.sliao.magicindicator.interfaceIndector.IPagerTitleView;
+
+/**
+ * Makes the titles and the indicator of a CommonNavigator; notifyDataSetChanged rebuilds them.
+ */
+public abstract class CommonNavigatorAdapter {
+    private final DataSetObservable mDataSetObservable = new DataSetObservable();
+
+    public abstract int getCount();
+
+    public abstract IPagerTitleView getTitleView(Context context, int index);
+
+    public abstract IPagerIndicator getIndicator(Context context);
+
+    public final void registerDataSetObserver(DataSetObserver observer) {
+        mDataSetObservable.registerObserver(observer);
+    }
+
+    public final void unregisterDataSetObserver(DataSetObserver observer) {
+        mDataSetObservable.unregisterObserver(observer);
+    }
+
+    public final void notifyDataSetChanged() {
+        mDataSetObservable.notifyChanged();
+    }
+}

@@ -1,0 +1,27 @@
+package com.evdarex.sliao.magicindicator;
+
+import androidx.viewpager2.widget.ViewPager2;
+
+public class ViewPagerHelper {
+    /**
+     * Keeps the indicator in step with the pager's swipes and page changes.
+     */
+    public static void bind(final MagicIndicator magicIndicator, ViewPager2 viewPager) {
+        viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
+            @Override
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                magicIndicator.onPageScrolled(position, positionOffset, positionOffsetPixels);
+            }
+
+            @Override
+            public void onPageSelected(int position) {
+                magicIndicator.onPageSelected(position);
+            }
+
+            @Override
+            public void onPageScrollStateChanged(int state) {
+                magicIndicator.onPageScrollStateChanged(state);
+            }
+        });
+    }
+}

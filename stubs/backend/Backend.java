@@ -1,0 +1,2030 @@
+/*
+ * Stand-in for the app's HTTP backend, which can't be had. A program of its own (plain JDK):
+ *     java stubs/backend/Backend.java [port]        (default 18080, the port of assets/local_config.json)
+ * It serves, on 127.0.0.1:
+ *  - GET /config/server.json: the bare server config (data.apiServer = this server), and a plain page
+ *    for each web page URL the configs name (GET /web/...);
+ *  - POST /api/...: the calls of datacenter/http/modules/**\/Api.java, each answered as
+ *    {"code":0,"message":"","data":...} with a "timestamp" header (epoch ms). An in-memory store
+ *    keeps accounts, profiles, photos, moments, comments, likes, follows, blocks, families,
+ *    greetings, settings, prices, reports and orders, so what a call writes is what later reads
+ *    return. Every other path answers the plainest data of its result bean's JSON shape, from
+ *    defaults.json beside this file (made from the Api.java files by a script kept outside the repo);
+ *  - PUT/GET /files/...: the upload target that /api/base/uploadUrl hands out, and the file server
+ *    (fileServerUrl, dyResource) that serves what was put ("x-oss-process" and other queries are
+ *    ignored; a dynamic resource nothing was put for is an empty file);
+ *  - test-only routes: GET /test/sms?phone=P (the last SMS code sent to P),
+ *    POST /test/pay?orderId=N (pays an order; nothing else ever does),
+ *    POST /test/version?versionCode=N&versionName=V&content=C&must=B (the Android version the server
+ *    config offers; versionCode=0 offers none again) and POST /test/ban?userId=N&reason=R&endTime=T
+ *    (the account may no longer log in: code 18 with until when and why), and
+ *    POST /test/notify?userId=N&type=T with a JSON body (a notify the server sends that no call here
+ *    implies, e.g. a prompt or an intimacy level-up: published as {"type","time","data":body}).
+ * Calls that imply a notify publish it over MQTT ({"type","time","data"}, QoS 1) to the user's topic
+ * on the local broker (127.0.0.1:1883).
+ */
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class Backend {
+    static final String PLATFORM_CODE = "local";
+    static final String MQTT_TOPIC = "app";
+    static final String MQTT_HOST = "127.0.0.1";
+    static final int MQTT_PORT = Integer.getInteger("mqtt.port", 1883);
+    static final long DAY = 24L * 3600 * 1000;
+    static final String[] PUBLIC_FIELDS = {"userId", "nickName", "chatNo", "portrait", "gender", "sign", "region",
+            "birthday", "job", "star", "remark", "level", "charmLvl", "vip", "isCertified", "isCharged", "isRealPerson",
+            "isShowMyLevel"};
+
+    static String self;
+    static Map<String, Object> defaults = new HashMap<>();
+    static final Map<String, Route> routes = new HashMap<>();
+    static final SecureRandom random = new SecureRandom();
+    static final ExecutorService mqttOut = Executors.newSingleThreadExecutor();
+
+    interface Route {
+        Object handle(Req r);
+    }
+
+    /** A failed call: code and message go into the envelope, data is null unless given. */
+    static class ApiError extends RuntimeException {
+        final int code;
+        final Object data;
+
+        ApiError(int code, String message) {
+            this(code, message, null);
+        }
+
+        ApiError(int code, String message, Object data) {
+            super(message);
+            this.code = code;
+            this.data = data;
+        }
+    }
+
+    // ------------------------------------------------------------------ store
+
+    static long nextUserId = 100001, nextId = 1;
+    static final Map<Long, Map<String, Object>> users = new LinkedHashMap<>();
+    static final Map<String, Long> tokens = new HashMap<>();
+    static final Map<String, Long> thirdIds = new HashMap<>();
+    static final Map<String, String> smsCodes = new HashMap<>();
+    static final Map<String, String> phoneTokens = new HashMap<>();
+    static final Map<Long, List<Map<String, Object>>> photos = new HashMap<>();
+    static final Map<Long, Map<String, Object>> moments = new LinkedHashMap<>();
+    static final Map<Long, Map<String, Object>> comments = new LinkedHashMap<>();
+    static final Map<Long, Map<String, Object>> replies = new LinkedHashMap<>();
+    static final Map<Long, Map<Long, Long>> likes = new HashMap<>();
+    static final Map<Long, Set<Long>> focuses = new HashMap<>();
+    static final Map<Long, Set<Long>> blocks = new HashMap<>();
+    static final Map<Long, Map<String, Object>> families = new LinkedHashMap<>();
+    static final Map<Long, Map<String, Object>> familyApplies = new LinkedHashMap<>();
+    static final Map<Long, Map<String, Object>> greetings = new LinkedHashMap<>();
+    static final Map<Long, Map<Long, Map<String, Object>>> visits = new HashMap<>();
+    static final Map<Long, Map<String, Object>> orders = new LinkedHashMap<>();
+    static final Map<Long, List<Map<String, Object>>> coinLogs = new HashMap<>();
+    static final List<Map<String, Object>> reports = new ArrayList<>();
+    static final Map<String, byte[]> files = new HashMap<>();
+
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 18080;
+        self = "http://127.0.0.1:" + port + "/";
+        Path table = Paths.get("stubs/backend/defaults.json");
+        if (!Files.isRegularFile(table)) {
+            table = Paths.get("defaults.json");
+        }
+        defaults = map(Json.parse(Files.readString(table)));
+        defineRoutes();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", Backend::serve);
+        server.setExecutor(Executors.newFixedThreadPool(8));
+        server.start();
+        System.out.println("backend stand-in on " + self + " (" + defaults.size() + " default paths)");
+    }
+
+    static void serve(HttpExchange ex) throws IOException {
+        try (ex) {
+            String path = ex.getRequestURI().getPath();
+            String method = ex.getRequestMethod();
+            byte[] body = ex.getRequestBody().readAllBytes();
+            if (path.startsWith("/files/")) {
+                String key = path.substring("/files/".length());
+                if (method.equals("PUT")) {
+                    synchronized (files) {
+                        files.put(key, body);
+                    }
+                    send(ex, 200, "text/plain", new byte[0]);
+                    return;
+                }
+                byte[] data;
+                synchronized (files) {
+                    data = files.get(key);
+                }
+                if (data == null && key.startsWith("dy/")) {
+                    data = new byte[0];
+                }
+                if (data == null) {
+                    send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+                } else {
+                    send(ex, 200, "application/octet-stream", data);
+                }
+                return;
+            }
+            if (path.startsWith("/web/")) {
+                // the web pages the configs name (agreements, help, share): a page with their name
+                String page = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body><h1>"
+                        + path.substring("/web/".length()).replaceAll("[^A-Za-z0-9_-]", "") + "</h1></body></html>";
+                send(ex, 200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            if (path.equals("/config/server.json")) {
+                send(ex, 200, "application/json", Json.write(serverConfig()).getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            Map<String, Object> query = form(ex.getRequestURI().getRawQuery());
+            if (path.startsWith("/test/")) {
+                synchronized (Backend.class) {
+                    Object ret = path.equals("/test/sms") ? smsCodes.get(str(query, "phone"))
+                            : path.equals("/test/pay") ? pay(num(query, "orderId", 0))
+                            : path.equals("/test/version") ? offerVersion(query)
+                            : path.equals("/test/ban") ? ban(query)
+                            : path.equals("/test/offer") ? offer(query)
+                            : path.equals("/test/notify") ? testNotify(query, body) : null;
+                    send(ex, ret == null ? 404 : 200, "application/json", Json.write(ret).getBytes(StandardCharsets.UTF_8));
+                }
+                return;
+            }
+            Req r = new Req(path, ex.getRequestHeaders().getFirst("authorization"),
+                    ex.getRequestHeaders().getFirst("Content-Type"), new String(body, StandardCharsets.UTF_8));
+            Map<String, Object> envelope = new LinkedHashMap<>();
+            Object data = null;
+            int code = 0;
+            String message = "";
+            try {
+                synchronized (Backend.class) {
+                    Route route = routes.get(path);
+                    if (route != null) {
+                        data = route.handle(r);
+                    } else if (defaults.containsKey(path)) {
+                        data = Json.parse(Json.write(defaults.get(path)));
+                    } else {
+                        send(ex, 404, "text/plain", "no such call".getBytes(StandardCharsets.UTF_8));
+                        return;
+                    }
+                }
+            } catch (ApiError e) {
+                code = e.code;
+                message = e.getMessage();
+                data = e.data;
+            }
+            envelope.put("code", code);
+            envelope.put("message", message);
+            envelope.put("data", data);
+            ex.getResponseHeaders().add("timestamp", String.valueOf(System.currentTimeMillis()));
+            send(ex, 200, "application/json; charset=UTF-8", Json.write(envelope).getBytes(StandardCharsets.UTF_8));
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    static void send(HttpExchange ex, int status, String type, byte[] data) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(status, data.length == 0 ? -1 : data.length);
+        if (data.length > 0) {
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(data);
+            }
+        }
+    }
+
+    /** The Android version the server config offers: none (0) unless a test offers one. */
+    static Map<String, Object> android = obj("versionCode", 0, "versionName", "", "must", false, "downloadUrl", "", "content", "");
+
+    static Object offerVersion(Map<String, Object> q) {
+        android = obj("versionCode", num(q, "versionCode", 0), "versionName", String.valueOf(q.getOrDefault("versionName", "")),
+                "must", Boolean.parseBoolean(String.valueOf(q.get("must"))), "downloadUrl", self + "files/app.apk",
+                "content", String.valueOf(q.getOrDefault("content", "")));
+        return android;
+    }
+
+    static Object testNotify(Map<String, Object> q, byte[] body) {
+        long uid = num(q, "userId", 0);
+        if (!users.containsKey(uid)) {
+            return null;
+        }
+        publish(uid, (int) num(q, "type", 0), map(Json.parse(new String(body, StandardCharsets.UTF_8))));
+        return obj();
+    }
+
+    static Object ban(Map<String, Object> q) {
+        Map<String, Object> u = users.get(num(q, "userId", 0));
+        if (u != null) {
+            u.put("_banReason", String.valueOf(q.getOrDefault("reason", "")));
+            u.put("_banEnd", num(q, "endTime", 0));
+            u.put("_banTime", System.currentTimeMillis());
+        }
+        return u == null ? null : pub(u);
+    }
+
+    /** The first-recharge offer a user gets until the given time (epoch ms; 0: none). */
+    static Object offer(Map<String, Object> q) {
+        Map<String, Object> u = users.get(num(q, "userId", 0));
+        if (u != null) {
+            u.put("_offerDeadline", num(q, "deadline", 0));
+        }
+        return u == null ? null : pub(u);
+    }
+
+    /** A banned account may not log in: code 18, data saying until when (0: for ever), why and who. */
+    static void checkBan(Map<String, Object> u) {
+        if (u != null && u.containsKey("_banReason")) {
+            throw new ApiError(18, "账号已被封禁", obj("endTime", u.get("_banEnd"), "reason", u.get("_banReason"), "user", pub(u)));
+        }
+    }
+
+    static Map<String, Object> serverConfig() {
+        Map<String, Object> data = obj("apiServer", self, "dyResource", self + "files/dy/",
+                "shareUrl", self + "web/share", "userAgreement", self + "web/agreement", "privacyPolicy", self + "web/privacy",
+                "userCloseAgreement", self + "web/close", "helpUrl", self + "web/help", "familyIntroUrl", self + "web/family",
+                "civilizedConvention", self + "web/convention", "vipAgreement", self + "web/vip", "faq", self + "web/faq",
+                "levelExplain", self + "web/level", "sensitiveWords", "", "imQuickWords", "", "wechatTips", "", "wechatNumber", "",
+                "intimacyLimit", 50, "conversationETh", 7, "version", obj("android", android));
+        return obj("data", data);
+    }
+
+    // ------------------------------------------------------------------ requests
+
+    static class Req {
+        final String path;
+        final String token;
+        final Map<String, Object> p;
+        final List<Object> list;
+
+        Req(String path, String token, String contentType, String body) {
+            this.path = path;
+            this.token = token;
+            Object parsed = null;
+            if (contentType != null && contentType.contains("json") && !body.isBlank()) {
+                parsed = Json.parse(body);
+            }
+            p = parsed instanceof Map ? map(parsed) : parsed == null ? form(body) : new HashMap<>();
+            list = parsed instanceof List ? asList(parsed) : new ArrayList<>();
+        }
+
+        Long uid() {
+            return token == null ? null : tokens.get(token);
+        }
+
+        /**
+         * The caller's account; a call without a valid token fails with 701 (token not exist), one of
+         * a banned account with 18.
+         */
+        Map<String, Object> me() {
+            Long uid = uid();
+            if (uid == null || !users.containsKey(uid)) {
+                throw new ApiError(701, "token not exist");
+            }
+            checkBan(users.get(uid));
+            return users.get(uid);
+        }
+
+        long myId() {
+            return num(me(), "userId", 0);
+        }
+
+        String s(String key) {
+            return str(p, key);
+        }
+
+        long n(String key, long def) {
+            return num(p, key, def);
+        }
+
+        Boolean b(String key) {
+            Object v = p.get(key);
+            return v == null ? null : v instanceof Boolean ? (Boolean) v : Boolean.valueOf(v.toString().trim());
+        }
+
+        /** Ids given as a JSON array, a list's text ("[1, 2]") or a bare JSON array body. */
+        List<Long> ids(String key) {
+            Object v = key == null ? list : p.get(key);
+            List<Long> out = new ArrayList<>();
+            if (v == null) {
+                return out;
+            }
+            Matcher m = Pattern.compile("-?\\d+").matcher(v instanceof String ? (String) v : Json.write(v));
+            while (m.find()) {
+                out.add(Long.parseLong(m.group()));
+            }
+            return out;
+        }
+    }
+
+    static Map<String, Object> form(String body) {
+        Map<String, Object> out = new LinkedHashMap<>();
+        if (body == null || body.isEmpty()) {
+            return out;
+        }
+        for (String pair : body.split("&")) {
+            int i = pair.indexOf('=');
+            String k = URLDecoder.decode(i < 0 ? pair : pair.substring(0, i), StandardCharsets.UTF_8);
+            out.put(k, i < 0 ? "" : URLDecoder.decode(pair.substring(i + 1), StandardCharsets.UTF_8));
+        }
+        return out;
+    }
+
+    // ------------------------------------------------------------------ routes
+
+    static void defineRoutes() {
+        // base
+        routes.put("/api/base/config", r -> obj("platformCode", PLATFORM_CODE, "mqttTopic", MQTT_TOPIC,
+                "fileServerUrl", self + "files/", "worldChatRoom", PLATFORM_CODE + "_world", "splashUrl", "",
+                "customerService", self + "web/service", "userAgreement", self + "web/agreement",
+                "privacyPolicy", self + "web/privacy", "levelExplain", self + "web/level", "faq", self + "web/faq",
+                "smallWorldNorm", "", "shortcut", obj(), "contacts", list(), "luckyGiftDesc", "", "showUserTaskBtn", false,
+                "showRedPacketBtn", false, "checkBoxVersion", 0, "defaultMaleHead", "", "defaultFemaleHead", "",
+                "withdrawUrl", "", "intimacyRatio", 0, "inviteImgUrl", "", "userRatingIntroUrl", "", "bindAlipayUrl", ""));
+        routes.put("/api/base/verify", r -> {
+            String phone = r.s("phone");
+            if (phone == null || phone.isEmpty()) {
+                throw new ApiError(1, "请输入手机号");
+            }
+            String code = String.format("%04d", random.nextInt(10000)); // the app's code entry has 4 cells
+            smsCodes.put(phone, code);
+            System.out.println("[sms] " + phone + ": " + code);
+            return obj("expireTime", String.valueOf(System.currentTimeMillis() + 5 * 60 * 1000));
+        });
+        routes.put("/api/base/uploadUrl", r -> {
+            String name = r.s("file") == null ? "file" : r.s("file").replaceAll("[^A-Za-z0-9._-]", "_");
+            String biz = r.s("biz") == null || r.s("biz").isEmpty() ? "common" : r.s("biz").replaceAll("[^A-Za-z0-9_-]", "_");
+            String path = "upload/" + biz + "/" + (nextId++) + "_" + name;
+            return obj("url", self + "files/" + path, "path", path);
+        });
+
+        // passport
+        routes.put("/api/user/passport/loginByPhoneCode", r -> {
+            checkSms(r.s("phone"), r.s("code"));
+            return login(findOrCreate("phone", r.s("phone")));
+        });
+        routes.put("/api/user/passport/loginByPhone", r -> {
+            Map<String, Object> u = find("phone", r.s("phone"));
+            if (u == null || !r.s("password").equals(u.get("_password"))) {
+                throw new ApiError(1, "手机号或密码错误");
+            }
+            return login(new Object[]{u, false});
+        });
+        routes.put("/api/user/passport/loginByAccount", r -> {
+            Map<String, Object> u = find("account", r.s("account"));
+            if (u == null) {
+                u = find("phone", r.s("account"));
+            }
+            if (u == null || !r.s("password").equals(u.get("_password"))) {
+                throw new ApiError(1, "账号或密码错误");
+            }
+            return login(new Object[]{u, false});
+        });
+        routes.put("/api/user/passport/registerByPhone", r -> {
+            checkSms(r.s("phone"), r.s("code"));
+            if (find("phone", r.s("phone")) != null) {
+                throw new ApiError(1, "该手机号已注册");
+            }
+            return login(register(r, "phone", r.s("phone")));
+        });
+        routes.put("/api/user/passport/registerByAccount", r -> {
+            if (r.s("account") == null || r.s("account").isEmpty() || find("account", r.s("account")) != null) {
+                throw new ApiError(1, "该账号已存在");
+            }
+            return login(register(r, "account", r.s("account")));
+        });
+        routes.put("/api/user/passport/loginByTripartite", r -> {
+            String key = r.n("thirdType", 0) + ":" + r.s("thirdId");
+            Long uid = thirdIds.get(key);
+            if (r.s("thirdId") == null || r.s("thirdId").isEmpty()) {
+                throw new ApiError(1, "授权失败");
+            }
+            Object[] found = uid != null ? new Object[]{users.get(uid), false} : findOrCreate(null, null);
+            Map<String, Object> u = map(found[0]);
+            thirdIds.put(key, num(u, "userId", 0));
+            u.put(r.n("thirdType", 0) == 0 ? "bindWechat" : r.n("thirdType", 0) == 1 ? "bindQQ" : "bindWebo", true);
+            return login(found);
+        });
+        routes.put("/api/user/passport/loginByDypns", r -> {
+            Matcher m = Pattern.compile("DYPNS\\.([0-9a-f]{32})\\.[0-9a-f]{16}").matcher(String.valueOf(r.s("loginToken")));
+            if (!m.matches()) {
+                throw new ApiError(1, "一键登录失败");
+            }
+            // the middle part names the phone number of the install
+            String phone = "19" + String.format("%09d", Long.parseUnsignedLong(m.group(1).substring(0, 15), 16) % 1000000000L);
+            return login(findOrCreate("phone", phone));
+        });
+        routes.put("/api/user/passport/resetPassword", r -> {
+            checkSms(r.s("phone"), r.s("code"));
+            Map<String, Object> u = find("phone", r.s("phone"));
+            if (u == null) {
+                throw new ApiError(1, "该手机号未注册");
+            }
+            u.put("_password", r.s("password"));
+            u.put("setPassword", true);
+            return null;
+        });
+        routes.put("/api/user/passport/isTokenValid", r -> obj("valid", r.uid() != null && users.containsKey(r.uid())));
+        routes.put("/api/user/passport/logout", r -> {
+            tokens.remove(r.token);
+            return null;
+        });
+        routes.put("/api/user/passport/close", r -> {
+            long uid = r.myId();
+            users.remove(uid);
+            tokens.values().removeIf(v -> v == uid);
+            thirdIds.values().removeIf(v -> v == uid);
+            return null;
+        });
+
+        // own account and profile
+        routes.put("/api/user/mine/userInfo", r -> own(r.me()));
+        routes.put("/api/user/mine/updateUserInfo", r -> {
+            Map<String, Object> u = r.me();
+            for (String k : new String[]{"nickName", "portrait", "sign", "region", "job"}) {
+                if (r.s(k) != null) {
+                    u.put(k, r.s(k));
+                }
+            }
+            for (String k : new String[]{"gender", "birthday", "star"}) {
+                if (r.s(k) != null) {
+                    u.put(k, r.n(k, 0));
+                }
+            }
+            return null;
+        });
+        routes.put("/api/user/mine/bindPhone", r -> {
+            checkSms(r.s("phone"), r.s("code"));
+            if (find("phone", r.s("phone")) != null) {
+                throw new ApiError(1, "该手机号已绑定其他账号");
+            }
+            r.me().put("phone", r.s("phone"));
+            return null;
+        });
+        routes.put("/api/user/mine/verifyPhone", r -> {
+            checkSms(r.s("phone"), r.s("code"));
+            if (!r.s("phone").equals(r.me().get("phone"))) {
+                throw new ApiError(1, "手机号不一致");
+            }
+            String token = hex(16);
+            phoneTokens.put(token, r.s("phone"));
+            return obj("token", token);
+        });
+        routes.put("/api/user/mine/changePhone", r -> {
+            Map<String, Object> u = r.me();
+            if (!u.get("phone").equals(phoneTokens.remove(String.valueOf(r.s("token"))))) {
+                throw new ApiError(1, "请先验证原手机号");
+            }
+            checkSms(r.s("phone"), r.s("code"));
+            if (find("phone", r.s("phone")) != null) {
+                throw new ApiError(1, "该手机号已绑定其他账号");
+            }
+            u.put("phone", r.s("phone"));
+            return null;
+        });
+        routes.put("/api/user/mine/setPassword", r -> {
+            r.me().put("_password", r.s("password"));
+            r.me().put("setPassword", true);
+            return null;
+        });
+        routes.put("/api/user/mine/updatePassword", r -> {
+            if (!String.valueOf(r.s("oldPassword")).equals(r.me().get("_password"))) {
+                throw new ApiError(1, "原密码错误");
+            }
+            r.me().put("_password", r.s("newPassword"));
+            return null;
+        });
+        routes.put("/api/user/mine/updateAccount", r -> {
+            Map<String, Object> u = r.me();
+            if (!Boolean.TRUE.equals(u.get("canModifyAccount")) || find("account", r.s("account")) != null) {
+                throw new ApiError(1, "账号不可修改");
+            }
+            u.put("account", r.s("account"));
+            u.put("canModifyAccount", false);
+            return null;
+        });
+        routes.put("/api/user/mine/bindTripartite", r -> {
+            Map<String, Object> u = r.me();
+            long type = r.n("thirdType", 0);
+            thirdIds.put(type + ":" + r.s("thirdId"), r.myId());
+            u.put(type == 0 ? "bindWechat" : type == 1 ? "bindQQ" : "bindWebo", true);
+            return null;
+        });
+        routes.put("/api/user/mine/random_nickname", r -> {
+            String[] a = {"快乐的", "安静的", "温柔的", "勇敢的", "可爱的", "阳光的"};
+            String[] b = {"小鹿", "星星", "月亮", "海风", "白云", "橘子"};
+            return obj("nickname", a[random.nextInt(a.length)] + b[random.nextInt(b.length)]);
+        });
+
+        // other users
+        routes.put("/api/user/info/userInfo", r -> {
+            List<Object> out = list();
+            for (long id : r.ids("userIds")) {
+                if (users.containsKey(id)) {
+                    Map<String, Object> v = pub(users.get(id));
+                    v.put("code", 0);
+                    out.add(v);
+                }
+            }
+            return obj("users", out);
+        });
+        routes.put("/api/user/info/extend", r -> {
+            List<Object> out = list();
+            for (long id : r.ids("userIds")) {
+                if (users.containsKey(id)) {
+                    out.add(obj("userId", id, "extend", users.get(id).get("_extend")));
+                }
+            }
+            return obj("users", out);
+        });
+        routes.put("/api/user/info/extend/modify", r -> {
+            Map<String, Object> ext = map(r.me().get("_extend"));
+            if (r.s("hometown") != null) {
+                ext.put("hometown", r.s("hometown"));
+            }
+            if (r.p.containsKey("dicIds")) {
+                ext.put("attributes", new ArrayList<>(r.ids("dicIds")));
+            }
+            return null;
+        });
+        routes.put("/api/user/info/extend/modify_tag", r -> {
+            Object tags = r.p.containsKey("tags") ? r.p.get("tags") : r.list;
+            map(r.me().get("_extend")).put("tags", tags instanceof List ? tags : list());
+            return null;
+        });
+        routes.put("/api/user/info/searchUsers", r -> {
+            List<Object> out = list();
+            String key = String.valueOf(r.s("keyWord"));
+            for (Map<String, Object> u : users.values()) {
+                if (!key.isEmpty() && (key.equals(u.get("chatNo")) || String.valueOf(u.get("nickName")).contains(key))) {
+                    out.add(u.get("userId"));
+                }
+            }
+            return obj("userIds", out);
+        });
+        routes.put("/api/online/state", r -> {
+            List<Object> out = list();
+            for (long id : r.ids("userIds")) {
+                out.add(obj("userId", id, "code", 0, "online", tokens.containsValue(id), "time", System.currentTimeMillis()));
+            }
+            return obj("onlines", out);
+        });
+        Route hall = r -> {
+            Long me = r.uid();
+            List<Map<String, Object>> all = new ArrayList<>();
+            for (Map<String, Object> u : users.values()) {
+                long gender = num(u, "gender", 2);
+                if (!u.get("userId").equals(me) && gender != 2 && (!r.p.containsKey("gender") || r.n("gender", -1) == gender)
+                        && (me == null || !blockedBetween(me, num(u, "userId", 0)))) {
+                    all.add(obj("user", pub(u), "distance", 0, "isFocus", me != null && set(focuses, me).contains(num(u, "userId", 0))));
+                }
+            }
+            java.util.Collections.reverse(all);
+            return obj("users", pageNo(all, r));
+        };
+        for (String p : new String[]{"recommend", "nearby", "newcomer", "recommend_v2", "newcomer_v2", "active"}) {
+            routes.put("/api/hall/user/" + p, hall);
+        }
+
+        // photos
+        routes.put("/api/user/photo/upload", r -> {
+            photosOf(r.myId()).add(obj("id", nextId++, "url", r.s("url")));
+            return obj();
+        });
+        routes.put("/api/user/photo/list", r -> obj("photos", new ArrayList<>(photosOf(r.n("userId", r.myId())))));
+        routes.put("/api/user/photo/info", r -> obj("count", photosOf(r.n("userId", r.myId())).size()));
+        routes.put("/api/user/photo/delete", r -> {
+            photosOf(r.myId()).removeIf(ph -> num(ph, "id", 0) == r.n("id", -1));
+            return null;
+        });
+        routes.put("/api/user/photo/move", r -> {
+            List<Map<String, Object>> mine = photosOf(r.myId());
+            for (Map<String, Object> ph : new ArrayList<>(mine)) {
+                if (num(ph, "id", 0) == r.n("id", -1)) {
+                    mine.remove(ph);
+                    mine.add((int) Math.max(0, Math.min(mine.size(), r.n("index", 0))), ph);
+                }
+            }
+            return null;
+        });
+        routes.put("/api/user/photo/sort", r -> {
+            List<Long> order = r.ids(r.p.containsKey("ids") ? "ids" : null);
+            photosOf(r.myId()).sort((x, y) -> Integer.compare(order.indexOf(num(x, "id", 0)), order.indexOf(num(y, "id", 0))));
+            return null;
+        });
+
+        // follows and blocks
+        routes.put("/api/user/relation/focus", r -> {
+            long me = r.myId(), other = r.n("userId", 0);
+            if (!users.containsKey(other) || other == me) {
+                throw new ApiError(1, "用户不存在");
+            }
+            if (r.n("type", 0) == 0) {
+                set(focuses, me).add(other);
+            } else {
+                set(focuses, me).remove(other);
+            }
+            return null;
+        });
+        routes.put("/api/user/relation/focuses", r -> obj("focuses", cursor(new ArrayList<>(reversed(set(focuses, r.n("userId", r.myId())))), r.p.get("lastRecordId"), r.n("num", 20))));
+        routes.put("/api/user/relation/fans", r -> obj("fans", cursor(fansOf(r.n("userId", r.myId())), r.p.get("lastRecordId"), r.n("num", 20))));
+        routes.put("/api/user/relation/focusInfo", r -> {
+            long other = r.n("userId", r.myId());
+            return obj("isFocus", r.uid() != null && set(focuses, r.uid()).contains(other),
+                    "focusNum", set(focuses, other).size(), "fansNum", fansOf(other).size());
+        });
+        routes.put("/api/user/relation/isFocus", r -> {
+            List<Object> out = list();
+            for (long id : r.ids("userIds")) {
+                out.add(obj("userId", id, "isFocus", set(focuses, r.myId()).contains(id)));
+            }
+            return obj("focuses", out);
+        });
+        routes.put("/api/user/block/add", r -> {
+            set(blocks, r.myId()).add(r.n("targetUserId", 0));
+            return obj();
+        });
+        routes.put("/api/user/block/remove", r -> {
+            set(blocks, r.myId()).remove(r.n("targetUserId", 0));
+            return obj();
+        });
+        // the public list of banned accounts
+        routes.put("/api/user/ban/list", r -> {
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (Map<String, Object> u : users.values()) {
+                if (u.containsKey("_banReason")) {
+                    out.add(obj("userId", u.get("userId"), "reason", u.get("_banReason"), "banTime", u.get("_banTime")));
+                }
+            }
+            return obj("users", pageNo(out, r));
+        });
+        routes.put("/api/user/block/list", r -> {
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (long id : reversed(set(blocks, r.myId()))) {
+                Map<String, Object> u = users.getOrDefault(id, obj());
+                out.add(obj("userId", id, "nickname", u.getOrDefault("nickName", ""), "avatar", u.getOrDefault("portrait", "")));
+            }
+            return obj("users", pageNo(out, r));
+        });
+
+        // visits
+        routes.put("/api/user/visit", r -> {
+            long me = r.myId(), other = r.n("userId", 0);
+            if (other != me && users.containsKey(other)) {
+                Map<String, Object> v = visits.computeIfAbsent(other, k -> new LinkedHashMap<>()).remove(me);
+                v = v == null ? obj("visitCount", 0L) : v;
+                v.put("visitCount", num(v, "visitCount", 0) + 1);
+                v.put("lastVisitTime", System.currentTimeMillis());
+                v.put("isNew", true);
+                visits.get(other).put(me, v);
+            }
+            return null;
+        });
+        routes.put("/api/user/visit/list", r -> obj("users", pageNo(visitorsOf(r.myId(), false), r)));
+        routes.put("/api/user/visit/info", r -> obj("visitedCount", visits.getOrDefault(r.myId(), new HashMap<>()).size()));
+        routes.put("/api/user/visit/new_visitors", r -> {
+            List<Map<String, Object>> fresh = visitorsOf(r.myId(), true);
+            List<Object> ids = list();
+            for (Map<String, Object> v : fresh) {
+                ids.add(map(v.get("user")).get("userId"));
+            }
+            return obj("num", fresh.size(), "users", ids);
+        });
+        routes.put("/api/user/visit/reset_new_visitors", r -> {
+            visits.getOrDefault(r.myId(), new HashMap<>()).values().forEach(v -> v.put("isNew", false));
+            return null;
+        });
+
+        // moments, comments, replies, likes
+        routes.put("/api/content/create", r -> {
+            long id = nextId++;
+            moments.put(id, obj("id", id, "userId", r.myId(), "type", r.n("type", 0), "content", r.s("content") == null ? "" : r.s("content"),
+                    "images", r.p.get("images") instanceof List ? r.p.get("images") : list(),
+                    "video", r.p.get("video") == null ? obj("url", "", "width", 0, "height", 0, "duration", 0) : r.p.get("video"),
+                    "audio", r.p.get("audio") == null ? obj("url", "", "duration", 0) : r.p.get("audio"),
+                    "time", System.currentTimeMillis()));
+            return obj("contentId", id);
+        });
+        routes.put("/api/content/list", r -> {
+            long owner = r.n("userId", r.myId());
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (Map<String, Object> m : moments.values()) {
+                if (num(m, "userId", 0) == owner) {
+                    out.add(momentView(m, r.uid()));
+                }
+            }
+            return obj("contents", cursor(reversed(out), r.p.get("lastId"), r.n("pageSize", 20)));
+        });
+        routes.put("/api/content/recommend", r -> {
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (Map<String, Object> m : moments.values()) {
+                if (r.uid() == null || !blockedBetween(r.uid(), num(m, "userId", 0))) {
+                    out.add(momentView(m, r.uid()));
+                }
+            }
+            return obj("contents", pageNo(reversed(out), r));
+        });
+        routes.put("/api/content/focus", r -> {
+            Set<Long> followed = set(focuses, r.myId());
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (Map<String, Object> m : moments.values()) {
+                if (followed.contains(num(m, "userId", 0))) {
+                    out.add(momentView(m, r.uid()));
+                }
+            }
+            return obj("contents", cursor(reversed(out), r.p.get("lastId"), r.n("pageSize", 20)));
+        });
+        routes.put("/api/content/find", r -> {
+            List<Object> out = list();
+            for (long id : r.ids(null)) {
+                if (moments.containsKey(id)) {
+                    out.add(momentView(moments.get(id), r.uid()));
+                }
+            }
+            return obj("contents", out);
+        });
+        routes.put("/api/content/count", r -> {
+            long owner = r.n("userId", r.myId());
+            return obj("count", moments.values().stream().filter(m -> num(m, "userId", 0) == owner).count());
+        });
+        routes.put("/api/content/home", r -> {
+            long owner = r.n("userId", r.myId());
+            List<Object> medias = list();
+            for (Map<String, Object> m : reversed(new ArrayList<>(moments.values()))) {
+                if (num(m, "userId", 0) != owner) {
+                    continue;
+                }
+                if (num(m, "type", 0) == 1) {
+                    medias.add(obj("type", 1, "video", m.get("video")));
+                } else {
+                    for (Object image : asList(m.get("images"))) {
+                        medias.add(obj("type", 0, "image", image));
+                    }
+                }
+            }
+            return obj("medias", medias);
+        });
+        routes.put("/api/content/delete", r -> {
+            Map<String, Object> m = moments.get(r.n("contentId", 0));
+            if (m == null || num(m, "userId", 0) != r.myId()) {
+                throw new ApiError(1, "动态不存在");
+            }
+            moments.remove(r.n("contentId", 0));
+            return null;
+        });
+        routes.put("/api/content/like", r -> like(r, moments, "contentId", 1019));
+        routes.put("/api/content/like/list", r -> {
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (Map.Entry<Long, Long> e : likes.getOrDefault(r.n("contentId", 0), new LinkedHashMap<>()).entrySet()) {
+                out.add(obj("id", e.getKey(), "userId", e.getKey(), "time", e.getValue()));
+            }
+            return obj("users", cursor(reversed(out), r.p.get("lastId"), r.n("pageSize", 20)));
+        });
+        routes.put("/api/content/comment/create", r -> {
+            Map<String, Object> m = moments.get(r.n("contentId", 0));
+            if (m == null) {
+                throw new ApiError(1, "动态不存在");
+            }
+            long id = nextId++;
+            comments.put(id, obj("id", id, "contentId", num(m, "id", 0), "userId", r.myId(), "content", r.s("content"), "time", System.currentTimeMillis()));
+            notifyUser(num(m, "userId", 0), r.myId(), 1020, obj("user", pub(r.me()), "commentId", id, "contentId", num(m, "id", 0)));
+            return obj("commentId", id);
+        });
+        routes.put("/api/content/comment/list", r -> {
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (Map<String, Object> c : comments.values()) {
+                if (num(c, "contentId", 0) == r.n("contentId", 0)) {
+                    out.add(commentView(c, r.uid()));
+                }
+            }
+            return obj("comments", cursor(reversed(out), r.p.get("lastId"), r.n("pageSize", 20)));
+        });
+        routes.put("/api/content/comment/find", r -> {
+            List<Object> out = list();
+            for (long id : r.ids(null)) {
+                if (comments.containsKey(id)) {
+                    out.add(commentView(comments.get(id), r.uid()));
+                }
+            }
+            return obj("comments", out);
+        });
+        routes.put("/api/content/comment/delete", r -> {
+            Map<String, Object> c = comments.get(r.n("commentId", 0));
+            if (c == null || (num(c, "userId", 0) != r.myId() && num(moments.getOrDefault(num(c, "contentId", 0), obj()), "userId", 0) != r.myId())) {
+                throw new ApiError(1, "评论不存在");
+            }
+            comments.remove(num(c, "id", 0));
+            return null;
+        });
+        routes.put("/api/content/comment/like", r -> like(r, comments, "commentId", 0));
+        routes.put("/api/content/reply/create", r -> {
+            Map<String, Object> c = comments.get(r.n("commentId", 0));
+            if (c == null) {
+                throw new ApiError(1, "评论不存在");
+            }
+            Map<String, Object> src = replies.get(r.n("replyId", 0));
+            long id = nextId++;
+            long target = src != null ? num(src, "userId", 0) : num(c, "userId", 0);
+            replies.put(id, obj("id", id, "commentId", num(c, "id", 0), "userId", r.myId(), "targetId", target,
+                    "content", r.s("content"), "time", System.currentTimeMillis()));
+            long contentId = num(c, "contentId", 0);
+            if (src != null) {
+                notifyUser(target, r.myId(), 1022, obj("user", pub(r.me()), "contentId", contentId, "replyId", id, "srcReplyId", num(src, "id", 0)));
+            } else {
+                notifyUser(target, r.myId(), 1021, obj("user", pub(r.me()), "contentId", contentId, "replyId", id, "commentId", num(c, "id", 0)));
+            }
+            return obj("replyId", id);
+        });
+        routes.put("/api/content/reply/list", r -> {
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (Map<String, Object> x : replies.values()) {
+                if (num(x, "commentId", 0) == r.n("commentId", 0)) {
+                    out.add(replyView(x, r.uid()));
+                }
+            }
+            return obj("replies", cursor(out, r.p.get("lastId"), r.n("pageSize", 20)));
+        });
+        routes.put("/api/content/reply/find", r -> {
+            List<Object> out = list();
+            for (long id : r.ids(null)) {
+                if (replies.containsKey(id)) {
+                    out.add(replyView(replies.get(id), r.uid()));
+                }
+            }
+            return obj("replies", out);
+        });
+        routes.put("/api/content/reply/delete", r -> {
+            Map<String, Object> x = replies.get(r.n("replyId", 0));
+            if (x == null || num(x, "userId", 0) != r.myId()) {
+                throw new ApiError(1, "回复不存在");
+            }
+            replies.remove(num(x, "id", 0));
+            return null;
+        });
+        routes.put("/api/content/reply/like", r -> like(r, replies, "replyId", 0));
+
+        // families
+        routes.put("/api/family/create", r -> {
+            long me = r.myId();
+            if (familyOf(me) != null) {
+                throw new ApiError(1, "你已加入家族");
+            }
+            long id = nextId++;
+            Map<String, Object> members = new LinkedHashMap<>();
+            members.put(String.valueOf(me), obj("userId", me, "role", 0, "exp", 0, "shutUpTime", 0));
+            families.put(id, obj("id", id, "imId", PLATFORM_CODE + "_family_" + id, "ownerId", me, "name", r.s("name"),
+                    "portrait", r.s("portrait"), "desc", "", "notice", "", "exp", 0, "isPublic", true, "isFreeJoin", false,
+                    "isShutUpVisitor", false, "maxMemberNum", 200, "_members", members, "_signed", new ArrayList<>(), "_visitors", new ArrayList<>()));
+            return obj("id", id);
+        });
+        routes.put("/api/family/id", r -> {
+            List<Object> out = list();
+            for (long uid : r.ids(r.p.containsKey("userIds") ? "userIds" : null)) {
+                Map<String, Object> f = familyOf(uid);
+                if (f != null) {
+                    out.add(obj("familyId", f.get("id")));
+                }
+            }
+            return obj("users", out);
+        });
+        routes.put("/api/family/detail", r -> {
+            Map<String, Object> f = family(r.n("familyId", 0));
+            Map<String, Object> v = familyView(f);
+            List<Object> members = list();
+            for (Object m : map(f.get("_members")).values()) {
+                members.add(obj("userId", map(m).get("userId"), "role", map(m).get("role")));
+            }
+            v.put("members", members);
+            Object mine = map(f.get("_members")).get(String.valueOf(r.myId()));
+            v.put("isSigned", asList(f.get("_signed")).contains(r.myId()));
+            v.put("selfInfo", mine == null ? null : obj("role", map(mine).get("role")));
+            return v;
+        });
+        routes.put("/api/family/role", r -> {
+            Object mine = map(family(r.n("familyId", 0)).get("_members")).get(String.valueOf(r.myId()));
+            return obj("role", mine == null ? null : map(mine).get("role"));
+        });
+        routes.put("/api/family/base_info", r -> {
+            List<Object> out = list();
+            for (long id : r.ids(r.p.containsKey("familyIds") ? "familyIds" : null)) {
+                if (families.containsKey(id)) {
+                    Map<String, Object> f = families.get(id);
+                    out.add(obj("id", id, "name", f.get("name"), "portrait", f.get("portrait")));
+                }
+            }
+            return obj("families", out);
+        });
+        routes.put("/api/family/list", r -> {
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (Map<String, Object> f : families.values()) {
+                if (Boolean.TRUE.equals(f.get("isPublic"))) {
+                    out.add(familyView(f));
+                }
+            }
+            return obj("families", pageNo(out, r));
+        });
+        routes.put("/api/family/member/list", r -> {
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (Object m : map(family(r.n("familyId", 0)).get("_members")).values()) {
+                out.add(map(Json.parse(Json.write(m))));
+            }
+            out.sort((x, y) -> Long.compare(num(x, "role", 2), num(y, "role", 2)));
+            return obj("members", pageNo(out, r));
+        });
+        routes.put("/api/family/visitor/join", r -> {
+            List<Object> visitors = asList(family(r.n("familyId", 0)).get("_visitors"));
+            if (!visitors.contains(r.myId())) {
+                visitors.add(r.myId());
+            }
+            return null;
+        });
+        routes.put("/api/family/visitor/list", r -> {
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (Object id : asList(family(r.n("familyId", 0)).get("_visitors"))) {
+                out.add(obj("userId", id, "shutUpTime", 0));
+            }
+            return obj("visitors", pageNo(out, r));
+        });
+        routes.put("/api/family/join", r -> {
+            Map<String, Object> f = family(r.n("familyId", 0));
+            if (!Boolean.TRUE.equals(f.get("isFreeJoin"))) {
+                throw new ApiError(1, "该家族需要申请加入");
+            }
+            joinFamily(f, r.myId());
+            return null;
+        });
+        routes.put("/api/family/apply/join", r -> {
+            Map<String, Object> f = family(r.n("familyId", 0));
+            if (familyOf(r.myId()) != null) {
+                throw new ApiError(1, "你已加入家族");
+            }
+            long id = nextId++;
+            familyApplies.put(id, obj("id", id, "familyId", f.get("id"), "userId", r.myId(), "content", r.s("content"),
+                    "time", System.currentTimeMillis(), "state", 0));
+            return null;
+        });
+        routes.put("/api/family/apply/list", r -> {
+            List<Map<String, Object>> out = new ArrayList<>();
+            managerOf(r, family(r.n("familyId", 0)));
+            for (Map<String, Object> a : familyApplies.values()) {
+                if (num(a, "familyId", 0) == r.n("familyId", 0)) {
+                    Map<String, Object> v = new LinkedHashMap<>(a);
+                    v.remove("familyId");
+                    out.add(v);
+                }
+            }
+            return obj("applies", cursor(reversed(out), r.p.get("lastId"), r.n("pageSize", 20)));
+        });
+        routes.put("/api/family/apply/unhandled_num", r -> obj("num", familyApplies.values().stream()
+                .filter(a -> num(a, "familyId", 0) == r.n("familyId", 0) && num(a, "state", 0) == 0).count()));
+        routes.put("/api/family/apply/agree", r -> handleApplies(r, 1));
+        routes.put("/api/family/apply/ignore", r -> handleApplies(r, 2));
+        routes.put("/api/family/apply/delete", r -> handleApplies(r, -1));
+        routes.put("/api/family/quit", r -> {
+            Map<String, Object> f = family(r.n("familyId", 0));
+            if (num(f, "ownerId", 0) == r.myId()) {
+                throw new ApiError(1, "族长不能退出家族");
+            }
+            map(f.get("_members")).remove(String.valueOf(r.myId()));
+            return null;
+        });
+        routes.put("/api/family/disband", r -> {
+            Map<String, Object> f = family(r.n("familyId", 0));
+            if (num(f, "ownerId", 0) != r.myId()) {
+                throw new ApiError(1, "没有权限");
+            }
+            families.remove(num(f, "id", 0));
+            return null;
+        });
+        routes.put("/api/family/kick_out", r -> {
+            Map<String, Object> f = family(r.n("familyId", 0));
+            Map<String, Object> target = member(f, r.n("userId", 0));
+            if (num(managerOf(r, f), "role", 2) >= num(target, "role", 2)) {
+                throw new ApiError(1, "没有权限");
+            }
+            map(f.get("_members")).remove(String.valueOf(r.n("userId", 0)));
+            return null;
+        });
+        routes.put("/api/family/member/add_manager", r -> setRole(r, 1));
+        routes.put("/api/family/member/remove_manager", r -> setRole(r, 2));
+        routes.put("/api/family/transfer", r -> {
+            Map<String, Object> f = family(r.n("familyId", 0));
+            if (num(f, "ownerId", 0) != r.myId()) {
+                throw new ApiError(1, "没有权限");
+            }
+            member(f, r.n("userId", 0)).put("role", 0);
+            member(f, r.myId()).put("role", 2);
+            f.put("ownerId", r.n("userId", 0));
+            return null;
+        });
+        routes.put("/api/family/shut_up", r -> {
+            Map<String, Object> f = family(r.n("familyId", 0));
+            managerOf(r, f);
+            member(f, r.n("userId", 0)).put("shutUpTime", r.n("duration", 0) <= 0 ? 0 : System.currentTimeMillis() + r.n("duration", 0) * 1000);
+            return null;
+        });
+        routes.put("/api/family/setting", r -> {
+            Map<String, Object> f = family(r.n("familyId", 0));
+            managerOf(r, f);
+            for (String k : new String[]{"name", "portrait", "desc", "notice", "isPublic", "isShutUpVisitor", "isFreeJoin"}) {
+                if (r.p.containsKey(k)) {
+                    f.put(k, k.startsWith("is") ? r.b(k) : r.s(k));
+                }
+            }
+            return null;
+        });
+        routes.put("/api/family/sign", r -> {
+            Map<String, Object> f = family(r.n("familyId", 0));
+            List<Object> signed = asList(f.get("_signed"));
+            Map<String, Object> m = member(f, r.myId());
+            if (signed.contains(r.myId())) {
+                throw new ApiError(1, "今日已签到");
+            }
+            signed.add(r.myId());
+            m.put("exp", num(m, "exp", 0) + 10);
+            f.put("exp", num(f, "exp", 0) + 10);
+            return null;
+        });
+        Route familyRank = r -> {
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (Object m : map(family(r.n("familyId", 0)).get("_members")).values()) {
+                out.add(obj("userId", map(m).get("userId"), "exp", map(m).get("exp")));
+            }
+            out.sort((x, y) -> Long.compare(num(y, "exp", 0), num(x, "exp", 0)));
+            return obj("users", pageNo(out, r));
+        };
+        routes.put("/api/family/rank/charm", familyRank);
+        routes.put("/api/family/rank/wealth", familyRank);
+
+        // auto-greet contents
+        routes.put("/api/user/greet/add_text", r -> addGreeting(r, "text", obj("text", r.s("text"))));
+        routes.put("/api/user/greet/add_image", r -> addGreeting(r, "image", obj("url", r.s("url"), "width", r.n("width", 0), "height", r.n("height", 0))));
+        routes.put("/api/user/greet/add_audio", r -> addGreeting(r, "audio", obj("url", r.s("url"), "duration", r.n("duration", 0))));
+        routes.put("/api/user/greet/texts", r -> obj("texts", greetingsOf(r.myId(), "text")));
+        routes.put("/api/user/greet/images", r -> obj("images", greetingsOf(r.myId(), "image")));
+        routes.put("/api/user/greet/audios", r -> obj("audios", greetingsOf(r.myId(), "audio")));
+        routes.put("/api/user/greet/delete", r -> {
+            Map<String, Object> g = greetings.get(r.n("id", 0));
+            if (g != null && num(g, "_userId", 0) == r.myId()) {
+                greetings.remove(r.n("id", 0));
+            }
+            return null;
+        });
+        routes.put("/api/user/greet/start", r -> {
+            r.me().put("_greetId", nextId++);
+            return obj("greetId", r.me().get("_greetId"));
+        });
+        routes.put("/api/user/greet/stop", r -> {
+            r.me().put("_greetId", 0);
+            return null;
+        });
+        routes.put("/api/user/greet/info", r -> obj("greetId", r.me().getOrDefault("_greetId", 0)));
+
+        // settings and prices
+        routes.put("/api/user/setting/info", r -> obj("isToneOpen", setting(r, "isToneOpen"),
+                "contentNotification", setting(r, "contentNotification"), "oppositeSexRecommend", setting(r, "oppositeSexRecommend")));
+        routes.put("/api/user/setting/content_notification", r -> putSetting(r, "contentNotification", "allow"));
+        routes.put("/api/user/setting/opposite_sex_recommend", r -> putSetting(r, "oppositeSexRecommend", "allow"));
+        routes.put("/api/user/setting/show_guard", r -> putSetting(r, "showGuard", "allow"));
+        routes.put("/api/user/setting/tone", r -> putSetting(r, "isToneOpen", "open"));
+        routes.put("/api/user/setting/show_level", r -> {
+            putSetting(r, "showMyLevel", "allow");
+            r.me().put("isShowMyLevel", setting(r, "showMyLevel"));
+            return null;
+        });
+        routes.put("/api/user/setting/show_level/info", r -> obj("showMyLevel", setting(r, "showMyLevel")));
+        routes.put("/api/chat/setting/config", r -> obj("prices", list(obj("level", 0,
+                "general", list(0, 10, 20, 50), "voice", list(0, 30, 60, 100), "video", list(0, 60, 100, 200)))));
+        routes.put("/api/chat/setting/info", r -> {
+            Map<String, Object> u = r.me();
+            return obj("general", obj("price", u.get("_generalPrice"), "min", 0, "max", 50),
+                    "voice", obj("price", u.get("_voicePrice"), "min", 0, "max", 100),
+                    "video", obj("price", u.get("_videoPrice"), "min", 0, "max", 200), "isOpenMatch", setting(r, "isOpenMatch"));
+        });
+        routes.put("/api/chat/setting/general_price", r -> putPrice(r, "_generalPrice", 50));
+        routes.put("/api/chat/setting/voice_price", r -> putPrice(r, "_voicePrice", 100));
+        routes.put("/api/chat/setting/video_price", r -> putPrice(r, "_videoPrice", 200));
+        routes.put("/api/chat/setting/match", r -> putSetting(r, "isOpenMatch", "open"));
+        routes.put("/api/user/wechat/setting", r -> {
+            r.me().put("_wechat", obj("wechat", r.s("wechat"), "auditWechat", r.s("wechat"), "price", r.n("price", 0)));
+            return null;
+        });
+        routes.put("/api/user/wechat/info", r -> r.me().getOrDefault("_wechat", obj()));
+
+        // real-name and real-person verification: no state (-1) until the user applies, then under review (0)
+        routes.put("/api/user/certify/state", r -> obj("state", num(r.me(), "_certifyState", -1)));
+        routes.put("/api/user/certify/id", r -> {
+            r.me().put("_certifyState", 0L);
+            return obj("certifyId", "");
+        });
+        routes.put("/api/user/real_person_certify/state", r -> obj("state", num(r.me(), "_realPersonState", -1)));
+        routes.put("/api/user/real_person_certify/artificial", r -> {
+            r.me().put("_realPersonState", 0L);
+            return obj("certifyId", "");
+        });
+        routes.put("/api/user/voice/templates", r -> obj("templates", list("今天天气真好，适合出去走走。", "很高兴认识你，希望我们能成为朋友。")));
+
+        // reports and feedback
+        routes.put("/api/user/reportUser", r -> {
+            reports.add(obj("from", r.myId(), "userId", r.n("userId", 0), "title", r.s("title"), "content", r.s("content"),
+                    "images", r.s("images"), "time", System.currentTimeMillis()));
+            return null;
+        });
+        routes.put("/api/user/feedback", r -> {
+            reports.add(obj("from", r.myId(), "feedback", r.s("content"), "time", System.currentTimeMillis()));
+            return null;
+        });
+
+        // shop, orders, coins and VIP
+        routes.put("/api/hall/config", r -> {
+            Map<String, Object> c = map(Json.parse(Json.write(defaults.get("/api/hall/config"))));
+            c.put("chargeShopId", 1);
+            c.put("vipShopId", 2);
+            c.put("exchangeShopId", 4);
+            // selling a WeChat contact is on; the buyer must video call within this many hours
+            c.put("wechatSwitch", true);
+            c.put("wechatVideoTimeLimit", 24);
+            // one gift, sold in the gift shop (3)
+            c.put("giftShopId", 3);
+            c.put("gifts", list(obj("giftId", 1, "name", "玫瑰", "icon", "", "effect", "", "pondLevel", 0, "income", 10,
+                    "type", 0, "desc", "", "animationType", 0, "animation", null)));
+            c.put("worldChatRoom", PLATFORM_CODE + "_world");
+            return c;
+        });
+        routes.put("/api/trans/shop/goods", r -> {
+            List<Object> out = list();
+            for (long shop : r.ids("shopIds")) {
+                for (Map<String, Object> g : goods()) {
+                    if (num(g, "shopId", 0) == shop) {
+                        out.add(g);
+                    }
+                }
+            }
+            return obj("goods", out);
+        });
+        routes.put("/api/trans/shop/goods_info", r -> {
+            for (Map<String, Object> g : goods()) {
+                if (num(g, "id", 0) == r.n("goodsId", 0)) {
+                    return g;
+                }
+            }
+            throw new ApiError(1, "商品不存在");
+        });
+        // a shop's goods split by whether the user has paid for them, and the most the user has paid at once
+        routes.put("/api/trans/shop/goods/purchased_only", r -> obj("goods", shopGoods(r, true)));
+        routes.put("/api/trans/shop/goods/un_purchase_only", r -> obj("goods", shopGoods(r, false)));
+        routes.put("/api/user/mine/max_charge", r -> {
+            double max = 0;
+            for (Map<String, Object> g : goods()) {
+                if (paidFor(r.myId(), g.get("id"))) {
+                    max = Math.max(max, ((Number) g.get("price")).doubleValue());
+                }
+            }
+            return obj("amount", max);
+        });
+        // the first-recharge offer: none unless a test offers one (POST /test/offer)
+        routes.put("/api/hall/un_purchase/discount/deadline", r -> obj("deadline", num(r.me(), "_offerDeadline", 0)));
+        routes.put("/api/trans/pay/channels", r -> obj("channels", list(
+                obj("id", 1, "accountName", "", "channelType", "alipay", "payType", "app", "qrCode", "", "minAmount", 0, "maxAmount", 0),
+                obj("id", 2, "accountName", "", "channelType", "wechat", "payType", "app", "qrCode", "", "minAmount", 0, "maxAmount", 0))));
+        routes.put("/api/trans/shop/submitOrder", r -> {
+            Map<String, Object> g = null;
+            for (Map<String, Object> x : goods()) {
+                if (num(x, "id", 0) == r.n("goodsId", 0)) {
+                    g = x;
+                }
+            }
+            if (g == null) {
+                throw new ApiError(1, "商品不存在");
+            }
+            long id = nextId++;
+            long target = r.n("target", r.myId());
+            orders.put(id, obj("id", id, "userId", r.myId(), "target", users.containsKey(target) ? target : r.myId(),
+                    "goodsId", g.get("id"), "num", Math.max(1, r.n("num", 1)), "state", "unpaid", "time", System.currentTimeMillis()));
+            return obj("id", id, "needOutPay", true);
+        });
+        routes.put("/api/trans/shop/payOrder", r -> {
+            Map<String, Object> o = orders.get(r.n("orderId", 0));
+            if (o == null || num(o, "userId", 0) != r.myId()) {
+                throw new ApiError(1, "订单不存在");
+            }
+            o.put("channelId", r.n("channelId", 0));
+            String data = r.n("channelId", 0) == 2
+                    ? Json.write(obj("appId", "local-wechat-app", "partnerId", "local", "prepayId", "order-" + o.get("id"),
+                    "packageValue", "Sign=WXPay", "nonceStr", hex(8), "timestamp", String.valueOf(System.currentTimeMillis() / 1000), "sign", hex(16)))
+                    : "order_id=" + o.get("id") + "&channel=local";
+            return obj("payInfo", obj("type", 1, "data", data, "orderId", o.get("id")));
+        });
+        routes.put("/api/trans/pay/notify", r -> {
+            // the client's own word on a payment: kept, but it pays nothing
+            Map<String, Object> o = orders.get(r.n("orderId", 0));
+            if (o != null) {
+                o.put("clientState", r.n("state", 0));
+            }
+            return null;
+        });
+        // what VIP gives (the ids the app has icons for)
+        routes.put("/api/user/vip/privileges", r -> obj("privileges", list(
+                obj("id", 21, "name", "查看访客", "description", "查看谁看过我"),
+                obj("id", 22, "name", "聊天免打招呼", "description", "直接发起聊天"),
+                obj("id", 23, "name", "视频免打招呼", "description", "直接发起视频"),
+                obj("id", 24, "name", "充值优惠", "description", "充值享优惠"),
+                obj("id", 25, "name", "列表推荐", "description", "优先推荐"),
+                obj("id", 26, "name", "VIP标识", "description", "尊贵身份标识"))));
+        // the profile dictionary: heights (type 1) and weights (type 2)
+        routes.put("/api/base/dics", r -> {
+            List<Object> dics = new ArrayList<>();
+            for (int i = 0; i < 6; i++) {
+                dics.add(obj("id", 100 + i, "type", 1, "name", (155 + i * 5) + "cm", "sort", i));
+                dics.add(obj("id", 200 + i, "type", 2, "name", (45 + i * 5) + "kg", "sort", i));
+            }
+            return obj("dics", dics);
+        });
+        // the new-user gift bag (open for every account until claimed) and the daily sign-in (seven days)
+        routes.put("/api/hall/daily_activity/register/info_v2", r -> obj("activity", obj("isOpen", true,
+                "isAward", Boolean.TRUE.equals(r.me().get("_registerAward")), "image", "", "rewards", list(obj("id", 1, "num", REGISTER_AWARD)))));
+        routes.put("/api/hall/daily_activity/register/award", r -> {
+            Map<String, Object> u = r.me();
+            if (Boolean.TRUE.equals(u.get("_registerAward"))) {
+                throw new ApiError(1, "新人礼包已领取");
+            }
+            u.put("_registerAward", true);
+            credit(u, 1, REGISTER_AWARD, "新人礼包");
+            return obj("rewards", list(obj("id", 1, "num", REGISTER_AWARD)));
+        });
+        routes.put("/api/user/sign/info", r -> {
+            Map<String, Object> u = r.me();
+            List<Object> configs = new ArrayList<>();
+            for (int day = 1; day <= 7; day++) {
+                configs.add(obj("count", day, "reward", list(obj("id", 1, "num", signReward(day), "type", 0, "desc", signReward(day) + "钻石", "icon", ""))));
+            }
+            return obj("signCount", num(u, "_signCount", 0), "isTodaySigned", num(u, "_signDay", -1) == today(),
+                    "configs", configs, "isFuncOpen", true);
+        });
+        routes.put("/api/user/sign/sign_in", r -> {
+            Map<String, Object> u = r.me();
+            if (num(u, "_signDay", -1) == today()) {
+                throw new ApiError(1, "今日已签到");
+            }
+            long count = num(u, "_signCount", 0) % 7 + 1;
+            u.put("_signCount", count);
+            u.put("_signDay", today());
+            credit(u, 1, signReward(count), "签到");
+            return obj();
+        });
+        routes.put("/api/user/account/coinNum", r -> obj("num", num(map(r.me().get("_coins")), String.valueOf(r.n("coinId", 1)), 0)));
+        routes.put("/api/user/account/logs", r -> {
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (Map<String, Object> l : coinLogs.getOrDefault(r.myId(), new ArrayList<>())) {
+                if (num(l, "coinId", 0) == r.n("coinId", 1)) {
+                    out.add(l);
+                }
+            }
+            return obj("logs", cursor(reversed(out), r.p.get("lastId"), r.n("num", 20)));
+        });
+        routes.put("/api/user/vip/info", r -> {
+            Map<String, Object> u = users.getOrDefault(r.n("userId", r.myId()), obj());
+            if (!u.containsKey("_vipExpireTime")) {
+                return null; // never a VIP: no VIP info
+            }
+            return obj("vip", u.getOrDefault("vip", 0), "modifyTime", u.getOrDefault("_vipModifyTime", 0), "expireTime", u.getOrDefault("_vipExpireTime", 0));
+        });
+
+        // connections: MQTT broker and IM
+        routes.put("/api/user/mqtt", r -> {
+            Map<String, Object> u = r.me();
+            boolean online = !"false".equalsIgnoreCase(String.valueOf(r.p.get("isOnline")));
+            return obj("serverUrl", MQTT_HOST, "port", String.valueOf(MQTT_PORT), "username", "u" + u.get("userId"),
+                    "clientId", "u" + u.get("userId") + (online ? "_online" : "_offline"), "token", r.token,
+                    "expireTime", System.currentTimeMillis() + DAY);
+        });
+        routes.put("/api/chat/loginInfo", r -> obj("chatId", PLATFORM_CODE + "_" + r.myId(), "password", "sig." + hex(16)));
+        routes.put("/api/chat/userIds", r -> {
+            List<Object> out = list();
+            Matcher m = Pattern.compile(Pattern.quote(PLATFORM_CODE) + "_(\\d+)").matcher(String.valueOf(r.p.get("imIds")));
+            while (m.find()) {
+                out.add(obj("imId", m.group(), "userId", Long.parseLong(m.group(1))));
+            }
+            return obj("users", out);
+        });
+    }
+
+    // ------------------------------------------------------------------ store helpers
+
+    static Map<String, Object> newUser(String key, String value) {
+        long id = nextUserId++;
+        Map<String, Object> u = obj("userId", id, "nickName", "", "chatNo", String.valueOf(id), "portrait", "",
+                "gender", 2, "sign", "", "region", "", "account", "", "phone", "", "setPassword", false, "bindWechat", false,
+                "bindQQ", false, "bindWebo", false, "canModifyAccount", true, "birthday", 0, "job", "", "star", 0,
+                "isCertified", false, "isCharged", false, "level", 0, "charmLvl", 0, "vip", 0, "isRealPerson", false,
+                "isShowMyLevel", false, "remark", "", "_coins", obj(), "_generalPrice", 0, "_voicePrice", 0, "_videoPrice", 0,
+                "_extend", obj("province", "", "city", "", "hometown", "", "attributes", list(), "tags", list()));
+        if (key != null) {
+            u.put(key, value);
+        }
+        users.put(id, u);
+        return u;
+    }
+
+    static Map<String, Object> find(String key, String value) {
+        for (Map<String, Object> u : users.values()) {
+            if (value != null && !value.isEmpty() && value.equals(u.get(key))) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    /** {user, whether it was made now} */
+    static Object[] findOrCreate(String key, String value) {
+        Map<String, Object> u = key == null ? null : find(key, value);
+        return u != null ? new Object[]{u, false} : new Object[]{newUser(key, value), true};
+    }
+
+    static Object[] register(Req r, String key, String value) {
+        Map<String, Object> u = newUser(key, value);
+        u.put("_password", r.s("password"));
+        u.put("setPassword", true);
+        for (String k : new String[]{"nickName", "portrait"}) {
+            if (r.s(k) != null) {
+                u.put(k, r.s(k));
+            }
+        }
+        return new Object[]{u, true};
+    }
+
+    static Map<String, Object> login(Object[] found) {
+        checkBan(map(found[0]));
+        String token = hex(32);
+        tokens.put(token, num(map(found[0]), "userId", 0));
+        return obj("token", token, "register", found[1]);
+    }
+
+    static void checkSms(String phone, String code) {
+        if (phone == null || code == null || !code.equals(smsCodes.get(phone))) {
+            throw new ApiError(1, "验证码错误");
+        }
+        smsCodes.remove(phone);
+    }
+
+    /** The account as its owner reads it: everything but the stored secrets and the store's own fields. */
+    static Map<String, Object> own(Map<String, Object> u) {
+        Map<String, Object> v = new LinkedHashMap<>();
+        u.forEach((k, x) -> {
+            if (!k.startsWith("_") && !k.equals("remark")) {
+                v.put(k, x);
+            }
+        });
+        return v;
+    }
+
+    /** What others see of an account. */
+    static Map<String, Object> pub(Map<String, Object> u) {
+        Map<String, Object> v = new LinkedHashMap<>();
+        for (String k : PUBLIC_FIELDS) {
+            v.put(k, u.get(k));
+        }
+        return v;
+    }
+
+    static Map<String, Object> userView(long id) {
+        Map<String, Object> u = users.get(id);
+        return u != null ? pub(u) : obj("userId", id, "nickName", "", "portrait", "", "gender", 2);
+    }
+
+    static List<Map<String, Object>> photosOf(long uid) {
+        return photos.computeIfAbsent(uid, k -> new ArrayList<>());
+    }
+
+    static boolean blockedBetween(long a, long b) {
+        return set(blocks, a).contains(b) || set(blocks, b).contains(a);
+    }
+
+    static Set<Long> set(Map<Long, Set<Long>> m, long key) {
+        return m.computeIfAbsent(key, k -> new LinkedHashSet<>());
+    }
+
+    static List<Long> fansOf(long uid) {
+        List<Long> out = new ArrayList<>();
+        focuses.forEach((fan, followed) -> {
+            if (followed.contains(uid)) {
+                out.add(fan);
+            }
+        });
+        java.util.Collections.reverse(out);
+        return out;
+    }
+
+    static List<Map<String, Object>> visitorsOf(long uid, boolean onlyNew) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        visits.getOrDefault(uid, new LinkedHashMap<>()).forEach((visitor, v) -> {
+            if (!onlyNew || Boolean.TRUE.equals(v.get("isNew"))) {
+                out.add(obj("lastVisitTime", v.get("lastVisitTime"), "user", userView(visitor), "visitCount", v.get("visitCount")));
+            }
+        });
+        return reversed(out);
+    }
+
+    static Map<String, Object> momentView(Map<String, Object> m, Long viewer) {
+        Map<String, Object> v = new LinkedHashMap<>(m);
+        long id = num(m, "id", 0);
+        v.remove("userId");
+        v.put("user", userView(num(m, "userId", 0)));
+        Map<Long, Long> liked = likes.getOrDefault(id, new LinkedHashMap<>());
+        v.put("likeNum", liked.size());
+        v.put("commentNum", comments.values().stream().filter(c -> num(c, "contentId", 0) == id).count());
+        v.put("isLike", viewer != null && liked.containsKey(viewer));
+        return v;
+    }
+
+    static Map<String, Object> commentView(Map<String, Object> c, Long viewer) {
+        long id = num(c, "id", 0);
+        Map<Long, Long> liked = likes.getOrDefault(id, new LinkedHashMap<>());
+        return obj("id", id, "user", userView(num(c, "userId", 0)), "content", c.get("content"), "likeNum", liked.size(),
+                "replyNum", replies.values().stream().filter(x -> num(x, "commentId", 0) == id).count(),
+                "isLike", viewer != null && liked.containsKey(viewer), "time", c.get("time"));
+    }
+
+    static Map<String, Object> replyView(Map<String, Object> x, Long viewer) {
+        long id = num(x, "id", 0);
+        Map<Long, Long> liked = likes.getOrDefault(id, new LinkedHashMap<>());
+        return obj("user", userView(num(x, "userId", 0)), "target", userView(num(x, "targetId", 0)), "id", id,
+                "content", x.get("content"), "likeMum", liked.size(), "isLike", viewer != null && liked.containsKey(viewer), "time", x.get("time"));
+    }
+
+    /** Likes of moments, comments and replies share one table: their ids come from one counter. */
+    static Object like(Req r, Map<Long, Map<String, Object>> table, String key, int notifyType) {
+        long id = r.n(key, 0);
+        Map<String, Object> item = table.get(id);
+        if (item == null) {
+            throw new ApiError(1, "内容不存在");
+        }
+        Map<Long, Long> liked = likes.computeIfAbsent(id, k -> new LinkedHashMap<>());
+        if (Boolean.TRUE.equals(r.b("isLike"))) {
+            if (liked.put(r.myId(), System.currentTimeMillis()) == null && notifyType != 0) {
+                notifyUser(num(item, "userId", 0), r.myId(), notifyType, obj("user", pub(r.me()), "contentId", id));
+            }
+        } else {
+            liked.remove(r.myId());
+        }
+        return null;
+    }
+
+    static Map<String, Object> family(long id) {
+        Map<String, Object> f = families.get(id);
+        if (f == null) {
+            throw new ApiError(1, "家族不存在");
+        }
+        return f;
+    }
+
+    static Map<String, Object> familyOf(long uid) {
+        for (Map<String, Object> f : families.values()) {
+            if (map(f.get("_members")).containsKey(String.valueOf(uid))) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    static Map<String, Object> familyView(Map<String, Object> f) {
+        Map<String, Object> v = new LinkedHashMap<>();
+        f.forEach((k, x) -> {
+            if (!k.startsWith("_")) {
+                v.put(k, x);
+            }
+        });
+        v.put("memberNum", map(f.get("_members")).size());
+        return v;
+    }
+
+    static Map<String, Object> member(Map<String, Object> f, long uid) {
+        Object m = map(f.get("_members")).get(String.valueOf(uid));
+        if (m == null) {
+            throw new ApiError(1, "不是家族成员");
+        }
+        return map(m);
+    }
+
+    /** The caller's membership, which must be the owner's or a manager's. */
+    static Map<String, Object> managerOf(Req r, Map<String, Object> f) {
+        Map<String, Object> m = member(f, r.myId());
+        if (num(m, "role", 2) > 1) {
+            throw new ApiError(1, "没有权限");
+        }
+        return m;
+    }
+
+    static void joinFamily(Map<String, Object> f, long uid) {
+        if (familyOf(uid) != null) {
+            throw new ApiError(1, "已加入家族");
+        }
+        if (map(f.get("_members")).size() >= num(f, "maxMemberNum", 0)) {
+            throw new ApiError(1, "家族人数已满");
+        }
+        map(f.get("_members")).put(String.valueOf(uid), obj("userId", uid, "role", 2, "exp", 0, "shutUpTime", 0));
+        asList(f.get("_visitors")).remove(uid);
+    }
+
+    static Object handleApplies(Req r, int state) {
+        Map<String, Object> f = family(r.n("familyId", 0));
+        managerOf(r, f);
+        for (long id : r.ids("applies")) {
+            Map<String, Object> a = familyApplies.get(id);
+            if (a == null || num(a, "familyId", 0) != num(f, "id", 0)) {
+                continue;
+            }
+            if (state < 0) {
+                familyApplies.remove(id);
+            } else if (num(a, "state", 0) == 0) {
+                if (state == 1) {
+                    joinFamily(f, num(a, "userId", 0));
+                }
+                a.put("state", state);
+            }
+        }
+        return null;
+    }
+
+    static Object setRole(Req r, int role) {
+        Map<String, Object> f = family(r.n("familyId", 0));
+        if (num(f, "ownerId", 0) != r.myId()) {
+            throw new ApiError(1, "没有权限");
+        }
+        Map<String, Object> m = member(f, r.n("userId", 0));
+        if (num(m, "role", 2) != 0) {
+            m.put("role", role);
+        }
+        return null;
+    }
+
+    static Object addGreeting(Req r, String kind, Map<String, Object> g) {
+        long id = nextId++;
+        g.put("id", id);
+        g.put("state", 2);
+        g.put("_userId", r.myId());
+        g.put("_kind", kind);
+        greetings.put(id, g);
+        return obj("id", id);
+    }
+
+    static List<Object> greetingsOf(long uid, String kind) {
+        List<Object> out = list();
+        for (Map<String, Object> g : greetings.values()) {
+            if (num(g, "_userId", 0) == uid && kind.equals(g.get("_kind"))) {
+                Map<String, Object> v = new LinkedHashMap<>(g);
+                v.remove("_userId");
+                v.remove("_kind");
+                out.add(v);
+            }
+        }
+        return out;
+    }
+
+    static boolean setting(Req r, String key) {
+        return Boolean.TRUE.equals(r.me().get("_" + key));
+    }
+
+    static Object putSetting(Req r, String key, String param) {
+        r.me().put("_" + key, Boolean.TRUE.equals(r.b(param)));
+        return null;
+    }
+
+    static Object putPrice(Req r, String key, long max) {
+        long price = r.n("price", -1);
+        if (price < 0 || price > max) {
+            throw new ApiError(1, "价格不在可选范围内");
+        }
+        r.me().put(key, price);
+        return null;
+    }
+
+    static List<Map<String, Object>> goods() {
+        return List.of(
+                obj("id", 101, "name", "600钻石", "icon", "", "shopId", 1, "label", "", "desc", "", "payCoin", 0, "price", 6.0,
+                        "originalPrice", null, "items", list(obj("id", 1, "num", 600, "lvl", null, "time", 0)), "tripleUrl", "", "isDefault", true),
+                obj("id", 102, "name", "3000钻石", "icon", "", "shopId", 1, "label", "", "desc", "", "payCoin", 0, "price", 30.0,
+                        "originalPrice", null, "items", list(obj("id", 1, "num", 3000, "lvl", null, "time", 0)), "tripleUrl", "", "isDefault", false),
+                obj("id", 301, "name", "玫瑰", "icon", "", "shopId", 3, "label", "", "desc", "", "payCoin", 1, "price", 10.0,
+                        "originalPrice", null, "items", list(obj("id", 1, "num", 1, "lvl", null, "time", 0)), "tripleUrl", "", "isDefault", false),
+                obj("id", 401, "name", "100钻石", "icon", "", "shopId", 4, "label", "", "desc", "聊币兑换钻石", "payCoin", 2, "price", 100.0,
+                        "originalPrice", null, "items", list(obj("id", 1, "num", 100, "lvl", null, "time", 0)), "tripleUrl", "", "isDefault", false),
+                obj("id", 201, "name", "VIP月卡", "icon", "", "shopId", 2, "label", "", "desc", "", "payCoin", 0, "price", 30.0,
+                        "originalPrice", null, "items", list(obj("id", 1001, "num", 1, "lvl", 1, "time", 30 * DAY)), "tripleUrl", "", "isDefault", true));
+    }
+
+    static List<Object> shopGoods(Req r, boolean purchased) {
+        List<Object> out = list();
+        for (Map<String, Object> g : goods()) {
+            if (num(g, "shopId", 0) == r.n("shopId", 0) && paidFor(r.myId(), g.get("id")) == purchased) {
+                out.add(g);
+            }
+        }
+        return out;
+    }
+
+    static boolean paidFor(long userId, Object goodsId) {
+        for (Map<String, Object> o : orders.values()) {
+            if (num(o, "userId", 0) == userId && goodsId.equals(o.get("goodsId")) && "paid".equals(o.get("state"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Test-only: pays an unpaid order and delivers its goods (coins or VIP time) to its target. */
+    static Object pay(long orderId) {
+        Map<String, Object> o = orders.get(orderId);
+        if (o == null || !"unpaid".equals(o.get("state"))) {
+            return null;
+        }
+        o.put("state", "paid");
+        Map<String, Object> u = users.get(num(o, "target", 0));
+        Map<String, Object> g = null;
+        for (Map<String, Object> x : goods()) {
+            if (x.get("id").equals(o.get("goodsId"))) {
+                g = x;
+            }
+        }
+        if (u == null || g == null) {
+            return o;
+        }
+        long uid = num(u, "userId", 0), now = System.currentTimeMillis();
+        for (Object it : asList(g.get("items"))) {
+            Map<String, Object> item = map(it);
+            if (item.get("lvl") != null) {
+                long from = Math.max(now, num(u, "_vipExpireTime", 0));
+                u.put("vip", Math.max(num(u, "vip", 0), num(item, "lvl", 0)));
+                u.put("_vipExpireTime", from + num(item, "time", 0) * num(o, "num", 1));
+                u.put("_vipModifyTime", now);
+            } else {
+                String coin = String.valueOf(num(item, "id", 1));
+                Map<String, Object> coins = map(u.get("_coins"));
+                long add = num(item, "num", 0) * num(o, "num", 1);
+                long after = num(coins, coin, 0) + add;
+                coins.put(coin, after);
+                coinLogs.computeIfAbsent(uid, k -> new ArrayList<>()).add(obj("id", nextId++, "coinId", Long.parseLong(coin),
+                        "desc", "充值", "transactionName", g.get("name"), "time", now, "num", add, "afterNum", after));
+                publish(uid, 1018, obj("coinId", Long.parseLong(coin), "num", after));
+            }
+        }
+        if (!Boolean.TRUE.equals(u.get("isCharged"))) {
+            u.put("isCharged", true);
+            publish(uid, 1001011, obj());
+        }
+        return o;
+    }
+
+    static final long REGISTER_AWARD = 10;
+
+    static long signReward(long day) {
+        return day * 5;
+    }
+
+    static long today() {
+        return System.currentTimeMillis() / DAY;
+    }
+
+    /** Adds coins of one kind to an account, logs it and tells the app the new balance. */
+    static void credit(Map<String, Object> u, long coinId, long add, String desc) {
+        long uid = num(u, "userId", 0);
+        Map<String, Object> coins = map(u.get("_coins"));
+        long after = num(coins, String.valueOf(coinId), 0) + add;
+        coins.put(String.valueOf(coinId), after);
+        coinLogs.computeIfAbsent(uid, k -> new ArrayList<>()).add(obj("id", nextId++, "coinId", coinId,
+                "desc", desc, "transactionName", desc, "time", System.currentTimeMillis(), "num", add, "afterNum", after));
+        publish(uid, 1018, obj("coinId", coinId, "num", after));
+    }
+
+    // ------------------------------------------------------------------ paging
+
+    /** Page by pageNo (from 1) and pageSize. */
+    static <T> List<T> pageNo(List<T> all, Req r) {
+        int size = (int) Math.max(1, r.n("pageSize", 20));
+        int from = (int) Math.max(0, (r.n("pageNo", 1) - 1) * size);
+        return from >= all.size() ? new ArrayList<>() : new ArrayList<>(all.subList(from, Math.min(all.size(), from + size)));
+    }
+
+    /** Page by the id of the last item of the previous page. */
+    static <T> List<T> cursor(List<T> all, Object lastId, long size) {
+        int from = 0;
+        if (lastId != null && !String.valueOf(lastId).isEmpty()) {
+            long last = (long) Double.parseDouble(String.valueOf(lastId));
+            for (int i = 0; i < all.size(); i++) {
+                Object x = all.get(i);
+                if ((x instanceof Map ? num(map(x), "id", Long.MIN_VALUE) : ((Number) x).longValue()) == last) {
+                    from = i + 1;
+                }
+            }
+        }
+        return from >= all.size() ? new ArrayList<>() : new ArrayList<>(all.subList(from, (int) Math.min(all.size(), from + Math.max(1, size))));
+    }
+
+    static <T> List<T> reversed(Collection<T> c) {
+        List<T> out = new ArrayList<>(c);
+        java.util.Collections.reverse(out);
+        return out;
+    }
+
+    // ------------------------------------------------------------------ MQTT notifies
+
+    static void notifyUser(long to, long from, int type, Map<String, Object> data) {
+        if (to != from && users.containsKey(to)) {
+            publish(to, type, data);
+        }
+    }
+
+    /** Publishes {"type","time","data"} with QoS 1 to the user's topic (MQTT 3.1.1 over a plain socket). */
+    static void publish(long uid, int type, Map<String, Object> data) {
+        String topic = MQTT_TOPIC + "/" + PLATFORM_CODE + "/user/" + uid;
+        byte[] payload = Json.write(obj("type", type, "time", System.currentTimeMillis(), "data", data)).getBytes(StandardCharsets.UTF_8);
+        mqttOut.execute(() -> {
+            try (Socket s = new Socket(MQTT_HOST, MQTT_PORT)) {
+                s.setSoTimeout(5000);
+                OutputStream out = s.getOutputStream();
+                DataInputStream in = new DataInputStream(s.getInputStream());
+                ByteArrayOutputStream connect = new ByteArrayOutputStream();
+                mqttString(connect, "MQTT");
+                connect.write(new byte[]{4, 2, 0, 30});
+                mqttString(connect, "backend-" + hex(6));
+                mqttPacket(out, 0x10, connect.toByteArray());
+                if (in.readUnsignedByte() != 0x20 || in.readUnsignedByte() != 2 || in.readUnsignedByte() > 1 || in.readUnsignedByte() != 0) {
+                    throw new IOException("broker refused the connection");
+                }
+                ByteArrayOutputStream pub = new ByteArrayOutputStream();
+                mqttString(pub, topic);
+                pub.write(new byte[]{0, 1});
+                pub.write(payload);
+                mqttPacket(out, 0x32, pub.toByteArray());
+                in.readFully(new byte[4]);
+                mqttPacket(out, 0xE0, new byte[0]);
+                System.out.println("[mqtt] " + topic + " " + new String(payload, StandardCharsets.UTF_8));
+            } catch (IOException e) {
+                System.out.println("[mqtt] not published to " + topic + ": " + e);
+            }
+        });
+    }
+
+    static void mqttString(ByteArrayOutputStream out, String s) throws IOException {
+        byte[] b = s.getBytes(StandardCharsets.UTF_8);
+        out.write(b.length >> 8);
+        out.write(b.length & 0xFF);
+        out.write(b);
+    }
+
+    static void mqttPacket(OutputStream out, int header, byte[] body) throws IOException {
+        ByteArrayOutputStream packet = new ByteArrayOutputStream();
+        packet.write(header);
+        int len = body.length;
+        do {
+            int digit = len % 128;
+            len /= 128;
+            packet.write(len > 0 ? digit | 0x80 : digit);
+        } while (len > 0);
+        packet.write(body);
+        out.write(packet.toByteArray());
+        out.flush();
+    }
+
+    // ------------------------------------------------------------------ small helpers
+
+    static String hex(int bytes) {
+        byte[] b = new byte[bytes];
+        random.nextBytes(b);
+        StringBuilder sb = new StringBuilder();
+        for (byte x : b) {
+            sb.append(String.format("%02x", x));
+        }
+        return sb.toString();
+    }
+
+    static Map<String, Object> obj(Object... kv) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        for (int i = 0; i < kv.length; i += 2) {
+            m.put((String) kv[i], kv[i + 1]);
+        }
+        return m;
+    }
+
+    static List<Object> list(Object... items) {
+        return new ArrayList<>(List.of(items));
+    }
+
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> map(Object o) {
+        return (Map<String, Object>) o;
+    }
+
+    @SuppressWarnings("unchecked")
+    static List<Object> asList(Object o) {
+        return o instanceof List ? (List<Object>) o : new ArrayList<>();
+    }
+
+    static String str(Map<String, Object> m, String key) {
+        Object v = m.get(key);
+        return v == null ? null : v instanceof Double && (Double) v == Math.floor((Double) v) ? String.valueOf(((Double) v).longValue()) : v.toString();
+    }
+
+    static long num(Map<String, Object> m, String key, long def) {
+        Object v = m.get(key);
+        if (v instanceof Number) {
+            return ((Number) v).longValue();
+        }
+        try {
+            return v == null || v.toString().isEmpty() ? def : (long) Double.parseDouble(v.toString());
+        } catch (NumberFormatException e) {
+            return def;
+        }
+    }
+
+    /** A small JSON reader (objects, arrays, strings, numbers as Long or Double, booleans, null) and writer. */
+    static class Json {
+        final String s;
+        int i;
+
+        Json(String s) {
+            this.s = s;
+        }
+
+        static Object parse(String s) {
+            Json j = new Json(s);
+            Object v = j.value();
+            j.ws();
+            if (j.i != s.length()) {
+                throw new IllegalArgumentException("trailing text in JSON at " + j.i);
+            }
+            return v;
+        }
+
+        void ws() {
+            while (i < s.length() && Character.isWhitespace(s.charAt(i))) {
+                i++;
+            }
+        }
+
+        Object value() {
+            ws();
+            char c = s.charAt(i);
+            if (c == '{') {
+                Map<String, Object> m = new LinkedHashMap<>();
+                i++;
+                ws();
+                if (s.charAt(i) == '}') {
+                    i++;
+                    return m;
+                }
+                while (true) {
+                    ws();
+                    String k = string();
+                    ws();
+                    i++; // ':'
+                    m.put(k, value());
+                    ws();
+                    if (s.charAt(i++) == '}') {
+                        return m;
+                    }
+                }
+            }
+            if (c == '[') {
+                List<Object> l = new ArrayList<>();
+                i++;
+                ws();
+                if (s.charAt(i) == ']') {
+                    i++;
+                    return l;
+                }
+                while (true) {
+                    l.add(value());
+                    ws();
+                    if (s.charAt(i++) == ']') {
+                        return l;
+                    }
+                }
+            }
+            if (c == '"') {
+                return string();
+            }
+            if (s.startsWith("true", i)) {
+                i += 4;
+                return true;
+            }
+            if (s.startsWith("false", i)) {
+                i += 5;
+                return false;
+            }
+            if (s.startsWith("null", i)) {
+                i += 4;
+                return null;
+            }
+            int start = i;
+            while (i < s.length() && "+-0123456789.eE".indexOf(s.charAt(i)) >= 0) {
+                i++;
+            }
+            String n = s.substring(start, i);
+            return n.matches("-?\\d+") ? (Object) Long.parseLong(n) : (Object) Double.parseDouble(n);
+        }
+
+        String string() {
+            StringBuilder sb = new StringBuilder();
+            i++; // '"'
+            while (true) {
+                char c = s.charAt(i++);
+                if (c == '"') {
+                    return sb.toString();
+                }
+                if (c == '\\') {
+                    char e = s.charAt(i++);
+                    switch (e) {
+                        case 'n': sb.append('\n'); break;
+                        case 't': sb.append('\t'); break;
+                        case 'r': sb.append('\r'); break;
+                        case 'b': sb.append('\b'); break;
+                        case 'f': sb.append('\f'); break;
+                        case 'u': sb.append((char) Integer.parseInt(s.substring(i, i + 4), 16)); i += 4; break;
+                        default: sb.append(e);
+                    }
+                } else {
+                    sb.append(c);
+                }
+            }
+        }
+
+        static String write(Object v) {
+            StringBuilder sb = new StringBuilder();
+            write(sb, v);
+            return sb.toString();
+        }
+
+        static void write(StringBuilder sb, Object v) {
+            if (v == null || v instanceof Boolean || v instanceof Long || v instanceof Integer) {
+                sb.append(v);
+            } else if (v instanceof Number) {
+                double d = ((Number) v).doubleValue();
+                sb.append(d == Math.rint(d) && Math.abs(d) < 1e15 ? String.valueOf((long) d) : String.valueOf(d));
+            } else if (v instanceof Map) {
+                sb.append('{');
+                boolean first = true;
+                for (Map.Entry<?, ?> e : ((Map<?, ?>) v).entrySet()) {
+                    sb.append(first ? "" : ",");
+                    first = false;
+                    write(sb, String.valueOf(e.getKey()));
+                    sb.append(':');
+                    write(sb, e.getValue());
+                }
+                sb.append('}');
+            } else if (v instanceof Collection) {
+                sb.append('[');
+                boolean first = true;
+                for (Object x : (Collection<?>) v) {
+                    sb.append(first ? "" : ",");
+                    first = false;
+                    write(sb, x);
+                }
+                sb.append(']');
+            } else {
+                sb.append('"');
+                for (char c : v.toString().toCharArray()) {
+                    if (c == '"' || c == '\\') {
+                        sb.append('\\').append(c);
+                    } else if (c < 0x20) {
+                        sb.append(String.format("\\u%04x", (int) c));
+                    } else {
+                        sb.append(c);
+                    }
+                }
+                sb.append('"');
+            }
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package com.tencent.imsdk.v2;
+
+/**
+ * Stand-in for the Tencent IM SDK (in memory, in this process): progress and result of a media
+ * download.
+ */
+public interface V2TIMDownloadCallback {
+    void onProgress(V2TIMElem.V2ProgressInfo progressInfo);
+
+    void onSuccess();
+
+    void onError(int code, String desc);
+}

@@ -1,0 +1,16 @@
+package com.tencent.imsdk.v2;
+
+/**
+ * Stand-in for the Tencent IM SDK (in memory, in this process): a member of a group.
+ */
+public class V2TIMGroupMemberInfo {
+    private final String userID;
+
+    V2TIMGroupMemberInfo(String userID) {
+        this.userID = userID;
+    }
+
+    public String getUserID() {
+        return userID;
+    }
+}

@@ -1,0 +1,11 @@
+package com.tencent.imsdk.v2;
+
+/**
+ * Stand-in for the Tencent IM SDK (in memory, in this process): the result of a call that returns
+ * a value.
+ */
+public interface V2TIMValueCallback<T> {
+    void onSuccess(T t);
+
+    void onError(int code, String desc);
+}
