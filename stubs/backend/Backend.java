@@ -108,10 +108,13 @@ public class Backend {
     static final Map<Long, Map<String, Object>> familyApplies = new LinkedHashMap<>();
     static final Map<Long, Map<String, Object>> greetings = new LinkedHashMap<>();
     static final Map<Long, Map<Long, Map<String, Object>>> visits = new HashMap<>();
+    static final Map<Long, Set<Long>> wechatInvites = new HashMap<>();
     static final Map<Long, Map<String, Object>> orders = new LinkedHashMap<>();
     static final Map<Long, List<Map<String, Object>>> coinLogs = new HashMap<>();
     static final List<Map<String, Object>> reports = new ArrayList<>();
     static final Map<String, byte[]> files = new HashMap<>();
+    /** Coins one user paid for another (gifts, WeChat contacts): {from, to, coins, time}. */
+    static final List<Map<String, Object>> payments = new ArrayList<>();
 
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 18080;
@@ -606,8 +609,8 @@ public class Backend {
             for (Map<String, Object> u : users.values()) {
                 long gender = num(u, "gender", 2);
                 if (!u.get("userId").equals(me) && gender != 2 && (!r.p.containsKey("gender") || r.n("gender", -1) == gender)
-                        && (me == null || !blockedBetween(me, num(u, "userId", 0)))) {
-                    all.add(obj("user", pub(u), "distance", 0, "isFocus", me != null && set(focuses, me).contains(num(u, "userId", 0))));
+                        && (me == null || !blockedBetween(me, num(u, "userId", 0))) && hallFilter(u, r)) {
+                    all.add(obj("user", pub(u), "distance", distance(me, num(u, "userId", 0)), "isFocus", me != null && set(focuses, me).contains(num(u, "userId", 0))));
                 }
             }
             java.util.Collections.reverse(all);
@@ -1141,6 +1144,140 @@ public class Backend {
             return null;
         });
         routes.put("/api/user/wechat/info", r -> r.me().getOrDefault("_wechat", obj()));
+        // another user's WeChat contact: status 0 not set (and whether one asked for it), 1 not
+        // bought (its price; video call time is not kept here), 2 bought (complaints within 3 days)
+        routes.put("/api/user/wechat/view", r -> {
+            Map<String, Object> target = other(r.n("userId", 0));
+            Map<String, Object> w = map(target.getOrDefault("_wechat", obj()));
+            if (w.get("wechat") == null || w.get("wechat").toString().isEmpty()) {
+                return obj("status", 0, "notSet", obj("isInvite", set(wechatInvites, num(target, "userId", 0)).contains(r.myId())));
+            }
+            Object bought = map(r.me().computeIfAbsent("_wechatBought", k -> obj())).get(String.valueOf(target.get("userId")));
+            if (bought == null) {
+                return obj("status", 1, "notPurchased", obj("videoTime", 0, "price", num(w, "price", 0)));
+            }
+            return obj("status", 2, "purchased", obj("wechat", w.get("wechat"),
+                    "isCanComplaint", System.currentTimeMillis() - (Long) bought < 3 * DAY));
+        });
+        routes.put("/api/user/wechat/invite", r -> {
+            set(wechatInvites, num(other(r.n("userId", 0)), "userId", 0)).add(r.myId());
+            return null;
+        });
+        routes.put("/api/user/wechat/purchase", r -> {
+            Map<String, Object> target = other(r.n("userId", 0));
+            Map<String, Object> w = map(target.getOrDefault("_wechat", obj()));
+            if (w.get("wechat") == null || w.get("wechat").toString().isEmpty()) {
+                throw new ApiError(1, "对方未设置微信");
+            }
+            Map<String, Object> bought = map(r.me().computeIfAbsent("_wechatBought", k -> obj()));
+            if (!bought.containsKey(String.valueOf(target.get("userId")))) {
+                payTo(r.me(), num(target, "userId", 0), num(w, "price", 0), "购买微信");
+                bought.put(String.valueOf(target.get("userId")), System.currentTimeMillis());
+            }
+            return obj("wechat", w.get("wechat"));
+        });
+
+        // levels: wealth grows with the coins a user pays for others, charm with the coins others pay for the user
+        routes.put("/api/user/level/configs", r -> obj("exps", levelTable(LEVEL_TITLES, null)));
+        routes.put("/api/user/charm/configs", r -> obj("exps", levelTable(CHARM_TITLES, CHARM_WOMAN_TITLES)));
+        routes.put("/api/user/level/info", r -> {
+            Map<String, Object> u = other(r.n("userId", r.myId()));
+            return obj("level", u.get("level"), "modifyTime", num(u, "_levelTime", 0), "exp", paid(num(u, "userId", 0), null));
+        });
+        routes.put("/api/user/charm/info", r -> {
+            Map<String, Object> u = other(r.n("userId", r.myId()));
+            return obj("level", u.get("charmLvl"), "modifyTime", num(u, "_charmLvlTime", 0), "exp", paid(null, num(u, "userId", 0)));
+        });
+        routes.put("/api/user/level/rankList", r -> obj("list", rank(r, "from")));
+        routes.put("/api/user/charm/rankList", r -> obj("list", rank(r, "to")));
+        // intimacy: the coins two users paid for each other; a user's guards are those who paid for them
+        routes.put("/api/user/intimacy/rank_list", r -> {
+            Map<String, Long> sums = new HashMap<>();
+            for (Map<String, Object> pm : payments) {
+                if (num(pm, "time", 0) >= periodStart(r.n("type", 0))) {
+                    long a = num(pm, "from", 0), b = num(pm, "to", 0);
+                    sums.merge(Math.min(a, b) + ":" + Math.max(a, b), num(pm, "coins", 0), Long::sum);
+                }
+            }
+            List<Object> out = list();
+            sums.entrySet().stream().sorted((x, y) -> Long.compare(y.getValue(), x.getValue())).limit(50).forEach(e -> out.add(obj(
+                    "userId1", Long.parseLong(e.getKey().split(":")[0]), "userId2", Long.parseLong(e.getKey().split(":")[1]), "intimacy", e.getValue())));
+            return obj("users", out);
+        });
+        Route guards = r -> {
+            long uid = r.n("userId", r.myId());
+            Map<Long, Long> since = new LinkedHashMap<>();
+            for (Map<String, Object> pm : payments) {
+                if (num(pm, "to", 0) == uid) {
+                    since.putIfAbsent(num(pm, "from", 0), num(pm, "time", 0));
+                }
+            }
+            List<Map<String, Object>> out = new ArrayList<>();
+            since.forEach((from, time) -> out.add(obj("userId", from, "payout", paid(from, uid),
+                    "days", (System.currentTimeMillis() - time) / DAY + 1, "intimacy", intimacy(from, uid))));
+            out.sort((x, y) -> Long.compare(num(y, "payout", 0), num(x, "payout", 0)));
+            return obj("users", pageNo(out, r));
+        };
+        routes.put("/api/user/intimacy/guard_others", guards);
+        routes.put("/api/user/intimacy/guard_self", guards);
+        routes.put("/api/user/intimacy/payout", r -> obj("payout", paid(r.myId(), r.n("userId", 0))));
+        routes.put("/api/user/intimacy/show_guard", r -> obj("isShowGuard", !Boolean.FALSE.equals(other(r.n("userId", 0)).get("_showGuard"))));
+        routes.put("/api/chat/call/intimacy", r -> obj("intimacy", intimacy(r.myId(), r.n("userId", 0))));
+        routes.put("/api/user/info/intimacy", r -> {
+            List<Object> out = list();
+            for (long id : r.ids("userIds")) {
+                out.add(obj("userId", id, "intimacy", intimacy(r.myId(), id)));
+            }
+            return obj("users", out);
+        });
+        // a gift bought and given at once, at the price of its goods in the gift shop
+        routes.put("/api/hall/gift/shop", r -> {
+            Map<String, Object> g = null;
+            for (Map<String, Object> x : goods()) {
+                if (num(x, "shopId", 0) == 3 && num(map(asList(x.get("items")).get(0)), "id", 0) == r.n("giftId", 0)) {
+                    g = x;
+                }
+            }
+            if (g == null) {
+                throw new ApiError(1, "礼物不存在");
+            }
+            double price = ((Number) g.get("price")).doubleValue();
+            payTo(r.me(), num(other(r.n("userId", 0)), "userId", 0), (long) price * Math.max(1, r.n("num", 1)), "赠送" + g.get("name"));
+            return obj("price", price, "lottery", 0, "lottery2", 0, "gift", obj("id", r.n("giftId", 0), "price", price));
+        });
+
+        // tasks: each one's progress is read from what the user did (TASKS); a reward is taken once
+        // (daily tasks once a day)
+        routes.put("/api/user/task_v2/list_v2", r -> {
+            List<Object> out = list();
+            for (Object[] t : TASKS) {
+                out.add(taskView(r.me(), t));
+            }
+            return obj("tasks", out);
+        });
+        routes.put("/api/user/task_v2/list", routes.get("/api/user/task_v2/list_v2"));
+        routes.put("/api/user/task_v2/info", r -> taskView(r.me(), task(r.n("taskId", 0))));
+        routes.put("/api/user/task_v2/reward", r -> {
+            Map<String, Object> u = r.me();
+            Object[] t = task(r.n("taskId", 0));
+            Map<String, Object> view = taskView(u, t);
+            if (num(view, "rewardState", 0) == 1 || num(view, "completeValue", 0) < (int) t[4]) {
+                throw new ApiError(1, num(view, "rewardState", 0) == 1 ? "奖励已领取" : "任务未完成");
+            }
+            asList(u.computeIfAbsent("_taskRewards", k -> list())).add(taskKey(t));
+            credit(u, 1, (int) t[5], "任务奖励");
+            return obj("id", 1, "num", t[5]);
+        });
+
+        // medals: the catalogue (MEDALS) and those a user has earned by what they did
+        routes.put("/api/user/medal/config", r -> {
+            List<Object> out = list();
+            for (Object[] m : MEDALS) {
+                out.add(obj("id", m[0], "name", m[1], "desc", m[2], "icon", "", "gender", m[3], "sort", MEDALS.length - (int) m[0], "isDefault", (int) m[3] == 2));
+            }
+            return obj("medals", out);
+        });
+        routes.put("/api/user/medal/owned", r -> obj("medals", medalsOf(other(r.n("userId", r.myId())))));
 
         // real-name and real-person verification: no state (-1) until the user applies, then under review (0)
         routes.put("/api/user/certify/state", r -> obj("state", num(r.me(), "_certifyState", -1)));
@@ -1154,6 +1291,31 @@ public class Backend {
             return obj("certifyId", "");
         });
         routes.put("/api/user/voice/templates", r -> obj("templates", list("今天天气真好，适合出去走走。", "很高兴认识你，希望我们能成为朋友。")));
+        // the voice introduction a user recorded last (an empty url: none)
+        routes.put("/api/user/voice/report", r -> {
+            r.me().put("_voice", obj("url", r.s("url"), "duration", r.n("duration", 0)));
+            return null;
+        });
+        routes.put("/api/user/voice/info", r -> {
+            List<Object> out = list();
+            for (long id : r.ids("userIds")) {
+                Map<String, Object> v = map(users.getOrDefault(id, obj()).getOrDefault("_voice", obj("url", "", "duration", 0)));
+                out.add(obj("userId", id, "url", v.get("url"), "duration", v.get("duration")));
+            }
+            return obj("users", out);
+        });
+        // locations: the distance (metres) between the caller and each user, null while either has reported none
+        routes.put("/api/user/reportGPS", r -> {
+            r.me().put("_gps", new double[]{Double.parseDouble(r.s("longitude")), Double.parseDouble(r.s("latitude"))});
+            return null;
+        });
+        routes.put("/api/user/distance", r -> {
+            List<Object> out = list();
+            for (long id : r.ids("userIds")) {
+                out.add(obj("userId", id, "distance", distance(r.myId(), id)));
+            }
+            return obj("users", out);
+        });
 
         // reports and feedback
         routes.put("/api/user/reportUser", r -> {
@@ -1630,6 +1792,193 @@ public class Backend {
         return null;
     }
 
+    /** Another account by id; an unknown one fails. */
+    static Map<String, Object> other(long uid) {
+        Map<String, Object> u = users.get(uid);
+        if (u == null) {
+            throw new ApiError(1, "用户不存在");
+        }
+        return u;
+    }
+
+    /** The filters a hall list is asked for: certified, real person, age range, province and city, each when given. */
+    static boolean hallFilter(Map<String, Object> u, Req r) {
+        Map<String, Object> ext = map(u.get("_extend"));
+        long age = java.time.Period.between(java.time.Instant.ofEpochMilli(num(u, "birthday", 0))
+                .atZone(java.time.ZoneId.systemDefault()).toLocalDate(), java.time.LocalDate.now()).getYears();
+        return (r.b("isCertified") == null || r.b("isCertified").equals(u.get("isCertified")))
+                && (r.b("isRealPerson") == null || r.b("isRealPerson").equals(u.get("isRealPerson")))
+                && age >= r.n("minAge", 0) && age <= r.n("maxAge", Long.MAX_VALUE)
+                && (r.s("province") == null || r.s("province").equals(ext.get("province")))
+                && (r.s("city") == null || r.s("city").equals(ext.get("city")));
+    }
+
+    /** Metres between two users' reported locations (great circle); null while either has none. */
+    static Double distance(Long a, long b) {
+        double[] x = a == null ? null : (double[]) users.getOrDefault(a, obj()).get("_gps");
+        double[] y = (double[]) users.getOrDefault(b, obj()).get("_gps");
+        if (x == null || y == null) {
+            return null;
+        }
+        double h = Math.pow(Math.sin(Math.toRadians(y[1] - x[1]) / 2), 2) + Math.cos(Math.toRadians(x[1]))
+                * Math.cos(Math.toRadians(y[1])) * Math.pow(Math.sin(Math.toRadians(y[0] - x[0]) / 2), 2);
+        return 2 * 6371000 * Math.asin(Math.sqrt(h));
+    }
+
+    /**
+     * A user pays diamonds (coin 1) for another (code 9 when short): the payer's wealth and the
+     * payee's charm grow, and a level reached is told to its owner.
+     */
+    static void payTo(Map<String, Object> from, long to, long coins, String desc) {
+        if (num(map(from.get("_coins")), "1", 0) < coins) {
+            throw new ApiError(9, "钻石不足");
+        }
+        credit(from, 1, -coins, desc);
+        payments.add(obj("from", from.get("userId"), "to", to, "coins", coins, "time", System.currentTimeMillis()));
+        levelUp(from, "level", paid(num(from, "userId", 0), null), 1001003, "level");
+        levelUp(users.get(to), "charmLvl", paid(null, to), 1001004, "charmLevel");
+    }
+
+    /** Coins paid by one user (null: anyone) for another (null: anyone). */
+    static long paid(Long from, Long to) {
+        long sum = 0;
+        for (Map<String, Object> pm : payments) {
+            if ((from == null || num(pm, "from", 0) == from) && (to == null || num(pm, "to", 0) == to)) {
+                sum += num(pm, "coins", 0);
+            }
+        }
+        return sum;
+    }
+
+    static long intimacy(long a, long b) {
+        return paid(a, b) + paid(b, a);
+    }
+
+    /** The coins each level needs (wealth and charm alike) and the levels' titles. */
+    static final long[] LEVEL_EXP = {0, 100, 500, 2000, 5000, 10000, 30000, 100000};
+    static final String[] LEVEL_TITLES = {"平民", "青铜", "白银", "黄金", "铂金", "钻石", "星耀", "王者"};
+    static final String[] CHARM_TITLES = {"路人", "新秀", "潜力股", "人气王", "万人迷", "魅力之星", "闪耀之星", "魅力男神"};
+    static final String[] CHARM_WOMAN_TITLES = {"路人", "新秀", "小可爱", "人气王", "万人迷", "魅力之星", "闪耀之星", "魅力女神"};
+
+    static List<Object> levelTable(String[] titles, String[] womanTitles) {
+        List<Object> out = list();
+        for (int i = 0; i < LEVEL_EXP.length; i++) {
+            out.add(obj("level", i, "exp", LEVEL_EXP[i], "title", titles[i], "womanTitle", womanTitles == null ? null : womanTitles[i]));
+        }
+        return out;
+    }
+
+    static void levelUp(Map<String, Object> u, String key, long exp, int notifyType, String field) {
+        int level = 0;
+        while (level + 1 < LEVEL_EXP.length && exp >= LEVEL_EXP[level + 1]) {
+            level++;
+        }
+        if (u != null && level > num(u, key, 0)) {
+            u.put(key, level);
+            u.put("_" + key + "Time", System.currentTimeMillis());
+            publish(num(u, "userId", 0), notifyType, obj(field, level));
+        }
+    }
+
+    /** Users by the coins they paid ("from": wealth) or were paid ("to": charm) in the list's period. */
+    static List<Object> rank(Req r, String side) {
+        Map<Long, Long> sums = new HashMap<>();
+        for (Map<String, Object> pm : payments) {
+            if (num(pm, "time", 0) >= periodStart(r.n("type", 0))) {
+                sums.merge(num(pm, side, 0), num(pm, "coins", 0), Long::sum);
+            }
+        }
+        List<Object> out = list();
+        sums.entrySet().stream().sorted((x, y) -> Long.compare(y.getValue(), x.getValue())).limit(50)
+                .forEach(e -> out.add(obj("user", userView(e.getKey()), "num", e.getValue())));
+        return out;
+    }
+
+    /** The start of a rank list's period: 0 today, 1 the last 7 days, 2 the last 30 days. */
+    static long periodStart(long type) {
+        return type == 0 ? today() * DAY : System.currentTimeMillis() - (type == 1 ? 7 : 30) * DAY;
+    }
+
+    /** The task catalogue: {id, type, period (0 once, 1 daily), title, target, reward in diamonds, content}. */
+    static final Object[][] TASKS = {
+            {1, 3, 0, "关注1位用户", 1, 5, "关注一位你喜欢的用户"},
+            {2, 30, 0, "上传头像", 1, 10, "上传一张本人头像"},
+            {3, 18, 0, "填写个性签名", 1, 5, "写下你的个性签名"},
+            {4, 17, 0, "上传相册照片", 3, 10, "在相册上传3张照片"},
+            {5, 16, 0, "录制语音介绍", 1, 10, "录一段语音介绍自己"},
+            {6, 22, 1, "发布动态", 1, 5, "今日发布1条动态"},
+            {7, 23, 1, "点赞动态", 3, 5, "今日点赞3条动态"},
+            {8, 26, 1, "评论动态", 1, 5, "今日评论1条动态"}};
+
+    static Object[] task(long id) {
+        for (Object[] t : TASKS) {
+            if ((int) t[0] == id) {
+                return t;
+            }
+        }
+        throw new ApiError(1, "任务不存在");
+    }
+
+    /** A daily task's reward is taken once a day, another task's once. */
+    static String taskKey(Object[] t) {
+        return (int) t[2] == 1 ? t[0] + ":" + today() : String.valueOf(t[0]);
+    }
+
+    static Map<String, Object> taskView(Map<String, Object> u, Object[] t) {
+        Map<String, Object> info = obj("id", t[0], "period", t[2], "type", t[1], "title", t[3], "target", t[4], "content", t[6],
+                "reward", obj("id", 1, "num", t[5]), "rewardV2", obj("type", 0, "item", obj("id", 1, "num", t[5], "max", t[5])));
+        return obj("taskInfo", info, "completeValue", progress(u, (int) t[1]),
+                "rewardState", asList(u.get("_taskRewards")).contains(taskKey(t)) ? 1 : 0, "deadline", -1, "rewardNum", t[5]);
+    }
+
+    /** How far a user is with a task of this type, read from the store (daily ones: today's only). */
+    static long progress(Map<String, Object> u, int type) {
+        long uid = num(u, "userId", 0), from = today() * DAY;
+        switch (type) {
+            case 30:
+                return blank(u.get("portrait")) ? 0 : 1;
+            case 18:
+                return blank(u.get("sign")) ? 0 : 1;
+            case 17:
+                return photosOf(uid).size();
+            case 16:
+                return u.get("_voice") == null || blank(map(u.get("_voice")).get("url")) ? 0 : 1;
+            case 3:
+                return set(focuses, uid).size();
+            case 22:
+                return moments.values().stream().filter(m -> num(m, "userId", 0) == uid && num(m, "time", 0) >= from).count();
+            case 23:
+                return likes.entrySet().stream().filter(e -> moments.containsKey(e.getKey())
+                        && e.getValue().getOrDefault(uid, 0L) >= from).count();
+            case 26:
+                return comments.values().stream().filter(c -> num(c, "userId", 0) == uid && num(c, "time", 0) >= from).count();
+            default:
+                return 0;
+        }
+    }
+
+    /** The medal catalogue: {id, name, description, gender (0 or 1: that gender only, 2: both)}. */
+    static final Object[][] MEDALS = {
+            {1, "新人勋章", "发布第一条动态", 2},
+            {2, "人气勋章", "拥有10位粉丝", 2},
+            {3, "豪气勋章", "财富等级达到1级", 1},
+            {4, "魅力勋章", "魅力等级达到1级", 0},
+            {5, "真人勋章", "通过真人认证", 2}};
+
+    /** The medals a user has earned, by the rules the catalogue describes. */
+    static List<Object> medalsOf(Map<String, Object> u) {
+        long uid = num(u, "userId", 0);
+        boolean[] earned = {moments.values().stream().anyMatch(m -> num(m, "userId", 0) == uid), fansOf(uid).size() >= 10,
+                num(u, "level", 0) >= 1, num(u, "charmLvl", 0) >= 1, Boolean.TRUE.equals(u.get("isRealPerson"))};
+        List<Object> out = list();
+        for (int i = 0; i < MEDALS.length; i++) {
+            if (earned[i]) {
+                out.add(MEDALS[i][0]);
+            }
+        }
+        return out;
+    }
+
     static List<Map<String, Object>> goods() {
         return List.of(
                 obj("id", 101, "name", "600钻石", "icon", "", "shopId", 1, "label", "", "desc", "", "payCoin", 0, "price", 6.0,
@@ -1818,6 +2167,10 @@ public class Backend {
     }
 
     // ------------------------------------------------------------------ small helpers
+
+    static boolean blank(Object v) {
+        return v == null || v.toString().isEmpty();
+    }
 
     static String hex(int bytes) {
         byte[] b = new byte[bytes];

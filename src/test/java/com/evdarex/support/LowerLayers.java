@@ -8,6 +8,7 @@ import com.evdarex.common.Common;
 import com.evdarex.datacenter.DataCenter;
 import com.evdarex.datacenter.IImSDK;
 import com.evdarex.datacenter.http.exceptions.ApiException;
+import com.evdarex.datacenter.repository.AutoGreetRepository;
 import com.evdarex.datacenter.repository.CommonRepository;
 import com.evdarex.datacenter.repository.VerifyRepository;
 import com.evdarex.sliao.services.ConfigProviderImpl;
@@ -30,7 +31,8 @@ import static org.robolectric.Shadows.shadowOf;
  * them, against the backend stand-in and the broker (LocalServers): the app's settings
  * (ConfigProviderImpl, assets/local_config.json), MMKV, DataCenter (no modules, no voice SDK and
  * an IM that does nothing: the app's SDK glue is not under test here) and Common's services; then
- * the consent and the server config fetch of the first start, which point HTTP at the stand-in.
+ * the consent and the server config fetch of the first start, which point HTTP at the stand-in,
+ * and the greet config the app's module loads at the start.
  */
 public final class LowerLayers {
     private static boolean sReady;
@@ -51,6 +53,9 @@ public final class LowerLayers {
         // the user's consent on the first start, which the device-id headers of a login wait for
         CommonRepository.getInstance().agreePrivacy();
         await(CommonRepository.getInstance().checkVersion(config));
+        // the greet config, which the app's module loads at the start before any login and the
+        // login's handlers (UserInteractionManager) read
+        await(AutoGreetRepository.getInstance().getGreetConfigPreferLocal());
         sReady = true;
     }
 

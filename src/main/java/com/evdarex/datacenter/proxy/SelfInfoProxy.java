@@ -100,10 +100,8 @@ public final class SelfInfoProxy extends BaseProxy {
     }
 
     public void setInfo(SelfInfo.Info info) {
-        // Compares by reference, so an equal but new Info object is saved again and posted.
-        if (info == mInfo.getInfo()) {
-            return;
-        }
+        // Always saved and posted: the repository's callers change the cached object itself
+        // (phone, password, bindings) and hand it back here.
         mInfo.setInfo(info);
         save();
         getEventBus().post(new SelfInfoChangedEvent(info));

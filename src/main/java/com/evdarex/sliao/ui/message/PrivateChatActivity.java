@@ -95,6 +95,7 @@ public class PrivateChatActivity extends BaseActivity implements ChatController.
     private CommonWhiteDialog retryDialog;
     private final ChatLayoutInputHelper mInputHelper = new ChatLayoutInputHelper();
     private View mWechatMenu;
+    private int mWechatMenuMode;
     /**
      * The intimacy the other user asks for before a call; null until known.
      */
@@ -257,6 +258,12 @@ public class PrivateChatActivity extends BaseActivity implements ChatController.
      */
     private void updateWechatMenu() {
         int mode = mInputHelper.getInputMode();
+        // The menu is only rebuilt when its mode changes: a menu taken out before its first layout
+        // would still get its layout callback (ChatMenuWechatHelper), without a parent.
+        if (mode == mWechatMenuMode) {
+            return;
+        }
+        mWechatMenuMode = mode;
         if (mWechatMenu != null) {
             ((ViewGroup) mWechatMenu.getParent()).removeView(mWechatMenu);
             mWechatMenu = null;
