@@ -7,9 +7,12 @@
  *  - POST /api/...: the calls of datacenter/http/modules/**\/Api.java, each answered as
  *    {"code":0,"message":"","data":...} with a "timestamp" header (epoch ms). An in-memory store
  *    keeps accounts, profiles, photos, moments, comments, likes, follows, blocks, families,
- *    greetings, settings, prices, reports and orders, so what a call writes is what later reads
- *    return. Every other path answers the plainest data of its result bean's JSON shape, from
- *    defaults.json beside this file (made from the Api.java files by a script kept outside the repo);
+ *    greetings, settings, prices, reports, orders, payments between users (gifts, WeChat contacts:
+ *    levels, rank lists, intimacy and guards are read from them), voice introductions, locations
+ *    and task rewards, so what a call writes is what later reads return (task progress and medals
+ *    too are read from the store). Every other path answers the plainest data of its result bean's
+ *    JSON shape, from defaults.json beside this file (made from the Api.java files by a script kept
+ *    outside the repo);
  *  - PUT/GET /files/...: the upload target that /api/base/uploadUrl hands out, and the file server
  *    (fileServerUrl, dyResource) that serves what was put ("x-oss-process" and other queries are
  *    ignored; a dynamic resource nothing was put for is an empty file);
@@ -610,7 +613,8 @@ public class Backend {
                 long gender = num(u, "gender", 2);
                 if (!u.get("userId").equals(me) && gender != 2 && (!r.p.containsKey("gender") || r.n("gender", -1) == gender)
                         && (me == null || !blockedBetween(me, num(u, "userId", 0))) && hallFilter(u, r)) {
-                    all.add(obj("user", pub(u), "distance", distance(me, num(u, "userId", 0)), "isFocus", me != null && set(focuses, me).contains(num(u, "userId", 0))));
+                    all.add(obj("user", pub(u), "distance", distance(me, num(u, "userId", 0)),
+                            "isFocus", me != null && set(focuses, me).contains(num(u, "userId", 0))));
                 }
             }
             java.util.Collections.reverse(all);
@@ -1113,6 +1117,9 @@ public class Backend {
             return null;
         });
         routes.put("/api/user/greet/info", r -> obj("greetId", r.me().getOrDefault("_greetId", 0)));
+        // what greeting automatically asks of a user: a passed real-person check; the other limits are off
+        routes.put("/api/user/greet/config", r -> obj("isRealPerson", true, "isCertified", false, "isWithdraw", false,
+                "unreadMessageCount", 0, "videoRefuseCount", 0, "callNotifySwitch", null, "operationInterval", 0));
 
         // settings and prices
         routes.put("/api/user/setting/info", r -> obj("isToneOpen", setting(r, "isToneOpen"),
@@ -1306,6 +1313,9 @@ public class Backend {
         });
         // locations: the distance (metres) between the caller and each user, null while either has reported none
         routes.put("/api/user/reportGPS", r -> {
+            if (blank(r.s("longitude")) || blank(r.s("latitude"))) {
+                throw new ApiError(1, "定位失败");
+            }
             r.me().put("_gps", new double[]{Double.parseDouble(r.s("longitude")), Double.parseDouble(r.s("latitude"))});
             return null;
         });

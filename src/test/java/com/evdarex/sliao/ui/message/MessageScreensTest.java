@@ -54,6 +54,7 @@ import com.evdarex.sliao.ui.message.square.SquareChatActivity;
 import com.evdarex.sliao.ui.message.square.SquareUserListActivity;
 import com.evdarex.sliao.ui.message.widget.CallVideoAndVoiceDialog;
 import com.evdarex.sliao.ui.message.widget.GiftNumInputDialog;
+import com.evdarex.sliao.ui.message.widget.ShowGiftDetailDialog;
 import com.evdarex.sliao.ui.message.widget.UserIntimacyInfoDialog;
 import com.evdarex.sliao.ui.message.widget.UserOftenWordDialog;
 import com.evdarex.sliao.ui.widget.MoLiaoSendGiftDialog;
@@ -92,7 +93,6 @@ public class MessageScreensTest {
      */
     @Test
     public void screensOpenAndShowTheirData() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         Activity from = ScreenTestSession.start();
         TUser self = ScreenTestSession.login(randomPhone(), 1);
         RouterImpl.getInstance().toMain(from, true);
@@ -102,10 +102,10 @@ public class MessageScreensTest {
         pause(1000);
 
         messageTab(main, self);
+        callOrders(main, self);
         square(main);
         family(main, self);
         privateChat(main);
-        callOrders(main, self);
     }
 
     private void messageTab(MainActivity main, TUser self) throws Exception {
@@ -130,6 +130,10 @@ public class MessageScreensTest {
         waitFor(() -> main.findViewById(R.id.tv_sort) != null && main.findViewById(R.id.tv_sort).isShown());
         main.findViewById(R.id.tv_message_title).performClick();
         waitFor(() -> true);
+
+        RouterImpl.getInstance().toGreetConversations(main);
+        GreetConversationsActivity greet = ScreenTestSession.open(main, GreetConversationsActivity.class);
+        waitShown(greet.findViewById(R.id.actionbar), greet.getString(R.string.app_greet_conversations));
 
         main.findViewById(R.id.cl_notice).performClick();
         MessageNoticeActivity notices = ScreenTestSession.open(main, MessageNoticeActivity.class);
@@ -166,8 +170,10 @@ public class MessageScreensTest {
     }
 
     private void family(MainActivity main, TUser self) throws Exception {
+        // a name of this run's own, the stand-in may hold families of earlier runs
+        String name = "红红家族" + ThreadLocalRandom.current().nextInt(1000, 10000);
         Other owner = Other.register("小红", 0);
-        long familyId = owner.post("/api/family/create", new JSONObject().put("name", "红红家族").put("portrait", "")).getLong("id");
+        long familyId = owner.post("/api/family/create", new JSONObject().put("name", name).put("portrait", "")).getLong("id");
         owner.post("/api/family/setting", new JSONObject().put("familyId", familyId).put("notice", "每晚八点开会"));
         main.findViewById(R.id.cl_message).performClick();
         waitFor(() -> main.findViewById(R.id.cl_family) != null && main.findViewById(R.id.cl_family).isShown());
@@ -175,10 +181,13 @@ public class MessageScreensTest {
         // the family list, a family's page and the application
         main.findViewById(R.id.cl_family).performClick();
         HomeFamilyActivity home = ScreenTestSession.open(main, HomeFamilyActivity.class);
-        waitShown(home.findViewById(R.id.rv_family), "红红家族");
-        itemOf(shown(home.findViewById(R.id.rv_family), "红红家族")).performClick();
+        RecyclerView families = home.findViewById(R.id.rv_family);
+        waitFor(() -> families.getAdapter().getItemCount() > 1);
+        families.scrollToPosition(families.getAdapter().getItemCount() - 1);
+        waitShown(families, name);
+        itemOf(shown(home.findViewById(R.id.rv_family), name)).performClick();
         FamilyDetailActivity detail = ScreenTestSession.open(home, FamilyDetailActivity.class);
-        waitShown(detail.findViewById(R.id.cl_content), "红红家族", "小红");
+        waitShown(detail.findViewById(R.id.cl_content), name, "小红");
         detail.findViewById(R.id.btn_apply_join).performClick();
         ApplyJoinFamilyDialog apply = shownDialog(detail, ApplyJoinFamilyDialog.class);
         ((EditText) apply.requireView().findViewById(R.id.et_input_context)).setText("我想加入");
@@ -196,11 +205,11 @@ public class MessageScreensTest {
         ((EditText) search.findViewById(R.id.et_search_user)).setText(String.valueOf(familyId));
         search.findViewById(R.id.btn_search).performClick();
         FamilyDetailActivity member = ScreenTestSession.open(search, FamilyDetailActivity.class);
-        waitShown(member.findViewById(R.id.cl_content), "红红家族", member.getString(R.string.layout_join_chat));
+        waitShown(member.findViewById(R.id.cl_content), name, member.getString(R.string.layout_join_chat));
         member.findViewById(R.id.btn_join_chat).performClick();
         FamilyChatActivity chat = ScreenTestSession.open(member, FamilyChatActivity.class);
         ChatLayout chatLayout = chat.findViewById(R.id.cl_chat);
-        waitShown(chatLayout.getTitleBar(), "红红家族");
+        waitShown(chatLayout.getTitleBar(), name);
         ((EditText) chatLayout.findViewById(R.id.chat_message_input)).setText("大家好");
         chatLayout.findViewById(R.id.send_btn).performClick();
         waitShown(chatLayout.getMessageLayout(), "大家好");
@@ -271,6 +280,19 @@ public class MessageScreensTest {
         UserIntimacyInfoDialog intimacy = waitDialog(UserIntimacyInfoDialog.class);
         waitShown(intimacy.getWindow().getDecorView(), "LV");
         intimacy.dismiss();
+
+        // a gift the other user sent shows its details
+        byte[] gift = new JSONObject().put("type", 1000017).put("time", System.currentTimeMillis())
+                .put("data", new JSONObject().put("type", 0).put("giftId", 1).put("giftNum", 2))
+                .toString().getBytes(StandardCharsets.UTF_8);
+        assertTrue(LocalIMStore.receiveMessage(V2TIMManager.getMessageManager().createCustomMessage(gift),
+                IDConverterUtil.getIMIdByUserId(other.id), null));
+        waitFor(() -> chat.findViewById(R.id.iv_gift_bg_icon) != null && chat.findViewById(R.id.iv_gift_bg_icon).isShown());
+        chat.findViewById(R.id.iv_gift_bg_icon).performClick();
+        waitFor(() -> chat.getSupportFragmentManager().findFragmentByTag("show_gift_detail_dialog") != null);
+        ShowGiftDetailDialog detail = shownDialog(chat, ShowGiftDetailDialog.class);
+        waitShown(detail.requireView(), "玫瑰");
+        detail.dismiss();
 
         // a greeting picture from the other user opens in the photo view
         byte[] picture = new JSONObject().put("type", 1000027).put("time", System.currentTimeMillis())

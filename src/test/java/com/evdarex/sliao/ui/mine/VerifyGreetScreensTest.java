@@ -37,7 +37,7 @@ public class VerifyGreetScreensTest {
     @Test
     public void verificationAndGreetingScreens() throws Exception {
         Activity from = ScreenTestSession.start();
-        ScreenTestSession.login("13800002001", 0);
+        ScreenTestSession.login(MineScreensSupport.newPhone(), 0);
         RouterImpl router = RouterImpl.getInstance();
         MainActivity main = open(from, a -> router.toMain(a, true), MainActivity.class);
         click(main, R.id.cl_mine);

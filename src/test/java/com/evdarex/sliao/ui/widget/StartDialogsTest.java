@@ -51,7 +51,7 @@ public class StartDialogsTest {
         LocalServers.ensureStarted();
         Activity splash;
         try {
-            testCall("/test/version?versionCode=99&versionName=9.9.0&must=false&content=" + URLEncoder.encode("修复问题", "UTF-8"), null);
+            testCall("/test/version?versionCode=202308112&versionName=3.7.5&must=false&content=" + URLEncoder.encode("修复问题", "UTF-8"), null);
             // first start: the consent, then the version check against the stand-in's config
             splash = Robolectric.buildActivity(SplashActivity.class).setup().visible().get();
             PrivacyPolicyDialog privacy = showing(PrivacyPolicyDialog.class);
@@ -62,7 +62,7 @@ public class StartDialogsTest {
             assertTrue(CommonRepository.getInstance().isPrivacyAgreed());
 
             AppUpgradeDialog upgrade = showing(AppUpgradeDialog.class);
-            assertEquals("V9.9.0", text(upgrade, R.id.tv_version_code));
+            assertEquals("V3.7.5", text(upgrade, R.id.tv_version_code));
             assertEquals("修复问题", text(upgrade, R.id.tv_update_context));
             assertEquals(View.VISIBLE, upgrade.findViewById(R.id.tv_cancel).getVisibility());
             upgrade.findViewById(R.id.tv_cancel).performClick();

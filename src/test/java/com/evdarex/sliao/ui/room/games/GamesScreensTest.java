@@ -10,6 +10,7 @@ import android.app.Activity;
 
 import com.evdarex.sliao.R;
 import com.evdarex.sliao.services.RouterImpl;
+import com.evdarex.sliao.ui.mine.MineScreensSupport;
 import com.evdarex.sliao.ui.ScreenTestSession;
 import com.evdarex.sliao.ui.main.MainActivity;
 import com.evdarex.sliao.ui.room.games.box.RoomBoxCreateDialog;
@@ -39,7 +40,7 @@ public class GamesScreensTest {
     @Test
     public void gamesScreens() throws Exception {
         Activity from = ScreenTestSession.start();
-        ScreenTestSession.login("13800002101", 1);
+        ScreenTestSession.login(MineScreensSupport.newPhone(), 1);
         RouterImpl router = RouterImpl.getInstance();
         MainActivity main = open(from, a -> router.toMain(a, true), MainActivity.class);
 

@@ -1,0 +1,217 @@
+package com.evdarex.sliao.ui.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.evdarex.datacenter.db.entity.TUser;
+import com.evdarex.datacenter.repository.VerifyRepository;
+import com.evdarex.sliao.ui.ScreenTestSession;
+import com.evdarex.support.LocalServers;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ThreadLocalRandom;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+import java.util.function.Supplier;
+
+/**
+ * What the tests of the mine, money, settings, verification and games screens share: opening a
+ * screen the way the app does, clicking, and finding the text a screen, dialog or popup shows.
+ */
+public final class MineScreensSupport {
+    private MineScreensSupport() {
+    }
+
+    /** The screen that go starts from the given activity (a RouterImpl call or a click). */
+    public static <T extends Activity> T open(Activity from, Consumer<Activity> go, Class<T> cls) {
+        go.accept(from);
+        T activity = ScreenTestSession.open(from, cls);
+        settle();
+        return activity;
+    }
+
+    public static void click(Activity activity, int id) {
+        click(activity.findViewById(id));
+    }
+
+    public static void click(View view) {
+        assertTrue(view.performClick());
+        settle();
+    }
+
+    /**
+     * Lets the app's background calls answer and the main looper run what they post, its clock
+     * moving on as it would (delayed posts and animations run).
+     */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 400;
+        while (System.currentTimeMillis() < end) {
+            step();
+        }
+    }
+
+    /** Waits (up to 30 s) for the condition, the main looper's clock moving on meanwhile. */
+    public static void waitFor(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 30_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("timed out");
+            }
+            step();
+        }
+    }
+
+    private static void step() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Waits until the screen shows a text view holding text. */
+    public static TextView waitText(Activity activity, String text) {
+        return waitText(() -> List.of(activity.getWindow().getDecorView()), text);
+    }
+
+    /** Waits until the dialog shows a text view holding text. */
+    public static TextView waitText(Dialog dialog, String text) {
+        return waitText(() -> List.of(dialog.getWindow().getDecorView()), text);
+    }
+
+    /** Waits until any shown window (screen, dialog or popup) shows a text view holding text. */
+    public static TextView waitText(String text) {
+        return waitText(MineScreensSupport::windowRoots, text);
+    }
+
+    private static TextView waitText(Supplier<List<View>> roots, String text) {
+        TextView[] found = new TextView[1];
+        try {
+            waitFor(() -> {
+                for (View root : roots.get()) {
+                    found[0] = findText(root, text);
+                    if (found[0] != null) {
+                        return true;
+                    }
+                }
+                return false;
+            });
+        } catch (AssertionError e) {
+            StringBuilder shown = new StringBuilder();
+            roots.get().forEach(root -> texts(root, shown));
+            throw new AssertionError("no '" + text + "' among the texts shown:" + shown);
+        }
+        return found[0];
+    }
+
+    /** Waits for a shown dialog of that class. */
+    public static <T extends Dialog> T waitDialog(Class<T> cls) {
+        List<T> found = new ArrayList<>();
+        waitFor(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (cls.isInstance(d) && d.isShowing()) {
+                    found.add(cls.cast(d));
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found.get(0);
+    }
+
+    /** Waits for a shown dialog fragment of that class in the activity. */
+    public static <T extends DialogFragment> T waitDialogFragment(FragmentActivity activity, Class<T> cls) {
+        List<T> found = new ArrayList<>();
+        waitFor(() -> {
+            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                if (cls.isInstance(f) && ((DialogFragment) f).getDialog() != null && ((DialogFragment) f).getDialog().isShowing()) {
+                    found.add(cls.cast(f));
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found.get(0);
+    }
+
+    /** A phone number no account has yet (the backend stand-in may outlive a test run). */
+    public static String newPhone() {
+        return "139" + String.format("%08d", ThreadLocalRandom.current().nextInt(100_000_000));
+    }
+
+    /** Logs the given account in, runs what it does, and logs it out again. */
+    public static TUser as(String phone, int gender, Consumer<TUser> does) throws Exception {
+        TUser user = ScreenTestSession.login(phone, gender);
+        does.accept(user);
+        ScreenTestSession.await(VerifyRepository.getInstance().logout());
+        return user;
+    }
+
+    /** Calls a test-only route of the backend stand-in (e.g. "/test/offer?userId=1&deadline=2"). */
+    public static void backendTest(String pathAndQuery) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(LocalServers.BACKEND + pathAndQuery).openConnection();
+        c.setRequestMethod("POST");
+        assertEquals(pathAndQuery, 200, c.getResponseCode());
+        c.getInputStream().close();
+    }
+
+    /** The root views of every window shown (activities, dialogs, popups). */
+    @SuppressWarnings("unchecked")
+    static List<View> windowRoots() {
+        try {
+            Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+            Object instance = global.getMethod("getInstance").invoke(null);
+            java.lang.reflect.Field views = global.getDeclaredField("mViews");
+            views.setAccessible(true);
+            return new ArrayList<>((List<View>) views.get(instance));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static TextView findText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void texts(View view, StringBuilder out) {
+        if (view instanceof TextView && view.isShown()) {
+            out.append(" '").append(((TextView) view).getText()).append('\'');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}
