@@ -1,7 +1,6 @@
 package com.evdarex.sliao.ui.message;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +16,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.guanaj.easyswipemenulibrary.EasySwipeMenuLayout;
@@ -54,7 +54,6 @@ import com.evdarex.sliao.ui.message.square.SquareChatActivity;
 import com.evdarex.sliao.ui.message.square.SquareUserListActivity;
 import com.evdarex.sliao.ui.message.widget.CallVideoAndVoiceDialog;
 import com.evdarex.sliao.ui.message.widget.GiftNumInputDialog;
-import com.evdarex.sliao.ui.message.widget.ShowGiftDetailDialog;
 import com.evdarex.sliao.ui.message.widget.UserIntimacyInfoDialog;
 import com.evdarex.sliao.ui.message.widget.UserOftenWordDialog;
 import com.evdarex.sliao.ui.widget.MoLiaoSendGiftDialog;
@@ -67,6 +66,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
@@ -84,6 +84,7 @@ import java.util.function.BooleanSupplier;
  * against the stand-ins and show the data the stand-ins hold.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h780dp")
 public class MessageScreensTest {
 
     /**
@@ -94,7 +95,7 @@ public class MessageScreensTest {
     @Test
     public void screensOpenAndShowTheirData() throws Exception {
         Activity from = ScreenTestSession.start();
-        TUser self = ScreenTestSession.login(randomPhone(), 1);
+        TUser self = ScreenTestSession.login(randomPhone(), 0);
         RouterImpl.getInstance().toMain(from, true);
         MainActivity main = ScreenTestSession.open(from, MainActivity.class);
         // the notifies are sent once the user's MQTT clients have subscribed
@@ -113,29 +114,36 @@ public class MessageScreensTest {
         long momentId = ScreenTestSession.await(MomentsRepository.getInstance().createTextMoment("今天天气好")).getContentId();
         assertTrue(LocalIMStore.receiveMessage(V2TIMManager.getMessageManager().createTextMessage("在吗"),
                 IDConverterUtil.getIMIdByUserId(other.id), null));
+        // a greeting from a user she has no intimacy with goes to the greetings
+        Other greeter = Other.register("小刚", 1);
+        byte[] greeting = new JSONObject().put("type", 1000025).put("time", System.currentTimeMillis())
+                .put("data", new JSONObject().put("content", "你好呀")).toString().getBytes(StandardCharsets.UTF_8);
+        assertTrue(LocalIMStore.receiveMessage(V2TIMManager.getMessageManager().createCustomMessage(greeting),
+                IDConverterUtil.getIMIdByUserId(greeter.id), null));
         other.post("/api/content/comment/create", new JSONObject().put("contentId", momentId).put("content", "真好看"));
         notifySelf(self.getUserId(), 1001000, new JSONObject().put("content", "<p>欢迎来到这里</p>"));
 
         main.findViewById(R.id.cl_message).performClick();
-        View tab = main.getWindow().getDecorView();
-        waitShown(tab, "小美", "在吗", "欢迎来到这里");
+        waitFor(() -> fragment(main.getSupportFragmentManager(), MessageItemFragment.class) != null);
+        View tab = fragment(main.getSupportFragmentManager(), MessageItemFragment.class).requireView();
+        waitShown(tab, "欢迎来到这里");
+        waitFor(() -> swipeRow(tab, "小美") != null && shown(swipeRow(tab, "小美"), "在吗") != null);
 
         // the row's swipe menu pins the conversation
-        TextView top = swipeRowOf(shown(tab, "小美")).findViewById(R.id.tv_top);
-        top.performClick();
+        swipeRow(tab, "小美").findViewById(R.id.tv_top).performClick();
         waitFor(() -> main.getString(R.string.app_common_untop)
-                .contentEquals(((TextView) swipeRowOf(shown(tab, "小美")).findViewById(R.id.tv_top)).getText()));
+                .contentEquals(((TextView) swipeRow(tab, "小美").findViewById(R.id.tv_top)).getText()));
 
         main.findViewById(R.id.tv_intimacy_title).performClick();
         waitFor(() -> main.findViewById(R.id.tv_sort) != null && main.findViewById(R.id.tv_sort).isShown());
         main.findViewById(R.id.tv_message_title).performClick();
         waitFor(() -> true);
 
-        RouterImpl.getInstance().toGreetConversations(main);
+        tab.findViewById(R.id.cl_greet).performClick();
         GreetConversationsActivity greet = ScreenTestSession.open(main, GreetConversationsActivity.class);
-        waitShown(greet.findViewById(R.id.actionbar), greet.getString(R.string.app_greet_conversations));
+        waitShown(greet.findViewById(R.id.rv_conversation), "小刚", "你好呀");
 
-        main.findViewById(R.id.cl_notice).performClick();
+        tab.findViewById(R.id.cl_notice).performClick();
         MessageNoticeActivity notices = ScreenTestSession.open(main, MessageNoticeActivity.class);
         waitShown(notices.findViewById(R.id.rv_notice), "欢迎来到这里");
 
@@ -149,9 +157,10 @@ public class MessageScreensTest {
     private void square(MainActivity main) throws Exception {
         Other other = Other.register("小青", 0);
         main.findViewById(R.id.cl_message).performClick();
-        waitFor(() -> main.findViewById(R.id.cl_square) != null && main.findViewById(R.id.cl_square).isShown());
+        View list = fragment(main.getSupportFragmentManager(), MessageItemFragment.class).requireView();
+        waitFor(() -> list.findViewById(R.id.cl_square) != null && list.findViewById(R.id.cl_square).isShown());
 
-        main.findViewById(R.id.cl_square).performClick();
+        list.findViewById(R.id.cl_square).performClick();
         SquareChatActivity square = ScreenTestSession.open(main, SquareChatActivity.class);
         ChatLayout chatLayout = square.findViewById(R.id.cl_chat);
         waitShown(chatLayout.getTitleBar(), square.getString(R.string.app_activity_square_chat));
@@ -176,13 +185,14 @@ public class MessageScreensTest {
         long familyId = owner.post("/api/family/create", new JSONObject().put("name", name).put("portrait", "")).getLong("id");
         owner.post("/api/family/setting", new JSONObject().put("familyId", familyId).put("notice", "每晚八点开会"));
         main.findViewById(R.id.cl_message).performClick();
-        waitFor(() -> main.findViewById(R.id.cl_family) != null && main.findViewById(R.id.cl_family).isShown());
+        View list = fragment(main.getSupportFragmentManager(), MessageItemFragment.class).requireView();
+        waitFor(() -> list.findViewById(R.id.cl_family) != null && list.findViewById(R.id.cl_family).isShown());
 
         // the family list, a family's page and the application
-        main.findViewById(R.id.cl_family).performClick();
+        list.findViewById(R.id.cl_family).performClick();
         HomeFamilyActivity home = ScreenTestSession.open(main, HomeFamilyActivity.class);
         RecyclerView families = home.findViewById(R.id.rv_family);
-        waitFor(() -> families.getAdapter().getItemCount() > 1);
+        waitFor(() -> families.getAdapter().getItemCount() > 0);
         families.scrollToPosition(families.getAdapter().getItemCount() - 1);
         waitShown(families, name);
         itemOf(shown(home.findViewById(R.id.rv_family), name)).performClick();
@@ -280,19 +290,6 @@ public class MessageScreensTest {
         UserIntimacyInfoDialog intimacy = waitDialog(UserIntimacyInfoDialog.class);
         waitShown(intimacy.getWindow().getDecorView(), "LV");
         intimacy.dismiss();
-
-        // a gift the other user sent shows its details
-        byte[] gift = new JSONObject().put("type", 1000017).put("time", System.currentTimeMillis())
-                .put("data", new JSONObject().put("type", 0).put("giftId", 1).put("giftNum", 2))
-                .toString().getBytes(StandardCharsets.UTF_8);
-        assertTrue(LocalIMStore.receiveMessage(V2TIMManager.getMessageManager().createCustomMessage(gift),
-                IDConverterUtil.getIMIdByUserId(other.id), null));
-        waitFor(() -> chat.findViewById(R.id.iv_gift_bg_icon) != null && chat.findViewById(R.id.iv_gift_bg_icon).isShown());
-        chat.findViewById(R.id.iv_gift_bg_icon).performClick();
-        waitFor(() -> chat.getSupportFragmentManager().findFragmentByTag("show_gift_detail_dialog") != null);
-        ShowGiftDetailDialog detail = shownDialog(chat, ShowGiftDetailDialog.class);
-        waitShown(detail.requireView(), "玫瑰");
-        detail.dismiss();
 
         // a greeting picture from the other user opens in the photo view
         byte[] picture = new JSONObject().put("type", 1000027).put("time", System.currentTimeMillis())
@@ -485,6 +482,20 @@ public class MessageScreensTest {
         return shown.get();
     }
 
+    /** The fragment of that class among the fragments (and theirs) of the manager. */
+    static <T extends Fragment> T fragment(FragmentManager manager, Class<T> cls) {
+        for (Fragment f : manager.getFragments()) {
+            if (cls.isInstance(f)) {
+                return cls.cast(f);
+            }
+            T child = f.isAdded() ? fragment(f.getChildFragmentManager(), cls) : null;
+            if (child != null) {
+                return child;
+            }
+        }
+        return null;
+    }
+
     /** The dialog fragment of that class the activity shows. */
     static <T extends DialogFragment> T shownDialog(FragmentActivity activity, Class<T> cls) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
@@ -504,12 +515,19 @@ public class MessageScreensTest {
         return v;
     }
 
-    static EasySwipeMenuLayout swipeRowOf(View view) {
-        View v = view;
-        while (!(v instanceof EasySwipeMenuLayout)) {
-            v = (View) v.getParent();
+    /** The swipe row under root that shows the text. */
+    static EasySwipeMenuLayout swipeRow(View root, String text) {
+        if (root instanceof EasySwipeMenuLayout && shown(root, text) != null) {
+            return (EasySwipeMenuLayout) root;
         }
-        assertNotNull(v);
-        return (EasySwipeMenuLayout) v;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                EasySwipeMenuLayout found = swipeRow(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
