@@ -8,14 +8,15 @@
  *    {"code":0,"message":"","data":...} with a "timestamp" header (epoch ms). An in-memory store
  *    keeps accounts, profiles, photos, moments, comments, likes, follows, blocks, families,
  *    greetings, settings, prices, reports, orders, payments between users (gifts, WeChat contacts:
- *    levels, rank lists, intimacy and guards are read from them), voice introductions, locations
- *    and task rewards, so what a call writes is what later reads return (task progress and medals
- *    too are read from the store). Every other path answers the plainest data of its result bean's
- *    JSON shape, from defaults.json beside this file (made from the Api.java files by a script kept
- *    outside the repo);
+ *    levels, rank lists, intimacy and guards are read from them), voice introductions, locations,
+ *    task rewards and who joined the world chat, so what a call writes is what later reads return
+ *    (task progress and medals too are read from the store). Every other path answers the plainest
+ *    data of its result bean's JSON shape, from defaults.json beside this file (made from the
+ *    Api.java files by a script kept outside the repo);
  *  - PUT/GET /files/...: the upload target that /api/base/uploadUrl hands out, and the file server
  *    (fileServerUrl, dyResource) that serves what was put ("x-oss-process" and other queries are
- *    ignored; a dynamic resource nothing was put for is an empty file);
+ *    ignored; a dynamic resource nothing was put for is an empty file), holding from the start the
+ *    chat's quick-words file that the server config names (imQuickWords);
  *  - test-only routes: GET /test/sms?phone=P (the last SMS code sent to P),
  *    POST /test/pay?orderId=N (pays an order; nothing else ever does),
  *    POST /test/version?versionCode=N&versionName=V&content=C&must=B (the Android version the server
@@ -62,6 +63,8 @@ public class Backend {
     static final String MQTT_HOST = "127.0.0.1";
     static final int MQTT_PORT = Integer.getInteger("mqtt.port", 1883);
     static final long DAY = 24L * 3600 * 1000;
+    /** The file of the chat's quick words (by the user's gender), served as a file of the file server. */
+    static final String QUICK_WORDS = "config/quick_words.json";
     static final String[] PUBLIC_FIELDS = {"userId", "nickName", "chatNo", "portrait", "gender", "sign", "region",
             "birthday", "job", "star", "remark", "level", "charmLvl", "vip", "isCertified", "isCharged", "isRealPerson",
             "isShowMyLevel"};
@@ -118,6 +121,8 @@ public class Backend {
     static final Map<String, byte[]> files = new HashMap<>();
     /** Coins one user paid for another (gifts, WeChat contacts): {from, to, coins, time}. */
     static final List<Map<String, Object>> payments = new ArrayList<>();
+    /** The users who joined the world chat, in the order they (last) joined. */
+    static final Set<Long> worldUsers = new LinkedHashSet<>();
 
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 18080;
@@ -128,6 +133,9 @@ public class Backend {
         }
         defaults = map(Json.parse(Files.readString(table)));
         defineRoutes();
+        files.put(QUICK_WORDS, Json.write(obj("male", list("你好，很高兴认识你", "在[AppName]遇见你真开心", "有空一起聊聊天吗？"),
+                "female", list("你好呀，认识一下吧", "在[AppName]遇见你真开心", "今天过得怎么样？"),
+                "maleShort", list("你好", "在吗"), "femaleShort", list("嗨", "在吗"))).getBytes(StandardCharsets.UTF_8));
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", Backend::serve);
         server.setExecutor(Executors.newFixedThreadPool(8));
@@ -281,7 +289,7 @@ public class Backend {
                 "shareUrl", self + "web/share", "userAgreement", self + "web/agreement", "privacyPolicy", self + "web/privacy",
                 "userCloseAgreement", self + "web/close", "helpUrl", self + "web/help", "familyIntroUrl", self + "web/family",
                 "civilizedConvention", self + "web/convention", "vipAgreement", self + "web/vip", "faq", self + "web/faq",
-                "levelExplain", self + "web/level", "sensitiveWords", "", "imQuickWords", "", "wechatTips", "", "wechatNumber", "",
+                "levelExplain", self + "web/level", "sensitiveWords", "", "imQuickWords", self + "files/" + QUICK_WORDS, "wechatTips", "", "wechatNumber", "",
                 "intimacyLimit", 50, "conversationETh", 7, "version", obj("android", android));
         return obj("data", data);
     }
@@ -1239,18 +1247,41 @@ public class Backend {
         });
         // a gift bought and given at once, at the price of its goods in the gift shop
         routes.put("/api/hall/gift/shop", r -> {
-            Map<String, Object> g = null;
-            for (Map<String, Object> x : goods()) {
-                if (num(x, "shopId", 0) == 3 && num(map(asList(x.get("items")).get(0)), "id", 0) == r.n("giftId", 0)) {
-                    g = x;
-                }
-            }
+            Map<String, Object> g = giftGoods(r.n("giftId", 0));
             if (g == null) {
                 throw new ApiError(1, "礼物不存在");
             }
             double price = ((Number) g.get("price")).doubleValue();
             payTo(r.me(), num(other(r.n("userId", 0)), "userId", 0), (long) price * Math.max(1, r.n("num", 1)), "赠送" + g.get("name"));
             return obj("price", price, "lottery", 0, "lottery2", 0, "gift", obj("id", r.n("giftId", 0), "price", price));
+        });
+
+        // the goods that sell each gift in the gift shop (null: the shop doesn't sell it)
+        Route giftGoods = r -> {
+            List<Object> out = list();
+            for (long id : r.ids("giftIds")) {
+                out.add(obj("id", id, "goods", giftGoods(id)));
+            }
+            return obj("gifts", out);
+        };
+        routes.put("/api/trans/shop/giftGoods", giftGoods);
+        routes.put("/api/trans/shop/giftGoodsWithDiscount", giftGoods);
+
+        // the world chat: who joined it, latest first, of one gender, in pages
+        routes.put("/api/world_channel/join", r -> {
+            long me = r.myId();
+            worldUsers.remove(me);
+            worldUsers.add(me);
+            return null;
+        });
+        routes.put("/api/world_channel/users", r -> {
+            List<Long> out = new ArrayList<>();
+            for (long id : reversed(worldUsers)) {
+                if (users.containsKey(id) && num(users.get(id), "gender", 2) == r.n("gender", -1)) {
+                    out.add(id);
+                }
+            }
+            return obj("users", pageNo(out, r));
         });
 
         // tasks: each one's progress is read from what the user did (TASKS); a reward is taken once
@@ -2001,6 +2032,16 @@ public class Backend {
                         "originalPrice", null, "items", list(obj("id", 1, "num", 100, "lvl", null, "time", 0)), "tripleUrl", "", "isDefault", false),
                 obj("id", 201, "name", "VIP月卡", "icon", "", "shopId", 2, "label", "", "desc", "", "payCoin", 0, "price", 30.0,
                         "originalPrice", null, "items", list(obj("id", 1001, "num", 1, "lvl", 1, "time", 30 * DAY)), "tripleUrl", "", "isDefault", true));
+    }
+
+    /** The goods of the gift shop (3) that sell the gift, or null. */
+    static Map<String, Object> giftGoods(long giftId) {
+        for (Map<String, Object> g : goods()) {
+            if (num(g, "shopId", 0) == 3 && num(map(asList(g.get("items")).get(0)), "id", 0) == giftId) {
+                return g;
+            }
+        }
+        return null;
     }
 
     static List<Object> shopGoods(Req r, boolean purchased) {

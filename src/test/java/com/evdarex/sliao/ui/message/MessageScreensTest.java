@@ -54,6 +54,7 @@ import com.evdarex.sliao.ui.message.square.SquareChatActivity;
 import com.evdarex.sliao.ui.message.square.SquareUserListActivity;
 import com.evdarex.sliao.ui.message.widget.CallVideoAndVoiceDialog;
 import com.evdarex.sliao.ui.message.widget.GiftNumInputDialog;
+import com.evdarex.sliao.ui.message.widget.ShowGiftDetailDialog;
 import com.evdarex.sliao.ui.message.widget.UserIntimacyInfoDialog;
 import com.evdarex.sliao.ui.message.widget.UserOftenWordDialog;
 import com.evdarex.sliao.ui.widget.MoLiaoSendGiftDialog;
@@ -155,7 +156,8 @@ public class MessageScreensTest {
     }
 
     private void square(MainActivity main) throws Exception {
-        Other other = Other.register("小青", 0);
+        Other other = Other.register("小青", 1);
+        other.post("/api/world_channel/join", new JSONObject());
         main.findViewById(R.id.cl_message).performClick();
         View list = fragment(main.getSupportFragmentManager(), MessageItemFragment.class).requireView();
         waitFor(() -> list.findViewById(R.id.cl_square) != null && list.findViewById(R.id.cl_square).isShown());
@@ -170,12 +172,12 @@ public class MessageScreensTest {
         chatLayout.findViewById(R.id.send_btn).performClick();
         waitShown(chatLayout.getMessageLayout(), "大家晚上好", "我来了");
 
-        // the gift panel picks its receivers among the users in the room
+        // the gift panel picks its receivers among the users who joined the room
         ((ViewGroup) chatLayout.findViewById(R.id.input_more_menus)).getChildAt(2).performClick();
         waitFor(() -> square.getSupportFragmentManager().findFragmentByTag("send_gift") != null);
         shownDialog(square, MoLiaoSendGiftDialog.class).requireView().findViewById(R.id.ll_square_send_user).performClick();
         SquareUserListActivity users = ScreenTestSession.open(square, SquareUserListActivity.class);
-        waitShown(users.findViewById(R.id.rg_top_title), users.getString(R.string.layout_nan));
+        waitShown(users.findViewById(R.id.vp_user), "小青");
     }
 
     private void family(MainActivity main, TUser self) throws Exception {
@@ -271,7 +273,7 @@ public class MessageScreensTest {
         call.requireView().findViewById(R.id.tv_cancel).performClick();
         menus.getChildAt(4).performClick();
         UserOftenWordDialog words = shownDialog(chat, UserOftenWordDialog.class);
-        assertTrue(words.requireView().findViewById(R.id.tv_add_word).isShown());
+        waitShown(words.requireView(), "今天过得怎么样");
         words.dismiss();
 
         menus.getChildAt(2).performClick();
@@ -290,6 +292,19 @@ public class MessageScreensTest {
         UserIntimacyInfoDialog intimacy = waitDialog(UserIntimacyInfoDialog.class);
         waitShown(intimacy.getWindow().getDecorView(), "LV");
         intimacy.dismiss();
+
+        // a gift from the other user shows its details
+        byte[] gift = new JSONObject().put("type", 1000017).put("time", System.currentTimeMillis())
+                .put("data", new JSONObject().put("giftId", 1).put("giftNum", 1).put("type", 0))
+                .toString().getBytes(StandardCharsets.UTF_8);
+        assertTrue(LocalIMStore.receiveMessage(V2TIMManager.getMessageManager().createCustomMessage(gift),
+                IDConverterUtil.getIMIdByUserId(other.id), null));
+        waitFor(() -> chat.findViewById(R.id.iv_gift_bg_icon) != null && chat.findViewById(R.id.iv_gift_bg_icon).isShown());
+        chat.findViewById(R.id.iv_gift_bg_icon).performClick();
+        waitFor(() -> chat.getSupportFragmentManager().getFragments().stream().anyMatch(ShowGiftDetailDialog.class::isInstance));
+        ShowGiftDetailDialog detail = shownDialog(chat, ShowGiftDetailDialog.class);
+        waitShown(detail.requireView(), "玫瑰X1");
+        detail.dismiss();
 
         // a greeting picture from the other user opens in the photo view
         byte[] picture = new JSONObject().put("type", 1000027).put("time", System.currentTimeMillis())
