@@ -9,16 +9,19 @@
  *    keeps accounts, profiles, photos, moments, comments, likes, follows, blocks, families,
  *    greetings, settings, prices, reports, orders, payments between users (gifts, WeChat contacts:
  *    levels, rank lists, intimacy and guards are read from them), voice introductions, locations,
- *    task rewards and who joined the world chat, so what a call writes is what later reads return
- *    (task progress and medals too are read from the store). Every other path answers the plainest
- *    data of its result bean's JSON shape, from defaults.json beside this file (made from the
- *    Api.java files by a script kept outside the repo);
+ *    task rewards, who joined the world chat, bags (hammers and gifts) and the golden-egg game
+ *    (hammers bought for diamonds or given with a charge, eggs smashed for gifts drawn at random,
+ *    their logs), so what a call writes is what later reads return (task progress and medals too
+ *    are read from the store). Every other path answers the plainest data of its result bean's
+ *    JSON shape, from defaults.json beside this file (made from the Api.java files by a script
+ *    kept outside the repo);
  *  - PUT/GET /files/...: the upload target that /api/base/uploadUrl hands out, and the file server
  *    (fileServerUrl, dyResource) that serves what was put ("x-oss-process" and other queries are
  *    ignored; a dynamic resource nothing was put for is an empty file), holding from the start the
  *    chat's quick-words file that the server config names (imQuickWords);
  *  - test-only routes: GET /test/sms?phone=P (the last SMS code sent to P),
- *    POST /test/pay?orderId=N (pays an order; nothing else ever does),
+ *    POST /test/pay?orderId=N (pays an order for money; nothing else ever does, while goods sold
+ *    for coins are paid from the balance when ordered),
  *    POST /test/version?versionCode=N&versionName=V&content=C&must=B (the Android version the server
  *    config offers; versionCode=0 offers none again) and POST /test/ban?userId=N&reason=R&endTime=T
  *    (the account may no longer log in: code 18 with until when and why), and
@@ -121,6 +124,8 @@ public class Backend {
     static final Map<String, byte[]> files = new HashMap<>();
     /** Coins one user paid for another (gifts, WeChat contacts): {from, to, coins, time}. */
     static final List<Map<String, Object>> payments = new ArrayList<>();
+    /** The eggs smashed: {id, roomId, type, userId, giftId, giftNum, time}. */
+    static final List<Map<String, Object>> eggLogs = new ArrayList<>();
     /** The users who joined the world chat, in the order they (last) joined. */
     static final Set<Long> worldUsers = new LinkedHashSet<>();
 
@@ -1256,6 +1261,19 @@ public class Backend {
             return obj("price", price, "lottery", 0, "lottery2", 0, "gift", obj("id", r.n("giftId", 0), "price", price));
         });
 
+        // a gift given from the giver's bag, worth the price of its goods in the gift shop
+        routes.put("/api/hall/gift/bag", r -> {
+            Map<String, Object> g = giftGoods(r.n("giftId", 0));
+            long n = Math.max(1, r.n("num", 1));
+            if (g == null || num(bag(r.me()), String.valueOf(r.n("giftId", 0)), 0) < n) {
+                throw new ApiError(1, "背包礼物不足");
+            }
+            addToBag(r.me(), r.n("giftId", 0), -n);
+            double price = ((Number) g.get("price")).doubleValue();
+            given(r.me(), num(other(r.n("userId", 0)), "userId", 0), (long) price * n);
+            return obj("price", price, "lottery", 0, "lottery2", 0, "gift", obj("id", r.n("giftId", 0), "price", price));
+        });
+
         // the goods that sell each gift in the gift shop (null: the shop doesn't sell it)
         Route giftGoods = r -> {
             List<Object> out = list();
@@ -1378,10 +1396,15 @@ public class Backend {
             // selling a WeChat contact is on; the buyer must video call within this many hours
             c.put("wechatSwitch", true);
             c.put("wechatVideoTimeLimit", 24);
-            // one gift, sold in the gift shop (3)
+            // the gifts (GIFTS), sold in the gift shop (3); hammers are sold in the egg shop (5)
             c.put("giftShopId", 3);
-            c.put("gifts", list(obj("giftId", 1, "name", "玫瑰", "icon", "", "effect", "", "pondLevel", 0, "income", 10,
-                    "type", 0, "desc", "", "animationType", 0, "animation", null)));
+            c.put("eggShopId", 5);
+            List<Object> gifts = list();
+            for (Object[] g : GIFTS) {
+                gifts.add(obj("giftId", g[0], "name", g[1], "icon", "", "effect", "", "pondLevel", 0, "income", g[2],
+                        "type", 0, "desc", "", "animationType", 0, "animation", null));
+            }
+            c.put("gifts", gifts);
             c.put("worldChatRoom", PLATFORM_CODE + "_world");
             return c;
         });
@@ -1410,7 +1433,7 @@ public class Backend {
         routes.put("/api/user/mine/max_charge", r -> {
             double max = 0;
             for (Map<String, Object> g : goods()) {
-                if (paidFor(r.myId(), g.get("id"))) {
+                if (num(g, "payCoin", 0) == 0 && paidFor(r.myId(), g.get("id"))) {
                     max = Math.max(max, ((Number) g.get("price")).doubleValue());
                 }
             }
@@ -1433,9 +1456,21 @@ public class Backend {
             }
             long id = nextId++;
             long target = r.n("target", r.myId());
-            orders.put(id, obj("id", id, "userId", r.myId(), "target", users.containsKey(target) ? target : r.myId(),
-                    "goodsId", g.get("id"), "num", Math.max(1, r.n("num", 1)), "state", "unpaid", "time", System.currentTimeMillis()));
-            return obj("id", id, "needOutPay", true);
+            Map<String, Object> o = obj("id", id, "userId", r.myId(), "target", users.containsKey(target) ? target : r.myId(),
+                    "goodsId", g.get("id"), "num", Math.max(1, r.n("num", 1)), "state", "unpaid", "time", System.currentTimeMillis());
+            long payCoin = num(g, "payCoin", 0);
+            if (payCoin != 0) {
+                // goods sold for coins (hammers, exchanges): paid from the balance at once (code 9 when short)
+                long cost = (long) (((Number) g.get("price")).doubleValue() * num(o, "num", 1));
+                if (num(map(r.me().get("_coins")), String.valueOf(payCoin), 0) < cost) {
+                    throw new ApiError(9, payCoin == 1 ? "钻石不足" : "余额不足");
+                }
+                credit(r.me(), payCoin, -cost, String.valueOf(g.get("name")));
+                o.put("state", "paid");
+                deliver(users.get(num(o, "target", 0)), g, num(o, "num", 1), String.valueOf(g.get("name")));
+            }
+            orders.put(id, o);
+            return obj("id", id, "needOutPay", payCoin == 0);
         });
         routes.put("/api/trans/shop/payOrder", r -> {
             Map<String, Object> o = orders.get(r.n("orderId", 0));
@@ -1522,6 +1557,75 @@ public class Backend {
                 return null; // never a VIP: no VIP info
             }
             return obj("vip", u.getOrDefault("vip", 0), "modifyTime", u.getOrDefault("_vipModifyTime", 0), "expireTime", u.getOrDefault("_vipExpireTime", 0));
+        });
+
+        // bags and the golden-egg game: hammers (HAMMERS) are bought in the egg shop or come with a
+        // charge; each egg smashed takes a hammer of its type and holds a gift drawn from EGG_GIFTS
+        routes.put("/api/voiceroom/config", r -> {
+            Map<String, Object> c = map(Json.parse(Json.write(defaults.get("/api/voiceroom/config"))));
+            List<Object> hammers = list();
+            for (int t = 0; t < HAMMERS.length; t++) {
+                hammers.add(obj("id", HAMMERS[t], "type", t));
+            }
+            c.put("hammers", hammers);
+            return c;
+        });
+        routes.put("/api/user/bag/itemNum", r -> {
+            List<Object> out = list();
+            for (long id : r.ids("itemIds")) {
+                out.add(obj("id", id, "num", num(bag(r.me()), String.valueOf(id), 0)));
+            }
+            return obj("items", out);
+        });
+        // the hammers the user's latest charge gave
+        routes.put("/api/trans/charge/hammer", r -> obj("items", r.me().getOrDefault("_chargeHammers", list())));
+        routes.put("/api/voiceroom/egg/config", r -> {
+            List<Object> gifts = list();
+            for (long id : EGG_GIFTS) {
+                gifts.add(id);
+            }
+            return obj("gifts", gifts);
+        });
+        routes.put("/api/voiceroom/egg/smash", r -> {
+            Map<String, Object> u = r.me();
+            long type = r.n("type", -1), n = r.n("num", 1);
+            if (type < 0 || type >= HAMMERS.length) {
+                throw new ApiError(1, "锤子类型错误");
+            }
+            if (n < 1 || num(bag(u), String.valueOf(HAMMERS[(int) type]), 0) < n) {
+                throw new ApiError(1, "锤子不足");
+            }
+            addToBag(u, HAMMERS[(int) type], -n);
+            List<Object> eggs = list();
+            for (int i = 0; i < n; i++) {
+                long giftId = EGG_GIFTS[random.nextInt(EGG_GIFTS.length)];
+                addToBag(u, giftId, 1);
+                eggLogs.add(obj("id", nextId++, "roomId", r.n("roomId", 0), "type", type, "userId", r.myId(),
+                        "giftId", giftId, "giftNum", 1, "time", System.currentTimeMillis()));
+                eggs.add(obj("isWin", true, "gift", obj("id", giftId, "num", 1)));
+            }
+            return obj("eggs", eggs);
+        });
+        // a room's wins with a hammer type, latest first; and today's biggest wins of all rooms
+        routes.put("/api/voiceroom/egg/logs", r -> {
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (Map<String, Object> l : eggLogs) {
+                if (num(l, "roomId", 0) == r.n("roomId", 0) && num(l, "type", 0) == r.n("type", 0)) {
+                    out.add(eggLogView(l));
+                }
+            }
+            return obj("logs", cursor(reversed(out), r.p.get("lastId"), r.n("pageSize", 20)));
+        });
+        routes.put("/api/voiceroom/egg/all/logs", r -> {
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (Map<String, Object> l : eggLogs) {
+                if (num(l, "type", 0) == r.n("type", 0) && num(l, "time", 0) >= periodStart(0)) {
+                    out.add(eggLogView(l));
+                }
+            }
+            out.sort((x, y) -> Long.compare(giftIncome(num(y, "giftId", 0)) * num(y, "giftNum", 0),
+                    giftIncome(num(x, "giftId", 0)) * num(x, "giftNum", 0)));
+            return obj("logs", out.subList(0, Math.min(50, out.size())));
         });
 
         // connections: MQTT broker and IM
@@ -1684,6 +1788,11 @@ public class Backend {
         Map<Long, Long> liked = likes.getOrDefault(id, new LinkedHashMap<>());
         return obj("user", userView(num(x, "userId", 0)), "target", userView(num(x, "targetId", 0)), "id", id,
                 "content", x.get("content"), "likeMum", liked.size(), "isLike", viewer != null && liked.containsKey(viewer), "time", x.get("time"));
+    }
+
+    static Map<String, Object> eggLogView(Map<String, Object> l) {
+        return obj("id", l.get("id"), "user", userView(num(l, "userId", 0)), "giftId", l.get("giftId"),
+                "giftNum", l.get("giftNum"), "time", l.get("time"));
     }
 
     /** Likes of moments, comments and replies share one table: their ids come from one counter. */
@@ -1875,6 +1984,11 @@ public class Backend {
             throw new ApiError(9, "钻石不足");
         }
         credit(from, 1, -coins, desc);
+        given(from, to, coins);
+    }
+
+    /** Records what one user gave another (worth the coins), with the levels it raises. */
+    static void given(Map<String, Object> from, long to, long coins) {
         payments.add(obj("from", from.get("userId"), "to", to, "coins", coins, "time", System.currentTimeMillis()));
         levelUp(from, "level", paid(num(from, "userId", 0), null), 1001003, "level");
         levelUp(users.get(to), "charmLvl", paid(null, to), 1001004, "charmLevel");
@@ -2020,18 +2134,34 @@ public class Backend {
         return out;
     }
 
+    /**
+     * The goods of the shops: charge (1, the larger charge also gives a gold hammer), VIP (2), gifts
+     * (3, one per gift of GIFTS), exchange (4) and the egg shop (5, one per hammer type).
+     */
     static List<Map<String, Object>> goods() {
-        return List.of(
+        List<Map<String, Object>> out = new ArrayList<>(List.of(
                 obj("id", 101, "name", "600钻石", "icon", "", "shopId", 1, "label", "", "desc", "", "payCoin", 0, "price", 6.0,
                         "originalPrice", null, "items", list(obj("id", 1, "num", 600, "lvl", null, "time", 0)), "tripleUrl", "", "isDefault", true),
-                obj("id", 102, "name", "3000钻石", "icon", "", "shopId", 1, "label", "", "desc", "", "payCoin", 0, "price", 30.0,
-                        "originalPrice", null, "items", list(obj("id", 1, "num", 3000, "lvl", null, "time", 0)), "tripleUrl", "", "isDefault", false),
-                obj("id", 301, "name", "玫瑰", "icon", "", "shopId", 3, "label", "", "desc", "", "payCoin", 1, "price", 10.0,
-                        "originalPrice", null, "items", list(obj("id", 1, "num", 1, "lvl", null, "time", 0)), "tripleUrl", "", "isDefault", false),
+                obj("id", 102, "name", "3000钻石", "icon", "", "shopId", 1, "label", "", "desc", "赠金锤子×1", "payCoin", 0, "price", 30.0,
+                        "originalPrice", null, "items", list(obj("id", 1, "num", 3000, "lvl", null, "time", 0),
+                                obj("id", HAMMERS[0], "num", 1, "lvl", null, "time", 0)), "tripleUrl", "", "isDefault", false),
                 obj("id", 401, "name", "100钻石", "icon", "", "shopId", 4, "label", "", "desc", "聊币兑换钻石", "payCoin", 2, "price", 100.0,
                         "originalPrice", null, "items", list(obj("id", 1, "num", 100, "lvl", null, "time", 0)), "tripleUrl", "", "isDefault", false),
                 obj("id", 201, "name", "VIP月卡", "icon", "", "shopId", 2, "label", "", "desc", "", "payCoin", 0, "price", 30.0,
-                        "originalPrice", null, "items", list(obj("id", 1001, "num", 1, "lvl", 1, "time", 30 * DAY)), "tripleUrl", "", "isDefault", true));
+                        "originalPrice", null, "items", list(obj("id", 1001, "num", 1, "lvl", 1, "time", 30 * DAY)), "tripleUrl", "", "isDefault", true)));
+        for (Object[] g : GIFTS) {
+            out.add(obj("id", 300 + (int) g[0], "name", g[1], "icon", "", "shopId", 3, "label", "", "desc", "", "payCoin", 1,
+                    "price", (double) (int) g[2], "originalPrice", null, "items", list(obj("id", g[0], "num", 1, "lvl", null, "time", 0)),
+                    "tripleUrl", "", "isDefault", false));
+        }
+        String[] names = {"金锤子", "银锤子", "铜锤子"};
+        double[] prices = {20, 10, 5};
+        for (int t = 0; t < HAMMERS.length; t++) {
+            out.add(obj("id", 501 + t, "name", names[t], "icon", "", "shopId", 5, "label", "", "desc", "", "payCoin", 1,
+                    "price", prices[t], "originalPrice", null, "items", list(obj("id", HAMMERS[t], "num", 1, "lvl", null, "time", 0)),
+                    "tripleUrl", "", "isDefault", false));
+        }
+        return out;
     }
 
     /** The goods of the gift shop (3) that sell the gift, or null. */
@@ -2063,7 +2193,10 @@ public class Backend {
         return false;
     }
 
-    /** Test-only: pays an unpaid order and delivers its goods (coins or VIP time) to its target. */
+    /**
+     * Test-only: pays an unpaid order and delivers its goods (coins, VIP time, hammers) to its
+     * target; a charge's hammers are kept for /api/trans/charge/hammer.
+     */
     static Object pay(long orderId) {
         Map<String, Object> o = orders.get(orderId);
         if (o == null || !"unpaid".equals(o.get("state"))) {
@@ -2080,30 +2213,85 @@ public class Backend {
         if (u == null || g == null) {
             return o;
         }
-        long uid = num(u, "userId", 0), now = System.currentTimeMillis();
-        for (Object it : asList(g.get("items"))) {
-            Map<String, Object> item = map(it);
-            if (item.get("lvl") != null) {
-                long from = Math.max(now, num(u, "_vipExpireTime", 0));
-                u.put("vip", Math.max(num(u, "vip", 0), num(item, "lvl", 0)));
-                u.put("_vipExpireTime", from + num(item, "time", 0) * num(o, "num", 1));
-                u.put("_vipModifyTime", now);
-            } else {
-                String coin = String.valueOf(num(item, "id", 1));
-                Map<String, Object> coins = map(u.get("_coins"));
-                long add = num(item, "num", 0) * num(o, "num", 1);
-                long after = num(coins, coin, 0) + add;
-                coins.put(coin, after);
-                coinLogs.computeIfAbsent(uid, k -> new ArrayList<>()).add(obj("id", nextId++, "coinId", Long.parseLong(coin),
-                        "desc", "充值", "transactionName", g.get("name"), "time", now, "num", add, "afterNum", after));
-                publish(uid, 1018, obj("coinId", Long.parseLong(coin), "num", after));
-            }
+        List<Object> hammers = deliver(u, g, num(o, "num", 1), "充值");
+        if (num(g, "shopId", 0) == 1) {
+            u.put("_chargeHammers", hammers); // what /api/trans/charge/hammer tells of the latest charge
         }
         if (!Boolean.TRUE.equals(u.get("isCharged"))) {
             u.put("isCharged", true);
-            publish(uid, 1001011, obj());
+            publish(num(u, "userId", 0), 1001011, obj());
         }
         return o;
+    }
+
+    /**
+     * Delivers n of the goods to a user: VIP time, bag items (hammers and gifts) or coins (logged and
+     * told to the app). Returns the hammers delivered ({id, num}).
+     */
+    static List<Object> deliver(Map<String, Object> u, Map<String, Object> g, long n, String desc) {
+        List<Object> hammers = list();
+        long uid = num(u, "userId", 0), now = System.currentTimeMillis();
+        for (Object it : asList(g.get("items"))) {
+            Map<String, Object> item = map(it);
+            long id = num(item, "id", 1), add = num(item, "num", 0) * n;
+            if (item.get("lvl") != null) {
+                long from = Math.max(now, num(u, "_vipExpireTime", 0));
+                u.put("vip", Math.max(num(u, "vip", 0), num(item, "lvl", 0)));
+                u.put("_vipExpireTime", from + num(item, "time", 0) * n);
+                u.put("_vipModifyTime", now);
+            } else if (num(g, "shopId", 0) == 3 || hammerType(id) >= 0) {
+                addToBag(u, id, add);
+                if (hammerType(id) >= 0) {
+                    hammers.add(obj("id", id, "num", add));
+                }
+            } else {
+                String coin = String.valueOf(id);
+                Map<String, Object> coins = map(u.get("_coins"));
+                long after = num(coins, coin, 0) + add;
+                coins.put(coin, after);
+                coinLogs.computeIfAbsent(uid, k -> new ArrayList<>()).add(obj("id", nextId++, "coinId", id,
+                        "desc", desc, "transactionName", g.get("name"), "time", now, "num", add, "afterNum", after));
+                publish(uid, 1018, obj("coinId", id, "num", after));
+            }
+        }
+        return hammers;
+    }
+
+    /** A user's bag: item id (hammers, gifts) to count. */
+    static Map<String, Object> bag(Map<String, Object> u) {
+        return map(u.computeIfAbsent("_bag", k -> obj()));
+    }
+
+    static void addToBag(Map<String, Object> u, long itemId, long add) {
+        bag(u).put(String.valueOf(itemId), num(bag(u), String.valueOf(itemId), 0) + add);
+    }
+
+    /** The hammers of the egg game: item ids by type (0 gold, 1 silver, 2 copper). */
+    static final long[] HAMMERS = {11, 12, 13};
+
+    /** The type of a hammer item, or -1 for another item. */
+    static int hammerType(long itemId) {
+        for (int t = 0; t < HAMMERS.length; t++) {
+            if (HAMMERS[t] == itemId) {
+                return t;
+            }
+        }
+        return -1;
+    }
+
+    /** The gifts of the hall config: {giftId, name, income}; the gift shop sells each at its income. */
+    static final Object[][] GIFTS = {{1, "玫瑰", 10}, {2, "爱心", 5}, {3, "钻戒", 100}};
+
+    /** The gifts an egg may hold (any hammer type). */
+    static final long[] EGG_GIFTS = {1, 2, 3};
+
+    static long giftIncome(long giftId) {
+        for (Object[] g : GIFTS) {
+            if ((int) g[0] == giftId) {
+                return (int) g[2];
+            }
+        }
+        return 0;
     }
 
     static final long REGISTER_AWARD = 10;

@@ -1,25 +1,40 @@
 package com.evdarex.sliao.ui.room.games;
 
+import static com.evdarex.sliao.ui.ScreenTestSession.await;
 import static com.evdarex.sliao.ui.mine.MineScreensSupport.click;
 import static com.evdarex.sliao.ui.mine.MineScreensSupport.open;
 import static com.evdarex.sliao.ui.mine.MineScreensSupport.settle;
+import static com.evdarex.sliao.ui.mine.MineScreensSupport.waitDialog;
 import static com.evdarex.sliao.ui.mine.MineScreensSupport.waitDialogFragment;
+import static com.evdarex.sliao.ui.mine.MineScreensSupport.waitFor;
 import static com.evdarex.sliao.ui.mine.MineScreensSupport.waitText;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.widget.EditText;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evdarex.datacenter.db.entity.TUser;
+import com.evdarex.datacenter.repository.SelfRepository;
+import com.evdarex.datacenter.repository.VoiceRepository;
 import com.evdarex.sliao.R;
 import com.evdarex.sliao.services.RouterImpl;
 import com.evdarex.sliao.ui.mine.MineScreensSupport;
 import com.evdarex.sliao.ui.ScreenTestSession;
 import com.evdarex.sliao.ui.main.MainActivity;
+import com.evdarex.sliao.ui.mine.MyBackpackActivity;
 import com.evdarex.sliao.ui.room.games.box.RoomBoxCreateDialog;
 import com.evdarex.sliao.ui.room.games.box.RoomBoxDialog;
 import com.evdarex.sliao.ui.room.games.eggs.RoomGoldenEggActivity;
+import com.evdarex.sliao.ui.room.games.eggs.RoomGoldenEggCrashResultDialog;
 import com.evdarex.sliao.ui.room.games.eggs.RoomGoldenEggRewardRecordDialog;
 import com.evdarex.sliao.ui.room.games.eggs.RoomGoldenEggTodayRankDialog;
 import com.evdarex.sliao.ui.room.games.eggs.RoomGoldenEggsBuyHammerDialog;
 import com.evdarex.sliao.ui.room.games.eggs.exchangeGift.KnapsackGiftExchangeActivity;
+import com.evdarex.sliao.ui.widget.ObtainGiftDialog;
+import com.evdarex.support.LocalServers;
 import com.youth.banner.Banner;
 import com.youth.banner.adapter.BannerAdapter;
 import com.youth.banner.listener.OnBannerListener;
@@ -31,28 +46,32 @@ import org.robolectric.RobolectricTestRunner;
 import java.lang.reflect.Field;
 
 /**
- * The games open from the games banner of the home tab against the stand-ins (whose game server
- * is a plain one: no logs, no ranks): the golden eggs with their record, rank and hammer dialogs,
- * the gift exchange, and the boxes with their create dialog.
+ * The games open from the games banner of the home tab against the stand-ins: the golden eggs with
+ * their record, rank and hammer dialogs, the gift exchange, and the boxes with their create dialog;
+ * then the egg game itself: a charge that gives a hammer, hammers bought with diamonds, a smash
+ * whose gifts go to the backpack.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GamesScreensTest {
     @Test
     public void gamesScreens() throws Exception {
         Activity from = ScreenTestSession.start();
-        ScreenTestSession.login(MineScreensSupport.newPhone(), 1);
+        TUser self = ScreenTestSession.login(MineScreensSupport.newPhone(), 1);
         RouterImpl router = RouterImpl.getInstance();
         MainActivity main = open(from, a -> router.toMain(a, true), MainActivity.class);
 
         // golden eggs: the first banner, then the dialogs of its buttons
         RoomGoldenEggActivity eggs = open(main, a -> tapBanner(a, 0), RoomGoldenEggActivity.class);
         waitText(eggs, eggs.getString(R.string.app_room_games_eggs_golden_hammer));
+        waitFor(() -> "0".equals(text(eggs, R.id.tv_hammer_num)));
         click(eggs, R.id.btn_eggs_record);
         waitDialogFragment(eggs, RoomGoldenEggRewardRecordDialog.class).dismiss();
         click(eggs, R.id.btn_eggs_today_rank);
         waitDialogFragment(eggs, RoomGoldenEggTodayRankDialog.class).dismiss();
         click(eggs, R.id.ll_add_hammer);
-        waitDialogFragment(eggs, RoomGoldenEggsBuyHammerDialog.class).dismiss();
+        RoomGoldenEggsBuyHammerDialog buy = waitDialogFragment(eggs, RoomGoldenEggsBuyHammerDialog.class);
+        waitText(buy.requireDialog(), "20"); // the price of a gold hammer in the egg shop
+        buy.dismiss();
         // (its button leads there only while the server offers the exchange)
         open(from, router::toKnapsackGiftExchangeActivity, KnapsackGiftExchangeActivity.class);
 
@@ -61,6 +80,40 @@ public class GamesScreensTest {
         RoomBoxDialog boxes = waitDialogFragment(main, RoomBoxDialog.class);
         click(boxes.requireDialog().findViewById(R.id.btn_encapsulation));
         waitDialogFragment(main, RoomBoxCreateDialog.class);
+
+        // the 3000-diamond charge gives a gold hammer: the next screen tells of it and leads to the eggs
+        long orderId = await(VoiceRepository.getInstance().recharge(main.getPackageName(), 102, 1, null)).getPayInfo().getOrderId();
+        LocalServers.pay(orderId);
+        waitFor(() -> SelfRepository.getInstance().getSelfUserInfoFromLocal().getIsCharged());
+        settle();
+        MyBackpackActivity bag = open(main, router::toMyBackpack, MyBackpackActivity.class);
+        waitText(bag, bag.getString(R.string.app_my_backpack_gold_hammer));
+        ObtainGiftDialog got = waitDialog(ObtainGiftDialog.class);
+        waitText(got, "×1");
+        RoomGoldenEggActivity room = open(bag, a -> click(got.findViewById(R.id.btn_to_game)), RoomGoldenEggActivity.class);
+        waitFor(() -> "1".equals(text(room, R.id.tv_hammer_num)) && "3000".equals(text(room, R.id.tv_balance)));
+
+        // ten more bought with diamonds, then ten smashed (the rest skipped): one left, ten gifts won
+        click(room, R.id.ll_add_hammer);
+        Dialog buying = waitDialogFragment(room, RoomGoldenEggsBuyHammerDialog.class).requireDialog();
+        waitText(buying, "20");
+        ((EditText) buying.findViewById(R.id.et_hammer_num)).setText("10");
+        click(buying.findViewById(R.id.btn_buy));
+        waitFor(() -> "11".equals(text(room, R.id.tv_hammer_num)) && "2800".equals(text(room, R.id.tv_balance)));
+        click(room, R.id.btn_ten);
+        waitFor(() -> room.findViewById(R.id.btn_skip).isShown());
+        click(room, R.id.btn_skip);
+        waitFor(() -> "1".equals(text(room, R.id.tv_hammer_num)));
+        RecyclerView won = waitDialogFragment(room, RoomGoldenEggCrashResultDialog.class).requireDialog().findViewById(R.id.rv_gift);
+        waitFor(() -> won.getAdapter().getItemCount() == 10 && won.getChildCount() > 0);
+        String gift = ((TextView) won.getChildAt(0).findViewById(R.id.tv_gift_name)).getText().toString();
+        click(room, R.id.btn_eggs_record);
+        waitText(waitDialogFragment(room, RoomGoldenEggRewardRecordDialog.class).requireDialog(), self.getNickName());
+        waitText(open(room, router::toMyBackpack, MyBackpackActivity.class), gift);
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** What tapping the games banner's page at that position does. */
