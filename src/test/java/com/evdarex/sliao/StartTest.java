@@ -13,7 +13,9 @@ import androidx.fragment.app.FragmentActivity;
 import com.evdarex.datacenter.db.entity.TUser;
 import com.evdarex.datacenter.repository.CommonRepository;
 import com.evdarex.datacenter.repository.SelfRepository;
+import com.evdarex.datacenter.repository.VerifyRepository;
 import com.evdarex.sliao.services.RouterImpl;
+import com.evdarex.sliao.ui.ScreenTestSession;
 import com.evdarex.sliao.ui.SplashActivity;
 import com.evdarex.sliao.ui.dynamic.DynamicFragment;
 import com.evdarex.sliao.ui.home.HomeFragment;
@@ -23,7 +25,10 @@ import com.evdarex.sliao.ui.message.MessageFragment;
 import com.evdarex.sliao.ui.verify.LoginCodeActivity;
 import com.evdarex.sliao.ui.verify.LoginSetSexActivity;
 import com.evdarex.support.LocalServers;
+import com.tencent.android.tpush.XGPushManager;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.BeforeClass;
@@ -35,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
  * The start of the program: splash, privacy consent, login by phone and SMS code against the
  * backend stand-in, the first-login profile, and the main screen with its four tabs, its offer on
  * back and the way back to it from another screen; then a start with the stored token, which skips
- * the login.
+ * the login; the push device bound to the account while logged in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -62,6 +67,9 @@ public class StartTest {
         assertNotNull(self);
         assertEquals("测试用户", self.getNickName());
         assertEquals(1, self.getGender());
+        // the push device is bound to the account (type 0, the user id)
+        flow.settle(300);
+        assertEquals(List.of("0:" + self.getUserId()), pushAccounts());
 
         // the four tabs, the home tab showing
         for (int id : new int[]{R.id.cl_home, R.id.cl_party, R.id.cl_message, R.id.cl_mine}) {
@@ -97,6 +105,27 @@ public class StartTest {
         again.launch();
         again.runUntil(MainActivity.class::isInstance, 30_000);
         assertEquals(2, again.path().size());
+
+        // logging out unbinds the push device
+        ScreenTestSession.await(VerifyRepository.getInstance().logout());
+        again.settle(300);
+        assertTrue(pushAccounts().isEmpty());
+    }
+
+    /** The accounts the push stand-in keeps bound to this device, as "type:name". */
+    @SuppressWarnings("unchecked")
+    private static List<String> pushAccounts() {
+        try {
+            Field accounts = XGPushManager.class.getDeclaredField("sAccounts");
+            accounts.setAccessible(true);
+            List<String> out = new ArrayList<>();
+            for (XGPushManager.AccountInfo a : (List<XGPushManager.AccountInfo>) accounts.get(null)) {
+                out.add(a.accountType + ":" + a.accountName);
+            }
+            return out;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static boolean fragmentShown(FragmentActivity activity, Class<?> type) {
