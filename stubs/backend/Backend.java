@@ -1274,6 +1274,36 @@ public class Backend {
             return obj("price", price, "lottery", 0, "lottery2", 0, "gift", obj("id", r.n("giftId", 0), "price", price));
         });
 
+        // gifts given in the world chat and in a family: to each of the users, bought or from the bag
+        Route groupGift = r -> {
+            Map<String, Object> g = giftGoods(r.n("giftId", 0));
+            if (g == null) {
+                throw new ApiError(1, "礼物不存在");
+            }
+            long n = Math.max(1, r.n("giftNum", 1)), price = (long) ((Number) g.get("price")).doubleValue();
+            List<Long> to = r.ids("userIds");
+            boolean fromBag = r.path.endsWith("bag_gift");
+            if (fromBag) {
+                if (num(bag(r.me()), String.valueOf(r.n("giftId", 0)), 0) < n * to.size()) {
+                    throw new ApiError(1, "背包礼物不足");
+                }
+                addToBag(r.me(), r.n("giftId", 0), -n * to.size());
+            } else if (num(map(r.me().get("_coins")), "1", 0) < price * n * to.size()) {
+                throw new ApiError(9, "钻石不足");
+            }
+            for (long id : to) {
+                if (fromBag) {
+                    given(r.me(), id, price * n);
+                } else {
+                    payTo(r.me(), id, price * n, "赠送" + g.get("name"));
+                }
+            }
+            return obj();
+        };
+        for (String path : List.of("/api/world_channel/gift", "/api/world_channel/bag_gift", "/api/family/gift", "/api/family/bag_gift")) {
+            routes.put(path, groupGift);
+        }
+
         // the goods that sell each gift in the gift shop (null: the shop doesn't sell it)
         Route giftGoods = r -> {
             List<Object> out = list();

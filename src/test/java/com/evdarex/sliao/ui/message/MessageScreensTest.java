@@ -28,7 +28,9 @@ import com.evdarex.datacenter.db.entity.TUser;
 import com.evdarex.datacenter.event.MoLiaoCallOrderReceivedEvent;
 import com.evdarex.datacenter.repository.MoLiaoRepository;
 import com.evdarex.datacenter.repository.MomentsRepository;
+import com.evdarex.datacenter.repository.SelfRepository;
 import com.evdarex.datacenter.repository.VerifyRepository;
+import com.evdarex.datacenter.repository.VoiceRepository;
 import com.evdarex.datacenter.utils.IDConverterUtil;
 import com.evdarex.sliao.R;
 import com.evdarex.sliao.notification.LocalNotificationActivity;
@@ -157,6 +159,8 @@ public class MessageScreensTest {
 
     private void square(MainActivity main) throws Exception {
         Other other = Other.register("小青", 1);
+        LocalServers.pay(ScreenTestSession.await(VoiceRepository.getInstance().recharge(main.getPackageName(), 101, 1, null))
+                .getPayInfo().getOrderId()); // 600 diamonds for a gift
         other.post("/api/world_channel/join", new JSONObject());
         main.findViewById(R.id.cl_message).performClick();
         View list = fragment(main.getSupportFragmentManager(), MessageItemFragment.class).requireView();
@@ -178,6 +182,18 @@ public class MessageScreensTest {
         shownDialog(square, MoLiaoSendGiftDialog.class).requireView().findViewById(R.id.ll_square_send_user).performClick();
         SquareUserListActivity users = ScreenTestSession.open(square, SquareUserListActivity.class);
         waitShown(users.findViewById(R.id.vp_user), "小青");
+
+        // a gift to the user picked there costs its price from the diamonds
+        RecyclerView picks = users.findViewById(R.id.vp_user).findViewById(R.id.rv_user);
+        waitFor(() -> picks.getChildCount() > 0);
+        picks.getChildAt(0).performClick();
+        users.findViewById(R.id.btn_confirm).performClick();
+        shadowOf(square).receiveResult(new Intent(square, SquareUserListActivity.class), Activity.RESULT_OK,
+                shadowOf(users).getResultIntent());
+        View gifts = shownDialog(square, MoLiaoSendGiftDialog.class).requireView();
+        waitShown(gifts.findViewById(R.id.tv_user_balance), "600");
+        gifts.findViewById(R.id.ll_send_gift).performClick();
+        waitFor(() -> ScreenTestSession.await(SelfRepository.getInstance().getSelfCoinNum(1)).getNum() == 590);
     }
 
     private void family(MainActivity main, TUser self) throws Exception {
