@@ -11,10 +11,14 @@
  *    levels, rank lists, intimacy and guards are read from them), voice introductions, locations,
  *    task rewards, who joined the world chat, bags (hammers and gifts) and the golden-egg game
  *    (hammers bought for diamonds or given with a charge, eggs smashed for gifts drawn at random,
- *    their logs), so what a call writes is what later reads return (task progress and medals too
- *    are read from the store). Every other path answers the plainest data of its result bean's
- *    JSON shape, from defaults.json beside this file (made from the Api.java files by a script
- *    kept outside the repo);
+ *    their logs) and 1:1 voice and video calls (the signaling: the other side of a call is told
+ *    over MQTT when it is applied for, answered, refused, canceled, timed out or hung up; the RTC
+ *    channel of each; the started minutes paid at the callee's price, or by the callee of a call
+ *    back), so what a call writes is what later reads return (task progress and medals too are
+ *    read from the store).
+ *    Every other path answers the plainest data of its result bean's JSON shape, from
+ *    defaults.json beside this file (made from the Api.java files by a script kept outside the
+ *    repo);
  *  - PUT/GET /files/...: the upload target that /api/base/uploadUrl hands out, and the file server
  *    (fileServerUrl, dyResource) that serves what was put ("x-oss-process" and other queries are
  *    ignored; a dynamic resource nothing was put for is an empty file), holding from the start the
@@ -24,9 +28,10 @@
  *    for coins are paid from the balance when ordered),
  *    POST /test/version?versionCode=N&versionName=V&content=C&must=B (the Android version the server
  *    config offers; versionCode=0 offers none again) and POST /test/ban?userId=N&reason=R&endTime=T
- *    (the account may no longer log in: code 18 with until when and why), and
+ *    (the account may no longer log in: code 18 with until when and why),
  *    POST /test/notify?userId=N&type=T with a JSON body (a notify the server sends that no call here
- *    implies, e.g. a prompt or an intimacy level-up: published as {"type","time","data":body}).
+ *    implies, e.g. a prompt or an intimacy level-up: published as {"type","time","data":body}), and
+ *    GET /test/call?callId=N (a call's record: its sides, state and times).
  * Calls that imply a notify publish it over MQTT ({"type","time","data"}, QoS 1) to the user's topic
  * on the local broker (127.0.0.1:1883).
  */
@@ -57,6 +62,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -77,6 +84,8 @@ public class Backend {
     static final Map<String, Route> routes = new HashMap<>();
     static final SecureRandom random = new SecureRandom();
     static final ExecutorService mqttOut = Executors.newSingleThreadExecutor();
+    /** Runs what a call does later (its count start, its timeout). */
+    static final ScheduledExecutorService timers = Executors.newSingleThreadScheduledExecutor();
 
     interface Route {
         Object handle(Req r);
@@ -128,6 +137,14 @@ public class Backend {
     static final List<Map<String, Object>> eggLogs = new ArrayList<>();
     /** The users who joined the world chat, in the order they (last) joined. */
     static final Set<Long> worldUsers = new LinkedHashSet<>();
+    /**
+     * The 1:1 calls: {id, caller, callee, consumer (who pays), type (1 voice, 2 video), from (1 a call,
+     * 2 a recommended one), state (calling, talking, refused, canceled, timeout, ended), time,
+     * countTime (when charging started), endTime}.
+     */
+    static final Map<Long, Map<String, Object>> calls = new LinkedHashMap<>();
+    /** How long a call rings before it times out (ms). */
+    static final long CALL_RING = 30_000;
 
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 18080;
@@ -195,6 +212,7 @@ public class Backend {
                             : path.equals("/test/version") ? offerVersion(query)
                             : path.equals("/test/ban") ? ban(query)
                             : path.equals("/test/offer") ? offer(query)
+                            : path.equals("/test/call") ? calls.get(num(query, "callId", 0))
                             : path.equals("/test/notify") ? testNotify(query, body) : null;
                     send(ex, ret == null ? 404 : 200, "application/json", Json.write(ret).getBytes(StandardCharsets.UTF_8));
                 }
@@ -1658,6 +1676,69 @@ public class Backend {
             return obj("logs", out.subList(0, Math.min(50, out.size())));
         });
 
+        // calls (kept in calls): applied for (7000 to the callee; a call back is paid by the callee),
+        // answered (both get the room: the caller by 7001; a second later both are told the count
+        // started, 7003), refused (7002 to the caller), canceled (1001002 to the callee), timed out
+        // (1001001 to the caller) or ended (7008 to the other side, 7005 to both; the consumer pays
+        // the started minutes at the other side's price); code 9 when the consumer can't pay a minute
+        routes.put("/api/chat/call/apply", r -> applyCall(r, (int) r.n("type", 1), 1, false));
+        routes.put("/api/chat/call/apply/video", r -> applyCall(r, 2, 2, false));
+        routes.put("/api/chat/call/apply/video/variable", r -> applyCall(r, 2, 1, false));
+        routes.put("/api/chat/call/back", r -> applyCall(r, (int) r.n("type", 1), 1, true));
+        routes.put("/api/chat/call/agree", r -> {
+            Map<String, Object> c = callOf(r, "callee", "calling");
+            long id = num(c, "id", 0);
+            checkCallCoins(c);
+            c.put("state", "talking");
+            String kind = num(c, "type", 1) == 1 ? "voice" : "video";
+            publish(num(c, "caller", 0), 7001, obj("callId", id, "userId", c.get("consumer"),
+                    "user", userView(r.myId()), kind, callRoom(id)));
+            later(1000, () -> {
+                if ("talking".equals(c.get("state"))) {
+                    c.put("countTime", System.currentTimeMillis());
+                    publish(num(c, "caller", 0), 7003, obj("callId", id));
+                    publish(num(c, "callee", 0), 7003, obj("callId", id));
+                }
+            });
+            return obj(kind, callRoom(id));
+        });
+        routes.put("/api/chat/call/refuse", r -> {
+            Map<String, Object> c = callOf(r, "callee", "calling");
+            closeCall(c, "refused");
+            publish(num(c, "caller", 0), 7002, obj("callId", c.get("id"), "user", userView(r.myId())));
+            return null;
+        });
+        routes.put("/api/chat/call/cancel", r -> {
+            Map<String, Object> c = callOf(r, "caller", "calling");
+            closeCall(c, "canceled");
+            publish(num(c, "callee", 0), 1001002, obj("callId", c.get("id")));
+            return null;
+        });
+        // ending a call that is already over does nothing (both sides may end it)
+        routes.put("/api/chat/call/end", r -> {
+            Map<String, Object> c = callOf(r, null, null);
+            if ("talking".equals(c.get("state"))) {
+                closeCall(c, "ended");
+                long me = r.myId(), other = num(c, me == num(c, "caller", 0) ? "callee" : "caller", 0);
+                long start = num(c, "countTime", 0);
+                if (start > 0) {
+                    Map<String, Object> payer = users.get(num(c, "consumer", 0));
+                    long minutes = (System.currentTimeMillis() - start + 59_999) / 60_000;
+                    long cost = Math.min(minutes * callPrice(c), num(map(payer.get("_coins")), "1", 0));
+                    if (cost > 0) {
+                        payTo(payer, callEarner(c), cost, num(c, "type", 1) == 1 ? "语音通话" : "视频通话");
+                    }
+                }
+                publish(other, 7008, obj("callId", c.get("id")));
+                publish(other, 7005, obj("callId", c.get("id")));
+                publish(me, 7005, obj("callId", c.get("id")));
+            }
+            return null;
+        });
+        routes.put("/api/chat/call/refuse_video_count", r -> obj("count", calls.values().stream().filter(c ->
+                num(c, "callee", 0) == r.myId() && num(c, "type", 0) == 2 && "refused".equals(c.get("state"))
+                        && num(c, "endTime", 0) / DAY == today()).count()));
+
         // connections: MQTT broker and IM
         routes.put("/api/user/mqtt", r -> {
             Map<String, Object> u = r.me();
@@ -1970,6 +2051,82 @@ public class Backend {
         }
         r.me().put(key, price);
         return null;
+    }
+
+    /** A call from the user to userId (a call back is paid by the callee); the callee is told (7000). */
+    static Object applyCall(Req r, int type, int from, boolean back) {
+        long me = r.myId(), to = num(other(r.n("userId", 0)), "userId", 0);
+        if (to == me) {
+            throw new ApiError(1, "不能呼叫自己");
+        }
+        long now = System.currentTimeMillis(), id = nextId++;
+        Map<String, Object> c = obj("id", id, "caller", me, "callee", to, "consumer", back ? to : me, "type", type,
+                "from", from, "state", "calling", "time", now, "countTime", 0L, "endTime", 0L);
+        if (!back) {
+            checkCallCoins(c);
+        }
+        calls.put(id, c);
+        publish(to, 7000, obj("callId", id, "userId", c.get("consumer"), "user", userView(me), "distance", distance(me, to),
+                "endTime", now + CALL_RING, "from", from, "type", type));
+        later(CALL_RING, () -> {
+            if ("calling".equals(c.get("state"))) {
+                closeCall(c, "timeout");
+                publish(me, 1001001, obj("callId", id));
+            }
+        });
+        return obj("callId", id);
+    }
+
+    /** The call the request names (callId) that the user takes part in (as that side), in that state. */
+    static Map<String, Object> callOf(Req r, String side, String state) {
+        Map<String, Object> c = calls.get(r.n("callId", 0));
+        long me = r.myId();
+        if (c == null || (side == null ? num(c, "caller", 0) != me && num(c, "callee", 0) != me : num(c, side, 0) != me)) {
+            throw new ApiError(1, "通话不存在");
+        }
+        if (state != null && !state.equals(c.get("state"))) {
+            throw new ApiError(1, "通话已结束");
+        }
+        return c;
+    }
+
+    static void closeCall(Map<String, Object> c, String state) {
+        c.put("state", state);
+        c.put("endTime", System.currentTimeMillis());
+    }
+
+    /** The side that doesn't pay: its voice or video price is the call's price per minute. */
+    static long callEarner(Map<String, Object> c) {
+        return num(c, num(c, "consumer", 0) == num(c, "caller", 0) ? "callee" : "caller", 0);
+    }
+
+    static long callPrice(Map<String, Object> c) {
+        return num(users.get(callEarner(c)), num(c, "type", 1) == 1 ? "_voicePrice" : "_videoPrice", 0);
+    }
+
+    /** The consumer must have diamonds for the first minute (code 9). */
+    static void checkCallCoins(Map<String, Object> c) {
+        if (num(map(users.get(num(c, "consumer", 0)).get("_coins")), "1", 0) < callPrice(c)) {
+            throw new ApiError(9, "钻石不足");
+        }
+    }
+
+    /** The RTC room of a call: its channel, and a token (the RTC stand-in takes any). */
+    static Map<String, Object> callRoom(long id) {
+        return obj("token", "rtc." + hex(8), "channel", "call_" + id);
+    }
+
+    /** Runs a task on the store after a delay (ms). */
+    static void later(long delay, Runnable task) {
+        timers.schedule(() -> {
+            synchronized (Backend.class) {
+                try {
+                    task.run();
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                }
+            }
+        }, delay, TimeUnit.MILLISECONDS);
     }
 
     /** Another account by id; an unknown one fails. */

@@ -367,16 +367,16 @@ public class MessageScreensTest {
     // ---------------------------------------------------------------- helpers
 
     /** Another account, made and acting straight on the backend stand-in, as another phone would. */
-    static final class Other {
+    public static final class Other {
         final String token;
-        final long id;
+        public final long id;
 
         private Other(String token, long id) {
             this.token = token;
             this.id = id;
         }
 
-        static Other register(String name, int gender) throws Exception {
+        public static Other register(String name, int gender) throws Exception {
             String phone = randomPhone();
             call(null, "/api/base/verify", new JSONObject().put("phone", phone));
             JSONObject login = call(null, "/api/user/passport/loginByPhoneCode",
@@ -386,7 +386,7 @@ public class MessageScreensTest {
             return new Other(token, call(token, "/api/user/mine/userInfo", new JSONObject()).getLong("userId"));
         }
 
-        JSONObject post(String path, JSONObject body) throws Exception {
+        public JSONObject post(String path, JSONObject body) throws Exception {
             return call(token, path, body);
         }
     }
