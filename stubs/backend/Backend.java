@@ -11,7 +11,7 @@
  *    levels, rank lists, intimacy and guards are read from them), voice introductions, locations,
  *    task rewards, who joined the world chat, bags (hammers and gifts) and the golden-egg game
  *    (hammers bought for diamonds or given with a charge, eggs smashed for gifts drawn at random,
- *    their logs) and 1:1 voice and video calls (the signaling: the other side of a call is told
+ *    their logs, bag gifts sold back for diamonds) and 1:1 voice and video calls (the signaling: the other side of a call is told
  *    over MQTT when it is applied for, answered, refused, canceled, timed out or hung up; the RTC
  *    channel of each; the started minutes paid at the callee's price, or by the callee of a call
  *    back), so what a call writes is what later reads return (task progress and medals too are
@@ -1653,6 +1653,26 @@ public class Backend {
                 eggs.add(obj("isWin", true, "gift", obj("id", giftId, "num", 1)));
             }
             return obj("eggs", eggs);
+        });
+        // the gift exchange (open): bag gifts sold back for diamonds at the price of their goods
+        routes.put("/api/hall/daily_activity/gift_sale/info", r -> obj("state", 2, "url", ""));
+        routes.put("/api/hall/daily_activity/gift_sale", r -> {
+            Map<String, Object> u = r.me();
+            Object given = r.p.get("gifts");
+            List<Object> gifts = asList(given instanceof String ? Json.parse((String) given) : given);
+            long diamonds = 0;
+            for (Object o : gifts) {
+                Map<String, Object> g = map(o), goods = giftGoods(num(g, "id", 0));
+                if (goods == null || num(g, "num", 0) < 1 || num(bag(u), String.valueOf(num(g, "id", 0)), 0) < num(g, "num", 0)) {
+                    throw new ApiError(1, "背包礼物不足");
+                }
+                diamonds += (long) ((Number) goods.get("price")).doubleValue() * num(g, "num", 0);
+            }
+            for (Object o : gifts) {
+                addToBag(u, num(map(o), "id", 0), -num(map(o), "num", 0));
+            }
+            credit(u, 1, diamonds, "礼物兑换");
+            return obj();
         });
         // a room's wins with a hammer type, latest first; and today's biggest wins of all rooms
         routes.put("/api/voiceroom/egg/logs", r -> {

@@ -8,6 +8,7 @@ import static com.evdarex.sliao.ui.mine.MineScreensSupport.waitDialog;
 import static com.evdarex.sliao.ui.mine.MineScreensSupport.waitDialogFragment;
 import static com.evdarex.sliao.ui.mine.MineScreensSupport.waitFor;
 import static com.evdarex.sliao.ui.mine.MineScreensSupport.waitText;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -19,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evdarex.datacenter.db.entity.TUser;
 import com.evdarex.datacenter.repository.SelfRepository;
 import com.evdarex.datacenter.repository.VoiceRepository;
+import com.evdarex.datacenter.repository.VoiceRoomRepository;
 import com.evdarex.sliao.R;
 import com.evdarex.sliao.services.RouterImpl;
 import com.evdarex.sliao.ui.mine.MineScreensSupport;
@@ -33,6 +35,7 @@ import com.evdarex.sliao.ui.room.games.eggs.RoomGoldenEggRewardRecordDialog;
 import com.evdarex.sliao.ui.room.games.eggs.RoomGoldenEggTodayRankDialog;
 import com.evdarex.sliao.ui.room.games.eggs.RoomGoldenEggsBuyHammerDialog;
 import com.evdarex.sliao.ui.room.games.eggs.exchangeGift.KnapsackGiftExchangeActivity;
+import com.evdarex.sliao.ui.widget.CustomActionBar;
 import com.evdarex.sliao.ui.widget.ObtainGiftDialog;
 import com.evdarex.support.LocalServers;
 import com.youth.banner.Banner;
@@ -47,9 +50,9 @@ import java.lang.reflect.Field;
 
 /**
  * The games open from the games banner of the home tab against the stand-ins: the golden eggs with
- * their record, rank and hammer dialogs, the gift exchange, and the boxes with their create dialog;
- * then the egg game itself: a charge that gives a hammer, hammers bought with diamonds, a smash
- * whose gifts go to the backpack.
+ * their record, rank and hammer dialogs, and the boxes with their create dialog; then the egg game
+ * itself: a charge that gives a hammer, hammers bought with diamonds, a smash whose gifts go to the
+ * backpack, and the gift exchange that sells them back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GamesScreensTest {
@@ -72,8 +75,6 @@ public class GamesScreensTest {
         RoomGoldenEggsBuyHammerDialog buy = waitDialogFragment(eggs, RoomGoldenEggsBuyHammerDialog.class);
         waitText(buy.requireDialog(), "20"); // the price of a gold hammer in the egg shop
         buy.dismiss();
-        // (its button leads there only while the server offers the exchange)
-        open(from, router::toKnapsackGiftExchangeActivity, KnapsackGiftExchangeActivity.class);
 
         // boxes: the second banner, and creating a box from it
         tapBanner(main, 1);
@@ -110,6 +111,16 @@ public class GamesScreensTest {
         click(room, R.id.btn_eggs_record);
         waitText(waitDialogFragment(room, RoomGoldenEggRewardRecordDialog.class).requireDialog(), self.getNickName());
         waitText(open(room, router::toMyBackpack, MyBackpackActivity.class), gift);
+
+        // the exchange sells all the won gifts back for the diamonds they are worth
+        KnapsackGiftExchangeActivity exchange = open(room, a -> click(a, R.id.iv_exchange), KnapsackGiftExchangeActivity.class);
+        RecyclerView sale = exchange.findViewById(R.id.rv_gift);
+        waitFor(() -> sale.getChildCount() > 0);
+        click(((CustomActionBar) exchange.findViewById(R.id.actionbar)).getHeaderMenuText());
+        long worth = Long.parseLong(text(exchange, R.id.tv_exchange_price));
+        click(exchange, R.id.btn_confirm);
+        waitFor(() -> await(SelfRepository.getInstance().getSelfCoinNum(1)).getNum() == 2800 + worth);
+        assertTrue(await(VoiceRoomRepository.getInstance().getGiftSaleItems()).isEmpty());
     }
 
     private static String text(Activity activity, int id) {
