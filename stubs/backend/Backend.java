@@ -6,16 +6,18 @@
  *    for each web page URL the configs name (GET /web/...);
  *  - POST /api/...: the calls of datacenter/http/modules/**\/Api.java, each answered as
  *    {"code":0,"message":"","data":...} with a "timestamp" header (epoch ms). An in-memory store
- *    keeps accounts, profiles, photos, moments, comments, likes, follows, blocks, families,
- *    greetings, settings, prices, reports, orders, payments between users (gifts, WeChat contacts:
- *    levels, rank lists, intimacy and guards are read from them), voice introductions, locations,
- *    task rewards, who joined the world chat, bags (hammers and gifts) and the golden-egg game
- *    (hammers bought for diamonds or given with a charge, eggs smashed for gifts drawn at random,
- *    their logs, bag gifts sold back for diamonds) and 1:1 voice and video calls (the signaling: the other side of a call is told
+ *    keeps accounts, profiles, photos, moments, comments, likes (also of users' photos, voice and
+ *    videos), heartbeats, follows, blocks, families, greetings, settings, prices, reports, orders,
+ *    payments between users (gifts, WeChat contacts: levels, rank lists, intimacy and guards are
+ *    read from them), voice introductions, locations, task rewards, who joined the world chat, bags
+ *    (hammers and gifts), the golden-egg game (hammers bought for diamonds or given with a
+ *    charge, eggs smashed for gifts drawn at random, their logs, bag gifts sold back for diamonds),
+ *    the box game (boxes of gifts bought with diamonds, tries paid to the creator, won at random
+ *    into the bag) and 1:1 voice and video calls (the signaling: the other side of a call is told
  *    over MQTT when it is applied for, answered, refused, canceled, timed out or hung up; the RTC
  *    channel of each; the started minutes paid at the callee's price, or by the callee of a call
- *    back), so what a call writes is what later reads return (task progress and medals too are
- *    read from the store).
+ *    back), so what a call writes is what later reads return (task progress and medals too are read
+ *    from the store).
  *    Every other path answers the plainest data of its result bean's JSON shape, from
  *    defaults.json beside this file (made from the Api.java files by a script kept outside the
  *    repo);
@@ -121,6 +123,10 @@ public class Backend {
     static final Map<Long, Map<String, Object>> replies = new LinkedHashMap<>();
     static final Map<Long, Map<Long, Long>> likes = new HashMap<>();
     static final Map<Long, Set<Long>> focuses = new HashMap<>();
+    /** Heartbeats: who sent them (key) to whom (value: to → when), once a pair. */
+    static final Map<Long, Map<Long, Long>> heartbeats = new HashMap<>();
+    /** Likes of a user's avatar, photos, voice and video: owner → "type url" → who liked it. */
+    static final Map<Long, Map<String, Set<Long>>> mediaLikes = new HashMap<>();
     static final Map<Long, Set<Long>> blocks = new HashMap<>();
     static final Map<Long, Map<String, Object>> families = new LinkedHashMap<>();
     static final Map<Long, Map<String, Object>> familyApplies = new LinkedHashMap<>();
@@ -135,6 +141,10 @@ public class Backend {
     static final List<Map<String, Object>> payments = new ArrayList<>();
     /** The eggs smashed: {id, roomId, type, userId, giftId, giftNum, time}. */
     static final List<Map<String, Object>> eggLogs = new ArrayList<>();
+    /** The boxes: {id, roomId, userId, giftId, giftNum, state (0 openable, 1 won), winner}. */
+    static final Map<Long, Map<String, Object>> boxes = new LinkedHashMap<>();
+    /** The tries to open a box: {id, boxId, userId, success, time}. */
+    static final List<Map<String, Object>> boxOpens = new ArrayList<>();
     /** The users who joined the world chat, in the order they (last) joined. */
     static final Set<Long> worldUsers = new LinkedHashSet<>();
     /**
@@ -654,6 +664,58 @@ public class Backend {
         for (String p : new String[]{"recommend", "nearby", "newcomer", "recommend_v2", "newcomer_v2", "active"}) {
             routes.put("/api/hall/user/" + p, hall);
         }
+
+        // heartbeats (kept in heartbeats, once a pair, no gift with them): status lists those of
+        // the users that the caller may still send one to, count how many a user received; a gift
+        // sent back for a heartbeat is bought and given as in the gift shop
+        routes.put("/api/hall/heartbeat", r -> {
+            long to = num(other(r.n("userId", 0)), "userId", 0);
+            heartbeats.computeIfAbsent(r.myId(), k -> new HashMap<>()).putIfAbsent(to, System.currentTimeMillis());
+            return obj("giftId", 0);
+        });
+        routes.put("/api/hall/heartbeat/status", r -> {
+            Map<Long, Long> sent = heartbeats.getOrDefault(r.myId(), Map.of());
+            List<Object> out = list();
+            for (long id : r.ids(null)) {
+                if (!sent.containsKey(id)) {
+                    out.add(id);
+                }
+            }
+            return obj("users", out);
+        });
+        routes.put("/api/hall/heartbeat/count", r -> {
+            long n = 0;
+            for (Map<Long, Long> sent : heartbeats.values()) {
+                n += sent.containsKey(r.n("userId", 0)) ? 1 : 0;
+            }
+            return obj("count", n);
+        });
+        routes.put("/api/hall/heartbeat/gift", r -> routes.get("/api/hall/gift/shop").handle(r));
+
+        // likes of a user's media by type and url (kept in mediaLikes, once a user): the status of
+        // each asked (echoing its id), and the count of all likes a user's media got
+        routes.put("/api/hall/like", r -> {
+            mediaLikes.computeIfAbsent(num(other(r.n("userId", 0)), "userId", 0), k -> new HashMap<>())
+                    .computeIfAbsent(r.n("type", 0) + " " + r.s("url"), k -> new LinkedHashSet<>()).add(r.myId());
+            return null;
+        });
+        routes.put("/api/hall/like/status", r -> {
+            List<Object> out = list();
+            for (Object o : r.list) {
+                Map<String, Object> q = map(o);
+                Set<Long> liked = mediaLikes.getOrDefault(num(q, "userId", 0), Map.of())
+                        .getOrDefault(num(q, "type", 0) + " " + str(q, "url"), Set.of());
+                out.add(obj("id", num(q, "id", 0), "isLike", liked.contains(r.myId()), "likeNum", liked.size()));
+            }
+            return obj("results", out);
+        });
+        routes.put("/api/hall/like/count", r -> {
+            long n = 0;
+            for (Set<Long> liked : mediaLikes.getOrDefault(r.n("userId", 0), Map.of()).values()) {
+                n += liked.size();
+            }
+            return obj("count", n);
+        });
 
         // photos
         routes.put("/api/user/photo/upload", r -> {
@@ -1696,6 +1758,86 @@ public class Backend {
             return obj("logs", out.subList(0, Math.min(50, out.size())));
         });
 
+        // boxes (kept in boxes and boxOpens): a box of BOX_GIFTS of a gift the shop sells, bought for
+        // their price in diamonds; each try to open it gives its creator one of them (paid at its
+        // price) and wins the whole box into the bag with a chance of one in their number
+        routes.put("/api/voiceroom/box/gift", r -> {
+            List<Object> gifts = list();
+            for (Object[] g : GIFTS) {
+                gifts.add(obj("id", g[0], "num", BOX_GIFTS));
+            }
+            return obj("gifts", gifts);
+        });
+        routes.put("/api/voiceroom/box/create", r -> {
+            Map<String, Object> g = giftGoods(r.n("giftId", 0));
+            if (g == null) {
+                throw new ApiError(1, "礼物不存在");
+            }
+            long cost = (long) ((Number) g.get("price")).doubleValue() * BOX_GIFTS;
+            if (num(map(r.me().get("_coins")), "1", 0) < cost) {
+                throw new ApiError(9, "钻石不足");
+            }
+            credit(r.me(), 1, -cost, "创建宝箱");
+            long id = nextId++;
+            boxes.put(id, obj("id", id, "roomId", r.n("roomId", 0), "userId", r.myId(), "giftId", r.n("giftId", 0),
+                    "giftNum", BOX_GIFTS, "state", 0, "winner", null));
+            return null;
+        });
+        routes.put("/api/voiceroom/box/open", r -> {
+            Map<String, Object> b = boxes.get(r.n("boxId", 0));
+            if (b == null || num(b, "state", 0) != 0) {
+                throw new ApiError(1, "宝箱已被开启");
+            }
+            Map<String, Object> g = giftGoods(num(b, "giftId", 0));
+            payTo(r.me(), num(b, "userId", 0), (long) ((Number) g.get("price")).doubleValue(), "开宝箱");
+            boolean won = random.nextInt((int) num(b, "giftNum", 1)) == 0;
+            boxOpens.add(obj("id", nextId++, "boxId", b.get("id"), "userId", r.myId(), "success", won,
+                    "time", System.currentTimeMillis()));
+            if (won) {
+                b.put("state", 1);
+                b.put("winner", r.myId());
+                addToBag(r.me(), num(b, "giftId", 0), num(b, "giftNum", 0));
+            }
+            return obj("giftId", b.get("giftId"), "giftNum", won ? b.get("giftNum") : 0);
+        });
+        // who tried a box: how often, and whether they won it
+        routes.put("/api/voiceroom/box/open/logs", r -> {
+            Map<Long, Map<String, Object>> byUser = new LinkedHashMap<>();
+            for (Map<String, Object> o : reversed(boxOpens)) {
+                if (num(o, "boxId", 0) == r.n("boxId", 0)) {
+                    Map<String, Object> l = byUser.computeIfAbsent(num(o, "userId", 0),
+                            k -> obj("user", userView(k), "count", 0L, "success", false));
+                    l.put("count", num(l, "count", 0) + 1);
+                    l.put("success", Boolean.TRUE.equals(l.get("success")) || Boolean.TRUE.equals(o.get("success")));
+                }
+            }
+            return obj("logs", new ArrayList<>(byUser.values()));
+        });
+        // the lists, latest first: all, those the caller may open, created by the caller, and
+        // those the caller tried (each once, by the caller's latest try)
+        for (String p : new String[]{"all", "openable", "my/created"}) {
+            routes.put("/api/voiceroom/box/" + p, r -> {
+                List<Map<String, Object>> out = new ArrayList<>();
+                for (Map<String, Object> b : reversed(boxes.values())) {
+                    boolean mine = num(b, "userId", 0) == r.myId();
+                    if (p.equals("all") || (p.equals("openable") ? !mine && num(b, "state", 0) == 0 : mine)) {
+                        out.add(boxView(b));
+                    }
+                }
+                return obj("boxes", cursor(out, r.p.get("lastId"), r.n("pageSize", 20)));
+            });
+        }
+        routes.put("/api/voiceroom/box/my/opened", r -> {
+            List<Map<String, Object>> out = new ArrayList<>();
+            Set<Long> seen = new LinkedHashSet<>();
+            for (Map<String, Object> o : reversed(boxOpens)) {
+                if (num(o, "userId", 0) == r.myId() && seen.add(num(o, "boxId", 0))) {
+                    out.add(obj("id", o.get("id"), "box", boxView(boxes.get(num(o, "boxId", 0)))));
+                }
+            }
+            return obj("boxes", cursor(out, r.p.get("lastId"), r.n("pageSize", 20)));
+        });
+
         // calls (kept in calls): applied for (7000 to the callee; a call back is paid by the callee),
         // answered (both get the room: the caller by 7001; a second later both are told the count
         // started, 7003), refused (7002 to the caller), canceled (1001002 to the callee), timed out
@@ -1924,6 +2066,19 @@ public class Backend {
     static Map<String, Object> eggLogView(Map<String, Object> l) {
         return obj("id", l.get("id"), "user", userView(num(l, "userId", 0)), "giftId", l.get("giftId"),
                 "giftNum", l.get("giftNum"), "time", l.get("time"));
+    }
+
+    /** A box as its lists show it: its creator, winner and how many users tried it. */
+    static Map<String, Object> boxView(Map<String, Object> b) {
+        Set<Long> tried = new LinkedHashSet<>();
+        for (Map<String, Object> o : boxOpens) {
+            if (num(o, "boxId", 0) == num(b, "id", 0)) {
+                tried.add(num(o, "userId", 0));
+            }
+        }
+        return obj("id", b.get("id"), "user", userView(num(b, "userId", 0)), "giftId", b.get("giftId"),
+                "giftNum", b.get("giftNum"), "state", b.get("state"), "openUsers", tried.size(),
+                "winner", b.get("winner") == null ? null : userView(num(b, "winner", 0)));
     }
 
     /** Likes of moments, comments and replies share one table: their ids come from one counter. */
@@ -2488,6 +2643,9 @@ public class Backend {
 
     /** The gifts of the hall config: {giftId, name, income}; the gift shop sells each at its income. */
     static final Object[][] GIFTS = {{1, "玫瑰", 10}, {2, "爱心", 5}, {3, "钻戒", 100}};
+
+    /** The number of gifts in a box. */
+    static final int BOX_GIFTS = 10;
 
     /** The gifts an egg may hold (any hammer type). */
     static final long[] EGG_GIFTS = {1, 2, 3};

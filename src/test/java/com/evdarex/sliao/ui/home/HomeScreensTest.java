@@ -1,5 +1,6 @@
 package com.evdarex.sliao.ui.home;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.evdarex.core.utils.I18nUtil;
 import com.evdarex.datacenter.event.MoLiaoMedalGottenEvent;
 import com.evdarex.datacenter.http.modules.business.moliao.user.medal.beans.ConfigBean;
 import com.evdarex.datacenter.repository.MoLiaoRepository;
@@ -68,6 +70,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.concurrent.ThreadLocalRandom;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 /**
  * The screens of home, rank lists, tasks, moments and user pages open from the program's start
@@ -99,6 +102,13 @@ public class HomeScreensTest {
         post(token, "/api/hall/gift/shop", new JSONObject().put("userId", self).put("giftId", 1).put("num", 1));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         waitText(main, OTHER_NAME);
+        // a heartbeat from the home list: his row then offers a private letter, his page counts it
+        Supplier<View> row = () -> itemOf(findText(main.getWindow().getDecorView(), OTHER_NAME));
+        waitFor(() -> main.getString(R.string.app_home_title_heart).equals(
+                ((TextView) row.get().findViewById(R.id.tv_btn_txt)).getText().toString()));
+        click(row.get().findViewById(R.id.vw_btn_bg));
+        waitFor(() -> main.getString(R.string.app_home_private_letter).equals(
+                ((TextView) row.get().findViewById(R.id.tv_btn_txt)).getText().toString()));
 
         userScreens(main);
         homeScreens(main);
@@ -109,6 +119,7 @@ public class HomeScreensTest {
         click(itemOf(findText(main.getWindow().getDecorView(), OTHER_NAME)));
         UserHomeActivity home = next(UserHomeActivity.class);
         waitText(home, OTHER_NAME);
+        waitText(home, I18nUtil.formatString(home.getString(R.string.app_user_home_user_get_heart_num), 1));
         click(home, R.id.iv_wealth_level);
         assertTrue(ShadowDialog.getLatestDialog() instanceof UserLevelDialog);
         ShadowDialog.getLatestDialog().dismiss();
@@ -126,8 +137,14 @@ public class HomeScreensTest {
         RecyclerView album = home.findViewById(R.id.rv_user_album);
         waitFor(() -> album.getChildCount() > 0);
         click(album.getChildAt(0));
-        next(CustomGPreviewActivity.class);
         long userId = home.getIntent().getExtras().getLong(UserHomeActivity.class.getName() + ".userId");
+        // a like of his photo is kept: its count, and the likes his media got
+        CustomGPreviewActivity preview = next(CustomGPreviewActivity.class);
+        TextView likes = preview.findViewById(R.id.tv_likes);
+        waitFor(() -> "0".equals(likes.getText().toString()));
+        click(likes);
+        waitFor(() -> "1".equals(likes.getText().toString()));
+        assertEquals(1, ScreenTestSession.await(MoLiaoRepository.getInstance().getUserLikeCount(userId)).getCount());
         RouterImpl.getInstance().toReport(home, userId);
         next(ReportActivity.class);
         RouterImpl.getInstance().toUserGuardianActivity(home, userId);

@@ -8,6 +8,7 @@ import static com.evdarex.sliao.ui.mine.MineScreensSupport.waitDialog;
 import static com.evdarex.sliao.ui.mine.MineScreensSupport.waitDialogFragment;
 import static com.evdarex.sliao.ui.mine.MineScreensSupport.waitFor;
 import static com.evdarex.sliao.ui.mine.MineScreensSupport.waitText;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -38,6 +39,7 @@ import com.evdarex.sliao.ui.room.games.eggs.exchangeGift.KnapsackGiftExchangeAct
 import com.evdarex.sliao.ui.widget.CustomActionBar;
 import com.evdarex.sliao.ui.widget.ObtainGiftDialog;
 import com.evdarex.support.LocalServers;
+import com.evdarex.uikit.util.CommonUtil;
 import com.youth.banner.Banner;
 import com.youth.banner.adapter.BannerAdapter;
 import com.youth.banner.listener.OnBannerListener;
@@ -52,7 +54,7 @@ import java.lang.reflect.Field;
  * The games open from the games banner of the home tab against the stand-ins: the golden eggs with
  * their record, rank and hammer dialogs, and the boxes with their create dialog; then the egg game
  * itself: a charge that gives a hammer, hammers bought with diamonds, a smash whose gifts go to the
- * backpack, and the gift exchange that sells them back.
+ * backpack, and the gift exchange that sells them back; then a box bought with diamonds and listed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GamesScreensTest {
@@ -80,7 +82,7 @@ public class GamesScreensTest {
         tapBanner(main, 1);
         RoomBoxDialog boxes = waitDialogFragment(main, RoomBoxDialog.class);
         click(boxes.requireDialog().findViewById(R.id.btn_encapsulation));
-        waitDialogFragment(main, RoomBoxCreateDialog.class);
+        waitDialogFragment(main, RoomBoxCreateDialog.class).dismiss();
 
         // the 3000-diamond charge gives a gold hammer: the next screen tells of it and leads to the eggs
         long orderId = await(VoiceRepository.getInstance().recharge(main.getPackageName(), 102, 1, null)).getPayInfo().getOrderId();
@@ -121,6 +123,19 @@ public class GamesScreensTest {
         click(exchange, R.id.btn_confirm);
         waitFor(() -> await(SelfRepository.getInstance().getSelfCoinNum(1)).getNum() == 2800 + worth);
         assertTrue(await(VoiceRoomRepository.getInstance().getGiftSaleItems()).isEmpty());
+
+        // a box of ten of the first gift (10 diamonds each) is bought and listed with the boxes
+        click(boxes.requireDialog().findViewById(R.id.btn_encapsulation));
+        Dialog creating = waitDialogFragment(main, RoomBoxCreateDialog.class).requireDialog();
+        RecyclerView boxGifts = creating.findViewById(R.id.rv_select_gift);
+        waitFor(() -> boxGifts.getChildCount() > 0);
+        click(boxGifts.getChildAt(0));
+        click(creating.findViewById(R.id.btn_encapsulation));
+        RecyclerView listed = boxes.requireDialog().findViewById(R.id.rv_box);
+        waitFor(() -> listed.getChildCount() > 0 && CommonUtil.limitString(self.getNickName(), 5, "…")
+                .equals(((TextView) listed.getChildAt(0).findViewById(R.id.tv_user_name)).getText().toString()));
+        assertTrue(((TextView) listed.getChildAt(0).findViewById(R.id.tv_gift_name_num)).getText().toString().endsWith("×10"));
+        assertEquals(2800 + worth - 100, await(SelfRepository.getInstance().getSelfCoinNum(1)).getNum());
     }
 
     private static String text(Activity activity, int id) {
