@@ -9,8 +9,8 @@
  *    keeps accounts, profiles, photos, moments, comments, likes (also of users' photos, voice and
  *    videos), heartbeats, follows, blocks, families, greetings, settings, prices, reports, orders,
  *    payments between users (gifts, WeChat contacts: levels, rank lists, intimacy and guards are
- *    read from them), voice introductions, locations, task rewards, who joined the world chat, bags
- *    (hammers and gifts), the golden-egg game (hammers bought for diamonds or given with a
+ *    read from them), voice and video introductions, locations, task rewards, who joined the world
+ *    chat, bags (hammers and gifts), the golden-egg game (hammers bought for diamonds or given with a
  *    charge, eggs smashed for gifts drawn at random, their logs, bag gifts sold back for diamonds),
  *    the box game (boxes of gifts bought with diamonds, tries paid to the creator, won at random
  *    into the bag) and 1:1 voice and video calls (the signaling: the other side of a call is told
@@ -1467,6 +1467,23 @@ public class Backend {
             for (long id : r.ids("userIds")) {
                 Map<String, Object> v = map(users.getOrDefault(id, obj()).getOrDefault("_voice", obj("url", "", "duration", 0)));
                 out.add(obj("userId", id, "url", v.get("url"), "duration", v.get("duration")));
+            }
+            return obj("users", out);
+        });
+        // the video a user uploaded last, passed at once (no reviewer here: state 2)
+        routes.put("/api/user/video/upload", r -> {
+            r.me().put("_video", obj("url", r.s("url"), "duration", r.n("duration", 0)));
+            return null;
+        });
+        routes.put("/api/user/video/my", r -> r.me().containsKey("_video")
+                ? obj("state", 2, "video", r.me().get("_video")) : obj("state", 0, "video", null));
+        routes.put("/api/user/video/info", r -> {
+            List<Object> out = list();
+            for (long id : r.ids(null)) {
+                Map<String, Object> v = map(users.getOrDefault(id, obj()).get("_video"));
+                if (v != null) {
+                    out.add(obj("userId", id, "url", v.get("url"), "duration", v.get("duration")));
+                }
             }
             return obj("users", out);
         });

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.evdarex.datacenter.db.entity.TUser;
 import com.evdarex.datacenter.repository.MoLiaoRepository;
 import com.evdarex.datacenter.repository.SelfRepository;
+import com.evdarex.datacenter.repository.beans.UploadInfoVideoBean;
 import com.evdarex.sliao.R;
 import com.evdarex.sliao.services.RouterImpl;
 import com.evdarex.sliao.ui.ScreenTestSession;
@@ -109,8 +110,12 @@ public class MineScreensTest {
         VoiceIdentifyActivity voice = open(edit, a -> click(a, R.id.cl_voice_identify), VoiceIdentifyActivity.class);
         TextView template = voice.findViewById(R.id.tv_voice);
         waitFor(() -> template.length() > 0); // one of the stand-in's texts to read out
-        // (only a female account has the video part of the editor)
-        open(from, a -> router.toUserUploadVideoActivity(a, false), UserUploadVideoActivity.class);
+        // (only a female account has the video part of the editor) a video uploaded is the one the screen shows
+        File mp4 = new File(RuntimeEnvironment.getApplication().getCacheDir(), "me.mp4");
+        new FileOutputStream(mp4).close();
+        await(MoLiaoRepository.getInstance().uploadVideo(new UploadInfoVideoBean(mp4.getPath(), 60, 40, 5000), (u, p, t) -> { }));
+        UserUploadVideoActivity video = open(from, a -> router.toUserUploadVideoActivity(a, false), UserUploadVideoActivity.class);
+        waitText(video, video.getString(R.string.app_user_upload_video_reupload));
 
         // a recorded voice card to submit
         File mp3 = new File(RuntimeEnvironment.getApplication().getCacheDir(), "voice.mp3");
