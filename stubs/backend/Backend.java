@@ -1345,9 +1345,10 @@ public class Backend {
         routes.put("/api/hall/gift/bag", r -> {
             Map<String, Object> g = giftGoods(r.n("giftId", 0));
             long n = Math.max(1, r.n("num", 1));
-            if (g == null || num(bag(r.me()), String.valueOf(r.n("giftId", 0)), 0) < n) {
+            if (g == null) {
                 throw new ApiError(1, "背包礼物不足");
             }
+            needInBag(r.me(), r.n("giftId", 0), n, "背包礼物不足");
             addToBag(r.me(), r.n("giftId", 0), -n);
             double price = ((Number) g.get("price")).doubleValue();
             given(r.me(), num(other(r.n("userId", 0)), "userId", 0), (long) price * n);
@@ -1364,12 +1365,10 @@ public class Backend {
             List<Long> to = r.ids("userIds");
             boolean fromBag = r.path.endsWith("bag_gift");
             if (fromBag) {
-                if (num(bag(r.me()), String.valueOf(r.n("giftId", 0)), 0) < n * to.size()) {
-                    throw new ApiError(1, "背包礼物不足");
-                }
+                needInBag(r.me(), r.n("giftId", 0), n * to.size(), "背包礼物不足");
                 addToBag(r.me(), r.n("giftId", 0), -n * to.size());
-            } else if (num(map(r.me().get("_coins")), "1", 0) < price * n * to.size()) {
-                throw new ApiError(9, "钻石不足");
+            } else {
+                needCoins(r.me(), 1, price * n * to.size());
             }
             for (long id : to) {
                 if (fromBag) {
@@ -1589,9 +1588,7 @@ public class Backend {
             if (payCoin != 0) {
                 // goods sold for coins (hammers, exchanges): paid from the balance at once (code 9 when short)
                 long cost = (long) (((Number) g.get("price")).doubleValue() * num(o, "num", 1));
-                if (num(map(r.me().get("_coins")), String.valueOf(payCoin), 0) < cost) {
-                    throw new ApiError(9, payCoin == 1 ? "钻石不足" : "余额不足");
-                }
+                needCoins(r.me(), payCoin, cost);
                 credit(r.me(), payCoin, -cost, String.valueOf(g.get("name")));
                 o.put("state", "paid");
                 deliver(users.get(num(o, "target", 0)), g, num(o, "num", 1), String.valueOf(g.get("name")));
@@ -1719,9 +1716,10 @@ public class Backend {
             if (type < 0 || type >= HAMMERS.length) {
                 throw new ApiError(1, "锤子类型错误");
             }
-            if (n < 1 || num(bag(u), String.valueOf(HAMMERS[(int) type]), 0) < n) {
+            if (n < 1) {
                 throw new ApiError(1, "锤子不足");
             }
+            needInBag(u, HAMMERS[(int) type], n, "锤子不足");
             addToBag(u, HAMMERS[(int) type], -n);
             List<Object> eggs = list();
             for (int i = 0; i < n; i++) {
@@ -1742,9 +1740,10 @@ public class Backend {
             long diamonds = 0;
             for (Object o : gifts) {
                 Map<String, Object> g = map(o), goods = giftGoods(num(g, "id", 0));
-                if (goods == null || num(g, "num", 0) < 1 || num(bag(u), String.valueOf(num(g, "id", 0)), 0) < num(g, "num", 0)) {
+                if (goods == null || num(g, "num", 0) < 1) {
                     throw new ApiError(1, "背包礼物不足");
                 }
+                needInBag(u, num(g, "id", 0), num(g, "num", 0), "背包礼物不足");
                 diamonds += (long) ((Number) goods.get("price")).doubleValue() * num(g, "num", 0);
             }
             for (Object o : gifts) {
@@ -1791,9 +1790,7 @@ public class Backend {
                 throw new ApiError(1, "礼物不存在");
             }
             long cost = (long) ((Number) g.get("price")).doubleValue() * BOX_GIFTS;
-            if (num(map(r.me().get("_coins")), "1", 0) < cost) {
-                throw new ApiError(9, "钻石不足");
-            }
+            needCoins(r.me(), 1, cost);
             credit(r.me(), 1, -cost, "创建宝箱");
             long id = nextId++;
             boxes.put(id, obj("id", id, "roomId", r.n("roomId", 0), "userId", r.myId(), "giftId", r.n("giftId", 0),
@@ -2298,9 +2295,7 @@ public class Backend {
 
     /** The consumer must have diamonds for the first minute (code 9). */
     static void checkCallCoins(Map<String, Object> c) {
-        if (num(map(users.get(num(c, "consumer", 0)).get("_coins")), "1", 0) < callPrice(c)) {
-            throw new ApiError(9, "钻石不足");
-        }
+        needCoins(users.get(num(c, "consumer", 0)), 1, callPrice(c));
     }
 
     /** The RTC room of a call: its channel, and a token (the RTC stand-in takes any). */
@@ -2354,14 +2349,19 @@ public class Backend {
         return 2 * 6371000 * Math.asin(Math.sqrt(h));
     }
 
+    /** Fails (code 9) when the user holds fewer than that many coins of the kind (1: diamonds). */
+    static void needCoins(Map<String, Object> u, long coinId, long coins) {
+        if (num(map(u.get("_coins")), String.valueOf(coinId), 0) < coins) {
+            throw new ApiError(9, coinId == 1 ? "钻石不足" : "余额不足");
+        }
+    }
+
     /**
      * A user pays diamonds (coin 1) for another (code 9 when short): the payer's wealth and the
      * payee's charm grow, and a level reached is told to its owner.
      */
     static void payTo(Map<String, Object> from, long to, long coins, String desc) {
-        if (num(map(from.get("_coins")), "1", 0) < coins) {
-            throw new ApiError(9, "钻石不足");
-        }
+        needCoins(from, 1, coins);
         credit(from, 1, -coins, desc);
         given(from, to, coins);
     }
@@ -2639,6 +2639,13 @@ public class Backend {
     /** A user's bag: item id (hammers, gifts) to count. */
     static Map<String, Object> bag(Map<String, Object> u) {
         return map(u.computeIfAbsent("_bag", k -> obj()));
+    }
+
+    /** Fails (code 1, with the message) when the user's bag holds fewer than n of the item. */
+    static void needInBag(Map<String, Object> u, long itemId, long n, String message) {
+        if (num(bag(u), String.valueOf(itemId), 0) < n) {
+            throw new ApiError(1, message);
+        }
     }
 
     static void addToBag(Map<String, Object> u, long itemId, long add) {
