@@ -24,7 +24,8 @@
  *  - PUT/GET /files/...: the upload target that /api/base/uploadUrl hands out, and the file server
  *    (fileServerUrl, dyResource) that serves what was put ("x-oss-process" and other queries are
  *    ignored; a dynamic resource nothing was put for is an empty file), holding from the start the
- *    chat's quick-words file that the server config names (imQuickWords);
+ *    chat's quick-words file that the server config names (imQuickWords), and once the chat's sticker
+ *    sets are asked for (/api/chat/stickers) their placeholder images;
  *  - test-only routes: GET /test/sms?phone=P (the last SMS code sent to P),
  *    POST /test/pay?orderId=N (pays an order for money; nothing else ever does, while goods sold
  *    for coins are paid from the balance when ordered),
@@ -41,6 +42,9 @@
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -68,6 +72,8 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 public class Backend {
     static final String PLATFORM_CODE = "local";
@@ -1239,6 +1245,8 @@ public class Backend {
         routes.put("/api/chat/setting/voice_price", r -> putPrice(r, "_voicePrice", 100));
         routes.put("/api/chat/setting/video_price", r -> putPrice(r, "_videoPrice", 200));
         routes.put("/api/chat/setting/match", r -> putSetting(r, "isOpenMatch", "open"));
+        routes.put("/api/chat/stickers", r -> obj("packets", list(stickerSet(1, "开心", "点赞", "爱心"),
+                stickerSet(2, "晚安", "哭泣", "生气"))));
         routes.put("/api/user/wechat/setting", r -> {
             r.me().put("_wechat", obj("wechat", r.s("wechat"), "auditWechat", r.s("wechat"), "price", r.n("price", 0)));
             return null;
@@ -2240,6 +2248,30 @@ public class Backend {
         }
         r.me().put(key, price);
         return null;
+    }
+
+    /** A sticker set of the chat: each sticker's image a plain placeholder (a solid circle) on the file server. */
+    static Map<String, Object> stickerSet(long setId, String... names) {
+        List<Object> stickers = list();
+        for (int i = 0; i < names.length; i++) {
+            String key = "sticker/" + setId + "_" + i + ".png";
+            BufferedImage image = new BufferedImage(120, 120, BufferedImage.TYPE_INT_ARGB);
+            Graphics2D g = image.createGraphics();
+            g.setColor(Color.getHSBColor((setId * 3 + i) / 8f, 0.6f, 0.9f));
+            g.fillOval(0, 0, 120, 120);
+            g.dispose();
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            try {
+                ImageIO.write(image, "png", png);
+            } catch (IOException e) {
+                throw new RuntimeException(e);
+            }
+            synchronized (files) {
+                files.putIfAbsent(key, png.toByteArray());
+            }
+            stickers.add(obj("id", setId * 100 + i, "name", names[i], "image", self + "files/" + key, "width", 120, "height", 120));
+        }
+        return obj("id", setId, "stickers", stickers);
     }
 
     /** A call from the user to userId (a call back is paid by the callee); the callee is told (7000). */

@@ -12,6 +12,7 @@ import com.tencent.qcloud.tim.uikit.TUIKit;
 import com.tencent.qcloud.tim.uikit.base.IBaseInfo;
 import com.tencent.qcloud.tim.uikit.base.TUIChatControllerListener;
 
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 /**
@@ -150,5 +151,12 @@ public class MessageInfoUtil {
 
     public static MessageInfo buildImageMessage(String path) {
         return createMessageInfo(V2TIMManager.getMessageManager().createImageMessage(path));
+    }
+
+    /**
+     * A custom message of the app (data: its JSON), as the app's chat controller shows it.
+     */
+    public static MessageInfo buildCustomMessage(String data) {
+        return TIMMessage2MessageInfo(V2TIMManager.getMessageManager().createCustomMessage(data.getBytes(StandardCharsets.UTF_8)));
     }
 }

@@ -7,9 +7,18 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.HorizontalScrollView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.evdarex.datacenter.http.modules.business.moliao.im.common.beans.StickersBean;
+import com.evdarex.datacenter.notify.Constants;
+import com.evdarex.datacenter.notify.MoLiaoIMStickerNotify;
+import com.evdarex.datacenter.repository.CommonRepository;
+import com.evdarex.datacenter.repository.MoLiaoRepository;
+import com.google.gson.Gson;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -24,8 +33,9 @@ import java.util.List;
 
 /**
  * Replacement for the modified TUIKit: the chat input. A text (with the users @-mentioned through
- * updateInputText), a photo from the album or the camera, and emoji typed from its panel; the
- * menus the app adds sit in a bar below the text.
+ * updateInputText), a photo from the album or the camera, emoji typed from its panel and the app's
+ * stickers sent from the same panel (a row per set, as MoLiaoRepository gives them); the menus the
+ * app adds sit in a bar below the text.
  */
 public class InputLayout extends LinearLayout {
     private static final String[] EMOJIS = {
@@ -45,6 +55,8 @@ public class InputLayout extends LinearLayout {
     private View mMoreButton;
     private LinearLayout mMoreMenus;
     private View mEmojiPanel;
+    private LinearLayout mStickerSets;
+    private boolean mStickersLoaded;
     private MessageHandler mMessageHandler;
     private final List<String> mAtUserIds = new ArrayList<>();
 
@@ -71,6 +83,7 @@ public class InputLayout extends LinearLayout {
         mMoreButton = findViewById(R.id.more_btn);
         mMoreMenus = findViewById(R.id.input_more_menus);
         mEmojiPanel = findViewById(R.id.input_emoji_panel);
+        mStickerSets = findViewById(R.id.input_sticker_sets);
         LinearLayout emojiList = findViewById(R.id.input_emoji_list);
         int padding = ScreenUtil.getPxByDp(8);
         for (String emoji : EMOJIS) {
@@ -121,10 +134,50 @@ public class InputLayout extends LinearLayout {
     }
 
     /**
-     * Shows or hides the emoji panel.
+     * Shows or hides the emoji panel; its sticker sets are loaded when it first shows.
      */
     public void handleEmojiClicked() {
         mEmojiPanel.setVisibility(mEmojiPanel.getVisibility() == VISIBLE ? GONE : VISIBLE);
+        if (mEmojiPanel.getVisibility() == VISIBLE && !mStickersLoaded) {
+            mStickersLoaded = true;
+            MoLiaoRepository.getInstance().getStickerSetsPreferLocal().subscribe(this::showStickerSets,
+                    e -> mStickersLoaded = false);
+        }
+    }
+
+    private void showStickerSets(StickersBean stickers) {
+        int size = ScreenUtil.getPxByDp(48);
+        int padding = ScreenUtil.getPxByDp(4);
+        for (StickersBean.PacketBean packet : stickers.getPackets()) {
+            HorizontalScrollView row = new HorizontalScrollView(getContext());
+            LinearLayout items = new LinearLayout(getContext());
+            for (StickersBean.PacketBean.StickerBean sticker : packet.getStickers()) {
+                ImageView item = new ImageView(getContext());
+                item.setLayoutParams(new LinearLayout.LayoutParams(size, size));
+                item.setPadding(padding, padding, padding, padding);
+                Glide.with(item).load(sticker.getImage()).into(item);
+                item.setOnClickListener(v -> sendSticker(sticker));
+                items.addView(item);
+            }
+            row.addView(items);
+            mStickerSets.addView(row);
+        }
+    }
+
+    /**
+     * Sends the sticker as the app's sticker message (1000020), which its chat controller shows.
+     */
+    private void sendSticker(StickersBean.PacketBean.StickerBean sticker) {
+        MoLiaoIMStickerNotify.MoLiaoIMStickerData data = new MoLiaoIMStickerNotify.MoLiaoIMStickerData();
+        data.setName(sticker.getName());
+        data.setImage(sticker.getImage());
+        data.setWidth(sticker.getWidth());
+        data.setHeight(sticker.getHeight());
+        MoLiaoIMStickerNotify notify = new MoLiaoIMStickerNotify();
+        notify.setType(Constants.TYPE_MO_LIAO_IM_STICKER);
+        notify.setTime(CommonRepository.getInstance().getServerTime());
+        notify.setData(data);
+        send(MessageInfoUtil.buildCustomMessage(new Gson().toJson(notify)));
     }
 
     /**

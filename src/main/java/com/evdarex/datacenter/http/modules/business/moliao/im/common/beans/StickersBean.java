@@ -1,7 +1,7 @@
 package com.evdarex.datacenter.http.modules.business.moliao.im.common.beans;
 
 /**
- * Sticker catalogue: packets (sets) of stickers.
+ * Sticker catalogue: packets (sets) of stickers, each with its name, image url and pixel size.
  */
 public class StickersBean {
     private PacketBean[] packets;
@@ -24,9 +24,29 @@ public class StickersBean {
 
         public static class StickerBean {
             private long id;
+            private String name;
+            private String image;
+            private int width;
+            private int height;
 
             public long getId() {
                 return id;
+            }
+
+            public String getName() {
+                return name;
+            }
+
+            public String getImage() {
+                return image;
+            }
+
+            public int getWidth() {
+                return width;
+            }
+
+            public int getHeight() {
+                return height;
             }
         }
     }
