@@ -27,6 +27,8 @@ import com.tencent.qcloud.tim.uikit.R;
 import com.tencent.qcloud.tim.uikit.modules.message.MessageInfo;
 import com.tencent.qcloud.tim.uikit.modules.message.MessageInfoUtil;
 import com.tencent.qcloud.tim.uikit.utils.ScreenUtil;
+import com.uber.autodispose.AutoDispose;
+import com.uber.autodispose.android.ViewScopeProvider;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -140,8 +142,9 @@ public class InputLayout extends LinearLayout {
         mEmojiPanel.setVisibility(mEmojiPanel.getVisibility() == VISIBLE ? GONE : VISIBLE);
         if (mEmojiPanel.getVisibility() == VISIBLE && !mStickersLoaded) {
             mStickersLoaded = true;
-            MoLiaoRepository.getInstance().getStickerSetsPreferLocal().subscribe(this::showStickerSets,
-                    e -> mStickersLoaded = false);
+            MoLiaoRepository.getInstance().getStickerSetsPreferLocal()
+                    .as(AutoDispose.autoDisposable(ViewScopeProvider.from(this)))
+                    .subscribe(this::showStickerSets, e -> mStickersLoaded = false);
         }
     }
 
