@@ -2,15 +2,21 @@ package com.mobile.auth.gatewayauth;
 
 /**
  * Stand-in for Aliyun's one-key login SDK (com.mobile.auth.gatewayauth, not served): the look of
- * the login page. The stand-in shows no page, so of all the settings it keeps only whether the
- * privacy agreement starts checked ({@link Builder#setPrivacyState}), which decides the answer to
- * a login tap.
+ * the login page. The stand-in's plain page keeps of all the settings only its texts (login button,
+ * switch link, agreement line) and whether the agreement box starts checked
+ * ({@link Builder#setPrivacyState}).
  */
 public class AuthUIConfig {
     private final boolean privacyState;
+    final String logBtnText;
+    final String switchAccText;
+    final String privacyText;
 
     private AuthUIConfig(Builder builder) {
         privacyState = builder.privacyState;
+        logBtnText = builder.logBtnText;
+        switchAccText = builder.switchAccText;
+        privacyText = builder.privacyBefore + builder.privacyOne;
     }
 
     public boolean isPrivacyState() {
@@ -19,6 +25,10 @@ public class AuthUIConfig {
 
     public static class Builder {
         private boolean privacyState;
+        private String logBtnText = "";
+        private String switchAccText = "";
+        private String privacyBefore = "";
+        private String privacyOne = "";
 
         public Builder setPrivacyState(boolean checked) {
             privacyState = checked;
@@ -30,6 +40,7 @@ public class AuthUIConfig {
         }
 
         public Builder setAppPrivacyOne(String name, String url) {
+            privacyOne = name;
             return this;
         }
 
@@ -86,6 +97,7 @@ public class AuthUIConfig {
         }
 
         public Builder setLogBtnText(String value) {
+            logBtnText = value;
             return this;
         }
 
@@ -126,6 +138,7 @@ public class AuthUIConfig {
         }
 
         public Builder setSwitchAccText(String value) {
+            switchAccText = value;
             return this;
         }
 
@@ -158,6 +171,7 @@ public class AuthUIConfig {
         }
 
         public Builder setPrivacyBefore(String value) {
+            privacyBefore = value;
             return this;
         }
 

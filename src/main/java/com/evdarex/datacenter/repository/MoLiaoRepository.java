@@ -3035,8 +3035,8 @@ public class MoLiaoRepository extends BaseRepository implements INotifyHandler {
             }
             case 1001006:{
                 MoLiaoMQTTMedalGottenNotify notify = new Gson().fromJson(event.getMessage(), MoLiaoMQTTMedalGottenNotify.class);
-                // This assumes the medal config is already cached locally. Unknown medal ids are
-                // dropped silently.
+                // The medal config is cached at login (SelfRepository.onLogin). Unknown medal ids
+                // are dropped silently.
                 com.evdarex.datacenter.http.modules.business.moliao.user.medal.beans.ConfigBean.MedalBean medal = getMedalConfigFromLocal().getMedalById(notify.getData().getId());
                 if (medal != null) {
                     getEventBus().post(new MoLiaoMedalGottenEvent(medal));

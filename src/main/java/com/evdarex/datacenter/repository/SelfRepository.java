@@ -1253,7 +1253,7 @@ public class SelfRepository extends BaseRepository implements INotifyHandler {
     @SuppressWarnings("unused")
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLogin(LoginEvent event) {
-        // After login the music and tone lists are fetched again; failures are only logged.
+        // After login the music, tone and medal lists are fetched again; failures are only logged.
         refreshMusicList()
                 .subscribe(
                         Functions.emptyConsumer(),
@@ -1263,6 +1263,11 @@ public class SelfRepository extends BaseRepository implements INotifyHandler {
                 .subscribe(
                         Functions.emptyConsumer(),
                         e -> Log.e(TAG, "get tone list exception", e)
+                );
+        MoLiaoRepository.getInstance().getMedalConfigFromServer()
+                .subscribe(
+                        Functions.emptyConsumer(),
+                        e -> Log.e(TAG, "get medal config exception", e)
                 );
     }
 

@@ -84,13 +84,13 @@ public class MoLiaoPromptManager implements Application.ActivityLifecycleCallbac
         Activity activity = ActivityUtils.getTopActivity();
         CommonTipDialog dialog = mDialogMap.get(activity);
        MoLiaoMQTTPromptNotify moLiaoMQTTPromptNotify = mDatas.get(0);
-        // An "update" prompt is not removed from the queue, so every later check runs the version
-        // check again, and the prompts behind it are held back.
+        // An "update" prompt is taken off the queue and runs the version check instead of a dialog.
         if (moLiaoMQTTPromptNotify!=null&&moLiaoMQTTPromptNotify.getData()!=null){
             String data = moLiaoMQTTPromptNotify.getData().getContent();
             Log.i("服务器指令","指令:"+data);
             if ("update".equals(data)){
                 Log.i("检查更新","收到指令去检查更新");
+                mDatas.remove(0);
                 // The top activity must be a LifecycleOwner for this cast to work.
                 SplashActivity.checkVersion((LifecycleOwner) activity, () -> RouterImpl.getInstance().toMain(activity, true));
                 return;

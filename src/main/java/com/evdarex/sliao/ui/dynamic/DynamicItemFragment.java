@@ -51,40 +51,17 @@ public class DynamicItemFragment extends BaseFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.flag = requireArguments().getInt(FLAG, 0);
-        // Flag 0 is the recommended feed, any other the followed feed, as in DynamicFragment.
-        mHelper = new DynamicListHelper(requireActivity(), this, this, new DynamicListHelper.SourceProvider() {
-            @Override
-            public Single<List<MomentInfoBean>> onRefresh(int count) {
-                pageNo = 1;
-                lastId = null;
-                return onLoadMore(count);
-            }
-
-            @Override
-            public Single<List<MomentInfoBean>> onLoadMore(int count) {
-                return flag == 0 ? getRecommendMomentList(count) : getFocusMomentList(count);
-            }
-
-            @Override
-            public void onMomentDeleted(int position, int count, List<MomentInfoBean> list) {
-                // The cursor moves back only when the last item loaded was the one deleted.
-                if (position == list.size()) {
-                    lastId = list.isEmpty() ? null : list.get(list.size() - 1).getContent().getId();
-                }
-            }
-        });
     }
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mHelper.onViewCreated(view);
+
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        mHelper.onPause();
     }
 
     @Override
@@ -110,7 +87,7 @@ public class DynamicItemFragment extends BaseFragment {
     }
 
     /**
-     * Scrolls to top then starts the pull-to-refresh load.
+     * Needs mHelper set, else this throws; scrolls to top then starts the pull-to-refresh load.
      */
     public void refresh() {
         mHelper.getDynamicRV().getLayoutManager().scrollToPosition(0);

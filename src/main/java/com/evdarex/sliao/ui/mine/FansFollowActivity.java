@@ -89,9 +89,7 @@ public class FansFollowActivity extends BaseActivity implements ThrottleClickLis
 
         initVp();
 
-        // This restores the tab highlight from type, but the pager was already moved to page 0
-        // inside initVp. The highlight can therefore disagree with the visible page until the next
-        // swipe.
+        // This restores the tab highlight from type, the page initVp opened.
         focus(type);
     }
 
@@ -132,7 +130,7 @@ public class FansFollowActivity extends BaseActivity implements ThrottleClickLis
                 }
             }
         });
-        mVpFansFollow.setCurrentItem(0);
+        mVpFansFollow.setCurrentItem(type, false);
     }
 
     private void focus(int type) {
