@@ -16,7 +16,9 @@
  *    into the bag) and 1:1 voice and video calls (the signaling: the other side of a call is told
  *    over MQTT when it is applied for, answered, refused, canceled, timed out or hung up; the RTC
  *    channel of each; the started minutes paid at the callee's price, or by the callee of a call
- *    back), so what a call writes is what later reads return (task progress and medals too are read
+ *    back; random matches: a queue per type pairs a man and a woman into such a call or times out,
+ *    and lists the matched calls; robot accounts offered for a video call), so what a call writes
+ *    is what later reads return (task progress and medals too are read
  *    from the store).
  *    Every other path answers the plainest data of its result bean's JSON shape, from
  *    defaults.json beside this file (made from the Api.java files by a script kept outside the
@@ -155,6 +157,10 @@ public class Backend {
     static final Map<Long, Map<String, Object>> calls = new LinkedHashMap<>();
     /** How long a call rings before it times out (ms). */
     static final long CALL_RING = 30_000;
+    /** The users waiting for a random match, per type (1 voice, 2 video): {userId, matchId, gender}, first come first. */
+    static final Map<Integer, List<Map<String, Object>>> matchQueues = new HashMap<>();
+    /** How long a match waits for a partner before it times out (ms). */
+    static final long MATCH_WAIT = 15_000;
 
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 18080;
@@ -501,6 +507,12 @@ public class Backend {
             u.put("_password", r.s("password"));
             u.put("setPassword", true);
             return null;
+        });
+        // a robot account (a woman offered for video calls, see random/video_match_user) and its token
+        routes.put("/api/user/passport/robotToken", r -> {
+            Map<String, Object> u = newUser(null, null);
+            u.putAll(obj("nickName", "小" + u.get("chatNo"), "gender", 0, "_robot", true));
+            return login(new Object[]{u, true});
         });
         routes.put("/api/user/passport/isTokenValid", r -> obj("valid", r.uid() != null && users.containsKey(r.uid())));
         routes.put("/api/user/passport/logout", r -> {
@@ -1901,6 +1913,7 @@ public class Backend {
                     Map<String, Object> payer = users.get(num(c, "consumer", 0));
                     long minutes = (System.currentTimeMillis() - start + 59_999) / 60_000;
                     long cost = Math.min(minutes * callPrice(c), num(map(payer.get("_coins")), "1", 0));
+                    c.put("coins", cost);
                     if (cost > 0) {
                         payTo(payer, callEarner(c), cost, num(c, "type", 1) == 1 ? "语音通话" : "视频通话");
                     }
@@ -1914,6 +1927,69 @@ public class Backend {
         routes.put("/api/chat/call/refuse_video_count", r -> obj("count", calls.values().stream().filter(c ->
                 num(c, "callee", 0) == r.myId() && num(c, "type", 0) == 2 && "refused".equals(c.get("state"))
                         && num(c, "endTime", 0) / DAY == today()).count()));
+        // a user offered for a video call (the exit dialog): one of the robot accounts, null when there is none
+        routes.put("/api/chat/call/random/video_match_user", r -> {
+            List<Object> robots = list();
+            users.values().stream().filter(u -> Boolean.TRUE.equals(u.get("_robot"))).forEach(u -> robots.add(u.get("userId")));
+            return obj("userId", robots.isEmpty() ? null : robots.get(random.nextInt(robots.size())));
+        });
+
+        // random matches (a queue per type): a man and a woman waiting for the same type are put into
+        // one call (from 0, the man pays at the woman's price), both get its room (7001, half a second
+        // later so that the matchId is known; 7003 a second after); a match nobody joins times out
+        // (1001010); the logs list the user's ended matched calls, latest first
+        routes.put("/api/chat/match/start", r -> {
+            long me = r.myId(), gender = num(r.me(), "gender", 2), id = nextId++;
+            int type = (int) r.n("type", 2);
+            leaveMatch(me);
+            List<Map<String, Object>> queue = matchQueues.computeIfAbsent(type, k -> new ArrayList<>());
+            Map<String, Object> other = queue.stream().filter(m -> num(m, "gender", 2) + gender == 1).findFirst().orElse(null);
+            if (other == null) {
+                Map<String, Object> m = obj("userId", me, "matchId", id, "gender", gender);
+                queue.add(m);
+                later(MATCH_WAIT, () -> {
+                    if (queue.remove(m)) {
+                        publish(me, 1001010, obj("matchId", id));
+                    }
+                });
+                return obj("matchId", id);
+            }
+            queue.remove(other);
+            long peer = num(other, "userId", 0), callId = nextId++;
+            Map<String, Object> c = obj("id", callId, "caller", peer, "callee", me, "consumer", gender == 1 ? me : peer,
+                    "type", type, "from", 0, "state", "talking", "time", System.currentTimeMillis(), "countTime", 0L, "endTime", 0L);
+            calls.put(callId, c);
+            String kind = type == 1 ? "voice" : "video";
+            Map<String, Object> room = callRoom(callId);
+            later(500, () -> {
+                publish(peer, 7001, obj("callId", callId, "userId", c.get("consumer"), "user", userView(me), kind, room));
+                publish(me, 7001, obj("callId", callId, "userId", c.get("consumer"), "user", userView(peer), kind, room));
+            });
+            later(1500, () -> {
+                if ("talking".equals(c.get("state"))) {
+                    c.put("countTime", System.currentTimeMillis());
+                    publish(peer, 7003, obj("callId", callId));
+                    publish(me, 7003, obj("callId", callId));
+                }
+            });
+            return obj("matchId", id);
+        });
+        routes.put("/api/chat/match/cancel", r -> {
+            leaveMatch(r.myId());
+            return null;
+        });
+        routes.put("/api/voiceroom/match/logs", r -> {
+            long me = r.myId();
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (Map<String, Object> c : reversed(calls.values())) {
+                if (num(c, "from", 1) == 0 && num(c, "endTime", 0) > 0 && (num(c, "caller", 0) == me || num(c, "callee", 0) == me)) {
+                    long start = num(c, "countTime", 0) > 0 ? num(c, "countTime", 0) : num(c, "time", 0);
+                    out.add(obj("id", c.get("id"), "user", userView(num(c, num(c, "caller", 0) == me ? "callee" : "caller", 0)),
+                            "num", num(c, "coins", 0), "startTime", start, "endTime", c.get("endTime")));
+                }
+            }
+            return obj("logs", cursor(out, r.p.get("lastId"), r.n("pageSize", 20)), "type", num(r.me(), "gender", 2) == 0 ? 1 : 0);
+        });
 
         // connections: MQTT broker and IM
         routes.put("/api/user/mqtt", r -> {
@@ -2264,6 +2340,11 @@ public class Backend {
             }
         });
         return obj("callId", id);
+    }
+
+    /** Takes the user out of the match queues. */
+    static void leaveMatch(long uid) {
+        matchQueues.values().forEach(q -> q.removeIf(m -> num(m, "userId", 0) == uid));
     }
 
     /** The call the request names (callId) that the user takes part in (as that side), in that state. */

@@ -9,6 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.LifecycleOwner;
 
 import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.AppUtils;
 import com.evdarex.centralhub.CentralHub;
 import com.evdarex.centralhub.services.ILoading;
 import com.evdarex.centralhub.services.IToast;
@@ -381,6 +382,15 @@ public class MoLiaoServerManager implements Application.ActivityLifecycleCallbac
                 // The order may be null here, and showOrderApplyDialog does not check for that.
                 MoLiaoCallOrderReceivedEvent e = MoLiaoServerRepository.getInstance().getOrder();
                 showOrderApplyDialog(topActivity, e);
+            }
+            // With no screen of the app in the foreground a notification tells of the order too.
+            if (!AppUtils.isAppForeground()) {
+                MoLiaoCallOrderReceivedEvent order = MoLiaoServerRepository.getInstance().getOrder();
+                if (order instanceof MoLiaoRecommendCallOrderReceivedEvent) {
+                    LocalNotificationManager.getInstance().showRecommendCallOrderReceivedNotification((MoLiaoRecommendCallOrderReceivedEvent) order);
+                } else {
+                    LocalNotificationManager.getInstance().showCallOrderReceivedNotification(order);
+                }
             }
         }
     }

@@ -189,7 +189,8 @@ public class RecommendVideoCallManager implements Application.ActivityLifecycleC
 
     /**
      * A state other than 1 closes the dialog on the top activity. State 1 shows the current order,
-     * but only in the foreground, after the main screen is ready, and on a BaseActivity.
+     * but only in the foreground, after the main screen is ready, and on a BaseActivity; in the
+     * background a notification tells of it.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMoLiaoRecommendVideoCallStateChanged(MoLiaoRecommendVideoCallStateChangedEvent event) {
@@ -200,6 +201,8 @@ public class RecommendVideoCallManager implements Application.ActivityLifecycleC
             MoLiaoMQTTRecommendVideoCallNotify.Data order = MoLiaoRecommendVideoCallRepository.getInstance().getOrder();
             if(AppUtils.isAppForeground() && mApplyReady && activity instanceof BaseActivity){
                 showOrderApplyDialog(activity, order);
+            } else if(!AppUtils.isAppForeground()) {
+                LocalNotificationManager.getInstance().showRecommendVideoCallReceivedNotification(order);
             }
         }
     }
