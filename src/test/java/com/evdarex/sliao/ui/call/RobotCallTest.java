@@ -31,8 +31,9 @@ import org.robolectric.shadows.ShadowDialog;
 public class RobotCallTest {
     /**
      * A man with diamonds who leaves the main screen is offered a robot for a video call; calling
-     * it shows the robot's call screen while a video match runs: hanging up while it waits cancels
-     * the match, and a woman matched meanwhile takes the call in the robot's place until hang-up.
+     * it shows the robot's call screen while a video match runs: hanging up after the match timed out
+     * or while it waits (cancelling it) closes the screen, and a woman matched meanwhile takes the
+     * call in the robot's place until hang-up.
      */
     @Test
     public void robotCallFromTheExitDialog() throws Exception {
@@ -48,7 +49,13 @@ public class RobotCallTest {
         ScreenTestSession.waitFor(() -> SelfRepository.getInstance().getSelfDiamondNum() > 50
                 && CentralHub.getService(IDyResourceHelper.class).checkVideoCallReady());
 
+        // the match times out while the robot's screen waits: hanging up closes it
         CallVideoRoomActivity room = callRobot(main, robotName);
+        ScreenTestSession.waitFor(() -> MoLiaoMatchRepository.getInstance().getDetail() == null);
+        room.findViewById(R.id.btn_hangup).performClick();
+        ScreenTestSession.waitFor(room::isFinishing);
+
+        room = callRobot(main, robotName);
         room.findViewById(R.id.btn_hangup).performClick();
         ScreenTestSession.waitFor(room::isFinishing);
         assertNull(MoLiaoMatchRepository.getInstance().getDetail());

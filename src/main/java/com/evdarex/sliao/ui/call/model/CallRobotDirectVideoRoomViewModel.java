@@ -78,8 +78,10 @@ public class CallRobotDirectVideoRoomViewModel extends CallVideoRoomViewModel
         }
         else
         {
+            // After a timed-out match there is no room to leave; the redraw then closes the screen.
             return MoLiaoCallVideoRoomRepository.getInstance()
-                    .leaveRoom();
+                    .leaveRoom()
+                    .doOnSuccess(isSuccess -> updateDetail());
         }
     }
 

@@ -79,7 +79,8 @@ public class CallRobotDirectVoiceRoomViewModel extends CallVoiceRoomViewModel
         }
         else
         {
-            return MoLiaoCallVoiceRoomRepository.getInstance().leaveRoom();
+            // After a timed-out match there is no room to leave; the redraw then closes the screen.
+            return MoLiaoCallVoiceRoomRepository.getInstance().leaveRoom().doOnSuccess(aBoolean -> updateDetail());
         }
     }
 
