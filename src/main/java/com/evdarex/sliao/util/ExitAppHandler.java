@@ -260,6 +260,7 @@ public class ExitAppHandler {
                     MoLiaoMatchRepository.getInstance().start(2)
                             .flatMap(b -> UserRepository.getInstance().getUserInfoPreferLocal(userId))
                             .observeOn(AndroidSchedulers.mainThread())
+                            .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(activity)))
                             .subscribe(user -> RouterImpl.getInstance().toCallVideoRoom(activity, user, 2, 0, true),
                                     CentralHub.getService(IToast.class)::toastThrowable);
                 } else {
