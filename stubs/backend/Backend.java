@@ -68,6 +68,8 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 public class Backend {
     static final String PLATFORM_CODE = "local";
@@ -145,6 +147,8 @@ public class Backend {
     static final Map<Long, Map<String, Object>> boxes = new LinkedHashMap<>();
     /** The tries to open a box: {id, boxId, userId, success, time}. */
     static final List<Map<String, Object>> boxOpens = new ArrayList<>();
+    /** The repeating system notices an operator set: {id, startTime, endTime, interval (s), content}. */
+    static final List<Map<String, Object>> notices = new ArrayList<>();
     /** The users who joined the world chat, in the order they (last) joined. */
     static final Set<Long> worldUsers = new LinkedHashSet<>();
     /**
@@ -194,7 +198,7 @@ public class Backend {
                     data = files.get(key);
                 }
                 if (data == null && key.startsWith("dy/")) {
-                    data = new byte[0];
+                    data = key.endsWith(".svga") ? svgaPlaceholder() : new byte[0];
                 }
                 if (data == null) {
                     send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
@@ -223,6 +227,7 @@ public class Backend {
                             : path.equals("/test/ban") ? ban(query)
                             : path.equals("/test/offer") ? offer(query)
                             : path.equals("/test/call") ? calls.get(num(query, "callId", 0))
+                            : path.equals("/test/notice") ? notice(query)
                             : path.equals("/test/notify") ? testNotify(query, body) : null;
                     send(ex, ret == null ? 404 : 200, "application/json", Json.write(ret).getBytes(StandardCharsets.UTF_8));
                 }
@@ -262,6 +267,27 @@ public class Backend {
         }
     }
 
+    /**
+     * A plain SVGA movie (1.x form: a zip holding movie.spec) of 30 frames at 20 fps with nothing
+     * drawn, for an animation nothing was put for.
+     */
+    static byte[] svgaPlaceholder() {
+        return zip("movie.spec", Json.write(obj("ver", "1.1.0", "movie", obj("viewBox", obj("width", 300, "height", 300),
+                "fps", 20, "frames", 30), "images", obj(), "sprites", list())));
+    }
+
+    /** A zip holding one text file. */
+    static byte[] zip(String name, String text) {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry(name));
+            zip.write(text.getBytes(StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return bytes.toByteArray();
+    }
+
     static void send(HttpExchange ex, int status, String type, byte[] data) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, data.length == 0 ? -1 : data.length);
@@ -272,13 +298,19 @@ public class Backend {
         }
     }
 
-    /** The Android version the server config offers: none (0) unless a test offers one. */
+    /**
+     * The Android version the server config offers: none (0) unless a test offers one; its package
+     * (files/app.apk) is a plain placeholder: a zip naming the version.
+     */
     static Map<String, Object> android = obj("versionCode", 0, "versionName", "", "must", false, "downloadUrl", "", "content", "");
 
     static Object offerVersion(Map<String, Object> q) {
         android = obj("versionCode", num(q, "versionCode", 0), "versionName", String.valueOf(q.getOrDefault("versionName", "")),
                 "must", Boolean.parseBoolean(String.valueOf(q.get("must"))), "downloadUrl", self + "files/app.apk",
                 "content", String.valueOf(q.getOrDefault("content", "")));
+        synchronized (files) {
+            files.put("app.apk", zip("META-INF/MANIFEST.MF", "Manifest-Version: 1.0\nVersion-Name: " + android.get("versionName") + "\n"));
+        }
         return android;
     }
 
@@ -289,6 +321,14 @@ public class Backend {
         }
         publish(uid, (int) num(q, "type", 0), map(Json.parse(new String(body, StandardCharsets.UTF_8))));
         return obj();
+    }
+
+    /** A repeating system notice, shown from now for a day every interval seconds. */
+    static Object notice(Map<String, Object> q) {
+        long now = System.currentTimeMillis();
+        notices.add(obj("id", nextId++, "startTime", now, "endTime", now + DAY, "interval", num(q, "interval", 60),
+                "content", String.valueOf(q.getOrDefault("content", ""))));
+        return notices;
     }
 
     static Object ban(Map<String, Object> q) {
@@ -529,6 +569,10 @@ public class Backend {
                     u.put(k, r.n(k, 0));
                 }
             }
+            if (!blank(r.s("region"))) { // "province-city", or a municipality's name alone
+                String[] pc = r.s("region").split("-", 2);
+                map(u.get("_extend")).putAll(obj("province", pc[0], "city", pc[pc.length - 1]));
+            }
             return null;
         });
         routes.put("/api/user/mine/bindPhone", r -> {
@@ -602,6 +646,8 @@ public class Backend {
                     Map<String, Object> v = pub(users.get(id));
                     v.put("code", 0);
                     out.add(v);
+                } else {
+                    out.add(obj("userId", id, "code", 1)); // no such user
                 }
             }
             return obj("users", out);
@@ -718,14 +764,18 @@ public class Backend {
         });
 
         // photos
+        // the app sends bare JSON arrays: the urls to add, the ids to delete
         routes.put("/api/user/photo/upload", r -> {
-            photosOf(r.myId()).add(obj("id", nextId++, "url", r.s("url")));
+            for (Object url : r.list) {
+                photosOf(r.myId()).add(obj("id", nextId++, "url", url));
+            }
             return obj();
         });
         routes.put("/api/user/photo/list", r -> obj("photos", new ArrayList<>(photosOf(r.n("userId", r.myId())))));
         routes.put("/api/user/photo/info", r -> obj("count", photosOf(r.n("userId", r.myId())).size()));
         routes.put("/api/user/photo/delete", r -> {
-            photosOf(r.myId()).removeIf(ph -> num(ph, "id", 0) == r.n("id", -1));
+            List<Long> ids = r.ids(null);
+            photosOf(r.myId()).removeIf(ph -> ids.contains(num(ph, "id", 0)));
             return null;
         });
         routes.put("/api/user/photo/move", r -> {
@@ -1277,6 +1327,49 @@ public class Backend {
             return obj("wechat", w.get("wechat"));
         });
 
+        // invitations: each user's code (made when first asked for); an account bound to it at its first
+        // login is the inviter's; the inviter's income is INVITE_SHARE of what the invited pay for charges
+        routes.put("/api/user/invitation/user_info", r -> obj("code", inviteCode(r.me())));
+        routes.put("/api/user/invitation/bind", r -> {
+            Map<String, Object> inviter = find("_inviteCode", String.valueOf(r.s("code")).toUpperCase());
+            if (inviter == null || inviter == r.me() || r.me().containsKey("_inviter")) {
+                throw new ApiError(1, "邀请码错误");
+            }
+            r.me().put("_inviter", inviter.get("userId"));
+            r.me().put("_invitedTime", System.currentTimeMillis());
+            return null;
+        });
+        routes.put("/api/user/invitation/info", r -> {
+            List<Map<String, Object>> invited = invitedBy(r.myId());
+            return obj("totalUsers", invited.size(), "todayUsers", invited.stream()
+                    .filter(u -> num(u, "_invitedTime", 0) / DAY == today()).count());
+        });
+        routes.put("/api/user/invitation/users", r -> {
+            List<Object> out = list();
+            for (Map<String, Object> u : invitedBy(r.myId())) {
+                out.add(obj("id", u.get("userId"), "userId", u.get("userId"), "time", u.get("_invitedTime")));
+            }
+            return obj("users", cursor(out, r.p.get("lastId"), r.n("pageSize", 20)));
+        });
+        routes.put("/api/user/invitation/income/detail", r -> {
+            List<Object> out = list();
+            for (Map<String, Object> u : invitedBy(r.myId())) {
+                out.add(obj("userId", u.get("userId"), "amount", inviteIncome(num(u, "userId", 0))));
+            }
+            return obj("users", pageNo(out, r));
+        });
+        routes.put("/api/user/invitation/reward/rank_list", r -> {
+            List<Object> out = list();
+            for (Map<String, Object> u : users.values()) {
+                long amount = (long) invitedBy(num(u, "userId", 0)).stream().mapToDouble(x -> inviteIncome(num(x, "userId", 0))).sum();
+                if (amount > 0) {
+                    out.add(obj("nickname", u.get("nickName"), "portrait", u.get("portrait"), "amount", amount));
+                }
+            }
+            out.sort((x, y) -> Long.compare(num(map(y), "amount", 0), num(map(x), "amount", 0)));
+            return obj("users", pageNo(out, r));
+        });
+
         // levels: wealth grows with the coins a user pays for others, charm with the coins others pay for the user
         routes.put("/api/user/level/configs", r -> obj("exps", levelTable(LEVEL_TITLES, null)));
         routes.put("/api/user/charm/configs", r -> obj("exps", levelTable(CHARM_TITLES, CHARM_WOMAN_TITLES)));
@@ -1456,9 +1549,9 @@ public class Backend {
             return obj("certifyId", "");
         });
         routes.put("/api/user/voice/templates", r -> obj("templates", list("今天天气真好，适合出去走走。", "很高兴认识你，希望我们能成为朋友。")));
-        // the voice introduction a user recorded last (an empty url: none)
+        // the voice introduction a user recorded last (an empty url: none); reported in seconds, read in ms
         routes.put("/api/user/voice/report", r -> {
-            r.me().put("_voice", obj("url", r.s("url"), "duration", r.n("duration", 0)));
+            r.me().put("_voice", obj("url", r.s("url"), "duration", r.n("duration", 0) * 1000));
             return null;
         });
         routes.put("/api/user/voice/info", r -> {
@@ -1491,7 +1584,9 @@ public class Backend {
             if (blank(r.s("longitude")) || blank(r.s("latitude"))) {
                 throw new ApiError(1, "定位失败");
             }
-            r.me().put("_gps", new double[]{Double.parseDouble(r.s("longitude")), Double.parseDouble(r.s("latitude"))});
+            double[] at = {Double.parseDouble(r.s("longitude")), Double.parseDouble(r.s("latitude"))};
+            r.me().put("_gps", at);
+            map(r.me().get("_extend")).putAll(region(at)); // the province and city of the nearest city known
             return null;
         });
         routes.put("/api/user/distance", r -> {
@@ -1532,8 +1627,10 @@ public class Backend {
             }
             c.put("gifts", gifts);
             c.put("worldChatRoom", PLATFORM_CODE + "_world");
+            c.put("noticeQueueSize", 10); // room notices (egg wins and the like) kept for the tickers
             return c;
         });
+        routes.put("/api/hall/notice/list", r -> obj("notices", notices));
         routes.put("/api/trans/shop/goods", r -> {
             List<Object> out = list();
             for (long shop : r.ids("shopIds")) {
@@ -1722,13 +1819,24 @@ public class Backend {
             needInBag(u, HAMMERS[(int) type], n, "锤子不足");
             addToBag(u, HAMMERS[(int) type], -n);
             List<Object> eggs = list();
+            Map<Long, Long> won = new LinkedHashMap<>();
             for (int i = 0; i < n; i++) {
                 long giftId = EGG_GIFTS[random.nextInt(EGG_GIFTS.length)];
                 addToBag(u, giftId, 1);
                 eggLogs.add(obj("id", nextId++, "roomId", r.n("roomId", 0), "type", type, "userId", r.myId(),
                         "giftId", giftId, "giftNum", 1, "time", System.currentTimeMillis()));
                 eggs.add(obj("isWin", true, "gift", obj("id", giftId, "num", 1)));
+                won.merge(giftId, 1L, Long::sum);
             }
+            // the win told to every user (the room notice), the most valuable gift first, its worth as priority
+            List<Object> rewards = list();
+            long worth = 0;
+            for (Map.Entry<Long, Long> w : won.entrySet()) {
+                rewards.add(obj("id", w.getKey(), "amount", w.getValue()));
+                worth += giftIncome(w.getKey()) * w.getValue();
+            }
+            rewards.sort((x, y) -> Long.compare(giftIncome(num(map(y), "id", 0)), giftIncome(num(map(x), "id", 0))));
+            publishAll(2000, obj("user", pub(u), "room", obj("name", ""), "rewards", rewards, "priority", worth));
             return obj("eggs", eggs);
         });
         // the gift exchange (open): bag gifts sold back for diamonds at the price of their goods
@@ -2563,6 +2671,41 @@ public class Backend {
         return out;
     }
 
+    static String inviteCode(Map<String, Object> u) {
+        while (!u.containsKey("_inviteCode")) {
+            String code = hex(3).toUpperCase();
+            if (find("_inviteCode", code) == null) {
+                u.put("_inviteCode", code);
+            }
+        }
+        return (String) u.get("_inviteCode");
+    }
+
+    /** The accounts bound to a user's invitation code, newest first. */
+    static List<Map<String, Object>> invitedBy(long uid) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> u : users.values()) {
+            if (num(u, "_inviter", 0) == uid) {
+                out.add(0, u);
+            }
+        }
+        return out;
+    }
+
+    /** The inviter's income (yuan) from what an invited account paid for goods sold for money. */
+    static double inviteIncome(long invited) {
+        double paid = 0;
+        for (Map<String, Object> o : orders.values()) {
+            for (Map<String, Object> g : goods()) {
+                if (num(o, "userId", 0) == invited && "paid".equals(o.get("state")) && g.get("id").equals(o.get("goodsId"))
+                        && num(g, "payCoin", 0) == 0) {
+                    paid += ((Number) g.get("price")).doubleValue() * num(o, "num", 1);
+                }
+            }
+        }
+        return paid * INVITE_SHARE;
+    }
+
     static boolean paidFor(long userId, Object goodsId) {
         for (Map<String, Object> o : orders.values()) {
             if (num(o, "userId", 0) == userId && goodsId.equals(o.get("goodsId")) && "paid".equals(o.get("state"))) {
@@ -2668,6 +2811,40 @@ public class Backend {
     /** The gifts of the hall config: {giftId, name, income}; the gift shop sells each at its income. */
     static final Object[][] GIFTS = {{1, "玫瑰", 10}, {2, "爱心", 5}, {3, "钻戒", 100}};
 
+    /** The share of what an invited account pays for goods sold for money that its inviter earns. */
+    static final double INVITE_SHARE = 0.1;
+
+    /**
+     * The cities a reported location is placed in (the nearest): the capital of each province of the
+     * app's province list (assets/datacenter/provinceCity.json), {province, city, longitude, latitude}.
+     */
+    static final Object[][] CITIES = {{"北京市", "北京市", 116.40, 39.90}, {"天津市", "天津市", 117.20, 39.13},
+            {"河北省", "石家庄市", 114.51, 38.04}, {"山西省", "太原市", 112.55, 37.87}, {"内蒙古自治区", "呼和浩特市", 111.75, 40.84},
+            {"辽宁省", "沈阳市", 123.43, 41.80}, {"吉林省", "长春市", 125.32, 43.82}, {"黑龙江省", "哈尔滨市", 126.53, 45.80},
+            {"上海市", "上海市", 121.47, 31.23}, {"江苏省", "南京市", 118.80, 32.06}, {"浙江省", "杭州市", 120.16, 30.27},
+            {"安徽省", "合肥市", 117.23, 31.82}, {"福建省", "福州市", 119.30, 26.08}, {"江西省", "南昌市", 115.86, 28.68},
+            {"山东省", "济南市", 117.00, 36.65}, {"河南省", "郑州市", 113.62, 34.75}, {"湖北省", "武汉市", 114.31, 30.59},
+            {"湖南省", "长沙市", 112.94, 28.23}, {"广东省", "广州市", 113.26, 23.13}, {"广西壮族自治区", "南宁市", 108.37, 22.82},
+            {"海南省", "海口市", 110.20, 20.04}, {"重庆市", "重庆市", 106.55, 29.56}, {"四川省", "成都市", 104.07, 30.57},
+            {"贵州省", "贵阳市", 106.63, 26.65}, {"云南省", "昆明市", 102.83, 24.88}, {"西藏自治区", "拉萨市", 91.11, 29.65},
+            {"陕西省", "西安市", 108.94, 34.34}, {"甘肃省", "兰州市", 103.83, 36.06}, {"青海省", "西宁市", 101.78, 36.62},
+            {"宁夏回族自治区", "银川市", 106.23, 38.49}, {"新疆维吾尔自治区", "乌鲁木齐市", 87.62, 43.83},
+            {"台湾省", "台北市", 121.56, 25.04}, {"香港特别行政区", "香港", 114.17, 22.32}, {"澳门特别行政区", "澳门", 113.54, 22.19}};
+
+    /** {province, city} of the nearest of CITIES to a location {longitude, latitude}. */
+    static Map<String, Object> region(double[] at) {
+        Object[] best = CITIES[0];
+        double bestD = Double.MAX_VALUE;
+        for (Object[] c : CITIES) {
+            double dx = ((Double) c[2] - at[0]) * Math.cos(Math.toRadians(at[1])), dy = (Double) c[3] - at[1];
+            if (dx * dx + dy * dy < bestD) {
+                bestD = dx * dx + dy * dy;
+                best = c;
+            }
+        }
+        return obj("province", best[0], "city", best[1]);
+    }
+
     /** The number of gifts in a box. */
     static final int BOX_GIFTS = 10;
 
@@ -2744,7 +2921,15 @@ public class Backend {
 
     /** Publishes {"type","time","data"} with QoS 1 to the user's topic (MQTT 3.1.1 over a plain socket). */
     static void publish(long uid, int type, Map<String, Object> data) {
-        String topic = MQTT_TOPIC + "/" + PLATFORM_CODE + "/user/" + uid;
+        publish(MQTT_TOPIC + "/" + PLATFORM_CODE + "/user/" + uid, type, data);
+    }
+
+    /** A notice to every user (the system topic). */
+    static void publishAll(int type, Map<String, Object> data) {
+        publish(MQTT_TOPIC + "/" + PLATFORM_CODE + "/system", type, data);
+    }
+
+    static void publish(String topic, int type, Map<String, Object> data) {
         byte[] payload = Json.write(obj("type", type, "time", System.currentTimeMillis(), "data", data)).getBytes(StandardCharsets.UTF_8);
         mqttOut.execute(() -> {
             try (Socket s = new Socket(MQTT_HOST, MQTT_PORT)) {
