@@ -6,7 +6,8 @@
  *    for each web page URL the configs name (GET /web/...);
  *  - POST /api/...: the calls of datacenter/http/modules/**\/Api.java, each answered as
  *    {"code":0,"message":"","data":...} with a "timestamp" header (epoch ms). An in-memory store
- *    keeps accounts, profiles, photos, moments, comments, likes (also of users' photos, voice and
+ *    keeps accounts, profiles, photos, invitations (codes, invited accounts and the income from
+ *    them), moments, comments, likes (also of users' photos, voice and
  *    videos), heartbeats, follows, blocks, families, greetings, settings, prices, reports, orders,
  *    payments between users (gifts, WeChat contacts: levels, rank lists, intimacy and guards are
  *    read from them), voice and video introductions, locations, task rewards, who joined the world
@@ -23,13 +24,16 @@
  *    repo);
  *  - PUT/GET /files/...: the upload target that /api/base/uploadUrl hands out, and the file server
  *    (fileServerUrl, dyResource) that serves what was put ("x-oss-process" and other queries are
- *    ignored; a dynamic resource nothing was put for is an empty file), holding from the start the
+ *    ignored; a dynamic resource nothing was put for is an empty file, or for an animation (.svga)
+ *    a plain placeholder movie), holding from the start the
  *    chat's quick-words file that the server config names (imQuickWords);
  *  - test-only routes: GET /test/sms?phone=P (the last SMS code sent to P),
  *    POST /test/pay?orderId=N (pays an order for money; nothing else ever does, while goods sold
  *    for coins are paid from the balance when ordered),
  *    POST /test/version?versionCode=N&versionName=V&content=C&must=B (the Android version the server
- *    config offers; versionCode=0 offers none again) and POST /test/ban?userId=N&reason=R&endTime=T
+ *    config offers, with a placeholder package at its download URL; versionCode=0 offers none again),
+ *    POST /test/notice?content=C&interval=S (a repeating system notice an operator sets) and
+ *    POST /test/ban?userId=N&reason=R&endTime=T
  *    (the account may no longer log in: code 18 with until when and why),
  *    POST /test/notify?userId=N&type=T with a JSON body (a notify the server sends that no call here
  *    implies, e.g. a prompt or an intimacy level-up: published as {"type","time","data":body}), and
@@ -778,12 +782,13 @@ public class Backend {
             photosOf(r.myId()).removeIf(ph -> ids.contains(num(ph, "id", 0)));
             return null;
         });
+        // index counts from 1 (the album editor's positions, after its add button)
         routes.put("/api/user/photo/move", r -> {
             List<Map<String, Object>> mine = photosOf(r.myId());
             for (Map<String, Object> ph : new ArrayList<>(mine)) {
                 if (num(ph, "id", 0) == r.n("id", -1)) {
                     mine.remove(ph);
-                    mine.add((int) Math.max(0, Math.min(mine.size(), r.n("index", 0))), ph);
+                    mine.add((int) Math.max(0, Math.min(mine.size(), r.n("index", 1) - 1)), ph);
                 }
             }
             return null;

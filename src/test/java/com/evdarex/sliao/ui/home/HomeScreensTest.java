@@ -94,7 +94,7 @@ public class HomeScreensTest {
         String token = seedUser(OTHER_NAME, 1);
         post(token, "/api/content/create", new JSONObject().put("type", 0).put("content", MOMENT_TEXT)
                 .put("images", new JSONArray().put(new JSONObject().put("url", "upload/a.png").put("width", 200).put("height", 100))));
-        post(token, "/api/user/photo/upload", new JSONObject().put("url", "upload/p.png"));
+        post(token, "/api/user/photo/upload", new JSONArray().put("upload/p.png"));
         post(token, "/api/user/setting/show_level", new JSONObject().put("allow", true));
         long self = ScreenTestSession.login(randomPhone(), 0).getUserId();
         // he gives her a gift with the diamonds of his new-user bag: the rank lists count it
@@ -242,7 +242,7 @@ public class HomeScreensTest {
         return token;
     }
 
-    static JSONObject post(String token, String path, JSONObject body) throws Exception {
+    static JSONObject post(String token, String path, Object body) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(LocalServers.BACKEND + path).openConnection();
         c.setRequestMethod("POST");
         c.setDoOutput(true);
