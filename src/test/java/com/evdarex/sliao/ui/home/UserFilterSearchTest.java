@@ -44,13 +44,14 @@ import java.util.List;
 /**
  * The home filter and the user search from the program's start: a user whose phone reports a
  * location in Guangzhou is placed in that province and city, and another user's home list filtered
- * by that city shows her; a search by an ID no account has tells that the user does not exist.
+ * by that city shows her, not a user who reported none; a search by an ID no account has tells that the user does not exist.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserFilterSearchTest {
     @Test
     public void filterAndSearch() throws Exception {
         Activity from = ScreenTestSession.start();
+        TUser elsewhere = ScreenTestSession.otherUser(newPhone(), 0); // reports no location
         TUser her = ScreenTestSession.login(newPhone(), 0);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -68,6 +69,7 @@ public class UserFilterSearchTest {
 
         ScreenTestSession.login(newPhone(), 1);
         MainActivity main = open(from, a -> RouterImpl.getInstance().toMain(a, true), MainActivity.class);
+        waitText(main, elsewhere.getNickName());
         click(main, R.id.ibtn_search);
         Intent screenIntent = shadowOf(main).peekNextStartedActivityForResult().intent;
         RoomUserScreenActivity screen = open(main, a -> { }, RoomUserScreenActivity.class);
@@ -87,6 +89,7 @@ public class UserFilterSearchTest {
         waitText(screen, "广东省-广州市");
         click(screen, R.id.btn_confirm);
         shadowOf(main).receiveResult(screenIntent, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
+        waitFor(() -> findText(main.getWindow().getDecorView(), elsewhere.getNickName()) == null);
         waitText(main, her.getNickName());
     }
 
@@ -108,7 +111,7 @@ public class UserFilterSearchTest {
     }
 
     private static TextView findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) {
             return (TextView) view;
         }
         if (view instanceof ViewGroup && !(view instanceof NumberPicker)) {
