@@ -115,6 +115,8 @@ public class Backend {
     static final Map<Long, Map<String, Object>> users = new LinkedHashMap<>();
     static final Map<String, Long> tokens = new HashMap<>();
     static final Map<String, Long> thirdIds = new HashMap<>();
+    /** Whether a verification (0 real name, 1 real person) goes by manual review; set by /test/certify_type. */
+    static final Map<Long, Boolean> certifyArtificial = new HashMap<>();
     static final Map<String, String> smsCodes = new HashMap<>();
     static final Map<String, String> phoneTokens = new HashMap<>();
     static final Map<Long, List<Map<String, Object>>> photos = new HashMap<>();
@@ -139,6 +141,8 @@ public class Backend {
     static final Map<String, byte[]> files = new HashMap<>();
     /** Coins one user paid for another (gifts, WeChat contacts): {from, to, coins, time}. */
     static final List<Map<String, Object>> payments = new ArrayList<>();
+    /** The gifts each user received: user → gift id → count (the gift wall). */
+    static final Map<Long, Map<Long, Long>> giftWalls = new HashMap<>();
     /** The eggs smashed: {id, roomId, type, userId, giftId, giftNum, time}. */
     static final List<Map<String, Object>> eggLogs = new ArrayList<>();
     /** The boxes: {id, roomId, userId, giftId, giftNum, state (0 openable, 1 won), winner}. */
@@ -222,6 +226,7 @@ public class Backend {
                             : path.equals("/test/version") ? offerVersion(query)
                             : path.equals("/test/ban") ? ban(query)
                             : path.equals("/test/offer") ? offer(query)
+                            : path.equals("/test/certify_type") ? certifyType(query)
                             : path.equals("/test/call") ? calls.get(num(query, "callId", 0))
                             : path.equals("/test/notify") ? testNotify(query, body) : null;
                     send(ex, ret == null ? 404 : 200, "application/json", Json.write(ret).getBytes(StandardCharsets.UTF_8));
@@ -308,6 +313,12 @@ public class Backend {
             u.put("_offerDeadline", num(q, "deadline", 0));
         }
         return u == null ? null : pub(u);
+    }
+
+    /** Whether a verification (type 0 real name, 1 real person) goes by manual review from now on. */
+    static Object certifyType(Map<String, Object> q) {
+        certifyArtificial.put(num(q, "type", 0), Boolean.parseBoolean(str(q, "artificial")));
+        return obj("artificial", certifyArtificial.get(num(q, "type", 0)));
     }
 
     /** A banned account may not log in: code 18, data saying until when (0: for ever), why and who. */
@@ -1240,12 +1251,14 @@ public class Backend {
         routes.put("/api/chat/setting/video_price", r -> putPrice(r, "_videoPrice", 200));
         routes.put("/api/chat/setting/match", r -> putSetting(r, "isOpenMatch", "open"));
         routes.put("/api/user/wechat/setting", r -> {
-            r.me().put("_wechat", obj("wechat", r.s("wechat"), "auditWechat", r.s("wechat"), "price", r.n("price", 0)));
+            // passed at once: no WeChat number under review
+            r.me().put("_wechat", obj("wechat", r.s("wechat"), "auditWechat", null, "price", r.n("price", 0)));
             return null;
         });
         routes.put("/api/user/wechat/info", r -> r.me().getOrDefault("_wechat", obj()));
         // another user's WeChat contact: status 0 not set (and whether one asked for it), 1 not
-        // bought (its price; video call time is not kept here), 2 bought (complaints within 3 days)
+        // bought (its price, and the seconds the two talked in video calls), 2 bought (complaints
+        // within 3 days)
         routes.put("/api/user/wechat/view", r -> {
             Map<String, Object> target = other(r.n("userId", 0));
             Map<String, Object> w = map(target.getOrDefault("_wechat", obj()));
@@ -1254,7 +1267,7 @@ public class Backend {
             }
             Object bought = map(r.me().computeIfAbsent("_wechatBought", k -> obj())).get(String.valueOf(target.get("userId")));
             if (bought == null) {
-                return obj("status", 1, "notPurchased", obj("videoTime", 0, "price", num(w, "price", 0)));
+                return obj("status", 1, "notPurchased", obj("videoTime", videoTime(r.myId(), num(target, "userId", 0)), "price", num(w, "price", 0)));
             }
             return obj("status", 2, "purchased", obj("wechat", w.get("wechat"),
                     "isCanComplaint", System.currentTimeMillis() - (Long) bought < 3 * DAY));
@@ -1338,7 +1351,18 @@ public class Backend {
             }
             double price = ((Number) g.get("price")).doubleValue();
             payTo(r.me(), num(other(r.n("userId", 0)), "userId", 0), (long) price * Math.max(1, r.n("num", 1)), "赠送" + g.get("name"));
+            received(r.n("userId", 0), r.n("giftId", 0), Math.max(1, r.n("num", 1)));
             return obj("price", price, "lottery", 0, "lottery2", 0, "gift", obj("id", r.n("giftId", 0), "price", price));
+        });
+
+        // a user's gift wall: each gift of the hall config with how many of it the user received
+        routes.put("/api/user/giftwall/info", r -> {
+            Map<Long, Long> wall = giftWalls.getOrDefault(num(other(r.n("userId", r.myId())), "userId", 0), Map.of());
+            List<Object> out = list();
+            for (Object[] g : GIFTS) {
+                out.add(obj("id", g[0], "num", wall.getOrDefault((long) (int) g[0], 0L)));
+            }
+            return obj("gifts", out);
         });
 
         // a gift given from the giver's bag, worth the price of its goods in the gift shop
@@ -1351,7 +1375,8 @@ public class Backend {
             needInBag(r.me(), r.n("giftId", 0), n, "背包礼物不足");
             addToBag(r.me(), r.n("giftId", 0), -n);
             double price = ((Number) g.get("price")).doubleValue();
-            given(r.me(), num(other(r.n("userId", 0)), "userId", 0), (long) price * n);
+            given(r.me(), num(other(r.n("userId", 0)), "userId", 0), (long) price * n, "赠送" + g.get("name"));
+            received(r.n("userId", 0), r.n("giftId", 0), n);
             return obj("price", price, "lottery", 0, "lottery2", 0, "gift", obj("id", r.n("giftId", 0), "price", price));
         });
 
@@ -1372,10 +1397,11 @@ public class Backend {
             }
             for (long id : to) {
                 if (fromBag) {
-                    given(r.me(), id, price * n);
+                    given(r.me(), id, price * n, "赠送" + g.get("name"));
                 } else {
                     payTo(r.me(), id, price * n, "赠送" + g.get("name"));
                 }
+                received(id, r.n("giftId", 0), n);
             }
             return obj();
         };
@@ -1444,16 +1470,34 @@ public class Backend {
         });
         routes.put("/api/user/medal/owned", r -> obj("medals", medalsOf(other(r.n("userId", r.myId())))));
 
-        // real-name and real-person verification: no state (-1) until the user applies, then under review (0)
+        // real-name and real-person verification: no state (-1) until the user applies; a face
+        // check (metaInfo given) gets a certify id that its verify call passes (1), a manual one
+        // stays under review (0); a real name needs a valid ID number and both photos
         routes.put("/api/user/certify/state", r -> obj("state", num(r.me(), "_certifyState", -1)));
+        routes.put("/api/user/certify/type", r -> obj("artificial", certifyArtificial.getOrDefault(r.n("type", 0), false)));
         routes.put("/api/user/certify/id", r -> {
-            r.me().put("_certifyState", 0L);
-            return obj("certifyId", "");
+            if (blank(r.s("name")) || !idNumber(r.s("number"))) {
+                throw new ApiError(1, "身份证号码或姓名有误");
+            }
+            if (blank(r.s("icPicPositive")) || blank(r.s("icPicReverse"))) {
+                throw new ApiError(1, "请上传身份证正反面照片");
+            }
+            return certifyId(r, "_certifyState", "_certifyId", !blank(r.s("metaInfo")));
         });
+        routes.put("/api/user/certify/verify", r -> certifyVerify(r, "_certifyState", "_certifyId", "isCertified"));
         routes.put("/api/user/real_person_certify/state", r -> obj("state", num(r.me(), "_realPersonState", -1)));
+        routes.put("/api/user/real_person_certify/id", r -> {
+            if (blank(r.s("metaInfo"))) {
+                throw new ApiError(1, "认证失败");
+            }
+            return certifyId(r, "_realPersonState", "_realPersonCertifyId", true);
+        });
+        routes.put("/api/user/real_person_certify/verify", r -> certifyVerify(r, "_realPersonState", "_realPersonCertifyId", "isRealPerson"));
         routes.put("/api/user/real_person_certify/artificial", r -> {
-            r.me().put("_realPersonState", 0L);
-            return obj("certifyId", "");
+            if (blank(r.s("picture"))) {
+                throw new ApiError(1, "请先选择照片");
+            }
+            return certifyId(r, "_realPersonState", "_realPersonCertifyId", false);
         });
         routes.put("/api/user/voice/templates", r -> obj("templates", list("今天天气真好，适合出去走走。", "很高兴认识你，希望我们能成为朋友。")));
         // the voice introduction a user recorded last (an empty url: none)
@@ -1539,7 +1583,7 @@ public class Backend {
             for (long shop : r.ids("shopIds")) {
                 for (Map<String, Object> g : goods()) {
                     if (num(g, "shopId", 0) == shop) {
-                        out.add(g);
+                        out.add(priced(g, users.get(r.uid())));
                     }
                 }
             }
@@ -1548,7 +1592,7 @@ public class Backend {
         routes.put("/api/trans/shop/goods_info", r -> {
             for (Map<String, Object> g : goods()) {
                 if (num(g, "id", 0) == r.n("goodsId", 0)) {
-                    return g;
+                    return priced(g, users.get(r.uid()));
                 }
             }
             throw new ApiError(1, "商品不存在");
@@ -1583,7 +1627,8 @@ public class Backend {
             long id = nextId++;
             long target = r.n("target", r.myId());
             Map<String, Object> o = obj("id", id, "userId", r.myId(), "target", users.containsKey(target) ? target : r.myId(),
-                    "goodsId", g.get("id"), "num", Math.max(1, r.n("num", 1)), "state", "unpaid", "time", System.currentTimeMillis());
+                    "goodsId", g.get("id"), "num", Math.max(1, r.n("num", 1)), "state", "unpaid", "time", System.currentTimeMillis(),
+                    "price", priced(g, r.me()).get("price"));
             long payCoin = num(g, "payCoin", 0);
             if (payCoin != 0) {
                 // goods sold for coins (hammers, exchanges): paid from the balance at once (code 9 when short)
@@ -1674,6 +1719,19 @@ public class Backend {
                 }
             }
             return obj("logs", cursor(reversed(out), r.p.get("lastId"), r.n("num", 20)));
+        });
+        // the exchanges: orders paid in earnings (coin 2), with the goods' name and the diamonds got
+        routes.put("/api/user/account/exchange_logs", r -> {
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (Map<String, Object> o : orders.values()) {
+                Map<String, Object> g = goodsById(o.get("goodsId"));
+                if (num(o, "userId", 0) == r.myId() && "paid".equals(o.get("state")) && g != null && num(g, "payCoin", 0) == 2) {
+                    out.add(obj("id", o.get("id"), "serialNo", String.valueOf(o.get("id")), "transactionType", 0,
+                            "transactionName", g.get("name"), "num", num(map(asList(g.get("items")).get(0)), "num", 0) * num(o, "num", 1),
+                            "time", o.get("time")));
+                }
+            }
+            return obj("logs", cursor(reversed(out), r.p.get("lastId"), r.n("pageSize", 20)));
         });
         routes.put("/api/user/vip/info", r -> {
             Map<String, Object> u = users.getOrDefault(r.n("userId", r.myId()), obj());
@@ -2242,6 +2300,42 @@ public class Backend {
         return null;
     }
 
+    /** A certify id for the user's check: a face check's is passed by its verify call, a manual one waits for review (0). */
+    static Object certifyId(Req r, String stateKey, String idKey, boolean face) {
+        Map<String, Object> u = r.me();
+        String id = hex(16);
+        if (face) {
+            u.put(idKey, id);
+        } else {
+            u.put(stateKey, 0L);
+        }
+        return obj("certifyId", id);
+    }
+
+    /** The face check of the certify id issued to the user passed: the check's state is passed (1) and its flag set. */
+    static Object certifyVerify(Req r, String stateKey, String idKey, String flag) {
+        Map<String, Object> u = r.me();
+        if (blank(r.s("certifyId")) || !r.s("certifyId").equals(u.remove(idKey))) {
+            throw new ApiError(1, "认证失败");
+        }
+        u.put(stateKey, 1L);
+        u.put(flag, true);
+        return null;
+    }
+
+    /** An ID number of 18 characters: 17 digits and their check character. */
+    static boolean idNumber(String n) {
+        if (n == null || !n.matches("\\d{17}[\\dXx]")) {
+            return false;
+        }
+        int[] w = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
+        int sum = 0;
+        for (int i = 0; i < 17; i++) {
+            sum += (n.charAt(i) - '0') * w[i];
+        }
+        return "10X98765432".charAt(sum % 11) == Character.toUpperCase(n.charAt(17));
+    }
+
     /** A call from the user to userId (a call back is paid by the callee); the callee is told (7000). */
     static Object applyCall(Req r, int type, int from, boolean back) {
         long me = r.myId(), to = num(other(r.n("userId", 0)), "userId", 0);
@@ -2277,6 +2371,19 @@ public class Backend {
             throw new ApiError(1, "通话已结束");
         }
         return c;
+    }
+
+    /** The seconds two users talked in video calls with each other (counted from when charging started). */
+    static long videoTime(long a, long b) {
+        long ms = 0;
+        for (Map<String, Object> c : calls.values()) {
+            long x = num(c, "caller", 0), y = num(c, "callee", 0);
+            if (num(c, "type", 0) == 2 && num(c, "countTime", 0) > 0 && num(c, "endTime", 0) > 0
+                    && (x == a && y == b || x == b && y == a)) {
+                ms += num(c, "endTime", 0) - num(c, "countTime", 0);
+            }
+        }
+        return ms / 1000;
     }
 
     static void closeCall(Map<String, Object> c, String state) {
@@ -2363,14 +2470,25 @@ public class Backend {
     static void payTo(Map<String, Object> from, long to, long coins, String desc) {
         needCoins(from, 1, coins);
         credit(from, 1, -coins, desc);
-        given(from, to, coins);
+        given(from, to, coins, desc);
     }
 
-    /** Records what one user gave another (worth the coins), with the levels it raises. */
-    static void given(Map<String, Object> from, long to, long coins) {
+    /**
+     * Records what one user gave another (worth the coins), with the levels it raises; the payee
+     * earns as much in earnings (coin 2, exchanged for diamonds in the exchange shop).
+     */
+    static void given(Map<String, Object> from, long to, long coins, String desc) {
         payments.add(obj("from", from.get("userId"), "to", to, "coins", coins, "time", System.currentTimeMillis()));
+        if (users.containsKey(to)) {
+            credit(users.get(to), 2, coins, desc);
+        }
         levelUp(from, "level", paid(num(from, "userId", 0), null), 1001003, "level");
         levelUp(users.get(to), "charmLvl", paid(null, to), 1001004, "charmLevel");
+    }
+
+    /** A gift a user received, counted on the user's gift wall. */
+    static void received(long to, long giftId, long n) {
+        giftWalls.computeIfAbsent(to, k -> new HashMap<>()).merge(giftId, n, Long::sum);
     }
 
     /** Coins paid by one user (null: anyone) for another (null: anyone). */
@@ -2543,6 +2661,29 @@ public class Backend {
         return out;
     }
 
+    /**
+     * The goods as the user sees them: a charge (shop 1) costs half its price until the user has
+     * paid one (the first-recharge discount), its price then the original one.
+     */
+    static Map<String, Object> priced(Map<String, Object> g, Map<String, Object> u) {
+        if (num(g, "shopId", 0) != 1 || u == null || Boolean.TRUE.equals(u.get("isCharged"))) {
+            return g;
+        }
+        Map<String, Object> d = new LinkedHashMap<>(g);
+        d.put("originalPrice", g.get("price"));
+        d.put("price", Math.round(((Number) g.get("price")).doubleValue() * 50) / 100.0);
+        return d;
+    }
+
+    static Map<String, Object> goodsById(Object id) {
+        for (Map<String, Object> g : goods()) {
+            if (g.get("id").equals(id)) {
+                return g;
+            }
+        }
+        return null;
+    }
+
     /** The goods of the gift shop (3) that sell the gift, or null. */
     static Map<String, Object> giftGoods(long giftId) {
         for (Map<String, Object> g : goods()) {
@@ -2557,7 +2698,7 @@ public class Backend {
         List<Object> out = list();
         for (Map<String, Object> g : goods()) {
             if (num(g, "shopId", 0) == r.n("shopId", 0) && paidFor(r.myId(), g.get("id")) == purchased) {
-                out.add(g);
+                out.add(priced(g, r.me()));
             }
         }
         return out;
