@@ -15,16 +15,26 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.evdarex.centralhub.CentralHub;
+import com.evdarex.centralhub.services.resource.IDyResourceHelper;
 import com.evdarex.datacenter.db.entity.TUser;
+import com.evdarex.datacenter.repository.MoLiaoCallRepository;
 import com.evdarex.datacenter.repository.VerifyRepository;
 import com.evdarex.sliao.ui.ScreenTestSession;
+import com.evdarex.sliao.ui.call.CallVideoRoomActivity;
+import com.evdarex.sliao.util.CallHelper;
 import com.evdarex.support.LocalServers;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -173,6 +183,62 @@ public final class MineScreensSupport {
         c.setRequestMethod("POST");
         assertEquals(pathAndQuery, 200, c.getResponseCode());
         c.getInputStream().close();
+    }
+
+    /** The data of a backend call made as the account of that token (the other side of a call). */
+    public static JSONObject post(String token, String path, JSONObject body) throws IOException, JSONException {
+        HttpURLConnection c = (HttpURLConnection) new URL(LocalServers.BACKEND + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        if (token != null) {
+            c.setRequestProperty("authorization", token);
+        }
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            JSONObject envelope = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            assertEquals(envelope.toString(), 0, envelope.getInt("code"));
+            return envelope.optJSONObject("data");
+        }
+    }
+
+    /** A token of the account of that phone, logged in by SMS code beside the app's own login. */
+    public static String token(String phone) throws Exception {
+        post(null, "/api/base/verify", new JSONObject().put("phone", phone));
+        return post(null, "/api/user/passport/loginByPhoneCode", new JSONObject().put("phone", phone)
+                .put("code", LocalServers.smsCode(phone))).getString("token");
+    }
+
+    /** A call's record as the backend keeps it (its test route). */
+    public static JSONObject callRecord(long callId) throws IOException, JSONException {
+        try (InputStream in = new URL(LocalServers.BACKEND + "/test/call?callId=" + callId).openStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
+
+    /**
+     * The app's user video-calls the callee, who answers and, after that long of paid talk, hangs
+     * up (both over the backend as the callee's token). Returns the call's id.
+     */
+    public static long videoCall(Activity from, long callee, String calleeToken, long talkMillis) throws Exception {
+        waitFor(() -> CentralHub.getService(IDyResourceHelper.class).checkVideoCallReady());
+        CallHelper.getInstance().callVideo(from, null, callee, false, null);
+        ScreenTestSession.open(from, CallVideoRoomActivity.class);
+        long callId = MoLiaoCallRepository.getInstance().getDetail().getCallId();
+        post(calleeToken, "/api/chat/call/agree", new JSONObject().put("callId", callId));
+        waitFor(() -> {
+            try {
+                return callRecord(callId).getLong("countTime") > 0;
+            } catch (IOException | JSONException e) {
+                throw new AssertionError(e);
+            }
+        });
+        long end = System.currentTimeMillis() + talkMillis;
+        waitFor(() -> System.currentTimeMillis() > end);
+        post(calleeToken, "/api/chat/call/end", new JSONObject().put("callId", callId));
+        return callId;
     }
 
     /** The root views of every window shown (activities, dialogs, popups). */
