@@ -1251,8 +1251,9 @@ public class Backend {
         routes.put("/api/chat/setting/video_price", r -> putPrice(r, "_videoPrice", 200));
         routes.put("/api/chat/setting/match", r -> putSetting(r, "isOpenMatch", "open"));
         routes.put("/api/user/wechat/setting", r -> {
-            // passed at once: no WeChat number under review
-            r.me().put("_wechat", obj("wechat", r.s("wechat"), "auditWechat", null, "price", r.n("price", 0)));
+            // passed at once: no WeChat number under review; a price alone keeps the number
+            String wechat = r.s("wechat") != null ? r.s("wechat") : str(map(r.me().getOrDefault("_wechat", obj())), "wechat");
+            r.me().put("_wechat", obj("wechat", wechat, "auditWechat", null, "price", r.n("price", 0)));
             return null;
         });
         routes.put("/api/user/wechat/info", r -> r.me().getOrDefault("_wechat", obj()));
