@@ -86,6 +86,8 @@ public class MoneyScreensTest {
         NotEnoughMoneyManager.getInstance().onNotEnoughMoneyWithUserId(null);
         LimitedTimeOfferRechargeDialog offer = waitDialog(LimitedTimeOfferRechargeDialog.class);
         waitText(offer, "600钻石");
+        waitText(offer, "原价¥30"); // an account that never paid: half price
+        waitText(offer, "立即充值 ¥15");
         click(offer.findViewById(R.id.iv_close));
         waitDialog(ConfirmCancelLimitedTimeOfferRechargeDialog.class).dismiss();
         backendTest("/test/offer?userId=" + self.getUserId() + "&deadline=0");
@@ -96,6 +98,8 @@ public class MoneyScreensTest {
         LocalServers.pay(orderId);
         await(SelfRepository.getInstance().getSelfUserInfoFromServer());
         NotEnoughMoneyManager.getInstance().onNotEnoughMoneyWithUserId(null);
-        waitText(waitDialog(DiscountRechargeDialog.class), "600钻石");
+        DiscountRechargeDialog discount = waitDialog(DiscountRechargeDialog.class);
+        waitText(discount, "600钻石");
+        waitText(discount, "¥6"); // paid once: the first-recharge discount is gone
     }
 }
