@@ -9,7 +9,8 @@
  *    keeps accounts, profiles, photos, moments, comments, likes (also of users' photos, voice and
  *    videos), heartbeats, follows, blocks, families, greetings, settings, prices, reports, orders,
  *    payments between users (gifts, WeChat contacts: levels, rank lists, intimacy and guards are
- *    read from them), voice and video introductions, locations, task rewards, who joined the world
+ *    read from them; the payee earns as much in coin 2), gift walls, real-name and real-person
+ *    checks (face checks pass by their certify id), voice and video introductions, locations, task rewards, who joined the world
  *    chat, bags (hammers and gifts), the golden-egg game (hammers bought for diamonds or given with a
  *    charge, eggs smashed for gifts drawn at random, their logs, bag gifts sold back for diamonds),
  *    the box game (boxes of gifts bought with diamonds, tries paid to the creator, won at random
@@ -33,7 +34,8 @@
  *    (the account may no longer log in: code 18 with until when and why),
  *    POST /test/notify?userId=N&type=T with a JSON body (a notify the server sends that no call here
  *    implies, e.g. a prompt or an intimacy level-up: published as {"type","time","data":body}), and
- *    GET /test/call?callId=N (a call's record: its sides, state and times).
+ *    GET /test/call?callId=N (a call's record: its sides, state and times),
+ *    POST /test/certify_type?type=T&artificial=B (checks of that type go by manual review).
  * Calls that imply a notify publish it over MQTT ({"type","time","data"}, QoS 1) to the user's topic
  * on the local broker (127.0.0.1:1883).
  */
