@@ -11,6 +11,7 @@ import static com.evdarex.sliao.ui.mine.MineScreensSupport.waitFor;
 import static com.evdarex.sliao.ui.mine.MineScreensSupport.waitText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,6 +19,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.RadioButton;
+
+import androidx.fragment.app.Fragment;
 
 import com.evdarex.sliao.R;
 import com.evdarex.sliao.services.RouterImpl;
@@ -90,11 +94,25 @@ public class CertifyScreensTest {
         waitFor(() -> certified.findViewById(R.id.iv_authentication).isShown());
         assertFalse(certified.findViewById(R.id.btn_authentication).isShown());
 
-        // what the checks open: the price rows, the WeChat setting, a video for the profile
+        // what the checks open: the price rows, the WeChat setting, image greetings, a video for the profile
         SettingActivity setting = open(main, a -> click(a, R.id.ll_setting), SettingActivity.class);
         RechargeSettingActivity prices = open(setting, a -> click(a, R.id.ll_charge_setting), RechargeSettingActivity.class);
         assertEquals(View.VISIBLE, prices.findViewById(R.id.ll_detail_setting).getVisibility());
         open(prices, a -> click(a, R.id.ll_wechat_price), WechatSettingActivity.class);
+        GreetSettingActivity greet = open(prices, a -> click(a, R.id.ll_greet), GreetSettingActivity.class);
+        ((RadioButton) greet.findViewById(R.id.rb_image)).setChecked(true);
+        View[] add = new View[1];
+        waitFor(() -> {
+            for (Fragment f : greet.getSupportFragmentManager().getFragments()) {
+                if (f instanceof GreetSettingImageFragment && f.getView() != null) {
+                    add[0] = f.getView().findViewById(R.id.btn_add);
+                }
+            }
+            return add[0] != null && add[0].isShown();
+        });
+        settle();
+        click(add[0]);
+        assertNotNull(shadowOf(greet).getNextStartedActivityForResult()); // the picker, not the check's dialog
         EditInformationActivity edit = open(from, router::toUserEditInformation, EditInformationActivity.class);
         waitFor(() -> edit.findViewById(R.id.cl_personality_video).isShown());
         open(edit, a -> click(a, R.id.cl_personality_video), UserUploadVideoActivity.class);
