@@ -9,8 +9,7 @@
  *    keeps accounts, profiles, photos, moments, comments, likes (also of users' photos, voice and
  *    videos), heartbeats, follows, blocks, families, greetings, settings, prices, reports, orders,
  *    payments between users (gifts, WeChat contacts: levels, rank lists, intimacy and guards are
- *    read from them; the payee earns as much in coin 2), gift walls, real-name and real-person
- *    checks (face checks pass by their certify id), voice and video introductions, locations, task rewards, who joined the world
+ *    read from them), voice and video introductions, locations, task rewards, who joined the world
  *    chat, bags (hammers and gifts), the golden-egg game (hammers bought for diamonds or given with a
  *    charge, eggs smashed for gifts drawn at random, their logs, bag gifts sold back for diamonds),
  *    the box game (boxes of gifts bought with diamonds, tries paid to the creator, won at random
@@ -18,7 +17,8 @@
  *    over MQTT when it is applied for, answered, refused, canceled, timed out or hung up; the RTC
  *    channel of each; the started minutes paid at the callee's price, or by the callee of a call
  *    back), so what a call writes is what later reads return (task progress and medals too are read
- *    from the store).
+ *    from the store). It also keeps earnings (coin 2: what a user is paid or given), gift walls and
+ *    the real-name and real-person checks (a face check passes by the certify id it was given).
  *    Every other path answers the plainest data of its result bean's JSON shape, from
  *    defaults.json beside this file (made from the Api.java files by a script kept outside the
  *    repo);
