@@ -17,7 +17,12 @@
  *    over MQTT when it is applied for, answered, refused, canceled, timed out or hung up; the RTC
  *    channel of each; the started minutes paid at the callee's price, or by the callee of a call
  *    back), so what a call writes is what later reads return (task progress and medals too are read
- *    from the store).
+ *    from the store). It is also the IM service of the IM stand-in (POST /im/...: login naming the
+ *    broker, a user's messages with their read state, send, read, join a group): it keeps the IM
+ *    messages (one-to-one and group, in the IM service's JSON form), pushes each to its receivers'
+ *    topics im/IMID, and sends the IM messages its calls imply (gifts in a chat, a family or the world
+ *    chat, call records, auto-greetings, greetings and heartbeats); the world chat's history is read
+ *    from them.
  *    Every other path answers the plainest data of its result bean's JSON shape, from
  *    defaults.json beside this file (made from the Api.java files by a script kept outside the
  *    repo);
@@ -147,6 +152,14 @@ public class Backend {
     static final List<Map<String, Object>> boxOpens = new ArrayList<>();
     /** The users who joined the world chat, in the order they (last) joined. */
     static final Set<Long> worldUsers = new LinkedHashSet<>();
+    /**
+     * The IM messages, in the order sent (MsgSeq is the place + 1), in the IM service's form: MsgId,
+     * From_Account, To_Account or GroupId, MsgSeq, MsgTime (s), Random, CloudCustomData, MsgBody.
+     */
+    static final List<Map<String, Object>> imMessages = new ArrayList<>();
+    /** How far each IM user read each conversation ("imId peer" → MsgSeq), and who joined each IM group. */
+    static final Map<String, Long> imReads = new HashMap<>();
+    static final Map<String, Set<String>> imGroups = new HashMap<>();
     /**
      * The 1:1 calls: {id, caller, callee, consumer (who pays), type (1 voice, 2 video), from (1 a call,
      * 2 a recommended one), state (calling, talking, refused, canceled, timeout, ended), time,
@@ -670,7 +683,9 @@ public class Backend {
         // sent back for a heartbeat is bought and given as in the gift shop
         routes.put("/api/hall/heartbeat", r -> {
             long to = num(other(r.n("userId", 0)), "userId", 0);
-            heartbeats.computeIfAbsent(r.myId(), k -> new HashMap<>()).putIfAbsent(to, System.currentTimeMillis());
+            if (heartbeats.computeIfAbsent(r.myId(), k -> new HashMap<>()).putIfAbsent(to, System.currentTimeMillis()) == null) {
+                imCustom(r.myId(), to, null, 1000018, obj("content", "我对你心动了，想认识你"));
+            }
             return obj("giftId", 0);
         });
         routes.put("/api/hall/heartbeat/status", r -> {
@@ -1201,8 +1216,22 @@ public class Backend {
             }
             return null;
         });
+        // starting sends her greetings that passed review to each user of the other sex
         routes.put("/api/user/greet/start", r -> {
             r.me().put("_greetId", nextId++);
+            for (Map<String, Object> u : users.values()) {
+                if (num(u, "gender", 2) + num(r.me(), "gender", 2) == 1) {
+                    for (Map<String, Object> g : greetings.values()) {
+                        if (num(g, "_userId", 0) == r.myId() && num(g, "state", 0) == 2) {
+                            String kind = String.valueOf(g.get("_kind"));
+                            imCustom(r.myId(), num(u, "userId", 0), null, kind.equals("text") ? 1000025 : kind.equals("image") ? 1000027 : 1000026,
+                                    kind.equals("text") ? obj("content", g.get("text")) : kind.equals("image")
+                                            ? obj("url", g.get("url"), "width", g.get("width"), "height", g.get("height"))
+                                            : obj("url", g.get("url"), "duration", g.get("duration")));
+                        }
+                    }
+                }
+            }
             return obj("greetId", r.me().get("_greetId"));
         });
         routes.put("/api/user/greet/stop", r -> {
@@ -1338,6 +1367,7 @@ public class Backend {
             }
             double price = ((Number) g.get("price")).doubleValue();
             payTo(r.me(), num(other(r.n("userId", 0)), "userId", 0), (long) price * Math.max(1, r.n("num", 1)), "赠送" + g.get("name"));
+            imCustom(r.myId(), r.n("userId", 0), null, 1000017, obj("giftId", r.n("giftId", 0), "giftNum", Math.max(1, r.n("num", 1)), "type", r.n("type", 0)));
             return obj("price", price, "lottery", 0, "lottery2", 0, "gift", obj("id", r.n("giftId", 0), "price", price));
         });
 
@@ -1352,6 +1382,7 @@ public class Backend {
             addToBag(r.me(), r.n("giftId", 0), -n);
             double price = ((Number) g.get("price")).doubleValue();
             given(r.me(), num(other(r.n("userId", 0)), "userId", 0), (long) price * n);
+            imCustom(r.myId(), r.n("userId", 0), null, 1000017, obj("giftId", r.n("giftId", 0), "giftNum", n, "type", r.n("type", 0)));
             return obj("price", price, "lottery", 0, "lottery2", 0, "gift", obj("id", r.n("giftId", 0), "price", price));
         });
 
@@ -1370,12 +1401,14 @@ public class Backend {
             } else {
                 needCoins(r.me(), 1, price * n * to.size());
             }
+            String group = r.path.contains("family") ? String.valueOf(family(r.n("familyId", 0)).get("imId")) : PLATFORM_CODE + "_world";
             for (long id : to) {
                 if (fromBag) {
                     given(r.me(), id, price * n);
                 } else {
                     payTo(r.me(), id, price * n, "赠送" + g.get("name"));
                 }
+                imCustom(r.myId(), null, group, 1000022, obj("receiver", id, "giftId", r.n("giftId", 0), "giftNum", n));
             }
             return obj();
         };
@@ -1400,6 +1433,19 @@ public class Backend {
             worldUsers.remove(me);
             worldUsers.add(me);
             return null;
+        });
+        // the world chat's history: its IM messages before lastId (a MsgSeq), newest first
+        routes.put("/api/world_channel/message_history", r -> {
+            List<Object> out = list();
+            for (int i = imMessages.size() - 1; i >= 0 && out.size() < r.n("pageSize", 20); i--) {
+                Map<String, Object> m = imMessages.get(i);
+                if ((PLATFORM_CODE + "_world").equals(m.get("GroupId")) && (r.p.get("lastId") == null || num(m, "MsgSeq", 0) < r.n("lastId", 0))) {
+                    Map<String, Object> content = new LinkedHashMap<>(m);
+                    content.put("CallbackCommand", "Group.CallbackAfterSendMsg");
+                    out.add(obj("id", m.get("MsgSeq"), "content", Json.write(content), "isRecall", false));
+                }
+            }
+            return obj("messages", out);
         });
         routes.put("/api/world_channel/users", r -> {
             List<Long> out = new ArrayList<>();
@@ -1924,6 +1970,43 @@ public class Backend {
                     "expireTime", System.currentTimeMillis() + DAY);
         });
         routes.put("/api/chat/loginInfo", r -> obj("chatId", PLATFORM_CODE + "_" + r.myId(), "password", "sig." + hex(16)));
+        // a greeting to each of the users
+        routes.put("/api/chat/accost", r -> {
+            for (long id : r.ids("userIds")) {
+                imCustom(r.myId(), num(other(id), "userId", 0), null, 3021, obj("from", userView(r.myId()), "content", "你好呀，认识一下吧"));
+            }
+            return null;
+        });
+        // the IM service (for the IM stand-in; the user is named by its IM id)
+        routes.put("/im/login", r -> obj("broker", "tcp://" + MQTT_HOST + ":" + MQTT_PORT));
+        routes.put("/im/messages", r -> {
+            String me = r.s("userID");
+            List<Object> out = list();
+            for (Map<String, Object> m : imMessages) {
+                String peer = imPeer(m, me);
+                if (peer != null && (m.get("GroupId") == null || imFamilyMembers(peer).contains(me))) {
+                    Map<String, Object> v = new LinkedHashMap<>(m);
+                    v.put("read", num(m, "MsgSeq", 0) <= imReads.getOrDefault(me + " " + peer, 0L));
+                    out.add(v);
+                }
+            }
+            return obj("messages", out);
+        });
+        routes.put("/im/send", r -> {
+            Map<String, Object> m = new LinkedHashMap<>(r.p);
+            boolean onlineOnly = num(m, "OnlineOnlyFlag", 0) == 1;
+            m.remove("OnlineOnlyFlag");
+            return imStore(m, onlineOnly, false);
+        });
+        routes.put("/im/read", r -> {
+            String me = r.s("userID"), peer = r.p.get("GroupId") != null ? r.s("GroupId") : r.s("To_Account");
+            imReads.put(me + " " + peer, (long) imMessages.size());
+            return null;
+        });
+        routes.put("/im/join", r -> {
+            imGroups.computeIfAbsent(r.s("GroupId"), k -> new LinkedHashSet<>()).add(r.s("userID"));
+            return null;
+        });
         routes.put("/api/chat/userIds", r -> {
             List<Object> out = list();
             Matcher m = Pattern.compile(Pattern.quote(PLATFORM_CODE) + "_(\\d+)").matcher(String.valueOf(r.p.get("imIds")));
@@ -2279,9 +2362,14 @@ public class Backend {
         return c;
     }
 
+    /** Closes a call and leaves its record in the chat of its sides (an IM message from the caller). */
     static void closeCall(Map<String, Object> c, String state) {
+        long start = num(c, "countTime", 0);
         c.put("state", state);
         c.put("endTime", System.currentTimeMillis());
+        imCustom(num(c, "caller", 0), num(c, "callee", 0), null, Map.of("ended", 1000012, "canceled", 1000011, "refused", 1000016).getOrDefault(state, 1000013),
+                obj("type", c.get("type"), "from", userView(num(c, "caller", 0)), "to", userView(num(c, "callee", 0)),
+                        "duration", start > 0 ? (System.currentTimeMillis() - start) / 1000 : 0));
     }
 
     /** The side that doesn't pay: its voice or video price is the call's price per minute. */
@@ -2744,8 +2832,65 @@ public class Backend {
 
     /** Publishes {"type","time","data"} with QoS 1 to the user's topic (MQTT 3.1.1 over a plain socket). */
     static void publish(long uid, int type, Map<String, Object> data) {
-        String topic = MQTT_TOPIC + "/" + PLATFORM_CODE + "/user/" + uid;
-        byte[] payload = Json.write(obj("type", type, "time", System.currentTimeMillis(), "data", data)).getBytes(StandardCharsets.UTF_8);
+        publish(MQTT_TOPIC + "/" + PLATFORM_CODE + "/user/" + uid, Json.write(obj("type", type, "time", System.currentTimeMillis(), "data", data)));
+    }
+
+    /** An IM message the server sends from one user to another or to a group: the app's custom {"type","time","data"}. */
+    static void imCustom(long from, Long to, String group, int type, Map<String, Object> data) {
+        Map<String, Object> m = obj("MsgId", "srv-" + hex(8), "From_Account", PLATFORM_CODE + "_" + from, "Random", random.nextInt(Integer.MAX_VALUE),
+                "MsgBody", list(obj("MsgType", "TIMCustomElem", "MsgContent", obj("Data",
+                        Json.write(obj("type", type, "time", System.currentTimeMillis(), "data", data)), "Desc", ""))));
+        m.put(group != null ? "GroupId" : "To_Account", group != null ? group : PLATFORM_CODE + "_" + to);
+        imStore(m, false, true);
+    }
+
+    /** Keeps an IM message (not one for online users only) and pushes it to its receivers, and to its sender's other clients when told. */
+    static Map<String, Object> imStore(Map<String, Object> m, boolean onlineOnly, boolean toSender) {
+        m.values().removeIf(v -> v == null);
+        m.put("MsgSeq", imMessages.size() + 1L);
+        m.put("MsgTime", System.currentTimeMillis() / 1000);
+        if (!onlineOnly) {
+            imMessages.add(m);
+        }
+        Set<String> to = new LinkedHashSet<>();
+        if (m.get("GroupId") != null) {
+            to.addAll(imGroups.getOrDefault(str(m, "GroupId"), Set.of()));
+            to.addAll(imFamilyMembers(str(m, "GroupId")));
+        } else {
+            to.add(str(m, "To_Account"));
+        }
+        to.add(str(m, "From_Account"));
+        for (String u : to) {
+            if (toSender || !u.equals(m.get("From_Account"))) {
+                publish("im/" + u, Json.write(m));
+            }
+        }
+        return obj("MsgSeq", m.get("MsgSeq"), "MsgTime", m.get("MsgTime"));
+    }
+
+    /** The other side of an IM message for the user (a group's id), or null when it isn't the user's. */
+    static String imPeer(Map<String, Object> m, String me) {
+        if (m.get("GroupId") != null) {
+            return str(m, "GroupId");
+        }
+        return me.equals(m.get("From_Account")) ? str(m, "To_Account") : me.equals(m.get("To_Account")) ? str(m, "From_Account") : null;
+    }
+
+    /** The IM ids of a family's members, when the IM group is a family's. */
+    static Set<String> imFamilyMembers(String group) {
+        Set<String> out = new LinkedHashSet<>();
+        for (Map<String, Object> f : families.values()) {
+            if (group.equals(f.get("imId"))) {
+                for (Object m : map(f.get("_members")).values()) {
+                    out.add(PLATFORM_CODE + "_" + num(map(m), "userId", 0));
+                }
+            }
+        }
+        return out;
+    }
+
+    static void publish(String topic, String json) {
+        byte[] payload = json.getBytes(StandardCharsets.UTF_8);
         mqttOut.execute(() -> {
             try (Socket s = new Socket(MQTT_HOST, MQTT_PORT)) {
                 s.setSoTimeout(5000);

@@ -1,7 +1,12 @@
 package com.tencent.imsdk.v2;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -15,18 +20,23 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
- * Part of the Tencent IM SDK stand-in (in memory, in this process): the state that the IM service
- * and the SDK's local database keep, per logged-in account: conversations with their messages,
- * unread counts, pins and receive options, and the groups. There is no other client and no
- * server: what this process sends is stored in its conversation and listed; messages from other
- * accounts arrive only through {@link #receiveMessage}. Callbacks and listener calls are posted to
- * the main thread, as the SDK makes them.
+ * Part of the Tencent IM SDK stand-in: the state that the SDK's local database keeps, per logged-in
+ * account: conversations with their messages, unread counts, pins and receive options, and the
+ * groups. The IM service is the backend stand-in, reached through {@link IMServerLink}: a message is
+ * stored here once the service has it; at login the account's messages and their read state come
+ * from the service, and the messages sent to it later (by other accounts, in this process or
+ * another, or by the app's server) are pushed and handed to the listeners. Reads and group joins
+ * are told to the service; inserts, deletes, pins and receive options stay local.
+ * {@link #receiveMessage} puts a message in as if the service pushed it. Callbacks and listener
+ * calls are posted to the main thread, as the SDK makes them.
  */
 public final class LocalIMStore {
     static final int ERR_SDK_NOT_INITIALIZED = 6013;
     static final int ERR_SDK_NOT_LOGGED_IN = 6014;
     static final int ERR_INVALID_PARAMETERS = 6017;
     static final int ERR_ALREADY_GROUP_MEMBER = 10013;
+    /** The stand-in's code for a call to the service that failed (no answer, or an answer it can't read). */
+    static final int ERR_SERVICE_FAILED = 6022;
 
     /**
      * A group the client enters itself (joinGroup) is an open chat room; a group it is put in by
@@ -40,6 +50,7 @@ public final class LocalIMStore {
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
     private final Map<String, Account> mAccounts = new HashMap<>();
     private final AtomicLong mMessageCounter = new AtomicLong();
+    private final IMServerLink mLink = new IMServerLink();
     final List<V2TIMAdvancedMsgListener> msgListeners = new CopyOnWriteArrayList<>();
     final List<V2TIMConversationListener> conversationListeners = new CopyOnWriteArrayList<>();
     final List<V2TIMGroupListener> groupListeners = new CopyOnWriteArrayList<>();
@@ -130,6 +141,88 @@ public final class LocalIMStore {
             store.post(() -> listener.onRecvNewMessage(message));
         }
         return true;
+    }
+
+    void init(Context context) {
+        mLink.init(context);
+        initialized = true;
+    }
+
+    /**
+     * A message the service pushed: another account's is received as above; one of the logged-in
+     * account (sent from elsewhere, or by the app's server on its behalf) is stored as its own and
+     * handed to the listeners too. A message stored already is left.
+     */
+    private synchronized void pushed(JSONObject json) {
+        V2TIMMessage message;
+        try {
+            message = IMServerLink.fromJson(json);
+        } catch (JSONException e) {
+            return;
+        }
+        if (loginUser == null || findStored(message.msgID) != null) {
+            return;
+        }
+        if (!loginUser.equals(message.sender)) {
+            receive(message, message.sender, message.groupID);
+            return;
+        }
+        message.self = true;
+        message.read = true;
+        Conversation conversation = conversation(message.groupID != null ? V2TIMConversation.V2TIM_GROUP : V2TIMConversation.V2TIM_C2C,
+                message.groupID != null ? message.groupID : message.userID);
+        boolean created = conversation.messages.isEmpty() && conversation.nextSeq == 1;
+        append(conversation, message);
+        notifyConversation(conversation, created);
+        for (V2TIMAdvancedMsgListener listener : msgListeners) {
+            post(() -> listener.onRecvNewMessage(message));
+        }
+    }
+
+    /**
+     * The account's messages as the service gives them at login: those not stored yet are added to
+     * their conversations in the service's order, and the read state and unread counts follow the
+     * service's.
+     */
+    private void merge(JSONArray messages) throws JSONException {
+        for (int i = 0; i < messages.length(); i++) {
+            JSONObject json = messages.getJSONObject(i);
+            V2TIMMessage message = IMServerLink.fromJson(json);
+            V2TIMMessage stored = findStored(message.msgID);
+            boolean self = loginUser.equals(message.sender);
+            if (stored != null) {
+                stored.read = self || json.optBoolean("read");
+                continue;
+            }
+            message.self = self;
+            message.read = self || json.optBoolean("read");
+            boolean group = message.groupID != null;
+            String peer = group ? message.groupID : self ? message.userID : message.sender;
+            message.userID = group ? null : peer;
+            if (group) {
+                group(peer, GROUP_TYPE_PUBLIC);
+            }
+            append(conversation(group ? V2TIMConversation.V2TIM_GROUP : V2TIMConversation.V2TIM_C2C, peer), message);
+        }
+        for (Conversation conversation : account().conversations.values()) {
+            conversation.unread = 0;
+            for (V2TIMMessage message : conversation.messages) {
+                if (!message.read && !message.self && !message.isExcludedFromUnreadCount()) {
+                    conversation.unread++;
+                }
+            }
+        }
+    }
+
+    private V2TIMMessage findStored(String msgID) {
+        for (Conversation conversation : account().conversations.values()) {
+            for (V2TIMMessage message : conversation.messages) {
+                if (message.getMsgID().equals(msgID)) {
+                    return message;
+                }
+            }
+        }
+        return null;
     }
 
     static long now() {
@@ -305,20 +398,33 @@ public final class LocalIMStore {
             error(callback, ERR_INVALID_PARAMETERS, "userID or userSig is empty");
             return;
         }
-        loginUser = userID;
-        success(callback);
+        mLink.login(userID, this::pushed, data -> {
+            synchronized (this) {
+                loginUser = userID;
+                try {
+                    merge(data.getJSONArray("messages"));
+                } catch (JSONException e) {
+                    loginUser = null;
+                    error(callback, ERR_SERVICE_FAILED, String.valueOf(e.getMessage()));
+                    return;
+                }
+            }
+            success(callback);
+        }, desc -> error(callback, ERR_SERVICE_FAILED, desc));
     }
 
     synchronized void logout(V2TIMCallback callback) {
         loginUser = null;
+        mLink.logout();
         success(callback);
     }
 
     // ---------------------------------------------------------------- messages
 
     /**
-     * Stores a message of the logged-in user in its conversation (again, at the end, when a failed
-     * one is sent once more). A message for online users only is not stored.
+     * Sends a message of the logged-in user to the service and, once the service has it, stores it
+     * in its conversation (again, at the end, when a failed one is sent once more). A message for
+     * online users only is not stored.
      */
     synchronized String send(V2TIMMessage message, String receiver, String groupID, int priority,
                              boolean onlineUserOnly, V2TIMOfflinePushInfo offlinePushInfo,
@@ -343,23 +449,34 @@ public final class LocalIMStore {
         message.offlinePushInfo = offlinePushInfo;
         message.userID = toUser ? receiver : null;
         message.groupID = toGroup ? groupID : null;
-        message.status = V2TIMMessage.V2TIM_MSG_STATUS_SEND_SUCC;
-        if (!onlineUserOnly) {
-            if (toGroup) {
-                group(groupID, GROUP_TYPE_PUBLIC);
+        message.status = V2TIMMessage.V2TIM_MSG_STATUS_SENDING;
+        String user = loginUser;
+        mLink.send(message, onlineUserOnly, data -> {
+            synchronized (this) {
+                message.timestamp = data.optLong("MsgTime", message.timestamp);
+                message.status = V2TIMMessage.V2TIM_MSG_STATUS_SEND_SUCC;
+                if (!onlineUserOnly && user.equals(loginUser)) {
+                    removeStored(message.msgID);
+                    if (toGroup) {
+                        group(groupID, GROUP_TYPE_PUBLIC);
+                    }
+                    Conversation conversation = conversation(toGroup ? V2TIMConversation.V2TIM_GROUP : V2TIMConversation.V2TIM_C2C,
+                            toGroup ? groupID : receiver);
+                    boolean created = conversation.messages.isEmpty() && conversation.nextSeq == 1;
+                    append(conversation, message);
+                    notifyConversation(conversation, created);
+                }
             }
-            Conversation conversation = conversation(toGroup ? V2TIMConversation.V2TIM_GROUP : V2TIMConversation.V2TIM_C2C,
-                    toGroup ? groupID : receiver);
-            boolean created = conversation.messages.isEmpty() && conversation.nextSeq == 1;
-            append(conversation, message);
-            notifyConversation(conversation, created);
-        }
-        if (callback != null) {
-            post(() -> {
+            if (callback != null) {
                 callback.onProgress(100);
                 callback.onSuccess(message);
-            });
-        }
+            }
+        }, desc -> {
+            message.status = V2TIMMessage.V2TIM_MSG_STATUS_SEND_FAIL;
+            if (callback != null) {
+                callback.onError(ERR_SERVICE_FAILED, desc);
+            }
+        });
         return message.msgID;
     }
 
@@ -480,6 +597,7 @@ public final class LocalIMStore {
                 notifyConversation(conversation, false);
             }
         }
+        tell("im/read", type == V2TIMConversation.V2TIM_C2C ? "To_Account" : "GroupId", peer);
         success(callback);
     }
 
@@ -599,10 +717,22 @@ public final class LocalIMStore {
             error(callback, ERR_ALREADY_GROUP_MEMBER, "already group member");
             return;
         }
+        tell("im/join", "GroupId", groupID);
         success(callback);
         List<V2TIMGroupMemberInfo> members = Collections.singletonList(new V2TIMGroupMemberInfo(loginUser));
         for (V2TIMGroupListener listener : groupListeners) {
             post(() -> listener.onMemberEnter(groupID, members));
+        }
+    }
+
+    /** Tells the service what the logged-in user did with a conversation (read it, joined the group). */
+    private void tell(String path, String key, String id) {
+        try {
+            mLink.call(path, new JSONObject().put("userID", loginUser).put(key, id), data -> {
+            }, desc -> {
+            });
+        } catch (JSONException ignored) {
+            // keys and ids are plain strings
         }
     }
 

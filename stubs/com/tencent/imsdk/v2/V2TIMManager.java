@@ -3,9 +3,11 @@ package com.tencent.imsdk.v2;
 import android.content.Context;
 
 /**
- * Stand-in for the Tencent IM SDK (in memory, in this process): the entry point. initSDK makes the
- * stand-in ready; login takes the user id and the user signature the app's server issues (the
- * stand-in cannot verify a signature and takes any that is given).
+ * Stand-in for the Tencent IM SDK, whose service is the backend stand-in (see IMServerLink): the
+ * entry point. initSDK makes the stand-in ready and finds the service at the API server of the
+ * app's settings; login takes the user id and the user signature the app's server issues (the
+ * stand-in cannot verify a signature and takes any that is given), and gets the user's messages and
+ * pushes from the service.
  */
 public class V2TIMManager {
     public static final int V2TIM_STATUS_LOGINED = 1;
@@ -42,7 +44,7 @@ public class V2TIMManager {
     }
 
     public boolean initSDK(Context context, int sdkAppID, V2TIMSDKConfig config) {
-        LocalIMStore.get().initialized = true;
+        LocalIMStore.get().init(context);
         return true;
     }
 

@@ -7,8 +7,8 @@ import java.util.List;
 import java.util.UUID;
 
 /**
- * Stand-in for the Tencent IM SDK (in memory, in this process): makes, sends, stores and lists
- * messages, and keeps the receive options of one-to-one chats and groups.
+ * Stand-in for the Tencent IM SDK: makes, sends (through the service, the backend stand-in), stores
+ * and lists messages, and keeps the receive options of one-to-one chats and groups.
  */
 public class V2TIMMessageManager {
     V2TIMMessageManager() {
@@ -67,8 +67,8 @@ public class V2TIMMessageManager {
     }
 
     /**
-     * Stores the message in its conversation (receiver for one-to-one, groupID for a group) and
-     * returns its id.
+     * Sends the message to the service and stores it in its conversation (receiver for one-to-one,
+     * groupID for a group) once the service has it; returns its id.
      */
     public String sendMessage(V2TIMMessage message, String receiver, String groupID, int priority,
                               boolean onlineUserOnly, V2TIMOfflinePushInfo offlinePushInfo,

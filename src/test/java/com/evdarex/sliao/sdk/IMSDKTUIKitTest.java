@@ -16,6 +16,8 @@ import com.tencent.imsdk.v2.V2TIMSendCallback;
 import com.tencent.imsdk.v2.V2TIMValueCallback;
 import com.tencent.qcloud.tim.uikit.TUIKit;
 import com.evdarex.datacenter.IImSDK;
+import com.evdarex.sliao.ui.ScreenTestSession;
+import com.evdarex.support.LocalServers;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,19 +29,22 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A message sent through the app's IM wrapper comes back in the IM conversation list (as the
- * conversation manager hears of it) and in the chat history.
+ * A message sent through the app's IM wrapper (to the IM service, the backend stand-in) comes back
+ * in the IM conversation list (as the conversation manager hears of it) and in the chat history.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class IMSDKTUIKitTest {
     @Test
-    public void sentMessageIsListedInItsConversationAndHistory() {
+    public void sentMessageIsListedInItsConversationAndHistory() throws Exception {
+        LocalServers.ensureStarted();
         IMSDKTUIKit imSDK = IMSDKTUIKit.getInstance();
         TUIKit.init(RuntimeEnvironment.getApplication(), 1, TUIKit.getConfigs(), imSDK);
-        V2TIMManager.getInstance().login("sdk_101", "sig", new V2TIMCallback() {
+        List<Boolean> loggedIn = new ArrayList<>();
+        V2TIMManager.getInstance().login("sdk_101_" + System.nanoTime(), "sig", new V2TIMCallback() {
             @Override
             public void onSuccess() {
+                loggedIn.add(true);
             }
 
             @Override
@@ -47,6 +52,7 @@ public class IMSDKTUIKitTest {
                 throw new AssertionError(desc);
             }
         });
+        ScreenTestSession.waitFor(() -> !loggedIn.isEmpty());
         List<V2TIMConversation> refreshed = new ArrayList<>();
         imSDK.addListener(new IImSDK.IMSDKEventListenerAdapter() {
             @Override
@@ -71,9 +77,8 @@ public class IMSDKTUIKitTest {
                         throw new AssertionError(code + " " + desc);
                     }
                 });
-        shadowOf(Looper.getMainLooper()).idle();
+        ScreenTestSession.waitFor(() -> sent.size() == 1);
 
-        assertEquals(1, sent.size());
         assertEquals("c2c_sdk_102", refreshed.get(refreshed.size() - 1).getConversationID());
         assertEquals("你好", imSDK.resolveMessageBrief(refreshed.get(refreshed.size() - 1).getLastMessage()).toString());
 
