@@ -1,5 +1,6 @@
 package com.tencent.qcloud.tim.uikit.modules.chat.layout.message.holder;
 
+import android.graphics.BitmapFactory;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -7,12 +8,11 @@ import com.tencent.imsdk.v2.V2TIMDownloadCallback;
 import com.tencent.imsdk.v2.V2TIMElem;
 import com.tencent.imsdk.v2.V2TIMImageElem;
 import com.tencent.qcloud.tim.uikit.modules.message.MessageInfo;
-import com.tencent.qcloud.tim.uikit.utils.FileUtil;
 import com.tencent.qcloud.tim.uikit.utils.ImageUtil;
 import com.tencent.qcloud.tim.uikit.utils.ScreenUtil;
 
 /**
- * Replacement for the modified TUIKit: the row of an image, shown from its file on this device,
+ * Replacement for the modified TUIKit: the row of an image, decoded from its file on this device,
  * or from its thumbnail once that is downloaded.
  */
 public class MessageImageHolder extends MessageContentHolder {
@@ -35,7 +35,7 @@ public class MessageImageHolder extends MessageContentHolder {
             path = ImageUtil.getThumbImagePath(info);
         }
         if (path != null) {
-            image.setImageURI(FileUtil.getUriFromPath(path));
+            image.setImageBitmap(BitmapFactory.decodeFile(path));
             return;
         }
         V2TIMImageElem elem = info.getTimMessage() == null ? null : info.getTimMessage().getImageElem();
@@ -52,7 +52,7 @@ public class MessageImageHolder extends MessageContentHolder {
 
                     @Override
                     public void onSuccess() {
-                        image.setImageURI(FileUtil.getUriFromPath(target));
+                        image.setImageBitmap(BitmapFactory.decodeFile(target));
                     }
 
                     @Override

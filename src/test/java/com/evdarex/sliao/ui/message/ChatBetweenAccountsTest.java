@@ -1,0 +1,213 @@
+package com.evdarex.sliao.ui.message;
+
+import static com.evdarex.sliao.ui.message.MessageScreensTest.call;
+import static com.evdarex.sliao.ui.message.MessageScreensTest.fragment;
+import static com.evdarex.sliao.ui.message.MessageScreensTest.itemOf;
+import static com.evdarex.sliao.ui.message.MessageScreensTest.randomPhone;
+import static com.evdarex.sliao.ui.message.MessageScreensTest.shown;
+import static com.evdarex.sliao.ui.message.MessageScreensTest.shownDialog;
+import static com.evdarex.sliao.ui.message.MessageScreensTest.swipeRow;
+import static com.evdarex.sliao.ui.message.MessageScreensTest.waitFor;
+import static com.evdarex.sliao.ui.message.MessageScreensTest.waitShown;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evdarex.centralhub.CentralHub;
+import com.evdarex.centralhub.services.resource.IDyResourceHelper;
+import com.luck.picture.lib.config.PictureSelectionConfig;
+import com.evdarex.centralhub.CentralHub;
+import com.evdarex.centralhub.services.resource.IDyResourceHelper;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.tencent.qcloud.tim.uikit.modules.chat.ChatLayout;
+import com.tencent.qcloud.tim.uikit.modules.chat.layout.message.holder.MessageImageHolder;
+import com.evdarex.datacenter.db.entity.TUser;
+import com.evdarex.datacenter.repository.MoLiaoCallRepository;
+import com.evdarex.datacenter.repository.MoLiaoCallVoiceRoomRepository;
+import com.evdarex.datacenter.repository.SelfRepository;
+import com.evdarex.datacenter.repository.VerifyRepository;
+import com.evdarex.datacenter.repository.VoiceRepository;
+import com.evdarex.sliao.R;
+import com.evdarex.sliao.services.RouterImpl;
+import com.evdarex.sliao.ui.ScreenTestSession;
+import com.evdarex.sliao.ui.call.CallVoiceRoomActivity;
+import com.evdarex.sliao.ui.main.MainActivity;
+import com.evdarex.sliao.ui.message.MessageScreensTest.Other;
+import com.evdarex.sliao.ui.message.square.SquareChatActivity;
+import com.evdarex.sliao.ui.widget.MoLiaoSendGiftDialog;
+import com.evdarex.sliao.util.CallHelper;
+import com.evdarex.support.LocalServers;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Collections;
+
+/**
+ * Two accounts of the app, one after the other in this process, reach each other through the IM
+ * stand-in and the backend stand-in (the IM service): what one sends is in the other's list and
+ * chat at its next login, and what the server sends for gifts, calls, greetings and heartbeats
+ * reaches the chats of both sides.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h780dp")
+public class ChatBetweenAccountsTest {
+    @Test
+    public void messagesReachTheOtherAccount() throws Exception {
+        Activity from = ScreenTestSession.start();
+        String phoneA = randomPhone(), phoneB = randomPhone();
+        TUser b = ScreenTestSession.otherUser(phoneB, 1);
+        String nameA = "u" + phoneA, nameB = "u" + phoneB;
+
+        // he greets her with a heartbeat from the home list, then writes two texts and sends a photo
+        TUser a = ScreenTestSession.login(phoneA, 0);
+        MainActivity mainA = openMain(from);
+        waitFor(() -> shown(mainA.getWindow().getDecorView(), nameB) != null);
+        View row = itemOf(shown(mainA.getWindow().getDecorView(), nameB));
+        waitFor(() -> mainA.getString(R.string.app_home_title_heart).contentEquals(((TextView) row.findViewById(R.id.tv_btn_txt)).getText()));
+        row.findViewById(R.id.vw_btn_bg).performClick();
+        waitFor(() -> mainA.getString(R.string.app_home_private_letter).contentEquals(((TextView) row.findViewById(R.id.tv_btn_txt)).getText()));
+        RouterImpl.getInstance().toPrivateChat(from, b.getUserId(), false);
+        PrivateChatActivity chatA = ScreenTestSession.open(from, PrivateChatActivity.class);
+        ChatLayout layoutA = chatA.findViewById(R.id.cl_chat);
+        send(layoutA, "你好");
+        send(layoutA, "在吗");
+        ((ViewGroup) layoutA.findViewById(R.id.input_more_menus)).getChildAt(0).performClick();
+        waitFor(() -> PictureSelectionConfig.listener != null);
+        LocalMedia photo = new LocalMedia();
+        photo.setPath(png(chatA));
+        PictureSelectionConfig.listener.onResult(Collections.singletonList(photo));
+        waitFor(() -> imageShown(layoutA.getMessageLayout()));
+        logout(chatA, mainA);
+
+        // she finds them in her list, unread, and in the chat; she answers, gives a gift and calls him
+        ScreenTestSession.login(phoneB, 1);
+        MainActivity mainB = openMain(from);
+        mainB.findViewById(R.id.cl_message).performClick();
+        waitFor(() -> fragment(mainB.getSupportFragmentManager(), MessageItemFragment.class) != null);
+        View tabB = fragment(mainB.getSupportFragmentManager(), MessageItemFragment.class).requireView();
+        waitFor(() -> swipeRow(tabB, nameA) != null);
+        waitFor(() -> "4".contentEquals(((TextView) swipeRow(tabB, nameA).findViewById(R.id.vw_unread)).getText()));
+        RouterImpl.getInstance().toPrivateChat(mainB, a.getUserId(), false);
+        PrivateChatActivity chatB = ScreenTestSession.open(mainB, PrivateChatActivity.class);
+        ChatLayout layoutB = chatB.findViewById(R.id.cl_chat);
+        waitShown(layoutB.getMessageLayout(), "我对你心动了", "你好", "在吗");
+        waitFor(() -> imageShown(layoutB.getMessageLayout()));
+        send(layoutB, "你好呀，我在");
+
+        LocalServers.pay(ScreenTestSession.await(VoiceRepository.getInstance().recharge(chatB.getPackageName(), 101, 1, null))
+                .getPayInfo().getOrderId());
+        ((ViewGroup) layoutB.findViewById(R.id.input_more_menus)).getChildAt(2).performClick();
+        waitFor(() -> chatB.getSupportFragmentManager().findFragmentByTag("send_gift") != null);
+        View gifts = shownDialog(chatB, MoLiaoSendGiftDialog.class).requireView();
+        waitShown(gifts.findViewById(R.id.tv_user_balance), "600");
+        gifts.findViewById(R.id.ll_send_gift).performClick();
+        waitShown(layoutB.getMessageLayout(), chatB.getString(R.string.app_im_custom_message_gift_send_gift));
+
+        waitFor(() -> CentralHub.getService(IDyResourceHelper.class).checkVoiceCallReady());
+        CallHelper.getInstance().callVoice(chatB, null, a.getUserId(), false, null);
+        CallVoiceRoomActivity room = ScreenTestSession.open(chatB, CallVoiceRoomActivity.class);
+        long callId = MoLiaoCallRepository.getInstance().getDetail().getCallId();
+        // he answers on his phone
+        call(token(phoneA), "/api/chat/call/agree", new JSONObject().put("callId", callId).put("userId", b.getUserId()));
+        waitFor(() -> MoLiaoCallVoiceRoomRepository.getInstance().getState() == MoLiaoCallVoiceRoomRepository.STATE_JOINED);
+        room.findViewById(R.id.btn_hangup).performClick();
+        waitFor(room::isFinishing);
+        waitShown(layoutB.getMessageLayout(), "通话时长");
+
+        // she says hello in the square
+        mainB.findViewById(R.id.cl_message).performClick();
+        tabB.findViewById(R.id.cl_square).performClick();
+        SquareChatActivity squareB = ScreenTestSession.open(mainB, SquareChatActivity.class);
+        send(squareB.findViewById(R.id.cl_chat), "大家好，我是新来的");
+        logout(squareB, chatB, mainB);
+
+        // he finds her answer, the gift and the call in the chat, and her earlier message in the square
+        ScreenTestSession.login(phoneA, 0);
+        MainActivity main = openMain(from);
+        main.findViewById(R.id.cl_message).performClick();
+        waitFor(() -> fragment(main.getSupportFragmentManager(), MessageItemFragment.class) != null);
+        View tab = fragment(main.getSupportFragmentManager(), MessageItemFragment.class).requireView();
+        waitFor(() -> swipeRow(tab, nameB) != null);
+        RouterImpl.getInstance().toPrivateChat(main, b.getUserId(), false);
+        PrivateChatActivity chat = ScreenTestSession.open(main, PrivateChatActivity.class);
+        waitShown(chat.findViewById(R.id.cl_chat), "你好呀，我在", chat.getString(R.string.app_im_custom_message_gift_receive_gift), "通话时长");
+        chat.finish();
+
+        // a host who starts greeting automatically reaches him among his greetings
+        Other host = Other.register("小花", 1);
+        host.post("/api/user/greet/add_text", new JSONObject().put("text", "晚上好，在做什么呢"));
+        host.post("/api/user/greet/start", new JSONObject());
+        waitFor(() -> tab.findViewById(R.id.cl_greet).isShown());
+        tab.findViewById(R.id.cl_greet).performClick();
+        GreetConversationsActivity greet = ScreenTestSession.open(main, GreetConversationsActivity.class);
+        waitShown(greet.findViewById(R.id.rv_conversation), "小花", "晚上好，在做什么呢");
+
+        tab.findViewById(R.id.cl_square).performClick();
+        SquareChatActivity square = ScreenTestSession.open(main, SquareChatActivity.class);
+        waitShown(((ChatLayout) square.findViewById(R.id.cl_chat)).getMessageLayout(), "大家好，我是新来的");
+        assertEquals(a.getUserId(), SelfRepository.getInstance().getSelfUserInfoFromLocal().getUserId());
+    }
+
+    private static MainActivity openMain(Activity from) {
+        RouterImpl.getInstance().toMain(from, true);
+        return ScreenTestSession.open(from, MainActivity.class);
+    }
+
+    private static void send(ChatLayout layout, String text) {
+        ((EditText) layout.findViewById(R.id.chat_message_input)).setText(text);
+        layout.findViewById(R.id.send_btn).performClick();
+        waitShown(layout.getMessageLayout(), text);
+    }
+
+    private static void logout(Activity... screens) {
+        for (Activity screen : screens) {
+            screen.finish();
+        }
+        ScreenTestSession.await(VerifyRepository.getInstance().logout());
+    }
+
+    /** A photo row whose picture shows (sent, or fetched from the file server). */
+    private static boolean imageShown(RecyclerView list) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            RecyclerView.ViewHolder holder = list.getChildViewHolder(list.getChildAt(i));
+            if (holder instanceof MessageImageHolder && holder.itemView.findViewById(R.id.message_sending_pb).getVisibility() != View.VISIBLE) {
+                ViewGroup content = ((MessageImageHolder) holder).msgContentFrame;
+                for (int j = 0; j < content.getChildCount(); j++) {
+                    if (content.getChildAt(j) instanceof ImageView && ((ImageView) content.getChildAt(j)).getDrawable() != null) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
+    private static String png(Activity activity) throws Exception {
+        File file = new File(activity.getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file.getPath();
+    }
+
+    /** A token of the account for its other phone (logged in there by SMS code). */
+    private static String token(String phone) throws Exception {
+        call(null, "/api/base/verify", new JSONObject().put("phone", phone));
+        return call(null, "/api/user/passport/loginByPhoneCode", new JSONObject().put("phone", phone)
+                .put("code", LocalServers.smsCode(phone))).getString("token");
+    }
+}
