@@ -1978,7 +1978,11 @@ public class Backend {
             return null;
         });
         // the IM service (for the IM stand-in; the user is named by its IM id)
-        routes.put("/im/login", r -> obj("broker", "tcp://" + MQTT_HOST + ":" + MQTT_PORT));
+        // a login leaves the chat rooms joined before (joined again while online)
+        routes.put("/im/login", r -> {
+            imGroups.values().forEach(members -> members.remove(r.s("userID")));
+            return obj("broker", "tcp://" + MQTT_HOST + ":" + MQTT_PORT);
+        });
         routes.put("/im/messages", r -> {
             String me = r.s("userID");
             List<Object> out = list();

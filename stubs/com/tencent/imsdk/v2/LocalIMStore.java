@@ -103,7 +103,7 @@ public final class LocalIMStore {
      * What the IM service does when another account sends a message to the logged-in one: the
      * message (made with the message manager's create calls) is stored in the conversation with
      * the sender, or in the group's, counted unread, and handed to the message and conversation
-     * listeners. For the back-end stand-in and tests; false when no one is logged in.
+     * listeners (as for a message the service pushes). False when no one is logged in.
      */
     public static boolean receiveMessage(V2TIMMessage message, String sender, String groupID) {
         return sInstance.receive(message, sender, groupID);
