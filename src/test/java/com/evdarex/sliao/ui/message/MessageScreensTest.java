@@ -257,7 +257,8 @@ public class MessageScreensTest {
         waitShown(members.findViewById(R.id.vp_user), "小红");
         member.findViewById(R.id.header_menu).performClick();
         FamilySettingActivity setting = ScreenTestSession.open(member, FamilySettingActivity.class);
-        waitFor(() -> setting.findViewById(R.id.ll_family_notice).isShown());
+        // a member's settings (loaded: the owner's rows are gone) show the notice
+        waitFor(() -> !setting.findViewById(R.id.fl_public_family).isShown() && setting.findViewById(R.id.ll_family_notice).isShown());
         setting.findViewById(R.id.ll_family_notice).performClick();
         waitShown(shownDialog(setting, FamilyNoticeDialog.class).requireView(), "每晚八点开会");
 
