@@ -142,6 +142,8 @@ public class ChatBetweenAccountsTest {
         waitFor(() -> fragment(main.getSupportFragmentManager(), MessageItemFragment.class) != null);
         View tab = fragment(main.getSupportFragmentManager(), MessageItemFragment.class).requireView();
         waitFor(() -> swipeRow(tab, nameB) != null);
+        // her answer, the gift and the call record are unread (his own heartbeat and messages are not)
+        waitFor(() -> "3".contentEquals(((TextView) swipeRow(tab, nameB).findViewById(R.id.vw_unread)).getText()));
         RouterImpl.getInstance().toPrivateChat(main, b.getUserId(), false);
         PrivateChatActivity chat = ScreenTestSession.open(main, PrivateChatActivity.class);
         waitShown(chat.findViewById(R.id.cl_chat), "你好呀，我在", chat.getString(R.string.app_im_custom_message_gift_receive_gift), "通话时长");
