@@ -4,7 +4,7 @@ import com.tencent.imsdk.v2.V2TIMCallback;
 import com.tencent.imsdk.v2.V2TIMValueCallback;
 
 /**
- * Stand-in for the Tencent IM SDK's internal callback (in memory, in this process): hands a
+ * Stand-in for the Tencent IM SDK's internal callback: hands a
  * result on to the public callback it wraps.
  */
 public class IMCallback<T> {

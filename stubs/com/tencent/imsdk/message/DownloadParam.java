@@ -1,7 +1,7 @@
 package com.tencent.imsdk.message;
 
 /**
- * Stand-in for the Tencent IM SDK's internal download request (in memory, in this process): which
+ * Stand-in for the Tencent IM SDK's internal download request: which
  * stored media (uuid, kind, business id) or which URL to fetch, and where to save it.
  */
 public class DownloadParam {

@@ -1,7 +1,7 @@
 package com.tencent.imsdk.message;
 
 /**
- * Stand-in for the Tencent IM SDK's internal download progress (in memory, in this process).
+ * Stand-in for the Tencent IM SDK's internal download progress.
  */
 public class DownloadProgressInfo {
     private final long currentSize;

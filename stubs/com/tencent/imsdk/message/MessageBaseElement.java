@@ -1,7 +1,7 @@
 package com.tencent.imsdk.message;
 
 /**
- * Stand-in for the Tencent IM SDK's internal message element (in memory, in this process): the
+ * Stand-in for the Tencent IM SDK's internal message element: the
  * kinds of stored media a download names by uuid.
  */
 public class MessageBaseElement {

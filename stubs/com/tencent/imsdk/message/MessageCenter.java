@@ -17,7 +17,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Stand-in for the Tencent IM SDK's internal message center (in memory, in this process): fetches
+ * Stand-in for the Tencent IM SDK's internal message center: fetches
  * the media of a message into a file. There is no IM file store, so media is read from the URL or
  * path the request gives (http, https, file URL or a local path); a request that names only a
  * stored uuid fails. Results come back on the main thread.

@@ -6,7 +6,7 @@ import com.tencent.imsdk.message.DownloadProgressInfo;
 import com.tencent.imsdk.message.MessageCenter;
 
 /**
- * Part of the Tencent IM SDK stand-in (in memory, in this process): the downloads and URL lookups
+ * Part of the Tencent IM SDK stand-in: the downloads and URL lookups
  * of the media elements, through the stand-in's MessageCenter.
  */
 final class MediaTransfers {

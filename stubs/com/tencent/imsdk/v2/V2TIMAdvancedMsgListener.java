@@ -1,7 +1,7 @@
 package com.tencent.imsdk.v2;
 
 /**
- * Stand-in for the Tencent IM SDK (in memory, in this process): told of each message that reaches
+ * Stand-in for the Tencent IM SDK: told of each message that reaches
  * the logged-in user.
  */
 public abstract class V2TIMAdvancedMsgListener {

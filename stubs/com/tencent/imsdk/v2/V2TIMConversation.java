@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the Tencent IM SDK (in memory, in this process): a snapshot of one conversation,
+ * Stand-in for the Tencent IM SDK: a snapshot of one conversation,
  * taken when it is handed out.
  */
 public class V2TIMConversation {

@@ -3,7 +3,7 @@ package com.tencent.imsdk.v2;
 import java.util.List;
 
 /**
- * Stand-in for the Tencent IM SDK (in memory, in this process): told of conversations that appear
+ * Stand-in for the Tencent IM SDK: told of conversations that appear
  * or change (last message, unread count, pin, receive option).
  */
 public abstract class V2TIMConversationListener {

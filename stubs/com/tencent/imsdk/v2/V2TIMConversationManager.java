@@ -1,7 +1,7 @@
 package com.tencent.imsdk.v2;
 
 /**
- * Stand-in for the Tencent IM SDK (in memory, in this process): lists, reads, pins and deletes
+ * Stand-in for the Tencent IM SDK: lists, reads, pins and deletes
  * conversations. The list is ordered pinned first, then by last message, newest first.
  */
 public class V2TIMConversationManager {

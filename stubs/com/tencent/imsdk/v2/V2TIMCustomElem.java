@@ -1,7 +1,7 @@
 package com.tencent.imsdk.v2;
 
 /**
- * Stand-in for the Tencent IM SDK (in memory, in this process): a custom element, the app's own
+ * Stand-in for the Tencent IM SDK: a custom element, the app's own
  * payload bytes.
  */
 public class V2TIMCustomElem extends V2TIMElem {

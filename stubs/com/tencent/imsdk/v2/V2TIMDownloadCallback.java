@@ -1,7 +1,7 @@
 package com.tencent.imsdk.v2;
 
 /**
- * Stand-in for the Tencent IM SDK (in memory, in this process): progress and result of a media
+ * Stand-in for the Tencent IM SDK: progress and result of a media
  * download.
  */
 public interface V2TIMDownloadCallback {

@@ -1,7 +1,7 @@
 package com.tencent.imsdk.v2;
 
 /**
- * Stand-in for the Tencent IM SDK (in memory, in this process): one element of a message. A
+ * Stand-in for the Tencent IM SDK: one element of a message. A
  * message holds a chain of elements; the first one gives the message's element type.
  */
 public class V2TIMElem {

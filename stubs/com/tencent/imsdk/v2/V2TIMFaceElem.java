@@ -1,7 +1,7 @@
 package com.tencent.imsdk.v2;
 
 /**
- * Stand-in for the Tencent IM SDK (in memory, in this process): a sticker element, an index and
+ * Stand-in for the Tencent IM SDK: a sticker element, an index and
  * the app's bytes.
  */
 public class V2TIMFaceElem extends V2TIMElem {

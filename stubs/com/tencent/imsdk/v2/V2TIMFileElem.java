@@ -3,7 +3,7 @@ package com.tencent.imsdk.v2;
 import com.tencent.imsdk.message.MessageBaseElement;
 
 /**
- * Stand-in for the Tencent IM SDK (in memory, in this process): a file element.
+ * Stand-in for the Tencent IM SDK: a file element.
  */
 public class V2TIMFileElem extends V2TIMElem {
     String path;

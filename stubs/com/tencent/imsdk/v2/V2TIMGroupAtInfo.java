@@ -1,7 +1,7 @@
 package com.tencent.imsdk.v2;
 
 /**
- * Stand-in for the Tencent IM SDK (in memory, in this process): an unread message of a group
+ * Stand-in for the Tencent IM SDK: an unread message of a group
  * conversation that mentions the logged-in user.
  */
 public class V2TIMGroupAtInfo {

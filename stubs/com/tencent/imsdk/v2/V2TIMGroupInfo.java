@@ -1,7 +1,7 @@
 package com.tencent.imsdk.v2;
 
 /**
- * Stand-in for the Tencent IM SDK (in memory, in this process): a group's info, here the
+ * Stand-in for the Tencent IM SDK: a group's info, here the
  * logged-in user's receive option for it.
  */
 public class V2TIMGroupInfo {

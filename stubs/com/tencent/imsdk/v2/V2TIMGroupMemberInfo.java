@@ -1,7 +1,7 @@
 package com.tencent.imsdk.v2;
 
 /**
- * Stand-in for the Tencent IM SDK (in memory, in this process): a member of a group.
+ * Stand-in for the Tencent IM SDK: a member of a group.
  */
 public class V2TIMGroupMemberInfo {
     private final String userID;

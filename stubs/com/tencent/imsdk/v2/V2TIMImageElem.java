@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the Tencent IM SDK (in memory, in this process): an image element. An image made in
+ * Stand-in for the Tencent IM SDK: an image element. An image made in
  * this process lists its file as original, large and thumbnail image.
  */
 public class V2TIMImageElem extends V2TIMElem {

@@ -1,7 +1,7 @@
 package com.tencent.imsdk.v2;
 
 /**
- * Stand-in for the Tencent IM SDK (in memory, in this process): a location element.
+ * Stand-in for the Tencent IM SDK: a location element.
  */
 public class V2TIMLocationElem extends V2TIMElem {
     private String desc;

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the Tencent IM SDK (in memory, in this process): one message. It is made by the
+ * Stand-in for the Tencent IM SDK: one message. It is made by the
  * message manager's create calls and filled in by the stand-in store when it is sent, inserted or
  * received. The class stays open for subclasses that describe messages kept elsewhere.
  */

@@ -1,7 +1,7 @@
 package com.tencent.imsdk.v2;
 
 /**
- * Stand-in for the Tencent IM SDK (in memory, in this process): the vendor push channel (business
+ * Stand-in for the Tencent IM SDK: the vendor push channel (business
  * id and device token) for offline push.
  */
 public class V2TIMOfflinePushConfig {

@@ -1,7 +1,7 @@
 package com.tencent.imsdk.v2;
 
 /**
- * Stand-in for the Tencent IM SDK (in memory, in this process): the notification a message would
+ * Stand-in for the Tencent IM SDK: the notification a message would
  * raise on an offline receiver's device. It is kept on the sent message; nothing is pushed.
  */
 public class V2TIMOfflinePushInfo {

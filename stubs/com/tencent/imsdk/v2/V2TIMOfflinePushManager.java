@@ -1,7 +1,7 @@
 package com.tencent.imsdk.v2;
 
 /**
- * Stand-in for the Tencent IM SDK (in memory, in this process): offline push settings. Nothing is
+ * Stand-in for the Tencent IM SDK: offline push settings. Nothing is
  * pushed; the calls need a logged-in user, as the SDK's do.
  */
 public class V2TIMOfflinePushManager {

@@ -1,7 +1,7 @@
 package com.tencent.imsdk.v2;
 
 /**
- * Stand-in for the Tencent IM SDK (in memory, in this process): the receive option of one user's
+ * Stand-in for the Tencent IM SDK: the receive option of one user's
  * one-to-one messages (V2TIMMessage.V2TIM_RECEIVE_*).
  */
 public class V2TIMReceiveMessageOptInfo {

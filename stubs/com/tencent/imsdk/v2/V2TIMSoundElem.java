@@ -3,7 +3,7 @@ package com.tencent.imsdk.v2;
 import com.tencent.imsdk.message.MessageBaseElement;
 
 /**
- * Stand-in for the Tencent IM SDK (in memory, in this process): a voice element.
+ * Stand-in for the Tencent IM SDK: a voice element.
  */
 public class V2TIMSoundElem extends V2TIMElem {
     String path;

@@ -1,7 +1,7 @@
 package com.tencent.imsdk.v2;
 
 /**
- * Stand-in for the Tencent IM SDK (in memory, in this process): a text element.
+ * Stand-in for the Tencent IM SDK: a text element.
  */
 public class V2TIMTextElem extends V2TIMElem {
     private String text;

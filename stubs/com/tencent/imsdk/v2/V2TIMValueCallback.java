@@ -1,7 +1,7 @@
 package com.tencent.imsdk.v2;
 
 /**
- * Stand-in for the Tencent IM SDK (in memory, in this process): the result of a call that returns
+ * Stand-in for the Tencent IM SDK: the result of a call that returns
  * a value.
  */
 public interface V2TIMValueCallback<T> {

@@ -3,7 +3,7 @@ package com.tencent.imsdk.v2;
 import com.tencent.imsdk.message.MessageBaseElement;
 
 /**
- * Stand-in for the Tencent IM SDK (in memory, in this process): a video element with its snapshot.
+ * Stand-in for the Tencent IM SDK: a video element with its snapshot.
  */
 public class V2TIMVideoElem extends V2TIMElem {
     String videoPath;
