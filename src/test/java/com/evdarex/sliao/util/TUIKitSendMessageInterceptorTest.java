@@ -1,9 +1,6 @@
 package com.evdarex.sliao.util;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.google.gson.Gson;
 import com.tencent.imsdk.v2.V2TIMCallback;
@@ -16,6 +13,8 @@ import com.evdarex.datacenter.http.modules.business.moliao.hall.common.beans.Con
 import com.evdarex.datacenter.manager.MoLiaoConversationManager;
 import com.evdarex.datacenter.proxy.MoLiaoConfigProxy;
 import com.evdarex.datacenter.proxy.SelfInfoProxy;
+import com.evdarex.sliao.ui.ScreenTestSession;
+import com.evdarex.support.LocalServers;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,7 +26,7 @@ import java.lang.reflect.Method;
 
 @RunWith(RobolectricTestRunner.class)
 public class TUIKitSendMessageInterceptorTest {
-    private int mResult;
+    private int mResult = Integer.MIN_VALUE;
 
     /**
      * One test: the app's Application starts once per test, and its SDK singletons refuse a
@@ -36,16 +35,20 @@ public class TUIKitSendMessageInterceptorTest {
      */
     @Before
     public void setUp() throws Exception {
+        // the IM stand-in's service is the backend stand-in
+        LocalServers.ensureStarted();
         V2TIMManager.getInstance().initSDK(RuntimeEnvironment.getApplication(), 1, null);
         V2TIMManager.getInstance().login("10001", "sig", new V2TIMCallback() {
             @Override
             public void onSuccess() {
+                mResult = 0;
             }
 
             @Override
             public void onError(int code, String desc) {
             }
         });
+        ScreenTestSession.waitFor(() -> mResult == 0);
         TUIKit.setSendMessageInterceptor(TUIKitSendMessageInterceptor.getInstance());
         MoLiaoConfigProxy.getInstance().setData(new Gson().fromJson("{\"unreadMessageCount\":3}", ConfigBean.class));
     }
@@ -77,7 +80,7 @@ public class TUIKitSendMessageInterceptorTest {
                 mResult = code;
             }
         });
-        shadowOf(Looper.getMainLooper()).idle();
+        ScreenTestSession.waitFor(() -> mResult != Integer.MIN_VALUE);
         return mResult;
     }
 
