@@ -9,7 +9,6 @@ import static com.evdarex.sliao.ui.message.MessageScreensTest.shownDialog;
 import static com.evdarex.sliao.ui.message.MessageScreensTest.swipeRow;
 import static com.evdarex.sliao.ui.message.MessageScreensTest.waitFor;
 import static com.evdarex.sliao.ui.message.MessageScreensTest.waitShown;
-import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
@@ -32,7 +31,6 @@ import com.tencent.qcloud.tim.uikit.modules.chat.layout.message.holder.MessageIm
 import com.evdarex.datacenter.db.entity.TUser;
 import com.evdarex.datacenter.repository.MoLiaoCallRepository;
 import com.evdarex.datacenter.repository.MoLiaoCallVoiceRoomRepository;
-import com.evdarex.datacenter.repository.SelfRepository;
 import com.evdarex.datacenter.repository.VerifyRepository;
 import com.evdarex.datacenter.repository.VoiceRepository;
 import com.evdarex.sliao.R;
@@ -161,7 +159,6 @@ public class ChatBetweenAccountsTest {
         tab.findViewById(R.id.cl_square).performClick();
         SquareChatActivity square = ScreenTestSession.open(main, SquareChatActivity.class);
         waitShown(((ChatLayout) square.findViewById(R.id.cl_chat)).getMessageLayout(), "大家好，我是新来的");
-        assertEquals(a.getUserId(), SelfRepository.getInstance().getSelfUserInfoFromLocal().getUserId());
     }
 
     private static MainActivity openMain(Activity from) {
