@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import com.blankj.utilcode.util.UtilsTransActivity;
 import com.evdarex.sliao.ui.SplashActivity;
 import com.evdarex.sliao.ui.main.MainActivity;
 import com.evdarex.sliao.ui.verify.LoginActivity;
@@ -19,6 +20,7 @@ import com.evdarex.sliao.ui.verify.LoginSetSexActivity;
 import com.evdarex.sliao.ui.widget.CommonWhiteDialog;
 import com.evdarex.sliao.ui.widget.PrivacyPolicyDialog;
 import com.evdarex.support.LocalServers;
+import com.evdarex.uikit.dialog.CommonDialog;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -38,7 +40,8 @@ import org.robolectric.shadows.ShadowToast;
  * app asks for (a task stack with the CLEAR_TASK / CLEAR_TOP flags the router uses, the one below
  * coming back when the top one finishes), and on the start screens does what a user does: agrees
  * to the privacy policy, asks for an SMS code for a phone number, types the code the backend
- * stand-in sent, and on a first login picks a sex and a name. Used by LaunchApp and StartTest.
+ * stand-in sent, on a first login picks a sex and a name, and refuses the location permission the
+ * main screen asks for. Used by LaunchApp and StartTest.
  */
 final class StartFlow {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -96,7 +99,10 @@ final class StartFlow {
             Activity top = top();
             if (top != null && done.test(top)) {
                 settle(500);
-                return top();
+                // unless the screen started a screen meanwhile (a permission request) to act on first
+                if (done.test(top())) {
+                    return top();
+                }
             }
             if (System.currentTimeMillis() > deadline) {
                 throw new AssertionError("timed out on " + (top == null ? "no screen" : top.getClass().getName())
@@ -145,6 +151,16 @@ final class StartFlow {
             }
             beforeStep.accept(top);
             dialog.findViewById(R.id.btn_confirm).performClick();
+            return true;
+        }
+        if (top instanceof UtilsTransActivity) {
+            // a permission request's explanation: the user refuses
+            Dialog explain = showingDialog(CommonDialog.class);
+            if (explain == null) {
+                return false;
+            }
+            beforeStep.accept(top);
+            explain.findViewById(R.id.negative).performClick();
             return true;
         }
         if (phone == null || !(top instanceof LoginActivity || top instanceof LoginPhoneAndPasswordActivity

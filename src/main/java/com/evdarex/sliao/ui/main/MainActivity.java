@@ -19,6 +19,7 @@ import com.evdarex.datacenter.event.SystemNotifyUnreadNumChangedEvent;
 import com.evdarex.datacenter.repository.MoLiaoRepository;
 import com.evdarex.datacenter.repository.MomentsRepository;
 import com.evdarex.datacenter.repository.NotifyRepository;
+import com.evdarex.datacenter.repository.SelfRepository;
 import com.evdarex.sliao.R;
 import com.evdarex.sliao.manager.message.top.MessageTop;
 import com.evdarex.sliao.manager.message.top.MessageTopManager;
@@ -42,7 +43,8 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * The main screen: four tabs (home, moments, messages, mine) over one fragment each, the unread
  * marks on the tabs, the banner of newly received private messages, and the retention dialogs on
- * back. Other screens come back here through RouterImpl.backToMain with a tab to select.
+ * back; it also starts the report of the user's location. Other screens come back here through
+ * RouterImpl.backToMain with a tab to select.
  */
 public class MainActivity extends BaseActivity {
     public static final int TAB_HOME = 0;
@@ -112,6 +114,7 @@ public class MainActivity extends BaseActivity {
         mNewVisitorNum = MoLiaoRepository.getInstance().getNewVisitorNum();
         updateMessageUnread();
         updateInteractiveUnread();
+        SelfRepository.getInstance().startCollectLocation();
 
         mMessageFloating.setUserHideCallBack(() -> MessageTopManager.getInstance().hideMessage());
         MessageTopManager.getInstance().enable(new MessageTopManager.MessageTopPlayer() {

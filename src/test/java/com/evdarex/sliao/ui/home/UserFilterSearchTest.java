@@ -8,7 +8,6 @@ import static com.evdarex.sliao.ui.mine.MineScreensSupport.waitFor;
 import static com.evdarex.sliao.ui.mine.MineScreensSupport.waitText;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -21,7 +20,6 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.evdarex.datacenter.db.entity.TUser;
-import com.evdarex.datacenter.repository.SelfRepository;
 import com.evdarex.datacenter.repository.UserRepository;
 import com.evdarex.datacenter.repository.VerifyRepository;
 import com.evdarex.sliao.R;
@@ -42,9 +40,10 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * The home filter and the user search from the program's start: a user whose phone reports a
- * location in Guangzhou is placed in that province and city, and another user's home list filtered
- * by that city shows her, not a user who reported none; a search by an ID no account has tells that the user does not exist.
+ * The home filter and the user search from the program's start: a user whose phone knows it is in
+ * Guangzhou is placed in that province and city once the main screen reports her location, and
+ * another user's home list filtered by that city shows her, not a user who reported none; a search
+ * by an ID no account has tells that the user does not exist.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserFilterSearchTest {
@@ -52,9 +51,7 @@ public class UserFilterSearchTest {
     public void filterAndSearch() throws Exception {
         Activity from = ScreenTestSession.start();
         TUser elsewhere = ScreenTestSession.otherUser(newPhone(), 0); // reports no location
-        TUser her = ScreenTestSession.login(newPhone(), 0);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
+        // her phone's last fix is in Guangzhou; the main screen she comes to after the login reports it
         LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Location guangzhou = new Location(LocationManager.GPS_PROVIDER);
@@ -62,7 +59,8 @@ public class UserFilterSearchTest {
         guangzhou.setLatitude(23.1);
         guangzhou.setAccuracy(10);
         shadowOf(locations).simulateLocation(guangzhou);
-        SelfRepository.getInstance().startCollectLocation();
+        TUser her = ScreenTestSession.login(newPhone(), 0);
+        open(from, a -> RouterImpl.getInstance().toMain(a, true), MainActivity.class);
         waitFor(() -> "广州市".equals(await(UserRepository.getInstance()
                 .getUserExtendInfosNullableFromServer(Collections.singletonList(her.getUserId()))).get(0).getCity()));
         await(VerifyRepository.getInstance().logout());
