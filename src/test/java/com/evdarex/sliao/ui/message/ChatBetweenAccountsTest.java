@@ -38,7 +38,6 @@ import com.evdarex.sliao.services.RouterImpl;
 import com.evdarex.sliao.ui.ScreenTestSession;
 import com.evdarex.sliao.ui.call.CallVoiceRoomActivity;
 import com.evdarex.sliao.ui.main.MainActivity;
-import com.evdarex.sliao.ui.message.MessageScreensTest.Other;
 import com.evdarex.sliao.ui.message.square.SquareChatActivity;
 import com.evdarex.sliao.ui.widget.MoLiaoSendGiftDialog;
 import com.evdarex.sliao.util.CallHelper;
@@ -57,8 +56,8 @@ import java.util.Collections;
 /**
  * Two accounts of the app, one after the other in this process, reach each other through the IM
  * stand-in and the backend stand-in (the IM service): what one sends is in the other's list and
- * chat at its next login, and what the server sends for gifts, calls, greetings and heartbeats
- * reaches the chats of both sides.
+ * chat at its next login, and what the server sends for gifts, calls and heartbeats reaches the
+ * chats of both sides.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
@@ -146,15 +145,6 @@ public class ChatBetweenAccountsTest {
         PrivateChatActivity chat = ScreenTestSession.open(main, PrivateChatActivity.class);
         waitShown(chat.findViewById(R.id.cl_chat), "你好呀，我在", chat.getString(R.string.app_im_custom_message_gift_receive_gift), "通话时长");
         chat.finish();
-
-        // a host who starts greeting automatically reaches him among his greetings
-        Other host = Other.register("小花", 1);
-        host.post("/api/user/greet/add_text", new JSONObject().put("text", "晚上好，在做什么呢"));
-        host.post("/api/user/greet/start", new JSONObject());
-        waitFor(() -> tab.findViewById(R.id.cl_greet).isShown());
-        tab.findViewById(R.id.cl_greet).performClick();
-        GreetConversationsActivity greet = ScreenTestSession.open(main, GreetConversationsActivity.class);
-        waitShown(greet.findViewById(R.id.rv_conversation), "小花", "晚上好，在做什么呢");
 
         tab.findViewById(R.id.cl_square).performClick();
         SquareChatActivity square = ScreenTestSession.open(main, SquareChatActivity.class);

@@ -4,9 +4,9 @@ import static com.evdarex.sliao.ui.mine.MineScreensSupport.backendTest;
 import static com.evdarex.sliao.ui.mine.MineScreensSupport.click;
 import static com.evdarex.sliao.ui.mine.MineScreensSupport.newPhone;
 import static com.evdarex.sliao.ui.mine.MineScreensSupport.open;
+import static com.evdarex.sliao.ui.mine.MineScreensSupport.passRealPerson;
 import static com.evdarex.sliao.ui.mine.MineScreensSupport.settle;
 import static com.evdarex.sliao.ui.mine.MineScreensSupport.waitDialog;
-import static com.evdarex.sliao.ui.mine.MineScreensSupport.waitDialogFragment;
 import static com.evdarex.sliao.ui.mine.MineScreensSupport.waitFor;
 import static com.evdarex.sliao.ui.mine.MineScreensSupport.waitText;
 import static org.junit.Assert.assertEquals;
@@ -28,7 +28,6 @@ import com.evdarex.sliao.services.RouterImpl;
 import com.evdarex.sliao.ui.ScreenTestSession;
 import com.evdarex.sliao.ui.main.MainActivity;
 import com.evdarex.sliao.ui.widget.CommonTipDialog;
-import com.evdarex.sliao.ui.widget.CommonWhiteDialogFragment;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -56,23 +55,16 @@ public class CertifyScreensTest {
         ScreenTestSession.login(newPhone(), 0);
         RouterImpl router = RouterImpl.getInstance();
         MainActivity main = open(from, a -> router.toMain(a, true), MainActivity.class);
-        click(main, R.id.cl_mine);
 
         // the real-person check through the face stand-in closes its screen; the state reads passed
-        MyAuthenticationActivity centre = open(main, a -> click(a, R.id.ll_authentication), MyAuthenticationActivity.class);
-        MyRealAuthenticationActivity realPerson = open(centre, a -> click(a, R.id.btn_to_real_authentication), MyRealAuthenticationActivity.class);
-        click(realPerson, R.id.btn_to_real_authentication);
-        CommonWhiteDialogFragment confirm = waitDialogFragment(realPerson, CommonWhiteDialogFragment.class);
-        click(confirm.requireDialog().findViewById(R.id.btn_confirm));
-        waitFor(realPerson::isFinishing);
+        passRealPerson(main);
         MyRealAuthenticationActivity again = open(main, a -> router.toMyRealAuthenticationActivity(a), MyRealAuthenticationActivity.class);
         waitText(waitDialog(CommonTipDialog.class), "已通过");
         again.finish();
 
         // the real-name check: a malformed ID number is refused, a valid one with both photos passes
-        centre = open(main, a -> click(a, R.id.ll_authentication), MyAuthenticationActivity.class);
-        MyAuthenticationActivity passedCentre = centre;
-        waitFor(() -> passedCentre.findViewById(R.id.iv_real_authentication_ok).isShown());
+        MyAuthenticationActivity centre = open(main, a -> click(a, R.id.ll_authentication), MyAuthenticationActivity.class);
+        waitFor(() -> centre.findViewById(R.id.iv_real_authentication_ok).isShown());
         assertFalse(centre.findViewById(R.id.btn_to_real_authentication).isShown());
         AuthenticationActivity realName = open(centre, a -> click(a, R.id.btn_authentication), AuthenticationActivity.class);
         pickPhoto(realName, R.id.iv_add_id_img1);

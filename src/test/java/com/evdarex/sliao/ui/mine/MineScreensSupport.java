@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -20,8 +21,10 @@ import com.evdarex.centralhub.services.resource.IDyResourceHelper;
 import com.evdarex.datacenter.db.entity.TUser;
 import com.evdarex.datacenter.repository.MoLiaoCallRepository;
 import com.evdarex.datacenter.repository.VerifyRepository;
+import com.evdarex.sliao.R;
 import com.evdarex.sliao.ui.ScreenTestSession;
 import com.evdarex.sliao.ui.call.CallVideoRoomActivity;
+import com.evdarex.sliao.ui.widget.CommonWhiteDialogFragment;
 import com.evdarex.sliao.util.CallHelper;
 import com.evdarex.support.LocalServers;
 
@@ -162,6 +165,49 @@ public final class MineScreensSupport {
             return false;
         });
         return found.get(0);
+    }
+
+    /** From the main screen, passes the real-person check (the face stand-in) in the verification centre. */
+    public static void passRealPerson(Activity main) {
+        click(main, R.id.cl_mine);
+        MyAuthenticationActivity centre = open(main, a -> click(a, R.id.ll_authentication), MyAuthenticationActivity.class);
+        MyRealAuthenticationActivity realPerson = open(centre, a -> click(a, R.id.btn_to_real_authentication), MyRealAuthenticationActivity.class);
+        click(realPerson, R.id.btn_to_real_authentication);
+        CommonWhiteDialogFragment confirm = waitDialogFragment(realPerson, CommonWhiteDialogFragment.class);
+        click(confirm.requireDialog().findViewById(R.id.btn_confirm));
+        waitFor(realPerson::isFinishing);
+    }
+
+    /** Adds a greeting text through the add dialog of the greeting settings and waits for it in the list. */
+    public static void addGreetingText(GreetSettingActivity greet, String text) {
+        click(loaded(fragment(greet, GreetSettingTextFragment.class)));
+        GreetSettingAddTextDialog add = waitDialog(GreetSettingAddTextDialog.class);
+        ((EditText) add.findViewById(R.id.et_content)).setText(text);
+        click(add.findViewById(R.id.btn_add));
+        waitText(greet, text);
+    }
+
+    /** The add button of a greeting list, once the list has loaded (the button shows then). */
+    static View loaded(Fragment list) {
+        View add = list.requireView().findViewById(R.id.btn_add);
+        waitFor(add::isShown);
+        settle(); // (the list's refresh header settles back)
+        settle();
+        return add;
+    }
+
+    static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> cls) {
+        Fragment[] found = new Fragment[1];
+        waitFor(() -> {
+            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                if (cls.isInstance(f) && f.getView() != null) {
+                    found[0] = f;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return cls.cast(found[0]);
     }
 
     /** A phone number no account has yet (the backend stand-in may outlive a test run). */

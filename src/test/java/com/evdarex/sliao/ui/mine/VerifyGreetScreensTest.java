@@ -1,20 +1,17 @@
 package com.evdarex.sliao.ui.mine;
 
+import static com.evdarex.sliao.ui.mine.MineScreensSupport.addGreetingText;
 import static com.evdarex.sliao.ui.mine.MineScreensSupport.click;
+import static com.evdarex.sliao.ui.mine.MineScreensSupport.fragment;
+import static com.evdarex.sliao.ui.mine.MineScreensSupport.loaded;
 import static com.evdarex.sliao.ui.mine.MineScreensSupport.open;
-import static com.evdarex.sliao.ui.mine.MineScreensSupport.settle;
 import static com.evdarex.sliao.ui.mine.MineScreensSupport.waitDialog;
 import static com.evdarex.sliao.ui.mine.MineScreensSupport.waitDialogFragment;
 import static com.evdarex.sliao.ui.mine.MineScreensSupport.waitFor;
 import static com.evdarex.sliao.ui.mine.MineScreensSupport.waitText;
 
 import android.app.Activity;
-import android.view.View;
-import android.widget.EditText;
 import android.widget.RadioButton;
-
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.evdarex.sliao.R;
 import com.evdarex.sliao.services.RouterImpl;
@@ -62,38 +59,11 @@ public class VerifyGreetScreensTest {
         SettingActivity setting = open(main, a -> click(a, R.id.ll_setting), SettingActivity.class);
         RechargeSettingActivity prices = open(setting, a -> click(a, R.id.ll_charge_setting), RechargeSettingActivity.class);
         GreetSettingActivity greet = open(prices, a -> click(a, R.id.ll_greet), GreetSettingActivity.class);
-        click(loaded(fragment(greet, GreetSettingTextFragment.class)));
-        GreetSettingAddTextDialog add = waitDialog(GreetSettingAddTextDialog.class);
-        ((EditText) add.findViewById(R.id.et_content)).setText("你好呀，很高兴认识你");
-        click(add.findViewById(R.id.btn_add));
-        waitText(greet, "你好呀，很高兴认识你");
+        addGreetingText(greet, "你好呀，很高兴认识你");
         ((RadioButton) greet.findViewById(R.id.rb_audio)).setChecked(true);
         click(loaded(fragment(greet, GreetSettingAudioFragment.class)));
         waitDialog(GreetSettingAddAudioDialog.class).dismiss();
         ((RadioButton) greet.findViewById(R.id.rb_image)).setChecked(true);
         loaded(fragment(greet, GreetSettingImageFragment.class));
-    }
-
-    /** The add button of a greeting list, once the list has loaded (the button shows then). */
-    private static View loaded(Fragment list) {
-        View add = list.requireView().findViewById(R.id.btn_add);
-        waitFor(add::isShown);
-        settle(); // (the list's refresh header settles back)
-        settle();
-        return add;
-    }
-
-    private static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> cls) {
-        Fragment[] found = new Fragment[1];
-        waitFor(() -> {
-            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-                if (cls.isInstance(f) && f.getView() != null) {
-                    found[0] = f;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return cls.cast(found[0]);
     }
 }
