@@ -24,8 +24,8 @@ import com.evdarex.sliao.services.RouterImpl;
 import com.evdarex.sliao.ui.ScreenTestSession;
 import com.evdarex.sliao.ui.call.dialog.VideoAndVoiceApplyDialog;
 import com.evdarex.sliao.ui.main.MainActivity;
+import com.evdarex.sliao.ui.message.MessageScreensTest;
 import com.evdarex.sliao.ui.message.MessageScreensTest.Other;
-import com.evdarex.support.LocalServers;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -36,10 +36,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -94,23 +90,12 @@ public class CallOrderNotificationTest {
         // a recommended video call in the background is notified too
         main.pause().stop();
         int shown = notifications.getAllNotifications().size();
-        serverNotify(host.getUserId(), 1001008, new JSONObject().put("notifyId", 7).put("endTime", System.currentTimeMillis() + 60_000)
+        MessageScreensTest.notifySelf(host.getUserId(), 1001008, new JSONObject().put("notifyId", 7).put("endTime", System.currentTimeMillis() + 60_000)
                 .put("user", new JSONObject().put("userId", man.id).put("nickName", "小刚").put("gender", 1)));
         ScreenTestSession.waitFor(() -> notifications.getAllNotifications().size() > shown);
         notification = notifications.getAllNotifications().get(shown);
         assertEquals("小刚", notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals(from.getString(R.string.app_notification_body_call_order_video), notification.extras.getString(Notification.EXTRA_TEXT));
-    }
-
-    /** A notice the server sends over MQTT (the backend's test route). */
-    private static void serverNotify(long userId, int type, JSONObject data) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(LocalServers.BACKEND + "/test/notify?userId=" + userId + "&type=" + type).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(data.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, c.getResponseCode());
     }
 
     /** The answer dialog shown, if any. */

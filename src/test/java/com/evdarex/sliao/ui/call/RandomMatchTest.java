@@ -2,6 +2,9 @@ package com.evdarex.sliao.ui.call;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static com.evdarex.sliao.ui.mine.MineScreensSupport.callRecord;
+import static com.evdarex.sliao.ui.mine.MineScreensSupport.post;
+import static com.evdarex.sliao.ui.mine.MineScreensSupport.token;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -19,7 +22,6 @@ import com.evdarex.sliao.services.RouterImpl;
 import com.evdarex.sliao.ui.ScreenTestSession;
 import com.evdarex.sliao.ui.mine.MatchRecordActivity;
 import com.evdarex.sliao.ui.widget.CommonTipDialog;
-import com.evdarex.support.LocalServers;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -27,11 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 @RunWith(RobolectricTestRunner.class)
 public class RandomMatchTest {
@@ -89,39 +86,5 @@ public class RandomMatchTest {
             TextView nameTV = records.findViewById(R.id.tv_match_record_name);
             return nameTV != null && name.equals(nameTV.getText().toString());
         });
-    }
-
-    /** A call's record as the backend keeps it (its test route). */
-    static JSONObject callRecord(long callId) {
-        try (InputStream in = new URL(LocalServers.BACKEND + "/test/call?callId=" + callId).openStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** The account's token, logged in at the backend by SMS code as its own phone would. */
-    static String token(String phone) throws Exception {
-        post(null, "/api/base/verify", new JSONObject().put("phone", phone));
-        return post(null, "/api/user/passport/loginByPhoneCode", new JSONObject().put("phone", phone)
-                .put("code", LocalServers.smsCode(phone))).getString("token");
-    }
-
-    static JSONObject post(String token, String path, JSONObject body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(LocalServers.BACKEND + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        if (token != null) {
-            c.setRequestProperty("authorization", token);
-        }
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            JSONObject envelope = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-            assertEquals(envelope.toString(), 0, envelope.getInt("code"));
-            return envelope.optJSONObject("data");
-        }
     }
 }

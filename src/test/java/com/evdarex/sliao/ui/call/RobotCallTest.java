@@ -19,6 +19,7 @@ import com.evdarex.sliao.ui.ScreenTestSession;
 import com.evdarex.sliao.ui.main.ExitUserDialog;
 import com.evdarex.sliao.ui.main.MainActivity;
 import com.evdarex.sliao.ui.message.MessageScreensTest.Other;
+import com.evdarex.sliao.ui.mine.MineScreensSupport;
 import com.evdarex.support.LocalServers;
 
 import org.json.JSONObject;
@@ -38,7 +39,7 @@ public class RobotCallTest {
     @Test
     public void robotCallFromTheExitDialog() throws Exception {
         Activity from = ScreenTestSession.start();
-        JSONObject robot = RandomMatchTest.post(RandomMatchTest.post(null, "/api/user/passport/robotToken", new JSONObject())
+        JSONObject robot = MineScreensSupport.post(MineScreensSupport.post(null, "/api/user/passport/robotToken", new JSONObject())
                 .getString("token"), "/api/user/mine/userInfo", new JSONObject());
         String robotName = robot.getString("nickName");
         ScreenTestSession.login("13800000471", 1);
@@ -71,7 +72,7 @@ public class RobotCallTest {
 
         room.findViewById(R.id.btn_hangup).performClick();
         ScreenTestSession.waitFor(room::isFinishing);
-        ScreenTestSession.waitFor(() -> "ended".equals(RandomMatchTest.callRecord(callId).optString("state")));
+        ScreenTestSession.waitFor(() -> "ended".equals(MineScreensSupport.callRecord(callId).optString("state")));
     }
 
     /** Back on the main screen offers the robot; its call button opens the robot's call screen, waiting. */

@@ -3,6 +3,8 @@ package com.evdarex.sliao.ui.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.evdarex.sliao.ui.mine.MineScreensSupport.post;
+import static com.evdarex.sliao.ui.mine.MineScreensSupport.token;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -49,7 +51,6 @@ import com.evdarex.sliao.ui.user.UserHomeActivity;
 import com.evdarex.sliao.ui.user.UserMedalWallActivity;
 import com.evdarex.sliao.ui.user.widget.ObtainMedalDialog;
 import com.evdarex.sliao.ui.user.widget.UserLevelDialog;
-import com.evdarex.support.LocalServers;
 import com.google.gson.Gson;
 
 import org.json.JSONArray;
@@ -62,11 +63,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.concurrent.ThreadLocalRandom;
 import java.util.function.BooleanSupplier;
@@ -233,29 +229,9 @@ public class HomeScreensTest {
 
     /** Another account, made straight on the stand-in: the users the screens list. Returns its token. */
     static String seedUser(String name, int gender) throws Exception {
-        String phone = randomPhone();
-        post(null, "/api/base/verify", new JSONObject().put("phone", phone));
-        JSONObject data = post(null, "/api/user/passport/loginByPhoneCode",
-                new JSONObject().put("phone", phone).put("code", LocalServers.smsCode(phone)));
-        String token = data.getString("token");
+        String token = token(randomPhone());
         post(token, "/api/user/mine/updateUserInfo", new JSONObject().put("nickName", name).put("gender", gender));
         return token;
-    }
-
-    static JSONObject post(String token, String path, Object body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(LocalServers.BACKEND + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        if (token != null) {
-            c.setRequestProperty("authorization", token);
-        }
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).optJSONObject("data");
-        }
     }
 
     static String randomPhone() {

@@ -1,6 +1,5 @@
 package com.evdarex.sliao.ui.message;
 
-import static com.evdarex.sliao.ui.message.MessageScreensTest.call;
 import static com.evdarex.sliao.ui.message.MessageScreensTest.fragment;
 import static com.evdarex.sliao.ui.message.MessageScreensTest.itemOf;
 import static com.evdarex.sliao.ui.message.MessageScreensTest.randomPhone;
@@ -9,6 +8,8 @@ import static com.evdarex.sliao.ui.message.MessageScreensTest.shownDialog;
 import static com.evdarex.sliao.ui.message.MessageScreensTest.swipeRow;
 import static com.evdarex.sliao.ui.message.MessageScreensTest.waitFor;
 import static com.evdarex.sliao.ui.message.MessageScreensTest.waitShown;
+import static com.evdarex.sliao.ui.mine.MineScreensSupport.post;
+import static com.evdarex.sliao.ui.mine.MineScreensSupport.token;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
@@ -23,8 +24,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evdarex.centralhub.CentralHub;
 import com.evdarex.centralhub.services.resource.IDyResourceHelper;
 import com.luck.picture.lib.config.PictureSelectionConfig;
-import com.evdarex.centralhub.CentralHub;
-import com.evdarex.centralhub.services.resource.IDyResourceHelper;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.tencent.qcloud.tim.uikit.modules.chat.ChatLayout;
 import com.tencent.qcloud.tim.uikit.modules.chat.layout.message.holder.MessageImageHolder;
@@ -119,7 +118,7 @@ public class ChatBetweenAccountsTest {
         CallVoiceRoomActivity room = ScreenTestSession.open(chatB, CallVoiceRoomActivity.class);
         long callId = MoLiaoCallRepository.getInstance().getDetail().getCallId();
         // he answers on his phone
-        call(token(phoneA), "/api/chat/call/agree", new JSONObject().put("callId", callId).put("userId", b.getUserId()));
+        post(token(phoneA), "/api/chat/call/agree", new JSONObject().put("callId", callId).put("userId", b.getUserId()));
         waitFor(() -> MoLiaoCallVoiceRoomRepository.getInstance().getState() == MoLiaoCallVoiceRoomRepository.STATE_JOINED);
         room.findViewById(R.id.btn_hangup).performClick();
         waitFor(room::isFinishing);
@@ -191,12 +190,5 @@ public class ChatBetweenAccountsTest {
             Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file.getPath();
-    }
-
-    /** A token of the account for its other phone (logged in there by SMS code). */
-    private static String token(String phone) throws Exception {
-        call(null, "/api/base/verify", new JSONObject().put("phone", phone));
-        return call(null, "/api/user/passport/loginByPhoneCode", new JSONObject().put("phone", phone)
-                .put("code", LocalServers.smsCode(phone))).getString("token");
     }
 }

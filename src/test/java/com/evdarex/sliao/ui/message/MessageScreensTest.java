@@ -59,6 +59,7 @@ import com.evdarex.sliao.ui.message.widget.GiftNumInputDialog;
 import com.evdarex.sliao.ui.message.widget.ShowGiftDetailDialog;
 import com.evdarex.sliao.ui.message.widget.UserIntimacyInfoDialog;
 import com.evdarex.sliao.ui.message.widget.UserOftenWordDialog;
+import com.evdarex.sliao.ui.mine.MineScreensSupport;
 import com.evdarex.sliao.ui.widget.MoLiaoSendGiftDialog;
 import com.evdarex.support.LocalServers;
 
@@ -72,7 +73,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -378,22 +378,18 @@ public class MessageScreensTest {
         }
 
         public static Other register(String name, int gender) throws Exception {
-            String phone = randomPhone();
-            call(null, "/api/base/verify", new JSONObject().put("phone", phone));
-            JSONObject login = call(null, "/api/user/passport/loginByPhoneCode",
-                    new JSONObject().put("phone", phone).put("code", LocalServers.smsCode(phone)));
-            String token = login.getString("token");
-            call(token, "/api/user/mine/updateUserInfo", new JSONObject().put("nickName", name).put("gender", gender));
-            return new Other(token, call(token, "/api/user/mine/userInfo", new JSONObject()).getLong("userId"));
+            String token = MineScreensSupport.token(randomPhone());
+            MineScreensSupport.post(token, "/api/user/mine/updateUserInfo", new JSONObject().put("nickName", name).put("gender", gender));
+            return new Other(token, MineScreensSupport.post(token, "/api/user/mine/userInfo", new JSONObject()).getLong("userId"));
         }
 
         public JSONObject post(String path, JSONObject body) throws Exception {
-            return call(token, path, body);
+            return MineScreensSupport.post(token, path, body);
         }
     }
 
     /** A notify the server sends to the user over MQTT (the stand-in's test route). */
-    static void notifySelf(long userId, int type, JSONObject data) throws Exception {
+    public static void notifySelf(long userId, int type, JSONObject data) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(LocalServers.BACKEND + "/test/notify?userId=" + userId + "&type=" + type).openConnection();
         c.setRequestMethod("POST");
         c.setDoOutput(true);
@@ -401,24 +397,6 @@ public class MessageScreensTest {
             out.write(data.toString().getBytes(StandardCharsets.UTF_8));
         }
         assertEquals(200, c.getResponseCode());
-    }
-
-    static JSONObject call(String token, String path, JSONObject body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(LocalServers.BACKEND + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        if (token != null) {
-            c.setRequestProperty("authorization", token);
-        }
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            JSONObject envelope = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-            assertEquals(envelope.toString(), 0, envelope.getInt("code"));
-            return envelope.optJSONObject("data");
-        }
     }
 
     static String randomPhone() {

@@ -232,7 +232,7 @@ public final class MineScreensSupport {
     }
 
     /** The data of a backend call made as the account of that token (the other side of a call). */
-    public static JSONObject post(String token, String path, JSONObject body) throws IOException, JSONException {
+    public static JSONObject post(String token, String path, Object body) throws IOException, JSONException {
         HttpURLConnection c = (HttpURLConnection) new URL(LocalServers.BACKEND + path).openConnection();
         c.setRequestMethod("POST");
         c.setDoOutput(true);
@@ -258,9 +258,11 @@ public final class MineScreensSupport {
     }
 
     /** A call's record as the backend keeps it (its test route). */
-    public static JSONObject callRecord(long callId) throws IOException, JSONException {
+    public static JSONObject callRecord(long callId) {
         try (InputStream in = new URL(LocalServers.BACKEND + "/test/call?callId=" + callId).openStream()) {
             return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        } catch (IOException | JSONException e) {
+            throw new AssertionError(e);
         }
     }
 
@@ -274,13 +276,7 @@ public final class MineScreensSupport {
         ScreenTestSession.open(from, CallVideoRoomActivity.class);
         long callId = MoLiaoCallRepository.getInstance().getDetail().getCallId();
         post(calleeToken, "/api/chat/call/agree", new JSONObject().put("callId", callId));
-        waitFor(() -> {
-            try {
-                return callRecord(callId).getLong("countTime") > 0;
-            } catch (IOException | JSONException e) {
-                throw new AssertionError(e);
-            }
-        });
+        waitFor(() -> callRecord(callId).optLong("countTime") > 0);
         long end = System.currentTimeMillis() + talkMillis;
         waitFor(() -> System.currentTimeMillis() > end);
         post(calleeToken, "/api/chat/call/end", new JSONObject().put("callId", callId));
