@@ -46,6 +46,9 @@ public class RoomEggViewModel extends ToastViewModel {
     private int mTotalSmashNum = 0; //砸蛋数量
     private int mShowedSmashNum = 0;
     private int mCurrentSmashNum = 0;
+    // Set by a skip, whose request settles the rest of the run: an egg animation that still
+    // finishes after it (its answer may come after the tap) counts nothing more.
+    private boolean mIsSkipped = false;
     private long mGoldenHammerNum = 0;
     private long mSilverHammerNum = 0;
     private long mCopperHammerNum = 0;
@@ -149,6 +152,7 @@ public class RoomEggViewModel extends ToastViewModel {
         showSmash.postDiffValue(false);
         mTotalSmashNum = num;
         mShowedSmashNum = 0;
+        mIsSkipped = false;
         // A new list each run, so results from an earlier run are not shown again.
         mSmashResultCache = new ArrayList<>();
         mDisposables.add(smashOnce()
@@ -167,6 +171,9 @@ public class RoomEggViewModel extends ToastViewModel {
     }
 
     public void onSmashAnimationCompleted() {
+        if (mIsSkipped) {
+            return;
+        }
         if (mState != 1) {
             CommonUtil.debugThrow("Wrong state: " + mState);
             return;
@@ -218,6 +225,7 @@ public class RoomEggViewModel extends ToastViewModel {
             CommonUtil.debugThrow("Wrong total smash num: " + mTotalSmashNum);
             return;
         }
+        mIsSkipped = true;
         //停止抛蛋动画
         smashAnimation.postValue(new SmashAnimationBean(SmashAnimationBean.ANIMATION_STATE_STOP_BEGIN, null));
         showSkip.postDiffValue(false);
