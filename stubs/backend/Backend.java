@@ -2110,13 +2110,7 @@ public class Backend {
             String kind = num(c, "type", 1) == 1 ? "voice" : "video";
             publish(num(c, "caller", 0), 7001, obj("callId", id, "userId", c.get("consumer"),
                     "user", userView(r.myId()), kind, callRoom(id)));
-            later(1000, () -> {
-                if ("talking".equals(c.get("state"))) {
-                    c.put("countTime", System.currentTimeMillis());
-                    publish(num(c, "caller", 0), 7003, obj("callId", id));
-                    publish(num(c, "callee", 0), 7003, obj("callId", id));
-                }
-            });
+            startCount(c, 1000);
             return obj(kind, callRoom(id));
         });
         routes.put("/api/chat/call/refuse", r -> {
@@ -2194,13 +2188,7 @@ public class Backend {
                 publish(peer, 7001, obj("callId", callId, "userId", c.get("consumer"), "user", userView(me), kind, room));
                 publish(me, 7001, obj("callId", callId, "userId", c.get("consumer"), "user", userView(peer), kind, room));
             });
-            later(1500, () -> {
-                if ("talking".equals(c.get("state"))) {
-                    c.put("countTime", System.currentTimeMillis());
-                    publish(peer, 7003, obj("callId", callId));
-                    publish(me, 7003, obj("callId", callId));
-                }
-            });
+            startCount(c, 1500);
             return obj("matchId", id);
         });
         routes.put("/api/chat/match/cancel", r -> {
@@ -2733,6 +2721,17 @@ public class Backend {
     }
 
     /** Runs a task on the store after a delay (ms). */
+    /** After the delay a call still talking starts its count (its minutes are paid from then): both sides are told (7003). */
+    static void startCount(Map<String, Object> c, long delay) {
+        later(delay, () -> {
+            if ("talking".equals(c.get("state"))) {
+                c.put("countTime", System.currentTimeMillis());
+                publish(num(c, "caller", 0), 7003, obj("callId", c.get("id")));
+                publish(num(c, "callee", 0), 7003, obj("callId", c.get("id")));
+            }
+        });
+    }
+
     static void later(long delay, Runnable task) {
         timers.schedule(() -> {
             synchronized (Backend.class) {
