@@ -10,10 +10,8 @@ import com.evdarex.centralhub.CentralHub;
 import com.evdarex.centralhub.services.IToast;
 import com.evdarex.datacenter.db.entity.TUser;
 import com.evdarex.datacenter.manager.task.MoLiaoTaskInfoBean;
-import com.evdarex.datacenter.repository.MoLiaoMatchRepository;
 import com.evdarex.datacenter.repository.MoLiaoRepository;
 import com.evdarex.datacenter.repository.SelfRepository;
-import com.evdarex.datacenter.repository.UserRepository;
 import com.evdarex.datacenter.repository.beans.MoLiaoConversation;
 import com.evdarex.sliao.R;
 import com.evdarex.sliao.manager.NotEnoughMoneyManager;
@@ -253,16 +251,10 @@ public class ExitAppHandler {
             @Override
             public void onConfirm(ExitUserDialog dialog) {
                 dialog.dismiss();
-                // Type 0 comes from the video-match path: the user offered is a robot, so a video
-                // match runs while the robot's call screen shows. Any other type opens the private
-                // chat.
+                // Type 0 comes from the video-match path and starts a video call. Any other type
+                // opens the private chat.
                 if (type == 0) {//视频
-                    MoLiaoMatchRepository.getInstance().start(2)
-                            .flatMap(b -> UserRepository.getInstance().getUserInfoPreferLocal(userId))
-                            .observeOn(AndroidSchedulers.mainThread())
-                            .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(activity)))
-                            .subscribe(user -> RouterImpl.getInstance().toCallVideoRoom(activity, user, 2, 0, true),
-                                    CentralHub.getService(IToast.class)::toastThrowable);
+                    CallHelper.getInstance().callVideoVariable(activity, activity, userId, 2, null);
                 } else {
                     RouterImpl.getInstance().toPrivateChat(activity, userId, false);
                 }

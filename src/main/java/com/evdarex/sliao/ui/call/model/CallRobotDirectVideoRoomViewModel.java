@@ -78,10 +78,8 @@ public class CallRobotDirectVideoRoomViewModel extends CallVideoRoomViewModel
         }
         else
         {
-            // After a timed-out match there is no room to leave; the redraw then closes the screen.
             return MoLiaoCallVideoRoomRepository.getInstance()
-                    .leaveRoom()
-                    .doOnSuccess(isSuccess -> updateDetail());
+                    .leaveRoom();
         }
     }
 

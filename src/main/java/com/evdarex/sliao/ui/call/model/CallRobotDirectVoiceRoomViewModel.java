@@ -79,8 +79,7 @@ public class CallRobotDirectVoiceRoomViewModel extends CallVoiceRoomViewModel
         }
         else
         {
-            // After a timed-out match there is no room to leave; the redraw then closes the screen.
-            return MoLiaoCallVoiceRoomRepository.getInstance().leaveRoom().doOnSuccess(aBoolean -> updateDetail());
+            return MoLiaoCallVoiceRoomRepository.getInstance().leaveRoom();
         }
     }
 
