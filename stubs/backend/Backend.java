@@ -2698,7 +2698,7 @@ public class Backend {
         c.put("endTime", System.currentTimeMillis());
         imCustom(num(c, "caller", 0), num(c, "callee", 0), null, Map.of("ended", 1000012, "canceled", 1000011, "refused", 1000016).getOrDefault(state, 1000013),
                 obj("type", c.get("type"), "from", userView(num(c, "caller", 0)), "to", userView(num(c, "callee", 0)),
-                        "duration", start > 0 ? (System.currentTimeMillis() - start) / 1000 : 0));
+                        "duration", start > 0 ? num(c, "endTime", 0) - start : 0));
     }
 
     /** The side that doesn't pay: its voice or video price is the call's price per minute. */

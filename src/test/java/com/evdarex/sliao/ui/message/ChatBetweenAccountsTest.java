@@ -8,6 +8,7 @@ import static com.evdarex.sliao.ui.message.MessageScreensTest.shownDialog;
 import static com.evdarex.sliao.ui.message.MessageScreensTest.swipeRow;
 import static com.evdarex.sliao.ui.message.MessageScreensTest.waitFor;
 import static com.evdarex.sliao.ui.message.MessageScreensTest.waitShown;
+import static com.evdarex.sliao.ui.mine.MineScreensSupport.callRecord;
 import static com.evdarex.sliao.ui.mine.MineScreensSupport.post;
 import static com.evdarex.sliao.ui.mine.MineScreensSupport.token;
 
@@ -120,9 +121,14 @@ public class ChatBetweenAccountsTest {
         // he answers on his phone
         post(token(phoneA), "/api/chat/call/agree", new JSONObject().put("callId", callId).put("userId", b.getUserId()));
         waitFor(() -> MoLiaoCallVoiceRoomRepository.getInstance().getState() == MoLiaoCallVoiceRoomRepository.STATE_JOINED);
+        // they talk for over two seconds of counted time; the record in both chats tells how long
+        waitFor(() -> callRecord(callId).optLong("countTime") > 0 && System.currentTimeMillis() - callRecord(callId).optLong("countTime") > 2000);
         room.findViewById(R.id.btn_hangup).performClick();
         waitFor(room::isFinishing);
-        waitShown(layoutB.getMessageLayout(), "通话时长");
+        waitFor(() -> callRecord(callId).optLong("endTime") > 0);
+        long talked = (callRecord(callId).getLong("endTime") - callRecord(callId).getLong("countTime")) / 1000;
+        String duration = String.format("通话时长 %02d:%02d", talked / 60, talked % 60);
+        waitShown(layoutB.getMessageLayout(), duration);
 
         // she says hello in the square
         mainB.findViewById(R.id.cl_message).performClick();
@@ -142,7 +148,7 @@ public class ChatBetweenAccountsTest {
         waitFor(() -> "3".contentEquals(((TextView) swipeRow(tab, nameB).findViewById(R.id.vw_unread)).getText()));
         RouterImpl.getInstance().toPrivateChat(main, b.getUserId(), false);
         PrivateChatActivity chat = ScreenTestSession.open(main, PrivateChatActivity.class);
-        waitShown(chat.findViewById(R.id.cl_chat), "你好呀，我在", chat.getString(R.string.app_im_custom_message_gift_receive_gift), "通话时长");
+        waitShown(chat.findViewById(R.id.cl_chat), "你好呀，我在", chat.getString(R.string.app_im_custom_message_gift_receive_gift), duration);
         chat.finish();
 
         tab.findViewById(R.id.cl_square).performClick();
