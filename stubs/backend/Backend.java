@@ -1803,7 +1803,7 @@ public class Backend {
                     "price", priced(g, r.me()).get("price"));
             long payCoin = num(g, "payCoin", 0);
             if (payCoin != 0) {
-                // goods sold for coins (hammers, exchanges): paid from the balance at once (code 9 when short)
+                // goods sold for coins (hammers, exchanges): paid from the balance at once (refused when short)
                 long cost = (long) (((Number) g.get("price")).doubleValue() * num(o, "num", 1));
                 needCoins(r.me(), payCoin, cost);
                 credit(r.me(), payCoin, -cost, String.valueOf(g.get("name")));
@@ -2777,10 +2777,13 @@ public class Backend {
         return 2 * 6371000 * Math.asin(Math.sqrt(h));
     }
 
-    /** Fails (code 9) when the user holds fewer than that many coins of the kind (1: diamonds). */
+    /**
+     * Fails when the user holds fewer than that many coins of the kind: code 9 (the app's recharge
+     * prompt) for diamonds (1), code 1 (its message shown) for others.
+     */
     static void needCoins(Map<String, Object> u, long coinId, long coins) {
         if (num(map(u.get("_coins")), String.valueOf(coinId), 0) < coins) {
-            throw new ApiError(9, coinId == 1 ? "钻石不足" : "余额不足");
+            throw new ApiError(coinId == 1 ? 9 : 1, coinId == 1 ? "钻石不足" : "余额不足");
         }
     }
 

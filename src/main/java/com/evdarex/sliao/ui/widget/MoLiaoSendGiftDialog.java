@@ -613,9 +613,7 @@ public class MoLiaoSendGiftDialog extends DialogFragment {
                         CentralHub.getService(IToast.class).toastInfo(R.string.app_room_send_gift_user);
                     } else {
                         RoomGiftKnapsackListBean giftBean = knapsackData.get(giftPosition);
-                        // A family bag send uses the same world bag call as square mode, and
-                        // familyId is not passed.
-                        MoLiaoRepository.getInstance().sendWorldBagGift(targetIds,giftBean.getId(),(long) giftNum).observeOn(AndroidSchedulers.mainThread())
+                        MoLiaoRepository.getInstance().familySendBagGift(familyId,targetIds,giftBean.getId(),(long) giftNum).observeOn(AndroidSchedulers.mainThread())
                                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this))).subscribe(shopBeanOptional ->{
                                     CentralHub.getService(IToast.class).toastInfo(R.string.app_room_send_gift_success);
                                     mListener.giftDialogSendSuccess(knapsackData.get(giftPosition));

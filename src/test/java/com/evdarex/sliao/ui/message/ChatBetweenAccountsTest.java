@@ -10,8 +10,11 @@ import static com.evdarex.sliao.ui.message.MessageScreensTest.waitFor;
 import static com.evdarex.sliao.ui.message.MessageScreensTest.waitShown;
 import static com.evdarex.sliao.ui.mine.MineScreensSupport.post;
 import static com.evdarex.sliao.ui.mine.MineScreensSupport.token;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,11 +40,14 @@ import com.evdarex.sliao.services.RouterImpl;
 import com.evdarex.sliao.ui.ScreenTestSession;
 import com.evdarex.sliao.ui.call.CallVoiceRoomActivity;
 import com.evdarex.sliao.ui.main.MainActivity;
+import com.evdarex.sliao.ui.message.family.FamilyChatActivity;
+import com.evdarex.sliao.ui.message.family.FamilySendGiftUserListActivity;
 import com.evdarex.sliao.ui.message.square.SquareChatActivity;
 import com.evdarex.sliao.ui.widget.MoLiaoSendGiftDialog;
 import com.evdarex.sliao.util.CallHelper;
 import com.evdarex.support.LocalServers;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,7 +62,7 @@ import java.util.Collections;
  * Two accounts of the app, one after the other in this process, reach each other through the IM
  * stand-in and the backend stand-in (the IM service): what one sends is in the other's list and
  * chat at its next login, and what the server sends for gifts, calls and heartbeats reaches the
- * chats of both sides.
+ * chats of both sides (a gift in their family, its chat).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
@@ -88,6 +94,12 @@ public class ChatBetweenAccountsTest {
         PictureSelectionConfig.listener.onResult(Collections.singletonList(photo));
         waitFor(() -> imageShown(layoutA.getMessageLayout()));
         logout(chatA, mainA);
+        // he joins her family
+        String tokenB = token(phoneB), family = "家族" + phoneB;
+        long familyId = post(tokenB, "/api/family/create", new JSONObject().put("name", family).put("portrait", "")).getLong("id");
+        post(token(phoneA), "/api/family/apply/join", new JSONObject().put("familyId", familyId).put("content", ""));
+        post(tokenB, "/api/family/apply/agree", new JSONObject().put("familyId", familyId).put("applies", new JSONArray().put(
+                post(tokenB, "/api/family/apply/list", new JSONObject().put("familyId", familyId)).getJSONArray("applies").getJSONObject(0).getLong("id"))));
 
         // she finds them in her list, unread, and in the chat; she answers, gives a gift and calls him
         ScreenTestSession.login(phoneB, 1);
@@ -112,6 +124,27 @@ public class ChatBetweenAccountsTest {
         waitShown(gifts.findViewById(R.id.tv_user_balance), "600");
         gifts.findViewById(R.id.ll_send_gift).performClick();
         waitShown(layoutB.getMessageLayout(), chatB.getString(R.string.app_im_custom_message_gift_send_gift));
+
+        // in the family's chat she gives him a rose from her bag
+        ScreenTestSession.await(VoiceRepository.getInstance().bugDressShopItem(301, 1));
+        RouterImpl.getInstance().toFamilyChatActivity(chatB, familyId, family);
+        FamilyChatActivity familyB = ScreenTestSession.open(chatB, FamilyChatActivity.class);
+        ChatLayout familyLayoutB = familyB.findViewById(R.id.cl_chat);
+        ((ViewGroup) familyLayoutB.findViewById(R.id.input_more_menus)).getChildAt(2).performClick();
+        waitFor(() -> familyB.getSupportFragmentManager().findFragmentByTag("send_gift") != null);
+        View bag = shownDialog(familyB, MoLiaoSendGiftDialog.class).requireView();
+        bag.findViewById(R.id.ll_square_send_user).performClick();
+        FamilySendGiftUserListActivity members = ScreenTestSession.open(familyB, FamilySendGiftUserListActivity.class);
+        waitShown(members.findViewById(R.id.rv_user), nameA);
+        itemOf(shown(members.findViewById(R.id.rv_user), nameA)).performClick();
+        members.findViewById(R.id.btn_confirm).performClick();
+        shadowOf(familyB).receiveResult(new Intent(familyB, FamilySendGiftUserListActivity.class), Activity.RESULT_OK,
+                shadowOf(members).getResultIntent());
+        bag.findViewById(R.id.btn_backpack_item).performClick();
+        waitShown(bag, "x1");
+        bag.findViewById(R.id.ll_send_gift).performClick();
+        waitShown(familyLayoutB.getMessageLayout(), "玫瑰x1", nameA);
+        familyB.finish();
 
         waitFor(() -> CentralHub.getService(IDyResourceHelper.class).checkVoiceCallReady());
         CallHelper.getInstance().callVoice(chatB, null, a.getUserId(), false, null);
@@ -148,6 +181,11 @@ public class ChatBetweenAccountsTest {
         tab.findViewById(R.id.cl_square).performClick();
         SquareChatActivity square = ScreenTestSession.open(main, SquareChatActivity.class);
         waitShown(((ChatLayout) square.findViewById(R.id.cl_chat)).getMessageLayout(), "大家好，我是新来的");
+        // the family's gift is in the family's chat, not in the square
+        assertNull(shown(square.findViewById(R.id.cl_chat), "玫瑰x1"));
+        RouterImpl.getInstance().toFamilyChatActivity(square, familyId, family);
+        FamilyChatActivity familyA = ScreenTestSession.open(square, FamilyChatActivity.class);
+        waitShown(((ChatLayout) familyA.findViewById(R.id.cl_chat)).getMessageLayout(), "玫瑰x1", nameA);
     }
 
     private static MainActivity openMain(Activity from) {

@@ -32,10 +32,12 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * A man gives a host gifts and pays a video call at her price; she sees the earnings in her
- * wallet, exchanges part for diamonds, finds both in her logs, and the gifts on her gift wall.
+ * wallet, exchanges part for diamonds (not more than she holds), finds both in her logs, and the
+ * gifts on her gift wall.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EarningsScreensTest {
@@ -69,6 +71,10 @@ public class EarningsScreensTest {
         click(goods.getChildAt(0));
         click(waitDialog(CommonWhiteDialog.class).findViewById(R.id.btn_confirm));
         waitFor(() -> "80".contentEquals(total.getText()));
+        // another 100 are more than she holds
+        click(goods.getChildAt(0));
+        click(waitDialog(CommonWhiteDialog.class).findViewById(R.id.btn_confirm));
+        waitFor(() -> "余额不足".equals(ShadowToast.getTextOfLatestToast()));
 
         // her logs: the exchange, and what she earned and spent of her earnings
         CoinExchangeDetailActivity exchanges = open(wallet, a -> click(a, R.id.btn_exchange_detail), CoinExchangeDetailActivity.class);
