@@ -37,6 +37,10 @@
  *    a plain placeholder movie), holding from the start the chat's quick-words file that the server
  *    config names (imQuickWords), and once the chat's sticker sets are asked for (/api/chat/stickers)
  *    their placeholder images;
+ *  - GET /sns/oauth2/access_token and /sns/userinfo: the WeChat API that the app calls itself (at the
+ *    weChat.apiServer of its settings), in that API's form: a login code of the WeChat stand-in is
+ *    traded for an access token and the open id of the WeChat user it names, the token for that
+ *    user's info (union id, nickname, sex, a placeholder avatar on the file server);
  *  - test-only routes: GET /test/sms?phone=P (the last SMS code sent to P),
  *    POST /test/pay?orderId=N (pays an order for money; nothing else ever does, while goods sold
  *    for coins are paid from the balance when ordered),
@@ -137,6 +141,8 @@ public class Backend {
     static final Map<Long, Map<String, Object>> users = new LinkedHashMap<>();
     static final Map<String, Long> tokens = new HashMap<>();
     static final Map<String, Long> thirdIds = new HashMap<>();
+    /** WeChat API access tokens (/sns/oauth2/access_token) → the open id they were given for. */
+    static final Map<String, String> wxTokens = new HashMap<>();
     /** Whether a verification (0 real name, 1 real person) goes by manual review; set by /test/certify_type. */
     static final Map<Long, Boolean> certifyArtificial = new HashMap<>();
     static final Map<String, String> smsCodes = new HashMap<>();
@@ -255,6 +261,12 @@ public class Backend {
                 return;
             }
             Map<String, Object> query = form(ex.getRequestURI().getRawQuery());
+            if (path.startsWith("/sns/")) {
+                synchronized (Backend.class) {
+                    send(ex, 200, "application/json", Json.write(sns(path, query)).getBytes(StandardCharsets.UTF_8));
+                }
+                return;
+            }
             if (path.startsWith("/test/")) {
                 synchronized (Backend.class) {
                     Object ret = path.equals("/test/sms") ? smsCodes.get(str(query, "phone"))
@@ -677,6 +689,10 @@ public class Backend {
         routes.put("/api/user/mine/bindTripartite", r -> {
             Map<String, Object> u = r.me();
             long type = r.n("thirdType", 0);
+            Long bound = thirdIds.get(type + ":" + r.s("thirdId"));
+            if (bound != null && bound != r.myId()) {
+                throw new ApiError(1012, "该第三方账号已被使用");
+            }
             thirdIds.put(type + ":" + r.s("thirdId"), r.myId());
             u.put(type == 0 ? "bindWechat" : type == 1 ? "bindQQ" : "bindWebo", true);
             return null;
@@ -2581,23 +2597,54 @@ public class Backend {
         List<Object> stickers = list();
         for (int i = 0; i < names.length; i++) {
             String key = "sticker/" + setId + "_" + i + ".png";
-            BufferedImage image = new BufferedImage(120, 120, BufferedImage.TYPE_INT_ARGB);
-            Graphics2D g = image.createGraphics();
-            g.setColor(Color.getHSBColor((setId * 3 + i) / 8f, 0.6f, 0.9f));
-            g.fillOval(0, 0, 120, 120);
-            g.dispose();
-            ByteArrayOutputStream png = new ByteArrayOutputStream();
-            try {
-                ImageIO.write(image, "png", png);
-            } catch (IOException e) {
-                throw new RuntimeException(e);
-            }
             synchronized (files) {
-                files.putIfAbsent(key, png.toByteArray());
+                files.putIfAbsent(key, circlePng((setId * 3 + i) / 8f));
             }
             stickers.add(obj("id", setId * 100 + i, "name", names[i], "image", self + "files/" + key, "width", 120, "height", 120));
         }
         return obj("id", setId, "stickers", stickers);
+    }
+
+    /** A plain placeholder image: a solid circle of the given hue, 120 pixels wide, as PNG. */
+    static byte[] circlePng(float hue) {
+        BufferedImage image = new BufferedImage(120, 120, BufferedImage.TYPE_INT_ARGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.getHSBColor(hue, 0.6f, 0.9f));
+        g.fillOval(0, 0, 120, 120);
+        g.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", png);
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
+        return png.toByteArray();
+    }
+
+    /**
+     * The WeChat API (answers in its form, an errcode on failure): the WeChat stand-in's login code
+     * (32 hex digits naming the install's WeChat user, "." and 16 more) gives an access token and
+     * that user's open id; the token gives the user's info, its avatar a placeholder on the file server.
+     */
+    static Object sns(String path, Map<String, Object> q) {
+        if (path.equals("/sns/oauth2/access_token")) {
+            Matcher m = Pattern.compile("([0-9a-f]{32})\\.[0-9a-f]{16}").matcher(String.valueOf(str(q, "code")));
+            if (!m.matches()) {
+                return obj("errcode", 40029, "errmsg", "invalid code");
+            }
+            String token = hex(16);
+            wxTokens.put(token, "o" + m.group(1).substring(0, 27));
+            return obj("access_token", token, "expires_in", 7200, "refresh_token", hex(16), "openid", wxTokens.get(token), "scope", "snsapi_userinfo");
+        }
+        String openId = wxTokens.get(str(q, "access_token"));
+        if (!path.equals("/sns/userinfo") || openId == null || !openId.equals(str(q, "openid"))) {
+            return obj("errcode", 40001, "errmsg", "invalid credential");
+        }
+        synchronized (files) {
+            files.putIfAbsent("wx/" + openId + "/0", circlePng(0.3f));
+        }
+        return obj("openid", openId, "nickname", "微信用户" + openId.substring(24), "sex", 1, "province", "", "city", "", "country", "",
+                "headimgurl", self + "files/wx/" + openId + "/132", "privilege", list(), "unionid", "u" + openId.substring(1));
     }
 
     /** A certify id for the user's check: a face check's is passed by its verify call, a manual one waits for review (0). */

@@ -235,6 +235,7 @@ public class VoiceSocialApplication extends Application {
             Config config = new Config();
             config.setWeChatAppId(localConfigBean.getWeChat().getAppId());
             config.setWeChatAppSecret(localConfigBean.getWeChat().getAppSecret());
+            config.setWeChatApiServer(localConfigBean.getWeChat().getApiServer());
             config.setQqAppId(localConfigBean.getQq().getAppId());
             Third.getInstance().init(config);
             CentralHub.getService(ILogger.class).v(TAG, "Third initialized cost: " + MethodCostCollector.getInstance().end());

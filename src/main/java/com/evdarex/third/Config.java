@@ -5,6 +5,7 @@ public class Config {
     private String qqAppId;
     private String weChatAppId;
     private String weChatAppSecret;
+    private String weChatApiServer;
 
     public void setWeChatAppId(String weChatAppId) {
         this.weChatAppId = weChatAppId;
@@ -20,6 +21,14 @@ public class Config {
 
     public String getWeChatAppSecret() {
         return this.weChatAppSecret;
+    }
+
+    public void setWeChatApiServer(String weChatApiServer) {
+        this.weChatApiServer = weChatApiServer;
+    }
+
+    public String getWeChatApiServer() {
+        return this.weChatApiServer;
     }
 
     public void setQqAppId(String qqAppId) {

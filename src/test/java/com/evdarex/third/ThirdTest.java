@@ -10,7 +10,6 @@ import com.blankj.utilcode.util.Utils;
 import com.evdarex.sliao.qqapi.QQLoginActivity;
 import com.evdarex.sliao.ui.ScreenTestSession;
 import com.evdarex.third.beans.QQTokenBean;
-import com.evdarex.third.beans.WeChatTokenBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,8 +19,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Third's handling of login answers: a missing app is refused at once without leaving a login
- * pending; one login at a time; the QQ answer becomes a token bean with the union id.
+ * Third's handling of login answers: one login at a time; the QQ answer becomes a token bean with
+ * the union id.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ThirdTest {
@@ -30,25 +29,6 @@ public class ThirdTest {
     public void loginAnswersReachTheListenerOnceAndClearThePendingLogin() throws Exception {
         ScreenTestSession.start();
         List<String> answers = new ArrayList<>();
-        Third.WeChatLoginListener weChatListener = new Third.WeChatLoginListener() {
-            @Override
-            public void onSuccess(WeChatTokenBean bean) {
-                answers.add("success");
-            }
-
-            @Override
-            public void onFailed(int errCode, String errMsg) {
-                answers.add(errCode + " " + errMsg);
-            }
-        };
-        // WeChat is not installed on this device.
-        Third.getInstance().weChatLogin(weChatListener);
-        Third.getInstance().weChatLogin(weChatListener);
-        String notInstalled = "1 " + Utils.getApp().getString(R.string.third_wechat_not_installed);
-        assertEquals(List.of(notInstalled, notInstalled), answers);
-        assertNull(Third.getInstance().getWeChatLoginListener());
-
-        answers.clear();
         List<QQTokenBean> tokens = new ArrayList<>();
         Third.QQLoginListener qqListener = new Third.QQLoginListener() {
             @Override

@@ -9,6 +9,7 @@ import static com.evdarex.sliao.ui.mine.MineScreensSupport.waitDialog;
 import static com.evdarex.sliao.ui.mine.MineScreensSupport.waitText;
 
 import android.app.Activity;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -27,6 +28,8 @@ import com.evdarex.sliao.ui.mine.widget.DiscountRechargeDialog;
 import com.evdarex.sliao.ui.mine.widget.LimitedTimeOfferRechargeDialog;
 import com.evdarex.sliao.ui.mine.widget.RechargeChannelDialog;
 import com.evdarex.sliao.ui.mine.widget.RechargeDialog;
+import com.evdarex.sliao.ui.widget.VipIntroDialog;
+import com.evdarex.sliao.wxapi.WXPayEntryActivity;
 import com.evdarex.support.LocalServers;
 
 import org.junit.Test;
@@ -60,6 +63,10 @@ public class MoneyScreensTest {
         click(recharge, R.id.btn_confirm);
         RechargeChannelDialog channels = waitDialog(RechargeChannelDialog.class);
         waitText(channels, recharge.getString(R.string.app_recharge_alipay));
+        // WeChat Pay answers unpaid: the order stays unpaid, and a man is offered VIP instead
+        click((View) waitText(channels, recharge.getString(R.string.app_recharge_wxpay)).getParent());
+        ScreenTestSession.open(recharge, WXPayEntryActivity.class);
+        waitDialog(VipIntroDialog.class).dismiss();
         channels.dismiss();
 
         // the wallet: what coins exchange for, and the logs

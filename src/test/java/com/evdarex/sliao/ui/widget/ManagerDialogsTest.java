@@ -8,8 +8,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Bundle;
 
 import com.evdarex.datacenter.db.entity.TUser;
 import com.evdarex.sliao.R;
@@ -18,22 +16,14 @@ import com.evdarex.sliao.ui.ScreenTestSession;
 import com.evdarex.sliao.ui.call.dialog.VideoAndVoiceApplyDialog;
 import com.evdarex.sliao.ui.main.MainActivity;
 import com.evdarex.sliao.ui.user.widget.IntimacyLevelUpDialog;
-import com.evdarex.sliao.wxapi.WXEntryActivity;
-import com.evdarex.sliao.wxapi.WXPayEntryActivity;
-import com.tencent.mm.opensdk.channel.a.b;
-import com.tencent.mm.opensdk.modelbase.BaseResp;
-import com.tencent.mm.opensdk.modelmsg.SendAuth;
-import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
  * The dialogs the managers show on the main screen when the server tells the app something over
- * MQTT (a prompt, an intimacy level-up, a video call order that the user refuses), and the WeChat
- * entry screens handling the answers WeChat sends them.
+ * MQTT (a prompt, an intimacy level-up, a video call order that the user refuses).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ManagerDialogsTest {
@@ -72,28 +62,5 @@ public class ManagerDialogsTest {
         assertEquals(main.getString(R.string.app_dialog_video_call_refuse_tip_confirm_male), text(refused, R.id.btn_confirm));
         refused.findViewById(R.id.iv_close).performClick();
         assertFalse(refused.isShowing());
-
-        // WeChat's answers as its SDK delivers them: a cancelled login and a cancelled payment
-        SendAuth.Resp auth = new SendAuth.Resp();
-        auth.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
-        assertTrue(Robolectric.buildActivity(WXEntryActivity.class, fromWeChat(main, WXEntryActivity.class, auth)).setup().get().isFinishing());
-        PayResp pay = new PayResp();
-        pay.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
-        assertTrue(Robolectric.buildActivity(WXPayEntryActivity.class, fromWeChat(main, WXPayEntryActivity.class, pay)).setup().get().isFinishing());
-    }
-
-    /** The Intent WeChat starts an entry screen with: the answer and the message envelope its SDK checks. */
-    private static Intent fromWeChat(Activity context, Class<? extends Activity> entry, BaseResp resp) {
-        Bundle extras = new Bundle();
-        resp.toBundle(extras);
-        String content = "weixin://sendresp";
-        int sdkVersion = 0x28000000;
-        return new Intent(context, entry).putExtras(extras)
-                .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
-                .putExtra("_wxapi_command_type", resp.getType())
-                .putExtra("_mmessage_content", content)
-                .putExtra("_mmessage_sdkVersion", sdkVersion)
-                .putExtra("_mmessage_appPackage", "com.tencent.mm")
-                .putExtra("_mmessage_checksum", b.a(content, sdkVersion, "com.tencent.mm"));
     }
 }

@@ -211,6 +211,7 @@ public class LocalConfigBean {
     public static class LocalWeChatConfig {
         private String appId = "";
         private String appSecret = "";
+        private String apiServer = "";
 
         public String getAppId() {
             return appId;
@@ -218,6 +219,13 @@ public class LocalConfigBean {
 
         public String getAppSecret() {
             return appSecret;
+        }
+
+        /**
+         * The WeChat API server (its /sns/... calls) that third.http.HttpMethods sends to.
+         */
+        public String getApiServer() {
+            return apiServer;
         }
     }
 
