@@ -580,7 +580,7 @@ public class HomeOnRecommendCityFragmentA extends BaseFragment {
     }
 
     public int getFlag() {
-        return flag;
+        return requireArguments().getInt(EXT_FLAG);
     }
 
     public interface OnDeleteItemClickListener {

@@ -42,8 +42,9 @@ import java.util.List;
 
 /**
  * Publishing moments from the moments tab: blank text is refused, then a text, a video (picked
- * from the gallery) and a voice (recorded on the record screen) moment are published and read back
- * on the user's moments page.
+ * from the gallery) and a voice (recorded on the record screen) moment are published; re-tapping
+ * the tab (after its follow list was opened) shows the newest in the recommend list, and all are
+ * read back on the user's moments page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DynamicReleaseTest {
@@ -53,6 +54,8 @@ public class DynamicReleaseTest {
         TUser self = ScreenTestSession.login(newPhone(), 1);
         MainActivity main = open(from, a -> RouterImpl.getInstance().toMain(a, true), MainActivity.class);
         click(main, R.id.cl_party);
+        click(main, R.id.header_follow_title); // the follow list opened, then the recommend list again
+        click(main, R.id.header_title);
 
         DynamicReleaseActivity release = open(main, a -> click(a, R.id.iv_create_dynamic), DynamicReleaseActivity.class);
         click(release, R.id.btn_release);
@@ -92,6 +95,8 @@ public class DynamicReleaseTest {
         waitFor(record::isFinishing);
         shadowOf(release).receiveResult(recordIntent, Activity.RESULT_OK, shadowOf(record).getResultIntent());
         publish(release, "一段语音动态");
+        click(main, R.id.cl_party); // re-tapping the tab reloads the recommend list shown
+        waitText(main, "一段语音动态");
 
         UserDynamicActivity mine = open(main, a -> RouterImpl.getInstance().toUserDynamicActivity(a, self.getUserId()), UserDynamicActivity.class);
         waitText(mine, "的动态（3）"); // the newest two rows show
