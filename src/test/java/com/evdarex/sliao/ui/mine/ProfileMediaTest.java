@@ -7,8 +7,16 @@ import static com.evdarex.sliao.ui.mine.MineScreensSupport.open;
 import static com.evdarex.sliao.ui.mine.MineScreensSupport.settle;
 import static com.evdarex.sliao.ui.mine.MineScreensSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.ItemTouchHelper;
@@ -30,12 +38,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -68,8 +78,7 @@ public class ProfileMediaTest {
         ItemTouchHelper.Callback drag = touchCallback(grid);
         drag.onMoved(grid, grid.findViewHolderForAdapterPosition(2), 2, grid.findViewHolderForAdapterPosition(1), 1, 0, 0);
         settle();
-        drag.onSwiped(grid.findViewHolderForAdapterPosition(3), ItemTouchHelper.UP);
-        settle();
+        dragToBin(album, grid.findViewHolderForAdapterPosition(3).itemView);
         UserAlbumEditActivity again = open(from, a -> router.toUserAlbumEditActivity(a, self.getUserId()), UserAlbumEditActivity.class);
         waitFor(() -> List.of(uploaded.get(1), uploaded.get(0)).equals(urls(again)));
 
@@ -111,7 +120,29 @@ public class ProfileMediaTest {
         return out;
     }
 
-    /** The drag handling of the album grid (what a drag over it and a drop on the delete area call). */
+    /** A long press on the cell, then a drag of it to the middle of the delete area that shows. */
+    private static void dragToBin(Activity album, View cell) {
+        int[] at = new int[2];
+        cell.getLocationInWindow(at);
+        float x = at[0] + cell.getWidth() / 2f, y = at[1] + cell.getHeight() / 2f;
+        ShadowChoreographer.setPaused(true); // frames come with the clock (held over the list's edge, the drag scrolls it every frame)
+        long down = SystemClock.uptimeMillis();
+        album.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200));
+        View bin = album.findViewById(R.id.tv_delete_album), window = album.getWindow().getDecorView();
+        bin.getLocationInWindow(at);
+        float to = at[1] + bin.getHeight() / 2f;
+        for (int i = 1; i <= 4; i++) {
+            album.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y + (to - y) * i / 4, 0));
+            settle();
+            window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888))); // the frame's drawing, which Robolectric leaves out
+        }
+        album.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, to, 0));
+        settle();
+        ShadowChoreographer.setPaused(false);
+    }
+
+    /** The drag handling of the album grid (what a drag over it calls). */
     private static ItemTouchHelper.Callback touchCallback(RecyclerView grid) throws ReflectiveOperationException {
         for (int i = 0; i < grid.getItemDecorationCount(); i++) {
             if (grid.getItemDecorationAt(i) instanceof ItemTouchHelper) {
