@@ -187,8 +187,8 @@ public class ChatBetweenAccountsTest {
         tab.findViewById(R.id.cl_square).performClick();
         SquareChatActivity square = ScreenTestSession.open(main, SquareChatActivity.class);
         waitShown(((ChatLayout) square.findViewById(R.id.cl_chat)).getMessageLayout(), "大家好，我是新来的");
-        // the family's gift is in the family's chat, not in the square
-        assertNull(shown(square.findViewById(R.id.cl_chat), "玫瑰x1"));
+        // the family's gift is in the family's chat, not in the square (other users' gifts may be there)
+        assertNull(shown(square.findViewById(R.id.cl_chat), nameA));
         RouterImpl.getInstance().toFamilyChatActivity(square, familyId, family);
         FamilyChatActivity familyA = ScreenTestSession.open(square, FamilyChatActivity.class);
         waitShown(((ChatLayout) familyA.findViewById(R.id.cl_chat)).getMessageLayout(), "玫瑰x1", nameA);
