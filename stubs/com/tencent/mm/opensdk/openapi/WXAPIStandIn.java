@@ -1,18 +1,17 @@
 package com.tencent.mm.opensdk.openapi;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.blankj.utilcode.util.ActivityUtils;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -24,9 +23,9 @@ import java.util.UUID;
 
 /**
  * Part of the WeChat open SDK stand-in: the IWXAPI that WXAPIFactory gives (what it does is said
- * there). It follows the resumed screen to show the authorization page over it.
+ * there). It shows the authorization page over the top screen.
  */
-final class WXAPIStandIn implements IWXAPI, Application.ActivityLifecycleCallbacks {
+final class WXAPIStandIn implements IWXAPI {
     private static final String EXTRA_TYPE = "wx_stand_in_type";
     private static final String EXTRA_ERR_CODE = "wx_stand_in_err_code";
     private static final String EXTRA_CODE = "wx_stand_in_code";
@@ -35,11 +34,9 @@ final class WXAPIStandIn implements IWXAPI, Application.ActivityLifecycleCallbac
 
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
     private final Context mContext;
-    private Activity mResumed;
 
     WXAPIStandIn(Context context) {
         mContext = context.getApplicationContext();
-        ((Application) mContext).registerActivityLifecycleCallbacks(this);
     }
 
     @Override
@@ -95,27 +92,28 @@ final class WXAPIStandIn implements IWXAPI, Application.ActivityLifecycleCallbac
         return true;
     }
 
-    /** The authorization page over the resumed screen: 同意 answers a code, 取消 or back a cancel. */
+    /** The authorization page over the top screen: 同意 answers a code, 取消 or back a cancel. */
     private boolean showAuthPage(SendAuth.Req req) {
-        if (mResumed == null) {
+        Activity top = ActivityUtils.getTopActivity();
+        if (top == null) {
             return false;
         }
-        Dialog page = new Dialog(mResumed);
-        TextView ask = new TextView(mResumed);
+        Dialog page = new Dialog(top);
+        TextView ask = new TextView(top);
         ask.setText("微信授权登录：" + mContext.getApplicationInfo().loadLabel(mContext.getPackageManager())
                 + " 申请获得你的公开信息（昵称、头像、性别）");
-        Button agree = new Button(mResumed);
+        Button agree = new Button(top);
         agree.setText("同意");
         agree.setOnClickListener(v -> {
             page.setOnCancelListener(null);
             page.dismiss();
             answer("WXEntryActivity", req, BaseResp.ErrCode.ERR_OK, installUserId() + "." + randomHex().substring(0, 16), req.state);
         });
-        Button cancel = new Button(mResumed);
+        Button cancel = new Button(top);
         cancel.setText("取消");
         cancel.setOnClickListener(v -> page.cancel());
         page.setOnCancelListener(d -> answer("WXEntryActivity", req, BaseResp.ErrCode.ERR_USER_CANCEL, null, req.state));
-        LinearLayout root = new LinearLayout(mResumed);
+        LinearLayout root = new LinearLayout(top);
         root.setOrientation(LinearLayout.VERTICAL);
         root.addView(ask);
         root.addView(agree);
@@ -150,37 +148,5 @@ final class WXAPIStandIn implements IWXAPI, Application.ActivityLifecycleCallbac
 
     private static String randomHex() {
         return UUID.randomUUID().toString().replace("-", "");
-    }
-
-    @Override
-    public void onActivityResumed(Activity activity) {
-        mResumed = activity;
-    }
-
-    @Override
-    public void onActivityPaused(Activity activity) {
-        if (mResumed == activity) {
-            mResumed = null;
-        }
-    }
-
-    @Override
-    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-    }
-
-    @Override
-    public void onActivityStarted(Activity activity) {
-    }
-
-    @Override
-    public void onActivityStopped(Activity activity) {
-    }
-
-    @Override
-    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-    }
-
-    @Override
-    public void onActivityDestroyed(Activity activity) {
     }
 }
