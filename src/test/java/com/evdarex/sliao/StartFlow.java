@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.res.TypedArray;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -51,12 +52,17 @@ final class StartFlow {
     private int toasts;
 
     /** The phone number to log in with; null stays on the login screen. */
-    private final String phone;
+    private String phone;
 
     /** Called with the top screen before each user step (LaunchApp's screenshots of the steps). */
     private Consumer<Activity> beforeStep = a -> { };
 
     StartFlow(String phone) {
+        this.phone = phone;
+    }
+
+    /** Logs in with another phone number from the next login screen on. */
+    void phone(String phone) {
         this.phone = phone;
     }
 
@@ -227,9 +233,11 @@ final class StartFlow {
         for (int i = stack.size() - 1; i >= 0; i--) {
             if (stack.get(i).get().isFinishing()) {
                 boolean wasTop = i == stack.size() - 1;
-                close(stack.remove(i), wasTop);
+                ActivityController<? extends Activity> closed = stack.remove(i);
+                close(closed, wasTop);
                 if (wasTop && !stack.isEmpty()) {
-                    stack.get(stack.size() - 1).restart().resume();
+                    // the screen below a translucent one was only paused
+                    (translucent(closed.get()) ? stack.get(stack.size() - 1) : stack.get(stack.size() - 1).restart()).resume();
                 }
             }
         }
@@ -295,8 +303,18 @@ final class StartFlow {
             throw new AssertionError(e);
         }
         stack.add(Robolectric.buildActivity(cls, intent).setup());
-        if (below != null) {
+        if (below != null && !translucent(top())) {
             below.stop();
+        }
+    }
+
+    /** Whether the screen's window lets the one below show (it then stays paused, not stopped). */
+    private static boolean translucent(Activity activity) {
+        TypedArray a = activity.getTheme().obtainStyledAttributes(new int[] {android.R.attr.windowIsTranslucent});
+        try {
+            return a.getBoolean(0, false);
+        } finally {
+            a.recycle();
         }
     }
 
