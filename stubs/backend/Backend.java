@@ -189,6 +189,8 @@ public class Backend {
     /** How far each IM user read each conversation ("imId peer" → MsgSeq), and who joined each IM group. */
     static final Map<String, Long> imReads = new HashMap<>();
     static final Map<String, Set<String>> imGroups = new HashMap<>();
+    /** RTC channels: each member's uid, with whether it has video on. */
+    static final Map<String, Map<Long, Boolean>> rtcChannels = new HashMap<>();
     /**
      * The 1:1 calls: {id, caller, callee, consumer (who pays), type (1 voice, 2 video), from (1 a call,
      * 2 a recommended one), state (calling, talking, refused, canceled, timeout, ended), time,
@@ -2272,6 +2274,25 @@ public class Backend {
         });
         routes.put("/im/join", r -> {
             imGroups.computeIfAbsent(r.s("GroupId"), k -> new LinkedHashSet<>()).add(r.s("userID"));
+            return null;
+        });
+        // the RTC presence service (for the RTC engine stand-in): who is in a channel, changes pushed on rtc/CHANNEL
+        routes.put("/rtc/join", r -> {
+            String topic = "rtc/" + r.s("channel");
+            long uid = num(r.p, "uid", 0);
+            boolean video = Boolean.TRUE.equals(r.p.get("video"));
+            Map<Long, Boolean> members = rtcChannels.computeIfAbsent(r.s("channel"), k -> new LinkedHashMap<>());
+            if (members.put(uid, video) == null) {
+                publish(topic, Json.write(obj("uid", uid, "joined", true, "video", video)));
+            }
+            List<Object> out = list();
+            members.forEach((id, on) -> out.add(obj("uid", id, "video", on)));
+            return obj("broker", "tcp://" + MQTT_HOST + ":" + MQTT_PORT, "members", out);
+        });
+        routes.put("/rtc/leave", r -> {
+            if (rtcChannels.getOrDefault(r.s("channel"), new HashMap<>()).remove(num(r.p, "uid", 0)) != null) {
+                publish("rtc/" + r.s("channel"), Json.write(obj("uid", num(r.p, "uid", 0), "joined", false)));
+            }
             return null;
         });
         routes.put("/api/chat/userIds", r -> {

@@ -24,7 +24,10 @@ import java.util.Random;
  * service can be had here). One engine at a time, as with the SDK. Joining a channel reports
  * success to the event handler and leaving reports the leave; roles, mute, volumes, speaker, video
  * and mixing calls keep their state, and mixing reports its state changes. No audio or video is
- * sent or received, so no remote user ever joins. Audio recording records the local microphone
+ * sent or received; who is in a channel comes from the presence service ({@link RtcPresenceLink}):
+ * the handler is told onUserJoined for each other member there or coming later (then, for a member
+ * with video on, onRemoteVideoStateChanged decoding) and onUserOffline for each that leaves, until
+ * the engine leaves the channel. Audio recording records the local microphone
  * through {@link MediaRecorder} (AAC) into the given file. Callbacks arrive on the main thread,
  * after the call that causes them has returned.
  */
@@ -35,11 +38,15 @@ public class RtcEngine {
     private static final int ERR_NOT_INITIALIZED = -7;
     private static final int ERR_JOIN_CHANNEL_REJECTED = -17;
     private static final int MIXING_STATE_NONE = 0;
+    private static final int USER_OFFLINE_QUIT = 0;
 
     private static RtcEngine sInstance;
 
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
     private final IRtcEngineEventHandler mEventHandler;
+    private final RtcPresenceLink mPresence;
+    /** Counts the joins and leaves, so that a member change told after a leave is dropped. */
+    private int mSession;
     private IAudioEffectManager mAudioEffectManager;
     private IAudioFrameObserver mAudioFrameObserver;
 
@@ -61,6 +68,7 @@ public class RtcEngine {
 
     private RtcEngine(RtcEngineConfig config) {
         mEventHandler = config.mEventHandler;
+        mPresence = new RtcPresenceLink(config.mContext);
     }
 
     public static synchronized RtcEngine create(RtcEngineConfig config) throws Exception {
@@ -140,6 +148,23 @@ public class RtcEngine {
         final String channel = mChannel;
         final int joinedUid = mUid;
         post(() -> mEventHandler.onJoinChannelSuccess(channel, joinedUid, 0));
+        final int session = ++mSession;
+        mPresence.join(channel, joinedUid, mVideoEnabled, new RtcPresenceLink.Listener() {
+            @Override
+            public void onJoined(int uid, boolean video) {
+                postInSession(session, () -> {
+                    mEventHandler.onUserJoined(uid, 0);
+                    if (video) {
+                        mEventHandler.onRemoteVideoStateChanged(uid, Constants.REMOTE_VIDEO_STATE_DECODING, 0, 0);
+                    }
+                });
+            }
+
+            @Override
+            public void onLeft(int uid) {
+                postInSession(session, () -> mEventHandler.onUserOffline(uid, USER_OFFLINE_QUIT));
+            }
+        });
         return 0;
     }
 
@@ -154,7 +179,7 @@ public class RtcEngine {
             stopAudioMixing();
         }
         stopAudioRecording();
-        mChannel = null;
+        leavePresence();
         mRemoteCanvases.clear();
         post(() -> mEventHandler.onLeaveChannel(new IRtcEngineEventHandler.RtcStats()));
         return 0;
@@ -329,10 +354,27 @@ public class RtcEngine {
 
     private void release() {
         stopAudioRecording();
-        mChannel = null;
+        leavePresence();
         mAudioMixingState = MIXING_STATE_NONE;
         mAudioFrameObserver = null;
         mRemoteCanvases.clear();
+    }
+
+    private void leavePresence() {
+        if (mChannel != null) {
+            mPresence.leave(mChannel, mUid);
+            mSession++;
+            mChannel = null;
+        }
+    }
+
+    /** Delivers a member change, unless the engine has left that channel in between. */
+    private void postInSession(int session, Runnable callback) {
+        post(() -> {
+            if (session == mSession) {
+                callback.run();
+            }
+        });
     }
 
     private void postMixingState(int state, int reason) {
