@@ -2145,24 +2145,7 @@ public class Backend {
         });
         // ending a call that is already over does nothing (both sides may end it)
         routes.put("/api/chat/call/end", r -> {
-            Map<String, Object> c = callOf(r, null, null);
-            if ("talking".equals(c.get("state"))) {
-                closeCall(c, "ended");
-                long me = r.myId(), other = num(c, me == num(c, "caller", 0) ? "callee" : "caller", 0);
-                long start = num(c, "countTime", 0);
-                if (start > 0) {
-                    Map<String, Object> payer = users.get(num(c, "consumer", 0));
-                    long minutes = (System.currentTimeMillis() - start + 59_999) / 60_000;
-                    long cost = Math.min(minutes * callPrice(c), num(map(payer.get("_coins")), "1", 0));
-                    c.put("coins", cost);
-                    if (cost > 0) {
-                        payTo(payer, callEarner(c), cost, num(c, "type", 1) == 1 ? "语音通话" : "视频通话");
-                    }
-                }
-                publish(other, 7008, obj("callId", c.get("id")));
-                publish(other, 7005, obj("callId", c.get("id")));
-                publish(me, 7005, obj("callId", c.get("id")));
-            }
+            endCall(callOf(r, null, null), r.myId());
             return null;
         });
         routes.put("/api/chat/call/refuse_video_count", r -> obj("count", calls.values().stream().filter(c ->
@@ -2289,9 +2272,16 @@ public class Backend {
             members.forEach((id, on) -> out.add(obj("uid", id, "video", on)));
             return obj("broker", "tcp://" + MQTT_HOST + ":" + MQTT_PORT, "members", out);
         });
+        // a call whose channel empties (its sides left without hanging up) ends as the last one's hang-up
         routes.put("/rtc/leave", r -> {
-            if (rtcChannels.getOrDefault(r.s("channel"), new HashMap<>()).remove(num(r.p, "uid", 0)) != null) {
-                publish("rtc/" + r.s("channel"), Json.write(obj("uid", num(r.p, "uid", 0), "joined", false)));
+            Map<Long, Boolean> members = rtcChannels.getOrDefault(r.s("channel"), new HashMap<>());
+            long uid = num(r.p, "uid", 0);
+            if (members.remove(uid) != null) {
+                publish("rtc/" + r.s("channel"), Json.write(obj("uid", uid, "joined", false)));
+                Matcher call = Pattern.compile("call_(\\d+)").matcher(r.s("channel"));
+                if (members.isEmpty() && call.matches() && calls.containsKey(Long.parseLong(call.group(1)))) {
+                    endCall(calls.get(Long.parseLong(call.group(1))), uid);
+                }
             }
             return null;
         });
@@ -2757,6 +2747,27 @@ public class Backend {
             }
         }
         return ms / 1000;
+    }
+
+    /** Ends a call that is talking, as the side me asks: its minutes are paid, both sides are told. */
+    static void endCall(Map<String, Object> c, long me) {
+        if ("talking".equals(c.get("state"))) {
+            closeCall(c, "ended");
+            long other = num(c, me == num(c, "caller", 0) ? "callee" : "caller", 0);
+            long start = num(c, "countTime", 0);
+            if (start > 0) {
+                Map<String, Object> payer = users.get(num(c, "consumer", 0));
+                long minutes = (System.currentTimeMillis() - start + 59_999) / 60_000;
+                long cost = Math.min(minutes * callPrice(c), num(map(payer.get("_coins")), "1", 0));
+                c.put("coins", cost);
+                if (cost > 0) {
+                    payTo(payer, callEarner(c), cost, num(c, "type", 1) == 1 ? "语音通话" : "视频通话");
+                }
+            }
+            publish(other, 7008, obj("callId", c.get("id")));
+            publish(other, 7005, obj("callId", c.get("id")));
+            publish(me, 7005, obj("callId", c.get("id")));
+        }
     }
 
     /** Closes a call and leaves its record in the chat of its sides (an IM message from the caller). */
