@@ -2292,6 +2292,12 @@ public class Backend {
         routes.put("/rtc/leave", r -> {
             if (rtcChannels.getOrDefault(r.s("channel"), new HashMap<>()).remove(num(r.p, "uid", 0)) != null) {
                 publish("rtc/" + r.s("channel"), Json.write(obj("uid", num(r.p, "uid", 0), "joined", false)));
+                // a side of a call leaving its channel ends the call as its hang-up would (the RTC service tells the server)
+                Map<String, Object> c = r.s("channel").startsWith("call_") ? calls.get(Long.parseLong(r.s("channel").substring(5))) : null;
+                String token = tokens.entrySet().stream().filter(e -> e.getValue() == num(r.p, "uid", 0)).map(Map.Entry::getKey).findFirst().orElse(null);
+                if (c != null && token != null && "talking".equals(c.get("state"))) {
+                    routes.get("/api/chat/call/end").handle(new Req("/api/chat/call/end", token, "application/json", Json.write(obj("callId", c.get("id")))));
+                }
             }
             return null;
         });
