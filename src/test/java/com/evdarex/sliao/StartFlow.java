@@ -23,6 +23,7 @@ import com.evdarex.sliao.ui.widget.PrivacyPolicyDialog;
 import com.evdarex.support.LocalServers;
 import com.evdarex.uikit.dialog.CommonDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -33,6 +34,7 @@ import java.util.function.Predicate;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,6 +52,7 @@ final class StartFlow {
     private final Set<Activity> acted = new HashSet<>();
     private final List<String> path = new ArrayList<>();
     private int toasts;
+    private long clock = System.currentTimeMillis();
 
     /** The phone number to log in with; null stays on the login screen. */
     private String phone;
@@ -59,6 +62,8 @@ final class StartFlow {
 
     StartFlow(String phone) {
         this.phone = phone;
+        // frames come with the clock, as on a device, so a running animation doesn't rush the app's timers
+        ShadowChoreographer.setPaused(true);
     }
 
     /** Logs in with another phone number from the next login screen on. */
@@ -134,7 +139,10 @@ final class StartFlow {
     }
 
     private void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        // the system's clock goes on with the real one, not ahead of it
+        long now = System.currentTimeMillis();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - clock));
+        clock = now;
         follow();
         if (ShadowToast.shownToastCount() > toasts) {
             toasts = ShadowToast.shownToastCount();
