@@ -83,7 +83,7 @@ public class WeChatLoginTest {
     }
 
     /** The dialog over that screen that the user sees, or null. */
-    private static Dialog shown(Activity screen, Predicate<Dialog> which) {
+    static Dialog shown(Activity screen, Predicate<Dialog> which) {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             Context c = d.getContext();
             while (c != screen && c instanceof ContextWrapper) {
