@@ -2,6 +2,7 @@ package com.evdarex.core.utils;
 
 import android.text.TextUtils;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -41,9 +42,10 @@ public class StringUtil {
             // gives "2147483647".
             return String.valueOf((int) d);
         } else {
-            // String.valueOf may use exponent form, such as "1.0E10". The cut below then falls
-            // inside the mantissa and drops the exponent.
-            String dStr = String.valueOf(d);
+            // Finite values are written in plain form without an exponent, so the cut below always
+            // falls in the fraction. NaN and infinities keep their String.valueOf text.
+            String dStr = Double.isNaN(d) || Double.isInfinite(d)
+                    ? String.valueOf(d) : BigDecimal.valueOf(d).toPlainString();
             int dotIndex = dStr.indexOf(".");
             if (dotIndex == -1) {
                 return dStr;
