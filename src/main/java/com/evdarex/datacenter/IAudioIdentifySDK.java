@@ -24,19 +24,19 @@ public abstract class IAudioIdentifySDK {
 
     public abstract int stop();
 
-    /**
-     * If interrupted, the finally block still releases a permit that was never acquired, which
-     * raises the permit count above one.
-     */
     public final void setListener(@Nullable AudioIdentifyListener listener) {
+        boolean acquired = false;
         try {
             mSemaphore.acquire();
+            acquired = true;
 
             mListener = listener;
         } catch (InterruptedException e) {
             e.printStackTrace();
         } finally {
-            mSemaphore.release();
+            if (acquired) {
+                mSemaphore.release();
+            }
         }
     }
 
@@ -45,8 +45,10 @@ public abstract class IAudioIdentifySDK {
      * inside onResult deadlocks.
      */
     protected final void notifyResult(@NonNull String result) {
+        boolean acquired = false;
         try {
             mSemaphore.acquire();
+            acquired = true;
 
             if (mListener != null) {
                 mListener.onResult(result);
@@ -54,7 +56,9 @@ public abstract class IAudioIdentifySDK {
         } catch (InterruptedException e) {
             e.printStackTrace();
         } finally {
-            mSemaphore.release();
+            if (acquired) {
+                mSemaphore.release();
+            }
         }
     }
 
@@ -63,8 +67,10 @@ public abstract class IAudioIdentifySDK {
      * listener's value, which the shown code does not bound to size.
      */
     protected final int notifyNeedAudioData(@NonNull byte[] data, int size) {
+        boolean acquired = false;
         try {
             mSemaphore.acquire();
+            acquired = true;
 
             if (mListener != null) {
                 return mListener.onNeedAudioData(data, size);
@@ -72,7 +78,9 @@ public abstract class IAudioIdentifySDK {
         } catch (InterruptedException e) {
             e.printStackTrace();
         } finally {
-            mSemaphore.release();
+            if (acquired) {
+                mSemaphore.release();
+            }
         }
         return 0;
     }
