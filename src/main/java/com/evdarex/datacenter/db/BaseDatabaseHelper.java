@@ -27,7 +27,7 @@ public abstract class BaseDatabaseHelper<T extends RoomDatabase> extends EventDi
     private final AtomicInteger mDBOperateCount = new AtomicInteger(0);
     private final Class<T> mDBClass;
     private final Migration[] mMigrations;
-    private T mDatabase;
+    private volatile T mDatabase;
     private boolean mOpened;
 
     protected BaseDatabaseHelper(Class<T> dbClass, Migration... migrations) {
@@ -65,11 +65,12 @@ public abstract class BaseDatabaseHelper<T extends RoomDatabase> extends EventDi
      * once, so a concurrent close cannot null it mid-call.
      */
     public <M> M doDB(DBOperateFunc<T, M> func) throws DatabaseException {
+        mDBOperateCount.getAndIncrement();
         T db = mDatabase;
         if (db == null) {
+            mDBOperateCount.getAndDecrement();
             throw new DatabaseException("DB not open!");
         }
-        mDBOperateCount.getAndIncrement();
         M result;
         try {
             result = func.run(db);
