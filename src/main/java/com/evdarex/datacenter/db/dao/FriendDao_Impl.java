@@ -321,7 +321,7 @@ public final class FriendDao_Impl implements FriendDao {
   public TFriend selectValidByUserId(final long userId) {
     // The anti-join keeps only friends with no blacklist row; it returns null both for unknown and
     // for blacklisted users.
-    final String _sql = "SELECT * FROM friend LEFT JOIN blacklist ON friend.userId = blacklist.userId WHERE blacklist.userId IS NULL AND friend.userId=?";
+    final String _sql = "SELECT friend.* FROM friend LEFT JOIN blacklist ON friend.userId = blacklist.userId WHERE blacklist.userId IS NULL AND friend.userId=?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, userId);
@@ -329,8 +329,8 @@ public final class FriendDao_Impl implements FriendDao {
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
-      // The join exposes two columns named userId; both lookups resolve to the same index and,
-      // being equal by the join, set the same value.
+      // Only the friend columns are selected, so both lookups resolve to the single userId column
+      // and set the same value.
       final int _cursorIndexOfUserId_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
       final TFriend _result;
       if(_cursor.moveToFirst()) {
