@@ -43,6 +43,7 @@ public class TUser implements Parcelable {
         this.isCertified = u.isCertified;
         this.isCharged = u.isCharged;
         this.isRealPerson = u.isRealPerson;
+        this.isShowMyLevel = u.isShowMyLevel;
     }
 
     public TUser(long userId, String nickName, String chatNo, String portrait, int gender, String sign, String region,
