@@ -130,7 +130,7 @@ public class TUserExtendInfo {
     public void setTagsDB(String tagsDB) {
         this.tagsDB = tagsDB;
         String[] array = new Gson().fromJson(tagsDB, String[].class);
-        this.tags = Arrays.asList(array);
+        this.tags = array == null ? null : Arrays.asList(array);
     }
 
     public String getTagsDB() {
