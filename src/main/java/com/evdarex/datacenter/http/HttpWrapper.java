@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class HttpWrapper {
 
-    private Disposable disposable;
+    private volatile Disposable disposable;
     private SingleEmitter<?> emitter;
 
     private HttpWrapper() {
@@ -52,6 +52,9 @@ public class HttpWrapper {
                         }
                         emitter.onError(throwable);
                     });
+            if (emitter.isDisposed()) {
+                entry.disposable.dispose();
+            }
         }).subscribeOn(Schedulers.io());
     }
 
@@ -71,7 +74,7 @@ public class HttpWrapper {
             entry.emitter.onError(new ApiException(
                     HttpResponseBaseBean.RESPONSE_CODE_CANCEL,
                     Utils.getApp().getString(R.string.datacenter_http_canceled)));
-            if (!entry.disposable.isDisposed()) {
+            if (entry.disposable != null && !entry.disposable.isDisposed()) {
                 entry.disposable.dispose();
             }
         }
