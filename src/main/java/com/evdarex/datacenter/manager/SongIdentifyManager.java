@@ -83,10 +83,14 @@ public class SongIdentifyManager {
             // notify.
             mIdentifyWrapper = identifyWrapper;
             // 请求API
-            identifyWrapper.setDisposable(doIdentify(bytes, title)
-                    .observeOn(Schedulers.trampoline())
-                    .doFinally(() -> identifyWrapper.setDisposable(null))
-                    .subscribe(aBoolean -> notifyIdentifySuccess(), this::notifyIdentifyError));
+            try {
+                identifyWrapper.setDisposable(doIdentify(bytes, title)
+                        .observeOn(Schedulers.trampoline())
+                        .doFinally(() -> identifyWrapper.setDisposable(null))
+                        .subscribe(aBoolean -> notifyIdentifySuccess(), this::notifyIdentifyError));
+            } catch (Throwable t) {
+                notifyIdentifyError(t);
+            }
         });
     }
 
