@@ -149,7 +149,12 @@ public class UserIntimacyInfoMemoryCacheManager extends MemoryCleanable implemen
                 .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(l -> Api.intimacy(mUidsLoading))
                 .observeOn(AndroidSchedulers.mainThread())
-                .doFinally(() -> mDisposable = null)
+                .doFinally(() -> {
+                    // A batch started from the callbacks keeps its own handle.
+                    if (mUidsLoading.isEmpty()) {
+                        mDisposable = null;
+                    }
+                })
                 .subscribe(bean -> {
                     // Successful ids are released from the handled set so later calls can request
                     // them again.
