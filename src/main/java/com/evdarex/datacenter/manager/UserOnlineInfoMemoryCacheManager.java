@@ -146,7 +146,7 @@ public class UserOnlineInfoMemoryCacheManager extends MemoryCleanable {
                 .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(l -> Api.getState(mUidsLoading))
                 .observeOn(AndroidSchedulers.mainThread())
-                .doFinally(() -> mDisposable = null)
+                .doOnEvent((result, error) -> mDisposable = null)
                 .subscribe(bean -> {
                     // Only these ids leave the handled set. Anything queued while the request was
                     // running stays marked until its own batch finishes.
