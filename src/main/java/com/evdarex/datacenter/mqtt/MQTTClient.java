@@ -247,6 +247,7 @@ public final class MQTTClient extends EventDispatcher {
                     mCanSubscribe = false;
                     ScheduledExecutorService service = CommonUtil.getScheduledExecutorService();
                     final long time = System.currentTimeMillis();
+                    cancelScheduled(mClient.getClientId());
 
                     ScheduledFuture<?> future = service.scheduleAtFixedRate(() -> {
 
