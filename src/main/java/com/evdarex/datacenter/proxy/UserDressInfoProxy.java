@@ -74,7 +74,8 @@ public class UserDressInfoProxy extends BaseProxy {
                         emitter.onSuccess(true);
                     })
                             .subscribeOn(DatabaseHelper.getInstance().getScheduler())
-                            .map(observable -> Optional.of(userDressInfos));
+                            .map(observable -> Optional.of(userDressInfos))
+                            .observeOn(AndroidSchedulers.mainThread());
                 });
     }
 
