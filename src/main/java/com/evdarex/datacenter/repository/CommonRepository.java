@@ -228,9 +228,11 @@ public class CommonRepository extends BaseRepository {
 
     public Single<Optional<AndroidBean>> checkVersion(IConfigProvider AppConfigProvider) {
         ServerConfigBean localConfig = ServerConfigProxy.getInstance().getData();
-        HttpMethods.getInstance().setBaseUrl(localConfig.getData().getApiServer());
+        if (localConfig != null) {
+            HttpMethods.getInstance().setBaseUrl(localConfig.getData().getApiServer());
+        }
         return getServerConfigFromServer(AppConfigProvider)
-                .onErrorReturn(e -> localConfig)
+                .onErrorResumeNext(e -> localConfig != null ? Single.just(localConfig) : Single.<ServerConfigBean>error(e))
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(bean -> {
                     HttpMethods.getInstance().setBaseUrl(bean.getData().getApiServer());
