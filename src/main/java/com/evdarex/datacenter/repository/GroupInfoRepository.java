@@ -130,7 +130,7 @@ public final class GroupInfoRepository extends BaseRepository {
         return GroupInfoProxy.getInstance().getByGroupIds(groupIds)
                 .flatMap(groups -> {
                     if (groups.size() == 0) {
-                        return getGroupInfosFromServer(groupIds);
+                        return getGroupInfosNullableFromServer(groupIds);
                     }
                     List<Long> neededGroupIds = new ArrayList<>();
                     List<Integer> neededIndexes = new ArrayList<>();
