@@ -123,6 +123,13 @@ public class MoLiaoCallVideoRoomRepository extends BaseRepository implements INo
                 })
                 .map(aBoolean -> {
                     IVoiceSDK voiceSDK = DataCenter.getInstance().getVoiceSDK();
+                    // A leave that started during the join wins, so the SDK join is undone and the
+                    // join result is dropped.
+                    if (mState != STATE_JOINING) {
+                        voiceSDK.leaveRoom()
+                                .subscribe(Functions.emptyConsumer(), t -> Log.e(TAG, "leaveRoom exception", t));
+                        throw new Exception("Wrong state: " + mState);
+                    }
                     // The listener is added only after a successful join, so the SDK callbacks
                     // below run only while a call is active.
                     voiceSDK.addListener(this);
