@@ -130,6 +130,13 @@ public class MoLiaoCallVoiceRoomRepository extends BaseRepository implements INo
                     // onUserJoined expect mDetail to be set.
                     IVoiceSDK voiceSDK = DataCenter.getInstance().getVoiceSDK();
 
+                    // A leave may have run while the join was pending; the SDK join is undone then.
+                    if (mState != STATE_JOINING) {
+                        voiceSDK.leaveRoom()
+                                .subscribe(Functions.emptyConsumer(), t -> Log.e(TAG, "leaveRoom exception", t));
+                        throw new Exception("Wrong state: " + mState);
+                    }
+
                     //监听列表
                     voiceSDK.addListener(this);
 
@@ -255,7 +262,7 @@ public class MoLiaoCallVoiceRoomRepository extends BaseRepository implements INo
                 .map(isSuccess -> {
                     // Leaving from JOINING may reach here with mDetail still null, since it is
                     // only set after the join succeeds.
-                    if (emitEvent) {
+                    if (emitEvent && mDetail != null) {
                         // The detail is copied to a local because mDetail is cleared below, before
                         // the end request answers. The end call is fire-and-forget and its failure
                         // is only logged; the leave still succeeds.
