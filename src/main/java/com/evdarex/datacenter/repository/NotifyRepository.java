@@ -97,10 +97,18 @@ public class NotifyRepository extends BaseRepository implements INotifyHandler {
                 }
                 List<SingleSource<SystemNotifyBean>> resolves = new ArrayList<>(datas.size());
                 for (TNotify d : datas) {
-                    resolves.add(resolveSystemNotice(d));
+                    resolves.add(Single.defer(() -> resolveSystemNotice(d)).onErrorReturn(e -> {
+                        Log.e(TAG, "resolveSystemNotice exception", e);
+                        SystemNotifyBean b = new SystemNotifyBean();
+                        b.setId(d.getId());
+                        b.setTime(d.getTime());
+                        b.setTitle(Utils.getApp().getString(R.string.datacenter_notify_title));
+                        b.setContent("");
+                        return b;
+                    }));
                 }
                 // zip keeps the order of resolves, so the result stays in the order the proxy
-                // returned. If any single resolve fails, the whole list fails.
+                // returned. A notice that cannot be resolved is shown with empty content.
                 return Single.zip(resolves, bs -> {
                     List<SystemNotifyBean> ret = new ArrayList<>(bs.length);
                     for (Object b : bs) {
