@@ -225,7 +225,7 @@ public class UserRepository extends BaseRepository {
         return getUserInfosNullableFromLocal(uids)
                 .flatMap(users -> {
                     if (users.size() == 0) {
-                        return getUserInfosFromServer(uids);
+                        return getUserInfosNullableFromServer(uids);
                     }
                     List<Long> missingUids = new ArrayList<>();
                     List<Integer> missingIndexes = new ArrayList<>();
