@@ -80,6 +80,9 @@ public class VoiceRoomGameSingRepository extends BaseRepository {
         if (mDetailBean != null && detailBean != null) {
             detailBean.setLikeInfo(mDetailBean.getLikeInfo());
             detailBean.setLikeGiftPrice(mDetailBean.getLikeGiftPrice());
+            if (isSameState(mDetailBean, detailBean)) {
+                detailBean.setAudioRecordingFilePath(mDetailBean.getAudioRecordingFilePath());
+            }
         }
         mDetailBean = detailBean;
         final IVoiceSDK voiceSDK = DataCenter.getInstance().getVoiceSDK();
@@ -432,7 +435,7 @@ public class VoiceRoomGameSingRepository extends BaseRepository {
                                         return com.evdarex.datacenter.http.modules.business.voice.room.sing.Api.submitResult(roomDetail.getRoom().getId(), true).map(res2 -> true);
                                     }
                                 }
-                                return Single.just(true);
+                                return Single.just(res);
                             });
                 });
     }
