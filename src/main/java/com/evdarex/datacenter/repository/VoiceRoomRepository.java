@@ -3186,6 +3186,7 @@ public class VoiceRoomRepository extends BaseRepository {
                                     }
                                 }
 
+                                stopRefreshRoomDetail();
                                 mRefreshTask = new TimerTask() {
                                     @Override
                                     public void run() {
@@ -3195,9 +3196,9 @@ public class VoiceRoomRepository extends BaseRepository {
                                         refreshRoomDetail();
                                     }
                                 };
-                                // Reschedules only after a successful brief; 3000 ms from now, so
-                                // polls never overlap because each refresh cancels any pending
-                                // task before fetching.
+                                // Reschedules only after a successful brief; 3000 ms from now. A
+                                // task scheduled by an overlapping refresh is cancelled first, so
+                                // only one polling loop runs.
                                 mRefreshTimer.schedule(mRefreshTask, 3000);
 
                                 getEventBus().post(new VoiceRoomRefreshedEvent(mCurrentRoom));
@@ -3214,6 +3215,7 @@ public class VoiceRoomRepository extends BaseRepository {
                                     emitter.onError(e);
                                     return;
                                 }
+                                stopRefreshRoomDetail();
                                 mRefreshTask = new TimerTask() {
                                     @Override
                                     public void run() {
