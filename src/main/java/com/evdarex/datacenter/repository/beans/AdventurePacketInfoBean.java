@@ -99,6 +99,7 @@ public class AdventurePacketInfoBean implements Parcelable {
         // The boolean is stored as one byte, 1 for true and 0 for false, because the reader
         // decodes it with != 0.
         dest.writeByte(this.isExpire ? (byte) 1 : (byte) 0);
+        dest.writeInt(this.num);
         dest.writeParcelable(this.gift, flags);
         dest.writeParcelable(this.my, flags);
         dest.writeParcelable(this.task, flags);
@@ -112,6 +113,7 @@ public class AdventurePacketInfoBean implements Parcelable {
         this.sender = in.readParcelable(TUser.class.getClassLoader());
         this.desc = in.readString();
         this.isExpire = in.readByte() != 0;
+        this.num = in.readInt();
         this.gift = in.readParcelable(PacketInfoBean.GiftBean.class.getClassLoader());
         this.my = in.readParcelable(com.evdarex.datacenter.http.modules.business.voice.im.club.beans.PacketInfoBean.MyBean.class.getClassLoader());
         this.task = in.readParcelable(TaskInfoBean.class.getClassLoader());
