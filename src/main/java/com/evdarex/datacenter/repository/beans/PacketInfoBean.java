@@ -85,6 +85,7 @@ public class PacketInfoBean implements Parcelable {
         dest.writeString(this.desc);
         // A boolean is written as one byte, 1 for true and 0 for false.
         dest.writeByte(this.isExpire ? (byte) 1 : (byte) 0);
+        dest.writeInt(this.num);
         dest.writeParcelable(this.gift, flags);
         dest.writeParcelable(this.my, flags);
     }
@@ -93,13 +94,14 @@ public class PacketInfoBean implements Parcelable {
     }
 
     /**
-     * Reads in the same order as writeToParcel: sender, desc, isExpire, gift, my.
+     * Reads in the same order as writeToParcel: sender, desc, isExpire, num, gift, my.
      */
     private PacketInfoBean(Parcel in) {
         this.sender = in.readParcelable(TUser.class.getClassLoader());
         this.desc = in.readString();
         // Any nonzero byte counts as expired.
         this.isExpire = in.readByte() != 0;
+        this.num = in.readInt();
         this.gift = in.readParcelable(GiftBean.class.getClassLoader());
         this.my = in.readParcelable(com.evdarex.datacenter.http.modules.business.voice.im.club.beans.PacketInfoBean.MyBean.class.getClassLoader());
     }
