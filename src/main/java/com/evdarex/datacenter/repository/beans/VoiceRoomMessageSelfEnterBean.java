@@ -49,11 +49,11 @@ public class VoiceRoomMessageSelfEnterBean extends VoiceRoomMessageBaseBean{
             return false;
         }
         final VoiceRoomMessageSelfEnterBean that = (VoiceRoomMessageSelfEnterBean) o;
-        // Unlike dresses, host and self are compared directly, so a null host or self throws here.
-        if (!this.host.equals(that.host)) {
+        // Like dresses, host and self are compared null-safely.
+        if (!Objects.equals(this.host, that.host)) {
             return false;
         }
-        if (!this.self.equals(that.self)) {
+        if (!Objects.equals(this.self, that.self)) {
             return false;
         }
         if (!Objects.equals(this.dresses, that.dresses)) {
@@ -64,7 +64,7 @@ public class VoiceRoomMessageSelfEnterBean extends VoiceRoomMessageBaseBean{
 
     @Override
     public int hashCode() {
-        // Objects.hash accepts nulls, so hashing works even where equals would throw.
+        // Objects.hash accepts nulls, so hashing works when fields are unset.
         return Objects.hash(super.hashCode(), host, self, dresses);
     }
 }
