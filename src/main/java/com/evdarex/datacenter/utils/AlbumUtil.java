@@ -47,7 +47,7 @@ public class AlbumUtil
     private static final String sDefaultVideoExtension = "mp4";
 
     /**
-     * Downloads into the cache under a millisecond timestamp name, then copies into the album;
+     * Downloads into the cache under a millisecond timestamp and counter name, then copies into the album;
      * "jpg" is used when the url has no extension.
      */
     public static Single<File> downloadImage2Album(String url, @Nullable DownloadResponseBody.Listener listener)
@@ -55,7 +55,7 @@ public class AlbumUtil
         String extension = FileUtils.getFileExtension(url);
         extension = extension.length() == 0 ? sDefaultImageExtension : extension;
         String path = PathUtils
-                .join(PathUtils.getCachePathExternalFirst(), System.currentTimeMillis() + "." + extension);
+                .join(PathUtils.getCachePathExternalFirst(), System.currentTimeMillis() + "-" + sNextId.getAndIncrement() + "." + extension);
         // The album copy starts only after the download succeeds; a failed download ends the chain
         // with its error.
         return DownloadUtil.download(url, path, listener)
@@ -67,7 +67,7 @@ public class AlbumUtil
         String extension = FileUtils.getFileExtension(url);
         extension = extension.length() == 0 ? sDefaultVideoExtension : extension;
         String path = PathUtils
-                .join(PathUtils.getCachePathExternalFirst(), System.currentTimeMillis() + "." + extension);
+                .join(PathUtils.getCachePathExternalFirst(), System.currentTimeMillis() + "-" + sNextId.getAndIncrement() + "." + extension);
         return DownloadUtil.download(url, path, listener)
                 .flatMap((successed) -> saveVideo2Album(path));
     }
