@@ -98,6 +98,9 @@ public class MusicPlayer {
 
     private boolean isOn = false;
 
+    // 连续播放失败次数
+    private int mFailedCount = 0;
+
     private MusicPlayer() {
         setPlayState(PLAY_STATE_STOP);
         mPlayMode = PLAY_MODE_LIST_LOOP;
@@ -440,6 +443,7 @@ public class MusicPlayer {
                 switch (state) {
                     case 1:
                         // 播放中
+                        mFailedCount = 0;
                         setPlayState(PLAY_STATE_PLAY);
                         break;
                     case 2:
@@ -465,6 +469,7 @@ public class MusicPlayer {
                                 case PLAY_MODE_LIST_LOOP:
                                 case PLAY_MODE_RANDOM:
                                     // 切歌
+                                    setPlayState(PLAY_STATE_STOP);
                                     playNext();
                                     break;
                                 default:
@@ -486,7 +491,16 @@ public class MusicPlayer {
                             case PLAY_MODE_LIST_LOOP:
                             case PLAY_MODE_RANDOM:
                                 // 切歌
-                                playNext();
+                                setPlayState(PLAY_STATE_STOP);
+                                List<ListBean.MusicBean> musicList = SelfRepository.getInstance().getMusicList();
+                                if (musicList != null && ++mFailedCount < musicList.size()) {
+                                    playNext();
+                                } else {
+                                    mFailedCount = 0;
+                                    for (MusicPlayerListener listener : new ArrayList<>(mListeners)) {
+                                        listener.onError(ERROR_CODE_MUSIC_PLAY);
+                                    }
+                                }
                                 break;
                             default:
                                 CommonUtil.debugThrow("Wrong play mode: " + mPlayMode);
