@@ -41,15 +41,19 @@ public class RingBuffer {
      * must hold at least that many bytes.
      */
     public int read(byte[] out, int expectSize) {
+        boolean acquired = false;
         try {
             semaphore.acquire();
+            acquired = true;
             int realSize = Math.min(size, expectSize);
             readUnsafe(out, realSize);
             return realSize;
         } catch (InterruptedException e) {
             e.printStackTrace();
         } finally {
-            semaphore.release();
+            if (acquired) {
+                semaphore.release();
+            }
         }
         return 0;
     }
@@ -59,8 +63,10 @@ public class RingBuffer {
         if (input.length > length) {
             return false;
         }
+        boolean acquired = false;
         try {
             semaphore.acquire();
+            acquired = true;
             if (getSpaceUnsafe() < input.length) {
                 // 无空间可写
                 switch (writeStrategy) {
@@ -85,14 +91,18 @@ public class RingBuffer {
         } catch (InterruptedException e) {
             e.printStackTrace();
         } finally {
-            semaphore.release();
+            if (acquired) {
+                semaphore.release();
+            }
         }
         return false;
     }
 
     public void clear() {
+        boolean acquired = false;
         try {
             semaphore.acquire();
+            acquired = true;
             if (size > 0) {
                 size = 0;
                 readPos = writePos;
@@ -100,7 +110,9 @@ public class RingBuffer {
         } catch (InterruptedException e) {
             e.printStackTrace();
         } finally {
-            semaphore.release();
+            if (acquired) {
+                semaphore.release();
+            }
         }
     }
 
