@@ -128,14 +128,14 @@ public class SensitiveWordUtil {
 
     /**
      * Each found word becomes the same number of replaceChar copies, so the text keeps its length;
-     * replacement goes through String.replaceAll, which reads each word as a regular expression.
+     * replacement goes through String.replace, which reads each word as literal text.
      */
     public String replaceSensitiveWord(String txt, char replaceChar, @MatchType int matchType) {
         String resultTxt = txt;
         Set<String> set = getSensitiveWord(txt, matchType); //获取所有的敏感词
         for (String word : set) {
             String replaceString = getReplaceChars(replaceChar, word.length());
-            resultTxt = resultTxt.replaceAll(word, replaceString);
+            resultTxt = resultTxt.replace(word, replaceString);
         }
 
         return resultTxt;
@@ -152,7 +152,7 @@ public class SensitiveWordUtil {
         String resultTxt = txt;
         Set<String> set = getSensitiveWord(txt, matchType); //获取所有的敏感词
         for (String word : set) {
-            resultTxt = resultTxt.replaceAll(word, replaceStr);
+            resultTxt = resultTxt.replace(word, replaceStr);
         }
         return resultTxt;
     }
@@ -268,6 +268,7 @@ public class SensitiveWordUtil {
         synchronized (sensitiveWordMapLock) {
             boolean flag = false;    //敏感词结束标识位：用于敏感词只有1位的情况
             int matchFlag = 0;     //匹配标识数默认为0
+            int endLength = 0;
             char word;
             Map nowMap = sensitiveWordMap;
             for (int i = beginIndex; i < txt.length(); i++) {
@@ -278,10 +279,10 @@ public class SensitiveWordUtil {
                 if (nowMap != null) {     //存在，则判断是否为最后一个
                     matchFlag++;     //找到相应key，匹配标识+1
                     // Under the maximum rule matchFlag keeps counting past an end mark, so the
-                    // return value is the depth where the walk stops, not the length at the last
-                    // end mark.
+                    // return value is the length at the last end mark, kept in endLength.
                     if ("1".equals(nowMap.get("isEnd"))) {       //如果为最后一个匹配规则,结束循环，返回匹配标识数
                         flag = true;       //结束标志位为true
+                        endLength = matchFlag;
                         if (MATCH_TYPE_MIN == matchType) {    //最小规则，直接返回,最大规则还需继续查找
                             break;
                         }
@@ -292,7 +293,7 @@ public class SensitiveWordUtil {
             }
             // Returns 0 when fewer than 2 characters matched, so single-character words are never
             // reported.
-            return (matchFlag < 2 || !flag) ? 0 : matchFlag;
+            return (endLength < 2 || !flag) ? 0 : endLength;
         }
     }
 
