@@ -1,6 +1,8 @@
 package com.evdarex.sliao.manager;
 
 import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
 
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.Utils;
@@ -28,7 +30,7 @@ public class CertifyDialogManager {
     }
 
     /**
-     * Weak keys let a destroyed activity and its dialog be collected; at most one dialog of each
+     * Entries are dropped when their activity is destroyed; at most one dialog of each
      * kind is kept per activity.
      */
     private final WeakHashMap<Activity, CommonWhiteDialog> mRealNameDialogMap = new WeakHashMap<>();
@@ -40,6 +42,37 @@ public class CertifyDialogManager {
      */
     private CertifyDialogManager() {
         VerifyRepository.getInstance().getEventBus().register(this);
+        Utils.getApp().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+                hideRealNameDialog(activity);
+                hideRealPersonDialog(activity);
+            }
+        });
     }
 
     public void showRealNameDialog(Activity activity) {
