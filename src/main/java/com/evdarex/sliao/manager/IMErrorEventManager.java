@@ -1,6 +1,8 @@
 package com.evdarex.sliao.manager;
 
 import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
 
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.Utils;
@@ -23,8 +25,8 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class IMErrorEventManager {
     /**
-     * Weak keys let a destroyed activity, and its dialog entry, be collected without explicit
-     * cleanup.
+     * Each dialog holds its activity, so entries are removed explicitly when the activity is
+     * destroyed.
      */
     private final WeakHashMap<Activity, CommonWhiteDialog> mUnreadLimitedDialogMap = new WeakHashMap<>();
     private final WeakHashMap<Activity, CommonWhiteDialog> mGreetLimitedDialogMap = new WeakHashMap<>();
@@ -40,6 +42,38 @@ public class IMErrorEventManager {
 
     private IMErrorEventManager() {
         VerifyRepository.getInstance().getEventBus().register(this);
+        Utils.getApp().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+                mUnreadLimitedDialogMap.remove(activity);
+                mGreetLimitedDialogMap.remove(activity);
+                mVideoCallRefusedLimitedDialogMap.remove(activity);
+            }
+        });
     }
 
     /**
