@@ -144,7 +144,7 @@ public class IntimacyLevelUpManager implements Application.ActivityLifecycleCall
 
     @Override
     public void onActivityDestroyed(@NonNull Activity activity) {
-
+        mDialogMap.remove(activity);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
