@@ -36,6 +36,7 @@ public class InvitationRewardManager implements Application.ActivityLifecycleCal
      * queued notification.
      */
     private ExchangeCardGiftBagSuccessDialog mDialog;
+    private Activity mDialogActivity;
     private final List<MoLiaoMQTTInvitationRewardNotify> mNotifies = new ArrayList<>();
     private boolean isReady;
 
@@ -54,11 +55,16 @@ public class InvitationRewardManager implements Application.ActivityLifecycleCal
     private void showDialog(MoLiaoMQTTInvitationRewardNotify notify) {
         // Uses the top activity at the moment of showing, not the activity that was on top when
         // the notification arrived.
-        mDialog = new ExchangeCardGiftBagSuccessDialog(ActivityUtils.getTopActivity(),
+        mDialogActivity = ActivityUtils.getTopActivity();
+        mDialog = new ExchangeCardGiftBagSuccessDialog(mDialogActivity,
                 Utils.getApp().getString(R.string.app_dialog_invitation_reward_title),
                 I18nUtil.formatString(Utils.getApp().getString(R.string.app_dialog_invitation_reward_content), notify.getData().getAmount()));
         mDialog.setOnDismissListener(dialogInterface -> {
+            if (mDialog != dialogInterface) {
+                return;
+            }
             mDialog = null;
+            mDialogActivity = null;
             checkShowDialog();
         });
         mDialog.show();
@@ -119,7 +125,11 @@ public class InvitationRewardManager implements Application.ActivityLifecycleCal
 
     @Override
     public void onActivityDestroyed(@NonNull Activity activity) {
-
+        if (mDialog != null && activity == mDialogActivity) {
+            mDialog = null;
+            mDialogActivity = null;
+            checkShowDialog();
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
