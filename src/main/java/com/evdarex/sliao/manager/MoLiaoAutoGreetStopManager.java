@@ -1,6 +1,8 @@
 package com.evdarex.sliao.manager;
 
 import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
 
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.Utils;
@@ -24,8 +26,8 @@ public class MoLiaoAutoGreetStopManager {
     private static MoLiaoAutoGreetStopManager sInstance;
 
     /**
-     * Weak keys let a destroyed activity and its dialog be collected even if the dialog was never
-     * dismissed.
+     * Entries are removed when their activity is destroyed, so a destroyed activity and its dialog
+     * can be collected even if the dialog was never dismissed.
      */
     private final WeakHashMap<Activity, CommonWhiteDialog> mStopDialogMap = new WeakHashMap<>();
 
@@ -38,6 +40,36 @@ public class MoLiaoAutoGreetStopManager {
 
     private MoLiaoAutoGreetStopManager() {
         AutoGreetRepository.getInstance().getEventBus().register(this);
+        Utils.getApp().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+                mStopDialogMap.remove(activity);
+            }
+        });
     }
 
     private void showStopDialog(String content) {
