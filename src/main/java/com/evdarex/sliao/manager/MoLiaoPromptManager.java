@@ -47,7 +47,8 @@ public class MoLiaoPromptManager implements Application.ActivityLifecycleCallbac
     }
 
     private void showDialog(Activity activity, MoLiaoMQTTPromptNotify data) {
-        if (data == null) {
+        if (data == null || data.getData() == null) {
+            checkShowDialog();
             return;
         }
 
@@ -93,6 +94,7 @@ public class MoLiaoPromptManager implements Application.ActivityLifecycleCallbac
                 mDatas.remove(0);
                 // The top activity must be a LifecycleOwner for this cast to work.
                 SplashActivity.checkVersion((LifecycleOwner) activity, () -> RouterImpl.getInstance().toMain(activity, true));
+                checkShowDialog();
                 return;
             }
         }
