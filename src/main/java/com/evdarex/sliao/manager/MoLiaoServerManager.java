@@ -379,9 +379,11 @@ public class MoLiaoServerManager implements Application.ActivityLifecycleCallbac
         } else {
             hideOrderApplyDialog(ActivityUtils.getTopActivity(), false);
             if (mApplyReady) {
-                // The order may be null here, and showOrderApplyDialog does not check for that.
+                // The order may be null here, so it is checked before showOrderApplyDialog.
                 MoLiaoCallOrderReceivedEvent e = MoLiaoServerRepository.getInstance().getOrder();
-                showOrderApplyDialog(topActivity, e);
+                if (e != null) {
+                    showOrderApplyDialog(topActivity, e);
+                }
             }
             // With no screen of the app in the foreground a notification tells of the order too.
             if (!AppUtils.isAppForeground()) {
