@@ -132,6 +132,7 @@ public class VoiceTaskManager implements Application.ActivityLifecycleCallbacks 
             checkShowTaskObtainRewardDialog(ActivityUtils.getTopActivity());
         });
         dialog.setOnDismissListener(iDialog -> mDialogMap.remove(activity));
+        mDialogMap.put(activity, dialog);
         dialog.show();
     }
 
@@ -146,12 +147,13 @@ public class VoiceTaskManager implements Application.ActivityLifecycleCallbacks 
             // After the success dialog closes, the next queued reward may be shown.
             checkShowTaskObtainRewardDialog(ActivityUtils.getTopActivity());
         });
+        mDialogSuccessMap.put(activity, dialog);
         dialog.show();
     }
 
     /**
-     * Nothing in this class puts entries into these maps, so showing is decided only by what is
-     * found here.
+     * Dialogs are put into these maps when shown and removed when dismissed, so showing is decided
+     * only by what is found here.
      */
     private boolean isDialogShowing(Activity activity) {
         return mDialogMap.get(activity) != null
