@@ -95,7 +95,7 @@ public class AnnouncementManager {
         // order.
         Collections.sort(
                 mAnnouncements,
-                (o1, o2) -> (int) (o2.getPriority() - o1.getPriority())
+                (o1, o2) -> Long.compare(o2.getPriority(), o1.getPriority())
         );
         // Trims from the tail, so the lowest-priority entries are dropped when the queue is over
         // the configured size.
