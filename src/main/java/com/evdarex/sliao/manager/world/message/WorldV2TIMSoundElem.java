@@ -141,8 +141,8 @@ public class WorldV2TIMSoundElem extends V2TIMSoundElem {
             DownloadParam param = new DownloadParam();
             param.setDownloadFlag(downloadFlag);
             param.setUuid(getUUID());
-            // URL lookup uses the file UUID type here, while downloadSound uses the audio type.
-            param.setUuidType(MessageBaseElement.UUID_TYPE_FILE);
+            // URL lookup uses the audio UUID type, as downloadSound does.
+            param.setUuidType(MessageBaseElement.UUID_TYPE_AUDIO);
             param.setBusinessID(1);
             MessageCenter.getInstance().getDownloadUrl(param, new IMCallback<String>(callback) {
                 @Override
