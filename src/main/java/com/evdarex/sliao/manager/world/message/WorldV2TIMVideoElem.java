@@ -185,7 +185,7 @@ public class WorldV2TIMVideoElem extends V2TIMVideoElem {
             DownloadParam param = new DownloadParam();
             param.setDownloadFlag(this.videoDownloadFlag);
             param.setUuid(this.getVideoUUID());
-            param.setUuidType(MessageBaseElement.UUID_TYPE_FILE);
+            param.setUuidType(MessageBaseElement.UUID_TYPE_VIDEO);
             // This also uses the video URL's hash code, so a null videoDownloadUrl throws here as
             // well.
             param.setBusinessID(this.videoDownloadUrl.hashCode());
@@ -304,7 +304,7 @@ public class WorldV2TIMVideoElem extends V2TIMVideoElem {
             DownloadParam param = new DownloadParam();
             param.setDownloadFlag(this.snapshotDownloadFlag);
             param.setUuid(this.getSnapshotUUID());
-            param.setUuidType(MessageBaseElement.UUID_TYPE_FILE);
+            param.setUuidType(MessageBaseElement.UUID_TYPE_VIDEO_THUMB);
             param.setBusinessID(this.videoDownloadUrl.hashCode());
             MessageCenter.getInstance().getDownloadUrl(param, new IMCallback<String>(callback) {
                 @Override
