@@ -184,10 +184,10 @@ public class VoiceSDKAgora extends IVoiceSDK implements IAudioFrameObserver {
         // next one starts. A task that never calls runnable would stall the queue.
         return Single.<Boolean>create(emitter -> mTaskManager.addTask(runnable -> {
             if (mIsInRoom) {
-                // An existing room is left first, and the join starts only after leaveRoom
+                // An existing room is left first, and the join starts only after leaveRoomInternal
                 // succeeds. If the leave fails, the error reaches the caller and no join is
                 // attempted.
-                leaveRoom().flatMap(b -> joinLiveVoiceRoomInternal(channelName, token))
+                leaveRoomInternal().flatMap(b -> joinLiveVoiceRoomInternal(channelName, token))
                         .doFinally(runnable::run).subscribe(emitter::onSuccess, emitter::onError);
             } else {
                 joinLiveVoiceRoomInternal(channelName, token)
@@ -200,7 +200,7 @@ public class VoiceSDKAgora extends IVoiceSDK implements IAudioFrameObserver {
     public Single<Boolean> joinCallVoiceRoom(String channelName, String token) {
         return Single.<Boolean>create(emitter -> mTaskManager.addTask(runnable -> {
             if (mIsInRoom) {
-                leaveRoom().flatMap(b -> joinCallVoiceRoomInternal(channelName, token))
+                leaveRoomInternal().flatMap(b -> joinCallVoiceRoomInternal(channelName, token))
                         .doFinally(runnable::run).subscribe(emitter::onSuccess, emitter::onError);
             } else {
                 joinCallVoiceRoomInternal(channelName, token)
@@ -213,7 +213,7 @@ public class VoiceSDKAgora extends IVoiceSDK implements IAudioFrameObserver {
     public Single<Boolean> joinCallVideoRoom(String channelName, String token) {
         return Single.<Boolean>create(emitter -> mTaskManager.addTask(runnable -> {
             if (mIsInRoom) {
-                leaveRoom().flatMap(b -> joinCallVideoRoomInternal(channelName, token))
+                leaveRoomInternal().flatMap(b -> joinCallVideoRoomInternal(channelName, token))
                         .doFinally(runnable::run).subscribe(emitter::onSuccess, emitter::onError);
             } else {
                 joinCallVideoRoomInternal(channelName, token)
@@ -629,9 +629,9 @@ public class VoiceSDKAgora extends IVoiceSDK implements IAudioFrameObserver {
     @Override
     public Single<Boolean> switchCallVideoRoomView() {
         return Single.<Boolean>create(emitter -> mTaskManager.addTask(runnable -> {
-            // Swaps only when both canvases exist. It still reports success when nothing was
-            // swapped.
-            if (mCallVideoRoomData != null && mCallVideoRoomData.localVideoCanvas != null && mCallVideoRoomData.remoteVideoCanvas != null) {
+            // Swaps only when both canvases and the floating view exist. It still reports success
+            // when nothing was swapped.
+            if (mCallVideoRoomData != null && mCallVideoRoomData.floatingView != null && mCallVideoRoomData.localVideoCanvas != null && mCallVideoRoomData.remoteVideoCanvas != null) {
                 switchView(mCallVideoRoomData.localVideoCanvas);
                 switchView(mCallVideoRoomData.remoteVideoCanvas);
             }
