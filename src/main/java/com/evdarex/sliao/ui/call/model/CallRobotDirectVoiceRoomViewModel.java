@@ -101,7 +101,7 @@ public class CallRobotDirectVoiceRoomViewModel extends CallVoiceRoomViewModel
                         ConfigBean configBean = VoiceRepository.getInstance().getConfigFromLocal();
                         // Vibrates once when the reward's lottery reaches the configured
                         // lucky-gift minimum, for example 100 when the minimum is 50.
-                        if (giftShopRewardBean.getLottery() >= configBean.getLuckyGiftMinLottery())
+                        if (configBean != null && giftShopRewardBean.getLottery() >= configBean.getLuckyGiftMinLottery())
                         {
                             VibrateUtils.vibrate(100L);
                         }
@@ -125,7 +125,7 @@ public class CallRobotDirectVoiceRoomViewModel extends CallVoiceRoomViewModel
                     .observeOn(AndroidSchedulers.mainThread())
                     .map(giftBagRewardBean -> {
                         ConfigBean configBean = VoiceRepository.getInstance().getConfigFromLocal();
-                        if (giftBagRewardBean.getLottery() >= configBean.getLuckyGiftMinLottery())
+                        if (configBean != null && giftBagRewardBean.getLottery() >= configBean.getLuckyGiftMinLottery())
                         {
                             VibrateUtils.vibrate(100L);
                         }
