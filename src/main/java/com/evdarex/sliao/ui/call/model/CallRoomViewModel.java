@@ -90,7 +90,7 @@ public class CallRoomViewModel extends LifecycleToastViewModel
                     ConfigBean configBean = VoiceRepository.getInstance().getConfigFromLocal();
                     // Vibrates only when the reward lottery is at least the configured lucky-gift
                     // minimum.
-                    if (giftShopRewardBean.getLottery() >= configBean.getLuckyGiftMinLottery())
+                    if (configBean != null && giftShopRewardBean.getLottery() >= configBean.getLuckyGiftMinLottery())
                     {
                         VibrateUtils.vibrate(100L);
                     }
@@ -104,7 +104,7 @@ public class CallRoomViewModel extends LifecycleToastViewModel
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(giftBagRewardBean -> {
                     ConfigBean configBean = VoiceRepository.getInstance().getConfigFromLocal();
-                    if (giftBagRewardBean.getLottery() >= configBean.getLuckyGiftMinLottery())
+                    if (configBean != null && giftBagRewardBean.getLottery() >= configBean.getLuckyGiftMinLottery())
                     {
                         VibrateUtils.vibrate(100L);
                     }
