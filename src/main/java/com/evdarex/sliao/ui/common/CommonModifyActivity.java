@@ -74,13 +74,13 @@ public class CommonModifyActivity extends BaseActivity {
     }
 
     /**
-     * A non-null bundle is the saved instance state, so a recreated activity keeps the values it
-     * was first started with. Otherwise the values come from the launch intent's extras.
+     * A saved instance state that holds these keys keeps the values the activity was first
+     * started with. Otherwise the values come from the launch intent's extras.
      */
     @Override
     protected void initBeforeView(@Nullable Bundle bundle) {
         super.initBeforeView(bundle);
-        if (bundle == null) {
+        if (bundle == null || !bundle.containsKey(REQ_CODE)) {
             bundle = getIntent().getExtras();
         }
         // A missing REQ_CODE reads as 0, which falls through to the default layout branch.
