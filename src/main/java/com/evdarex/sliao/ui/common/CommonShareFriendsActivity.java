@@ -167,6 +167,7 @@ public class CommonShareFriendsActivity extends BaseActivity {
             protected void convert(BaseViewHolder helper, TUser item) {
                 ImageUtil.getInstance().loadImage(CommonShareFriendsActivity.this, item.getPortrait(), helper.getView(R.id.iv_user_header), R.mipmap.app_tx_moren, SizeUtils.dp2px(52), SizeUtils.dp2px(52), null);
                 helper.setText(R.id.tv_user_name, item.getNickName());
+                helper.getView(R.id.iv_select).setSelected(selectApply.contains(item.getUserId()));
                 ImageUtil.getInstance().loadImageLocal(getContext(), NumToNumImageUtile.getInstance().getCharmLevelIcon(item.getCharmLvl()), helper.getView(R.id.iv_charmc_level), null);
                 ImageUtil.getInstance().loadImageLocal(getContext(), NumToNumImageUtile.getInstance().getWealthLevelIcon(item.getLevel()), helper.getView(R.id.iv_wealth_level), null);
             }
@@ -212,9 +213,10 @@ public class CommonShareFriendsActivity extends BaseActivity {
         UserRepository.getInstance().getFocusesList(userId, lastId, pageSize)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(() -> {
-                    // Reads the field, not the parameter. A refresh clears lastId and a load-more
-                    // uses a non-null lastId, so the matching indicator is stopped.
-                    if (this.lastId == null) {
+                    // Reads the parameter, not the field, which setData may already have advanced.
+                    // A refresh passes a null lastId and a load-more a non-null lastId, so the
+                    // matching indicator is stopped.
+                    if (lastId == null) {
                         refreshSRL.finishRefresh();
                     } else {
                         refreshSRL.finishLoadMore();
