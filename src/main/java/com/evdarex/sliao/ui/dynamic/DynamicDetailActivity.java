@@ -1127,16 +1127,22 @@ public class DynamicDetailActivity extends BaseActivity {
             CommentItemEntity mCommentItemEntity = new CommentItemEntity(e.getComment());
             // A new comment goes to the top of the cached list whether or not the comments tab is
             // showing, so switching tabs later shows it.
-            mCommendData.add(0, mCommentItemEntity);
-            // After this the load-more cursor is the id of the new top comment, not the last
-            // loaded one.
-            mLastCommendId = e.getComment().getComment().getId();
-            if (nowPosition == 0){
-                mContentAdapter.addData(0, mCommentItemEntity);
+            if (mCommendData != null){
+                mCommendData.add(0, mCommentItemEntity);
+                if (nowPosition == 0){
+                    mContentAdapter.addData(0, mCommentItemEntity);
+                }
+            }
+            // The load-more cursor stays on the last loaded comment; only an empty cursor takes
+            // the id of the new comment.
+            if (mLastCommendId == null){
+                mLastCommendId = e.getComment().getComment().getId();
             }
             // The comment count shown in the header and returned in finish is kept in step with
             // the event, one up.
-            setCommentNum(localMomentInfoBean.getContent().getCommentNum() + 1);
+            if (localMomentInfoBean != null){
+                setCommentNum(localMomentInfoBean.getContent().getCommentNum() + 1);
+            }
         }
     }
 
