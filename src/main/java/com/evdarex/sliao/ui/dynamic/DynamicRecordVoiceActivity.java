@@ -329,8 +329,14 @@ public class DynamicRecordVoiceActivity extends BaseActivity {
     @Override
     protected void onDestroyView() {
         super.onDestroyView();
-        // Releases the native player when the view is destroyed so it does not outlive the
-        // activity.
+        // Releases the native player, the timer and the recorder when the view is destroyed so
+        // they do not outlive the activity.
         clearMediaPlayer();
+        if (isStart) {
+            RecordManager.getInstance().stop();
+        }
+        stopTaskTimer();
+        RecordManager.getInstance().setRecordResultListener(null);
+        RecordManager.getInstance().setRecordSoundSizeListener(null);
     }
 }
