@@ -167,9 +167,8 @@ public class DynamicReleaseActivity extends BaseActivity {
         drawable.setBounds(0, 0, SizeUtils.dp2px(28.7f), SizeUtils.dp2px(12.0f));
         voiceInfoTV.setCompoundDrawables(drawable, null, null, null);
 
-        // Passes the full limit here. Adding more images from the grid passes only the remaining
-        // count instead.
-        albumIBTN.setOnClickListener((ThrottleClickListener) v -> picSelector(maxSelectNum));
+        // Passes only the remaining count, the same as adding more images from the grid.
+        albumIBTN.setOnClickListener((ThrottleClickListener) v -> picSelector(maxSelectNum - mAdapter.getData().size()));
         voiceIBTN.setOnClickListener((ThrottleClickListener) v -> {
             RouterImpl.getInstance().toDynamicRecordVoiceActivity(this, ACTIVITY_VOICE, ACTIVITY_VOICE_RETURN_DATA);
         });
