@@ -44,13 +44,14 @@ public class DynamicTextDialog extends BaseDialog {
             }
         });
 
-        // Fires on every key event for ENTER, both down and up, so the listener can be called
-        // twice per press; returning false lets the EditText handle the key as well.
+        // Fires on every key event for ENTER, both down and up; only key-up calls the listener,
+        // and ENTER is consumed so the EditText does not handle the key as well.
         editText.setOnKeyListener((view, i, keyEvent) -> {
             if(i == KeyEvent.KEYCODE_ENTER) {
-                if (mListener != null) {
+                if (keyEvent.getAction() == KeyEvent.ACTION_UP && mListener != null) {
                     mListener.onTextInput(this, editText.getText().toString());
                 }
+                return true;
             }
             return false;
         });
