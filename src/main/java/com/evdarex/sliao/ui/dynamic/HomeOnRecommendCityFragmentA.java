@@ -215,10 +215,9 @@ public class HomeOnRecommendCityFragmentA extends BaseFragment {
             pageNo++;
             switch (flag) {
                 case 0://推荐
-                    getUserRecommendData(1);
+                    getUserRecommendData(pageNo);
                     break;
                 case 1://城市
-                    pageNo = 1;
                     getFocusMomentListData(PAGE_SIZE);
                     break;
             }
@@ -564,12 +563,12 @@ public class HomeOnRecommendCityFragmentA extends BaseFragment {
             mediaPlayer.reset();
             try {
                 mediaPlayer.setDataSource(fullUrl);
+                mediaPlayer.setOnPreparedListener(MediaPlayer::start);
                 mediaPlayer.prepareAsync();
             } catch (IOException e) {
                 e.printStackTrace();
                 return;
             }
-            mediaPlayer.start();
             // The previously playing item gets a fresh, still animation drawable back before the
             // new item's animation starts.
             if (oldView != null) initVoiceAnim(oldView);
@@ -792,12 +791,12 @@ public class HomeOnRecommendCityFragmentA extends BaseFragment {
             mediaPlayer.reset();
             try {
                 mediaPlayer.setDataSource(fullUrl);
+                mediaPlayer.setOnPreparedListener(MediaPlayer::start);
                 mediaPlayer.prepareAsync();
             } catch (IOException e) {
                 CentralHub.getService(IToast.class).toastInfo(R.string.app_common_voice_play_failed);
                 return;
             }
-            mediaPlayer.start();
             if (oldView != null) stopVoiceAnim(oldView);
             startVoiceAnim(textView);
             oldUrl = fullUrl;
@@ -912,7 +911,7 @@ public class HomeOnRecommendCityFragmentA extends BaseFragment {
             // 获取可见条目的集合
             List<MomentInfoBean> reallyShow = tempData.subList(first, last);
             List<MomentInfoBean> canHeartbeatData = new ArrayList<>(); // 可以心动的
-            if (nowAnimationPosition != null) {
+            if (nowAnimationPosition != null && nowAnimationPosition < tempData.size()) {
                 // 选中的条目还在可视范围内，不处理
                 if (nowAnimationPosition > first && nowAnimationPosition < last) return;
                 if (tempData.isEmpty()) return;
