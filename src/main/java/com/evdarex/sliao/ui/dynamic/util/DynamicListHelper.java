@@ -676,6 +676,7 @@ public class DynamicListHelper {
             // 释放资源
             mediaPlayer.release();
             mediaPlayer = null;
+            oldUrl = null;
             if (oldView != null) {
                 // 初始化老的动画
                 initVoiceAnim(oldView);
