@@ -283,9 +283,9 @@ public class HomeFragment extends BaseFragment implements RoomBoxDialog.RoomBoxD
 
     @Override
     public void onResume() {
-        // init() runs lazily on the first onResume rather than in onViewCreated; isInited is never
-        // reset, so a recreated view would not rebind its widgets, and refresh() is a no-op until
-        // this has run.
+        // init() runs lazily on the first onResume after each view creation rather than in
+        // onViewCreated; isInited is reset in onDestroyView, and refresh() is a no-op until this
+        // has run.
         if (!isInited) {
             isInited = true;
             init();
@@ -325,6 +325,8 @@ public class HomeFragment extends BaseFragment implements RoomBoxDialog.RoomBoxD
     public void onDestroyView() {
         super.onDestroyView();
         MoLiaoRepository.getInstance().getEventBus().unregister(this);
+        isInited = false;
+        itemFragments.clear();
     }
 
     @Override
