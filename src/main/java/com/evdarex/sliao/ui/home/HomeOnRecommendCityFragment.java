@@ -444,6 +444,7 @@ public class HomeOnRecommendCityFragment extends BaseFragment {
         // Unregisters the bus subscription made in init; the event handler uses userAdapter, which
         // only exists after init.
         MoLiaoRepository.getInstance().getEventBus().unregister(this);
+        isInited = false;
     }
 
     /**
@@ -695,6 +696,7 @@ public class HomeOnRecommendCityFragment extends BaseFragment {
      * later paging.
      */
     public void setScreen(HomeScreenBean value) {
+        pageNo = 1;
         switch (flag) {
             case 0://推荐
                 getUserRecommendData(value.getUserAuthentication(), value.getUserAgeStart(), value.getUserAgeEnd(), value.getProvince(), value.getUserCity(), 1, value.getRealPerson());
