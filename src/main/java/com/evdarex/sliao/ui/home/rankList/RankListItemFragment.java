@@ -453,10 +453,8 @@ public class RankListItemFragment extends BaseFragment {
                     default:
                         break;
                 }
-                // Only case where the formatted value is computed but never shown; userNum1TV
-                // keeps whatever text it had, so couple boards show no intimacy value under the
-                // podium.
-                I18nUtil.formatString("%s%s°C", getString(R.string.app_home_rank_item_intimacy_value), I18nUtil.formatIntimacy(item.getIntimacy()));
+                // Couple boards show the pair's intimacy value under the podium.
+                userNum1TV.setText(I18nUtil.formatString("%s%s°C", getString(R.string.app_home_rank_item_intimacy_value), I18nUtil.formatIntimacy(item.getIntimacy())));
                 break;
             default:
                 break;
@@ -514,6 +512,7 @@ public class RankListItemFragment extends BaseFragment {
     private MediaPlayer mediaPlayer;
     private TextView oldView;
     private String oldUrl;
+    private boolean prepared;
 
     private void voicePlay(String voiceUrl, TextView view) {
         // Voice urls are relative paths joined to the file server url from the locally cached api
@@ -531,11 +530,14 @@ public class RankListItemFragment extends BaseFragment {
                 stopVoiceAnim(oldView);
             });
             // playback begins once the asynchronous preparation has finished
-            mediaPlayer.setOnPreparedListener(MediaPlayer::start);
+            mediaPlayer.setOnPreparedListener(mp -> {
+                prepared = true;
+                mp.start();
+            });
         }
         // A second tap on the clip already loaded toggles it: pause if playing, otherwise restart
         // from the beginning with seekTo(0) instead of preparing again.
-        if (Objects.equals(oldUrl, url)) {
+        if (prepared && Objects.equals(oldUrl, url)) {
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.pause();
                 stopVoiceAnim(oldView);
@@ -548,6 +550,7 @@ public class RankListItemFragment extends BaseFragment {
             try {
                 // reset is needed before setDataSource because the player may still hold the
                 // previous clip; playback then starts in the prepared listener, not here.
+                prepared = false;
                 mediaPlayer.reset();
                 mediaPlayer.setDataSource(url);
                 mediaPlayer.prepareAsync();
@@ -600,8 +603,7 @@ public class RankListItemFragment extends BaseFragment {
 
     /**
      * Called when the view is destroyed: the player is released and set to null so the next tap
-     * builds a fresh one; oldUrl is kept, so a later tap on the same clip would take the toggle
-     * branch on an unprepared player.
+     * builds a fresh one; oldUrl is cleared, so a later tap on the same clip prepares it again.
      */
     private void clearVoicePlay() {
         if (mediaPlayer != null) {
@@ -610,6 +612,7 @@ public class RankListItemFragment extends BaseFragment {
             }
             mediaPlayer.release();
             mediaPlayer = null;
+            oldUrl = null;
             if (oldView != null) {
                 stopVoiceAnim(oldView);
             }
