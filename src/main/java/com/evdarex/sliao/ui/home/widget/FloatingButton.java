@@ -87,10 +87,10 @@ public class FloatingButton extends AppCompatButton {
                     // Snaps to the nearer side by the last finger x, for example on a 1080-wide
                     // area x=600 goes to the right edge at 1080 minus the width; top is kept.
                     updatePosition(moveX > mMoveArea.centerX() ? (int)mMoveArea.right - getWidth() : 0, top);
-                }else if (Math.round(event.getRawY()) > getTop()
-                        && Math.round(event.getRawY()) < (getTop() + getMeasuredHeight())
-                        && getLeft() < Math.round(event.getRawX())
-                        && Math.round(event.getRawX()) < (getLeft() + getMeasuredWidth())) {
+                }else if (Math.round(event.getY()) > 0
+                        && Math.round(event.getY()) < getMeasuredHeight()
+                        && 0 < Math.round(event.getX())
+                        && Math.round(event.getX()) < getMeasuredWidth()) {
                     performClick();
                 }
                 getParent().requestDisallowInterceptTouchEvent(false);
