@@ -272,9 +272,8 @@ public class UserCardVirtualHelper extends BaseHelper<UserCardMessageInfo, UserC
         photoRecyclerView.setLayoutManager(new LinearLayoutManager(holder.itemView.getContext(), LinearLayoutManager.HORIZONTAL, false));
         photoRecyclerView.setAdapter(photoAdapter);
 
-        // The album entry shows only when more than 5 items are listed; with a page size of 5 this
-        // holds only if the server returns more than it was asked for.
-        album.setVisibility(photos.size() > 5 ? View.VISIBLE : View.GONE);
+        // The album entry shows only when the user's total photo count is more than 5.
+        album.setVisibility(photoBean.getCount() > 5 ? View.VISIBLE : View.GONE);
 
 
         itemView.setOnClickListener((ThrottleClickListener) view -> {
