@@ -41,6 +41,7 @@ public class MainUserMessageFloating extends FrameLayout {
     private boolean isShow = false;
     private ObjectAnimator mShowAnimator;
     private ObjectAnimator mHideAnimator;
+    private boolean hideByUser = false;
 
     //手指当前触摸的y坐标
     private float yLastLocation;
@@ -234,8 +235,8 @@ public class MainUserMessageFloating extends FrameLayout {
     }
 
     /**
-     * The isUser flag says which callback runs when the hide ends. Because the listener is built
-     * only once, it keeps the flag from the first call.
+     * The isUser flag says which callback runs when the hide ends. It is stored on each call, so
+     * the listener built once always reads the flag of the latest call.
      */
     private void hideAnimation(boolean isUser) {
         if (isAnimation) {
@@ -262,7 +263,7 @@ public class MainUserMessageFloating extends FrameLayout {
                     isShow = false;
                     // A hide by the user informs the listener; a hide asked for by code runs the
                     // pending Runnable once and then clears it.
-                    if (isUser) {
+                    if (hideByUser) {
                         if (mainFloatingUserListener != null) {
                             mainFloatingUserListener.onUserHideCallback();
                         }
@@ -276,6 +277,7 @@ public class MainUserMessageFloating extends FrameLayout {
                 }
             });
         }
+        hideByUser = isUser;
         mHideAnimator.start();
     }
 
@@ -304,10 +306,8 @@ public class MainUserMessageFloating extends FrameLayout {
     }
 
     public void hideNow() {
-        // The flags are reset before cancelling, because the cancel triggers onAnimationEnd, which
-        // sets them anyway.
-        isAnimation=false;
-        isShow=false;
+        // The flags are reset after cancelling, because the cancel triggers onAnimationEnd, which
+        // would otherwise set them again.
         if (mShowAnimator != null) {
             mShowAnimator.cancel();
         }
@@ -315,6 +315,8 @@ public class MainUserMessageFloating extends FrameLayout {
         if (mHideAnimator != null) {
             mHideAnimator.cancel();
         }
+        isAnimation=false;
+        isShow=false;
 
         setTranslationY(0);
         setVisibility(View.INVISIBLE);
