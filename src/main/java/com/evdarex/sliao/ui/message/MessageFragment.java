@@ -128,8 +128,9 @@ public class MessageFragment extends BaseFragment {
             isInited = true;
             init();
         }
-        // Once init has run, any pending deleted-user id is cleared on every resume.
+        // Once init has run, any pending deleted-user conversation is deleted and its id cleared on every resume.
         if (isInited && UserOPT.DEL_USER_ID != null) {
+            deleteC2CConversation(UserOPT.DEL_USER_ID);
             UserOPT.DEL_USER_ID = null;
         }
         super.onResume();
