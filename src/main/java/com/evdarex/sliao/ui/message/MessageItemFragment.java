@@ -182,8 +182,8 @@ public class MessageItemFragment extends BaseFragment implements WorldLastMessag
 
     @Override
     public void onResume() {
-        // Initialisation runs once, on the first resume rather than at view creation, and isInited
-        // stays true afterwards, so init() is never repeated for this fragment instance.
+        // Initialisation runs once per view, on the first resume rather than at view creation.
+        // onDestroyView clears isInited, so a recreated view runs init() again.
         if (!isInited) {
             isInited = true;
             init();
@@ -218,6 +218,7 @@ public class MessageItemFragment extends BaseFragment implements WorldLastMessag
         WorldLastMessageManager.getInstance().setListener(null);
         NotifyRepository.getInstance().getEventBus().unregister(this);
         MoLiaoRepository.getInstance().getEventBus().unregister(this);
+        isInited = false;
     }
 
 
