@@ -204,11 +204,10 @@ public class MessageNoticeActivity extends BaseActivity implements RichTextHelpe
                             .doFinally(() -> CentralHub.getService(ILoading.class).hideLoading())
                             .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(MessageNoticeActivity.this)))
                             .subscribe(result -> {
-                                // The count is taken before clearing because
-                                // notifyItemRangeRemoved needs the old size.
-                                int count = mMsgNoticeAdapter.getData().size();
+                                // The empty view takes the place of the rows, so the whole
+                                // list is refreshed.
                                 mMsgNoticeAdapter.getData().clear();
-                                mMsgNoticeAdapter.notifyItemRangeRemoved(0, count);
+                                mMsgNoticeAdapter.notifyDataSetChanged();
                             }, CentralHub.getService(IToast.class)::toastThrowable);
                     // The dialog closes right away; the list is cleared only if the server call
                     // succeeds, and any error is shown as a toast.
