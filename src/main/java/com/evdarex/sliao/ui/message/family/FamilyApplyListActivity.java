@@ -193,11 +193,10 @@ public class FamilyApplyListActivity extends BaseActivity {
                 }
             } else if (view.getId() == R.id.iv_select_icon) {
                 // The id is boxed before remove so that List.remove(Object) is called instead of
-                // remove(int index). The select icon is tappable for rows in any state, so
-                // non-pending ids can enter the selection.
+                // remove(int index). Only pending rows can be added to the selection.
                 if (selectionIds.contains(info.getId())) {
                     selectionIds.remove(Long.valueOf(info.getId()));
-                } else {
+                } else if (info.getState() == 0) {
                     selectionIds.add(info.getId());
                 }
                 mAdapter.notifyItemChanged(position);
@@ -207,14 +206,15 @@ public class FamilyApplyListActivity extends BaseActivity {
         memberRV.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         memberRV.setAdapter(mAdapter);
         noAgreebtn.setOnClickListener((ThrottleClickListener) v -> {
-            // The live selectionIds list is passed, not a copy. It is read again when the dialog
-            // is confirmed and when the response arrives, and it is never cleared after success.
-            // An empty selection is still sent.
-            familyApplyIgnore(selectionIds);
+            // A copy of the selection is passed. Processed ids leave the selection after success,
+            // and an empty selection sends nothing.
+            if (selectionIds.isEmpty()) return;
+            familyApplyIgnore(new ArrayList<>(selectionIds));
         });
 
         agreeBTN.setOnClickListener((ThrottleClickListener) v -> {
-            familyApplyAgree(selectionIds);
+            if (selectionIds.isEmpty()) return;
+            familyApplyAgree(new ArrayList<>(selectionIds));
         });
         selectIconTV.setOnClickListener((ThrottleClickListener) v -> {
             // Toggles select-all. Turning it off clears every selected id, including ones picked
@@ -295,6 +295,7 @@ public class FamilyApplyListActivity extends BaseActivity {
                                     mAdapter.notifyItemChanged(allMember.indexOf(memberInfo));
                                 }
                             }
+                            selectionIds.removeAll(list);
                         },
                         CentralHub.getService(IToast.class)::toastThrowable);
     }
@@ -331,6 +332,7 @@ public class FamilyApplyListActivity extends BaseActivity {
                                             mAdapter.notifyItemChanged(allMember.indexOf(memberInfo));
                                         }
                                     }
+                                    selectionIds.removeAll(applies);
                                 },
                                 CentralHub.getService(IToast.class)::toastThrowable);
             }
