@@ -125,10 +125,10 @@ public class FamilyChatActivity extends BaseActivity implements MoLiaoSendGiftDi
     @Override
     protected void initBeforeView(Bundle savedInstanceState) {
         super.initBeforeView(savedInstanceState);
-        // On a fresh launch there is no saved state, so the launch extras are read instead. The id
-        // and name are only read back, never written to the saved state here, so a restored
-        // activity gets 0 and null unless the base class saves them.
-        if (savedInstanceState == null) {
+        // When there is no saved state, or it does not hold the family keys, the launch extras are
+        // read instead. The id and name are never written to the saved state here, so a restored
+        // activity reads them from the launch extras unless the base class saves them.
+        if (savedInstanceState == null || !savedInstanceState.containsKey(FAMILY_ID)) {
             savedInstanceState = getIntent().getExtras();
         }
 
