@@ -97,14 +97,14 @@ public class FamilyMemberListActivity extends BaseActivity {
                         .offsetX(SizeUtils.dp2px(26))
                         .withClick(R.id.tv_today_exp,(ThrottleClickListener) v -> {
                             sortType = 1;
-                            // The popup's sort choice is pushed only to the first created page,
+                            // The popup's sort choice is pushed only to the page at position 0,
                             // the member list; the visitor page keeps the sort it was created
                             // with.
-                            familyMemberListItemCallBacks.get(0).setSortType(sortType);
+                            applySortTypeToMemberPage();
                         }, true)
                         .withClick(R.id.tv_total_exp,(ThrottleClickListener) v -> {
                             sortType = 0;
-                            familyMemberListItemCallBacks.get(0).setSortType(sortType);
+                            applySortTypeToMemberPage();
                         }, true)
                 )
                 .show(view));
@@ -155,6 +155,14 @@ public class FamilyMemberListActivity extends BaseActivity {
                 userVP.setCurrentItem(1, false);
             }
         });
+    }
+
+    private void applySortTypeToMemberPage() {
+        // FragmentStateAdapter tags its pages "f" + item id; the item id defaults to the position.
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag("f0");
+        if (fragment instanceof FamilyMemberListItemCallBack) {
+            ((FamilyMemberListItemCallBack) fragment).setSortType(sortType);
+        }
     }
 
     @Override
