@@ -212,9 +212,10 @@ public class FamilySendGiftUserListActivity extends BaseActivity {
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(resp -> {
                     SelfInfo.Info selfInfo = SelfRepository.getInstance().getSelfInfoFromLocal();
-                    // Without local self info the page is dropped. The pageNo increment is not
-                    // rolled back in that case.
+                    // Without local self info the page is dropped and the pageNo increment is
+                    // rolled back.
                     if (selfInfo == null){
+                        if (page > 1 && pageNo == page) pageNo--;
                         return;
                     }
                     List<TUser> users = new ArrayList<>(resp.getMembers().size());
@@ -234,7 +235,10 @@ public class FamilySendGiftUserListActivity extends BaseActivity {
                     // does not end paging early. Example: 20 returned, 19 shown, more pages are
                     // still allowed.
                     refreshSRL.setNoMoreData(resp.getMembers().size() < 20);
-                },((IToast)CentralHub.getService(IToast.class))::toastThrowable);
+                }, throwable -> {
+                    if (page > 1 && pageNo == page) pageNo--;
+                    ((IToast)CentralHub.getService(IToast.class)).toastThrowable(throwable);
+                });
     }
 
     private void updateBtn(){
