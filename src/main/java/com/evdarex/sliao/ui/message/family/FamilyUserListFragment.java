@@ -127,8 +127,8 @@ public class FamilyUserListFragment extends BaseFragment implements FamilyMember
             }
         });
         refreshSRL.setOnLoadMoreListener(v -> {
-            // pageNo is moved forward before the request and is not moved back if the request
-            // fails, so a retry asks for the next page.
+            // pageNo is moved forward before the request and is moved back if the request
+            // fails, so a retry asks for the same page again.
             pageNo++;
             switch (flag) {
                 case 0:
@@ -355,7 +355,12 @@ public class FamilyUserListFragment extends BaseFragment implements FamilyMember
                     // is taken before self is filtered out, so dropping the current user from a
                     // full page of 20 still leaves paging open.
                     refreshSRL.setNoMoreData(bean.getMembers().size() >= 20 ? false : true);
-                }, CentralHub.getService(IToast.class)::toastThrowable);
+                }, throwable -> {
+                    if (pageNo > 1 && this.pageNo == pageNo) {
+                        this.pageNo = pageNo - 1;
+                    }
+                    CentralHub.getService(IToast.class).toastThrowable(throwable);
+                });
     }
 
     private void getFamilyVisitorList(int pageNo) {
@@ -373,7 +378,12 @@ public class FamilyUserListFragment extends BaseFragment implements FamilyMember
                         mVisitorAdapter.addData(bean.getVisitors());
                     }
                     refreshSRL.setNoMoreData(bean.getVisitors().size() >= 20 ? false : true);
-                }, CentralHub.getService(IToast.class)::toastThrowable);
+                }, throwable -> {
+                    if (pageNo > 1 && this.pageNo == pageNo) {
+                        this.pageNo = pageNo - 1;
+                    }
+                    CentralHub.getService(IToast.class).toastThrowable(throwable);
+                });
     }
 
     @Override
