@@ -117,9 +117,9 @@ public class HomeFamilyActivity extends BaseActivity {
             getHomeInfo(1);
         });
         refreshSRL.setOnLoadMoreListener(refreshLayout -> {
-            // Pre-increment: the field already holds the page being requested. If that request
-            // fails, the counter stays advanced.
-            getHomeInfo(++pageNo);
+            // The field holds the last page loaded. It only moves forward once the next page
+            // arrives, so a failed request is asked for again.
+            getHomeInfo(pageNo + 1);
         });
 
         familySearchIV.setOnClickListener(new ThrottleClickListener() {
@@ -237,6 +237,7 @@ public class HomeFamilyActivity extends BaseActivity {
                             }
                         }
                     }
+                    this.pageNo = pageNo;
                     // This pageNo is the parameter, not the field. Page 1 replaces the whole list
                     // and any later page appends to it.
                     if (pageNo == 1) {
