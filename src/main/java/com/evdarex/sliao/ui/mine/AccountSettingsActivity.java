@@ -49,8 +49,8 @@ public class AccountSettingsActivity extends BaseActivity implements ThrottleCli
     private LinearLayout cancellationLL;
 
     /**
-     * Null until the first self-info arrives. The click handlers read it without a null check, so
-     * a tap before the load finishes would fail.
+     * Null until the first self-info arrives. Until then, the click handler ignores taps on the
+     * rows that read it.
      */
     private SelfInfo.Info mInfo;
 
@@ -151,6 +151,9 @@ public class AccountSettingsActivity extends BaseActivity implements ThrottleCli
     @Override
     public void onThrottleClick(View v) {
         int id = v.getId();
+        if (mInfo == null && id != R.id.ll_cancellation_account) {
+            return;
+        }
         if (id == R.id.ll_login_pwd) { // 密码修改或设置
             modifyPwd();
         } else if (id == R.id.ll_wechat_bind) {
