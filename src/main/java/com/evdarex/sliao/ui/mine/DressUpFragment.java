@@ -199,9 +199,10 @@ public class DressUpFragment extends BaseFragment {
      * @param voiceShopDressUpItemBean
      */
     private void refreshShopDressUp(VoiceShopDressUpItemBean voiceShopDressUpItemBean){
-        // This relies on the bean's own equals. If the bean is no longer in the list, indexOf
-        // returns -1 and setData will throw.
+        // This relies on the bean's own equals. A bean no longer in the list (indexOf gives -1)
+        // is skipped.
         int index = dressAdapter.getData().indexOf(voiceShopDressUpItemBean);
+        if (index < 0) return;
         dressAdapter.setData(index, voiceShopDressUpItemBean);
     }
 
@@ -211,6 +212,7 @@ public class DressUpFragment extends BaseFragment {
      */
     private void refreshBagDressUp(VoiceMyDressBagItemBean voiceMyDressBagItemBean){
         int index = myDressAdapter.getData().indexOf(voiceMyDressBagItemBean);
+        if (index < 0) return;
         myDressAdapter.setData(index, voiceMyDressBagItemBean);
     }
 
