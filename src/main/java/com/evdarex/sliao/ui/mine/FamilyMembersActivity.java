@@ -127,7 +127,7 @@ public class FamilyMembersActivity extends BaseActivity {
                 // 1.
                 baseViewHolder.setGone(R.id.ll_right, tUser.getUserId() == selfId || type == 1);
             }
-        }).setList(tUserList);
+        }).setNewInstance(tUserList);
         mFamilyAdapter.addChildClickViewIds(R.id.ll_right);
         mFamilyAdapter.addChildClickViewIds(R.id.iv_notice);
         mFamilyAdapter.setOnItemChildClickListener((adapter, view, position) -> {
@@ -142,16 +142,21 @@ public class FamilyMembersActivity extends BaseActivity {
     }
 
     private void deleteMember(int position) {
-        // The position is captured at click time and used again after the request finishes. If the
-        // list shifts in between, the wrong row is removed.
+        // The member is captured at click time and located again after the request finishes, so a
+        // shift of the list in between does not remove the wrong row.
+        TUser member = mFamilyAdapter.getData().get(position);
         VoiceRepository.getInstance()
-                .deleteGuildMember(guildId, mFamilyAdapter.getData().get(position).getUserId())
+                .deleteGuildMember(guildId, member.getUserId())
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(optional -> {
                     //删除列表数据
-                    mFamilyAdapter.getData().remove(position);
-                    mFamilyAdapter.notifyItemRemoved(position);
+                    int index = mFamilyAdapter.getData().indexOf(member);
+                    if (index < 0) {
+                        return;
+                    }
+                    mFamilyAdapter.getData().remove(index);
+                    mFamilyAdapter.notifyItemRemoved(index);
                     //通知首项刷新，携带当前成员数量
                     mFamilyAdapter.notifyItemChanged(0, mFamilyAdapter.getData().size());
                     if (mFamilyAdapter.getData().isEmpty()) {
