@@ -126,6 +126,8 @@ public class FansFollowFragment extends BaseFragment {
                 // Age is written only when a birthday exists.
                 if (item.getUser().getBirthday() != null) {
                     tvAge.setText(String.valueOf(item.getUser().getAge()));
+                } else {
+                    tvAge.setText("");
                 }
                 // Gender 0 gets the "nv" icon and pink styling; every other value, including
                 // unknown ones, gets the "nan" icon and blue styling.
@@ -246,6 +248,7 @@ public class FansFollowFragment extends BaseFragment {
                     // animation.
                     fansListDisposable = null;
                     mSrlRefresh.finishRefresh();
+                    mSrlRefresh.finishLoadMore();
                     // The empty view is inflated only once; after that the existing layout is
                     // reused as long as it has children.
                     if (mFansFollowAdapter.getEmptyLayout() == null || mFansFollowAdapter.getEmptyLayout().getChildCount() == 0) {
@@ -317,6 +320,7 @@ public class FansFollowFragment extends BaseFragment {
                 .doFinally(() -> {
                     focusListDisposable = null;
                     mSrlRefresh.finishRefresh();
+                    mSrlRefresh.finishLoadMore();
                     if (mFansFollowAdapter.getEmptyLayout() == null || mFansFollowAdapter.getEmptyLayout().getChildCount() == 0) {
                         mFansFollowAdapter.setEmptyView(R.layout.app_recyclerview_fans_and_follow);
                     }
