@@ -224,7 +224,7 @@ public class GreetSettingAudioFragment extends BaseFragment {
 
     /**
      * The views are set up on the first resume rather than at view creation, guarded by isInited,
-     * so init() and its first autoRefresh run only once per fragment instance.
+     * so init() and its first autoRefresh run only once per created view.
      */
     @Override
     public void onResume() {
@@ -251,6 +251,7 @@ public class GreetSettingAudioFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         clearVoicePlay();
+        isInited = false;
     }
 
     /**
