@@ -144,6 +144,7 @@ public class GuardianFragment extends BaseFragment {
                 ImageUtil.getInstance().loadAvatar(requireContext(), data.getUser().getPortrait(), helper.getView(R.id.iv_guard_avatar), null);
                 helper.setText(R.id.tv_guard_name, data.getUser().getNickName());
                 tvAge.setText(String.valueOf(data.getUser().getAge()));
+                tvAge.setVisibility(View.VISIBLE);
                 // Gender 0 and 1 pick an icon and colours. Any other value hides the age view.
                 if (data.getUser().getGender() == 0) {
                     //女
