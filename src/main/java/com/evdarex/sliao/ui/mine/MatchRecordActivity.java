@@ -161,6 +161,8 @@ public class MatchRecordActivity extends BaseActivity {
                     loadData(list);
                 }, (throwable) -> {
                     CentralHub.getService(IToast.class).toastThrowable(throwable);
+                    mSrlRefresh.finishRefresh(false);
+                    mSrlRefresh.finishLoadMore(false);
                 });
     }
 
