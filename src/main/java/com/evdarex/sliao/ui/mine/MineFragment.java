@@ -205,6 +205,7 @@ public class MineFragment extends BaseFragment implements ThrottleClickListener
         super.onDestroyView();
         // Unregistering here pairs with the register call at the end of init.
         SelfRepository.getInstance().getEventBus().unregister(this);
+        isInited = false;
 
     }
 
@@ -542,8 +543,10 @@ public class MineFragment extends BaseFragment implements ThrottleClickListener
                                 TV_ONLINE_STATUS.setImageResource(R.mipmap.app_ic_offline);
                                 // gotoOnline re-queries through getMyOnlineInfo(null, true) once
                                 // its update completes or fails, so the icon is refreshed again
-                                // after this call.
-                                gotoOnline();
+                                // after this call. That follow-up query shows the loading
+                                // indicator and does not switch online again.
+                                if (!showLoading)
+                                    gotoOnline();
                             }
                         }
                     }
