@@ -61,6 +61,10 @@ public class ModifyUserSignActivity extends BaseActivity  {
      * Selected names that are not in the built-in tag list; filled once in initData.
      */
     private final List<String> myCustomSign =new ArrayList<>();
+    /**
+     * Set once the tag list and the saved selection have loaded; saving is ignored until then.
+     */
+    private boolean tagsLoaded;
 
     @Override
     protected int getLayoutId() {
@@ -83,6 +87,9 @@ public class ModifyUserSignActivity extends BaseActivity  {
         returnIV.setOnClickListener(view -> finish());
         myPartyTV.setOnClickListener(view -> {
             //保存数据
+            if(!tagsLoaded){
+                return;
+            }
             modifyUserTags(selectApply);
         });
         addMySignTV.setOnClickListener((ThrottleClickListener) view -> {
@@ -244,6 +251,7 @@ public class ModifyUserSignActivity extends BaseActivity  {
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(list -> {
                     applyAdapter.setList(list);
+                    tagsLoaded = true;
                     // Same text as updateTitle, set after the list arrives and selectApply is
                     // filled.
                     titleTV.setText(I18nUtil.formatString(getString(R.string.app_modify_user_sign_my_tag), selectApply.size(), 10));
