@@ -151,11 +151,12 @@ public class MyBlockListActivity extends BaseActivity {
 
                 CentralHub.getService(ILoading.class)
                         .showLoading();
-                // On success or on failure, doFinally reloads the current pageNo. When pageNo is
-                // above 1, that page is appended through addData rather than replacing the list.
+                // On success or on failure, doFinally resets pageNo to 1 and reloads the list from
+                // the first page, which replaces the list rather than appending to it.
                 Api.rmFromBlock(targetUserId)
                         .observeOn(AndroidSchedulers.mainThread())
                         .doFinally(() -> {
+                            pageNo = 1;
                             getBlockListData(pageNo);
                             CentralHub.getService(ILoading.class)
                                     .hideLoading();
@@ -208,7 +209,12 @@ public class MyBlockListActivity extends BaseActivity {
                     // empty fetch before it stops.
                     refreshSRL.setNoMoreData(data.size() >= PAGE_SIZE ? false : true);
 
-                }, CentralHub.getService(IToast.class)::toastThrowable);
+                }, throwable -> {
+                    if (pageNum > 1 && pageNo == pageNum) {
+                        pageNo = pageNum - 1;
+                    }
+                    CentralHub.getService(IToast.class).toastThrowable(throwable);
+                });
     }
 
 }
