@@ -111,9 +111,8 @@ public class MyRealAuthenticationActivity extends BaseActivity implements Common
     }
 
     private void realPersonCertify() {
-        // The button stays disabled until the flow ends. Each branch below re-enables it, except
-        // the path where the permission stream fails: only printStackTrace runs there, so the
-        // button remains disabled.
+        // The button stays disabled until the flow ends. Each branch below re-enables it, also
+        // when a request or the permission stream fails.
         toRealAuthenticationBTN.setEnabled(false);
         SelfRepository.getInstance().certifyType(1)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -151,14 +150,20 @@ public class MyRealAuthenticationActivity extends BaseActivity implements Common
                                         toRealAuthenticationBTN.setEnabled(true);
                                         ToastManager.getInstance().toastError("请赋予权限才可继续操作哦~");
                                     }
-                                }, Throwable::printStackTrace);
+                                }, throwable -> {
+                                    toRealAuthenticationBTN.setEnabled(true);
+                                    throwable.printStackTrace();
+                                });
                     } else {
                         //人工
                         toRealAuthenticationBTN.setEnabled(true);
                         //跳转到人工上传照片页面
                         RouterImpl.getInstance().toRgAuthentication(this);
                     }
-                }, CentralHub.getService(IToast.class)::toastThrowable);
+                }, throwable -> {
+                    toRealAuthenticationBTN.setEnabled(true);
+                    CentralHub.getService(IToast.class).toastThrowable(throwable);
+                });
 
     }
 
