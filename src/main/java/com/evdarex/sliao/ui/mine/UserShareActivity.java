@@ -281,7 +281,9 @@ public class UserShareActivity extends BaseActivity implements UserShareOnRefres
                 isMore3 = noMoreDate;
                 break;
         }
-        refreshSRL.setNoMoreData(noMoreDate);
+        if (sumber == nowPosition) {
+            refreshSRL.setNoMoreData(noMoreDate);
+        }
     }
 
     /**
