@@ -126,6 +126,7 @@ public class UserShareFragment extends BaseFragment implements ItemFragnendCallb
         });
         userListRV.setLayoutManager(new LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false));
         userListRV.setAdapter(incomeAdapter);
+        page = 1;
         getInvitationIncomeDetail(page);
     }
 
@@ -165,6 +166,7 @@ public class UserShareFragment extends BaseFragment implements ItemFragnendCallb
 
         userListRV.setAdapter(invitationUserAdapter);
 
+        lastId = null;
         getInvitationUserList(lastId);
     }
 
@@ -199,6 +201,7 @@ public class UserShareFragment extends BaseFragment implements ItemFragnendCallb
 
         userListRV.setLayoutManager(new LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false));
         userListRV.setAdapter(invitationRewardAdapter);
+        page = 1;
         getInvitationRewardRankList(page);
     }
 
@@ -227,10 +230,15 @@ public class UserShareFragment extends BaseFragment implements ItemFragnendCallb
                         incomeAdapter.addData(items);
                     }
                     // A short page (fewer than 20 items, including zero) means the end of the
-                    // list. A failed request leaves page advanced, so the next load-more skips
+                    // list. A failed request steps page back, so the next load-more retries
                     // that page.
                     userShareOnRefreshListener.setNoMoreData(items.size() >= 20 ? false : true, flag);
-                }, CentralHub.getService(IToast.class)::toastThrowable);
+                }, throwable -> {
+                    if (page > 1 && UserShareFragment.this.page == page) {
+                        UserShareFragment.this.page = page - 1;
+                    }
+                    CentralHub.getService(IToast.class).toastThrowable(throwable);
+                });
 
     }
 
@@ -308,7 +316,12 @@ public class UserShareFragment extends BaseFragment implements ItemFragnendCallb
                         invitationRewardAdapter.addData(items);
                     }
                     userShareOnRefreshListener.setNoMoreData(items.size() >= 20 ? false : true, flag);
-                }, CentralHub.getService(IToast.class)::toastThrowable);
+                }, throwable -> {
+                    if (page > 1 && UserShareFragment.this.page == page) {
+                        UserShareFragment.this.page = page - 1;
+                    }
+                    CentralHub.getService(IToast.class).toastThrowable(throwable);
+                });
 
 
     }
