@@ -94,8 +94,8 @@ public class ViolationUserListActivity extends BaseActivity {
         mSrlRefresh.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                // The page is advanced before the request and is not rolled back on failure, so a
-                // failed load-more skips that page next time.
+                // The page is advanced before the request and rolled back if that request fails,
+                // so a failed load-more retries the same page next time.
                 pageNo++;
                 getBanListData(pageNo);
             }
@@ -150,7 +150,12 @@ public class ViolationUserListActivity extends BaseActivity {
                     // enabled, while 7 items disable it. An exact multiple of 20 costs one extra
                     // empty request.
                     mSrlRefresh.setNoMoreData(userBeans.size() < PAGE_SIZE);
-                },CentralHub.getService(IToast.class)::toastThrowable);
+                },throwable -> {
+                    if (pageNo > 1 && ViolationUserListActivity.this.pageNo == pageNo) {
+                        ViolationUserListActivity.this.pageNo = pageNo - 1;
+                    }
+                    CentralHub.getService(IToast.class).toastThrowable(throwable);
+                });
     }
 
 }
