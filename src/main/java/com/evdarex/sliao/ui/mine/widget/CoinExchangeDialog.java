@@ -93,13 +93,13 @@ public class CoinExchangeDialog extends DialogFragment {
             int num;
             try{
                 // Empty, non-numeric or out-of-int-range input throws here and shows the input
-                // prompt. A negative number parses and passes the zero check below.
+                // prompt. Zero or a negative number parses and is rejected by the check below.
                 num = Integer.parseInt(mEtExchangeNum.getText().toString().trim());
             }catch (NumberFormatException e) {
                 CentralHub.getService(IToast.class).toastInfo(getString(R.string.app_mywallet_input_exchange_num));
                 return;
             }
-            if (num == 0){
+            if (num <= 0){
                 CentralHub.getService(IToast.class).toastInfo(getString(R.string.app_mywallet_input_exchange_num));
                 return;
             }
