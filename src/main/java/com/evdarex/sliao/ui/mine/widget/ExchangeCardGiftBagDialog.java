@@ -1,7 +1,6 @@
 package com.evdarex.sliao.ui.mine.widget;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -9,8 +8,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
-
-import androidx.annotation.Nullable;
 
 import com.blankj.utilcode.util.KeyboardUtils;
 import com.evdarex.centralhub.CentralHub;
@@ -102,14 +99,7 @@ public class ExchangeCardGiftBagDialog extends BaseDialog {
         // An in-flight redemption is cancelled when the dialog stops.
         if (mDisposable != null && !mDisposable.isDisposed()) mDisposable.dispose();
         mDisposable = null;
-    }
-
-    @Override
-    public void setOnDismissListener(@Nullable DialogInterface.OnDismissListener listener) {
-        super.setOnDismissListener(listener);
-
-        // The close callback fires when a dismiss listener is registered, not when the dialog is
-        // dismissed. It fires only if setListener was called first.
+        // The close callback fires when the dialog is dismissed.
         if (mListener != null) {
             mListener.exchangeCardGiftBagDialogClose();
         }
