@@ -59,6 +59,7 @@ public class RecordTipsVoiceDialog extends DialogFragment {
     private View oldView;
 
     private String path;
+    private boolean pressing;
     private CountDownTimer mTaskTimer;
     private long timeStr;
 
@@ -120,14 +121,18 @@ public class RecordTipsVoiceDialog extends DialogFragment {
 
             submitTipsTime(path, inputNameET.getText().toString().trim());
         });
-        // ACTION_UP can arrive before permission is granted; stopRecord then runs before
-        // startRecord has started anything.
+        // ACTION_UP or ACTION_CANCEL can arrive before permission is granted; the press is then
+        // cleared so that startRecord does not run after it.
         startRecordIV.setOnTouchListener(this::onTouch);
     }
 
 
     private boolean onTouch(View view, MotionEvent motionEvent) {
-        if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+        int action = motionEvent.getAction();
+        if (action == MotionEvent.ACTION_DOWN) {
+            pressing = true;
+        } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+            pressing = false;
             stopRecord();
         }
         return false;
@@ -145,7 +150,9 @@ public class RecordTipsVoiceDialog extends DialogFragment {
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(b -> {
-                            startRecord();
+                            if (pressing) {
+                                startRecord();
+                            }
                         },
                         CentralHub.getService(IToast.class)::toastThrowable);
     }
