@@ -493,13 +493,12 @@ public class RoomBoxDialog extends DialogFragment {
                     roomBoxInfoBean.setWinner(user);
                     roomBoxPageInfoBean.setBox(roomBoxInfoBean);
                     boxAdapter.setData(position, roomBoxPageInfoBean);
-                });
+                }, CentralHub.getService(IToast.class)::toastThrowable);
     }
 
     private void showSelectPopup(){
-        // This clears the cursor before any filter is picked, so the first page of the new list
-        // replaces the old one instead of being appended.
-        lastId = null;
+        // Each filter pick clears the cursor, so the first page of the new list replaces the old
+        // one instead of being appended.
         // The popup and its listener are created once and reused on every later tap.
         if (roomBoxSelectPopup == null) {
             roomBoxSelectPopup = new RoomBoxSelectPopup(this);
@@ -510,12 +509,14 @@ public class RoomBoxDialog extends DialogFragment {
                     // state decides which list refresh and load-more will request. Its values are
                     // 0 all, 1 openable, 2 created by me, 3 tried by me.
                     state = 0;
+                    lastId = null;
                     getBoxList(null);
                 }
 
                 @Override
                 public void onCanOpenTVClick(int itemName) {
                     selectBoxTypeBTN.setText(itemName);
+                    lastId = null;
                     getCanOpenBoxList(null);
                     state = 1;
                 }
@@ -523,6 +524,7 @@ public class RoomBoxDialog extends DialogFragment {
                 @Override
                 public void onMyCreateBoxTVClick(int itemName) {
                     selectBoxTypeBTN.setText(itemName);
+                    lastId = null;
                     getMyCreateBoxList(null);
                     state = 2;
                 }
@@ -530,6 +532,7 @@ public class RoomBoxDialog extends DialogFragment {
                 @Override
                 public void onMyTryOpenTVClick(int itemName) {
                     selectBoxTypeBTN.setText(itemName);
+                    lastId = null;
                     getMyTryBoxList(null);
                     state = 3;
                 }
