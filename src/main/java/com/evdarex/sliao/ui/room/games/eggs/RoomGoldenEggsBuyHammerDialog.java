@@ -115,8 +115,12 @@ public class RoomGoldenEggsBuyHammerDialog extends DialogFragment {
             @Override
             public void afterTextChanged(Editable editable) {
                 // An empty field counts as 0. Text that is not an int, such as an over-long
-                // number, makes parseInt throw.
-                num = Integer.parseInt(editable.toString().isEmpty() ? "0" : hammerNumET.getText().toString());
+                // number, also counts as 0.
+                try {
+                    num = Integer.parseInt(editable.toString().isEmpty() ? "0" : hammerNumET.getText().toString());
+                } catch (NumberFormatException e) {
+                    num = 0;
+                }
                 // This field shows the total cost, not the balance. Example: 3 hammers at price
                 // 10.5 give 31, since the cast to long drops the fraction.
                 userBalanceTV.setText(String.valueOf((long) (num * price)));
