@@ -393,13 +393,8 @@ public class RoomGiftModel
                     break;
                 }
             }
-            // No cheaper entry was found, so the gift goes to the head rather than the tail; the
-            // list is therefore only partly ordered by price, and a gift that stays at or below
-            // every queued price is played next.
-            if (i == count)
-            {
-                i = 0;
-            }
+            // No cheaper entry was found, so the gift goes to the tail; the list stays ordered by
+            // price, highest first.
             // Self gifts sit in their own queue, which checkGiftItemShow always drains before the
             // others queue.
             mGiftWaitSelf.add(i, gift);
@@ -414,10 +409,6 @@ public class RoomGiftModel
                 {
                     break;
                 }
-            }
-            if (i == count)
-            {
-                i = 0;
             }
             mGiftWaitOthers.add(i, gift);
         }
@@ -597,10 +588,6 @@ public class RoomGiftModel
                     break;
                 }
             }
-            if (i == count)
-            {
-                i = 0;
-            }
             mGiftEffectWaitSelf.add(i, giftEffect);
         } else
         {
@@ -612,10 +599,6 @@ public class RoomGiftModel
                 {
                     break;
                 }
-            }
-            if (i == count)
-            {
-                i = 0;
             }
             mGiftEffectWaitOthers.add(i, giftEffect);
         }
