@@ -238,6 +238,7 @@ public class UserAlbumEditActivity extends BaseActivity {
         // is still loading.
         if (isOpenPic){
             picSelector();
+            isOpenPic = false;
         }
     }
 
@@ -547,7 +548,14 @@ public class UserAlbumEditActivity extends BaseActivity {
                         // A page with fewer than 20 items turns off load-more. For example, 20
                         // items on page 2 keep it on and 7 turn it off.
                         refreshSRL.setNoMoreData(list.size()<20);
-                    }, ((IToast)CentralHub.getService(IToast.class))::toastThrowable);
+                    }, throwable -> {
+                        // A failed later page steps the counter back so the same page is asked
+                        // for again on the next load-more.
+                        if (pageNo > 1 && UserAlbumEditActivity.this.pageNo == pageNo) {
+                            UserAlbumEditActivity.this.pageNo = pageNo - 1;
+                        }
+                        ((IToast)CentralHub.getService(IToast.class)).toastThrowable(throwable);
+                    });
     }
 
     private void updateTitle(){
