@@ -260,6 +260,7 @@ public class UserDataFragment extends BaseFragment {
         // does the detail dialog open, and it shows the count owned by the profile user.
         mSendGiftSettingAdapter.setOnItemClickListener((adapter1, view1, position) -> {
             UserGiftWallInfoBean.GiftBean item = mSendGiftSettingAdapter.getItem(position);
+            if (item.getGift() == null) return;
             CentralHub.getService(ILoading.class).showLoading();
             ShopRepository.getInstance()
                     .getGiftShopItemWithDiscountById(Collections.singletonList(item.getGift().getGiftId()))
