@@ -249,9 +249,9 @@ public class UserGuardianActivity extends BaseActivity {
 
         TUser mUser = SelfRepository.getInstance().getSelfUserInfoFromLocal();
         // The button hides when viewing one's own page, when the top guard is the viewer, or when
-        // the viewed user has the viewer's gender. tUser is read without a null check here, so
-        // this depends on getUserInfo having finished first.
-        if (isSelf|| (mUser!=null && (item.getUser().getUserId() == mUser.getUserId() || tUser.getGender() == SelfRepository.getInstance().getSelfUserInfoFromLocal().getGender()))) {
+        // the viewed user has the viewer's gender. The gender test is skipped until getUserInfo
+        // has set tUser.
+        if (isSelf|| (mUser!=null && (item.getUser().getUserId() == mUser.getUserId() || (tUser != null && tUser.getGender() == SelfRepository.getInstance().getSelfUserInfoFromLocal().getGender())))) {
             guardTaBTN.setVisibility(View.GONE);
         } else {
             guardTaBTN.setVisibility(View.VISIBLE);
