@@ -1070,10 +1070,10 @@ public class UserHomeActivity extends BaseActivity implements CommonWhiteDialogF
     }
 
     private void voicePlay() {
-        // A new player is prepared asynchronously, yet start is called right after, before
-        // preparation finishes.
+        // A new player is prepared asynchronously and starts playing once preparation finishes.
         if (null == mediaPlayer) {
             mediaPlayer = new MediaPlayer();
+            mediaPlayer.setOnPreparedListener(mp -> voicePlay());
             String url = voiceIdentifyInfo.getUrl();
             // Relative urls are resolved against the file server; a missing api config throws
             // here.
@@ -1086,6 +1086,7 @@ public class UserHomeActivity extends BaseActivity implements CommonWhiteDialogF
             }
             mediaPlayer.setOnErrorListener((mp, what, extra) -> false);
             mediaPlayer.setOnCompletionListener(mp -> mIVVoiceIdentify.setImageResource(R.mipmap.app_user_home_voice_identify_stop_small));
+            return;
         }
         if (mediaPlayer.isPlaying()) {
             mediaPlayer.pause();
