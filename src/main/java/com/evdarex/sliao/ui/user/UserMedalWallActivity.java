@@ -126,6 +126,7 @@ public class UserMedalWallActivity extends BaseActivity {
                 } else {
                     // Alpha and colour are reset in both branches because recycled holders keep
                     // the state of their last item.
+                    photo.clearColorFilter();
                     photo.setAlpha(1f);
                     helper.setTextColor(R.id.tv_medal_name, Color.parseColor("#b98541"));
                 }
