@@ -202,7 +202,7 @@ public class LoginPhoneAndPasswordActivity extends BaseActivity implements
         // isShowPassword is tested before it is flipped. The branch therefore sets the look for
         // the state being entered: plain text when showing, masked when hiding.
         loginPasswordVisibleIBTN.setOnClickListener((v) -> {
-            if (isShowPassword) {
+            if (!isShowPassword) {
                 loginPasswordVisibleIBTN.setImageResource(R.mipmap.app_login_ic_password_visible);
                 loginPasswordET.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
             } else {
