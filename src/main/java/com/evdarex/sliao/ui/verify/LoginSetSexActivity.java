@@ -233,8 +233,8 @@ public class LoginSetSexActivity extends BaseActivity {
         nameET.setFilters(new InputFilter[]{
                 (source, start, end, dest, dstart, dend) -> {
                     // Returning null keeps the input unchanged; the filter is used only to record
-                    // whether non-empty text went in.
-                    isUpdateUserName = !TextUtils.isEmpty(source);
+                    // that the text was edited, so a gender change keeps it.
+                    isUpdateUserName = false;
                     return null;
                 }
         });
@@ -337,7 +337,7 @@ public class LoginSetSexActivity extends BaseActivity {
             }
 
             nameET.setText(defaultInfo.nickname);
-            // setText passes through the input filter and sets the flag, so it is cleared here to
+            // setText passes through the input filter, which clears the flag; it stays cleared to
             // keep the supplied nickname from being replaced on a gender change.
             isUpdateUserName = false;
 
@@ -368,7 +368,10 @@ public class LoginSetSexActivity extends BaseActivity {
                 .randomNickname(gender)
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .subscribe(bean -> nameET.setText(bean.getNickname()), CentralHub.getService(IToast.class)::toastThrowable);
+                .subscribe(bean -> {
+                    nameET.setText(bean.getNickname());
+                    isUpdateUserName = true;
+                }, CentralHub.getService(IToast.class)::toastThrowable);
     }
 
     private void updateConfirm() {
