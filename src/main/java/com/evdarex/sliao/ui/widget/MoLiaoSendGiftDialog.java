@@ -864,7 +864,9 @@ public class MoLiaoSendGiftDialog extends DialogFragment {
             list.add(giftKnapsackListBean);
         }
         knapsackData = list;
-        iniGiftUI(list);
+        if (giftType == 3) {
+            iniGiftUI(list);
+        }
     }
 
     private void getUserCoin() {
