@@ -231,6 +231,10 @@ public class SendGiftDialog2 extends DialogFragment {
                 // In activity mode the choice is handed to the listener with no request or balance
                 // check here, then the dialog closes.
                 confirmBTN.setOnClickListener(view1 -> {
+                    if (giftData == null) {
+                        CentralHub.getService(IToast.class).toastInfo(R.string.app_room_send_gift_user_gift);
+                        return;
+                    }
                     mListener.giftDialogSendSuccess(giftData.get(giftPosition));
                     dismiss();
                 });
@@ -256,13 +260,12 @@ public class SendGiftDialog2 extends DialogFragment {
                 }
             }
         });
-        // Returning false keeps the touch sequence going, so the click listener may also fire
-        // after the long press; that click sees isDoubleHit already cleared by onTouch and sends
-        // one more gift.
+        // Returning true consumes the long press, so no click fires when the finger lifts after
+        // it.
         sendGiftCL.setOnLongClickListener(v -> {
             isDoubleHit = true;
             setDoubleHitSendGift();
-            return false;
+            return true;
         });
         sendGiftCL.setOnTouchListener(this::onTouch);
         sendGiftLL.setOnClickListener(v -> {
@@ -632,8 +635,8 @@ public class SendGiftDialog2 extends DialogFragment {
                 } else {
                     // The balance check multiplies unit price by count and by recipient count;
                     // with 3 recipients, price 100 and giftNum 10 it needs 3000 coins. An empty
-                    // sendUserIds makes the product 0, so the check always passes in that case.
-                    if (userBalanceCoin < giftData.get(giftPosition).getPrice() * giftNum * sendUserIds.size()) {
+                    // sendUserIds is counted as one recipient.
+                    if (userBalanceCoin < giftData.get(giftPosition).getPrice() * giftNum * Math.max(1, sendUserIds.size())) {
                         mListener.giftDialogNotEnoughMoney();
                     } else {
                         //判断 用户余额 不足显示充值弹窗
@@ -1005,16 +1008,18 @@ public class SendGiftDialog2 extends DialogFragment {
                         acceptData.add(bean);
                     }
                     knapsackData = acceptData;
-                    iniGiftUI(acceptData);
+                    if (giftType == 3) {
+                        iniGiftUI(acceptData);
+                    }
                 }, CentralHub.getService(IToast.class)::toastThrowable);
     }
 
     /**
-     * Returning false lets the click and long-click listeners still run; ACTION_UP clears
-     * isDoubleHit so the repeating send stops as soon as the press ends.
+     * Returning false lets the click and long-click listeners still run; ACTION_UP or
+     * ACTION_CANCEL clears isDoubleHit so the repeating send stops as soon as the press ends.
      */
     private boolean onTouch(View v, MotionEvent event) {
-        if (event.getAction() == MotionEvent.ACTION_UP) {
+        if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             isDoubleHit = false;
             setDoubleHitSendGift();
         }
