@@ -63,6 +63,7 @@ public class ChatAnnouncementView extends FrameLayout {
         if(TextUtils.isEmpty(mContent)){
             setVisibility(GONE);
         }else{
+            setVisibility(VISIBLE);
             //addOnPreDrawListener:Invoked when the view tree is about to be drawn
             getViewTreeObserver().removeOnPreDrawListener(mLayoutListener);
             getViewTreeObserver().addOnPreDrawListener(mLayoutListener);
@@ -114,9 +115,10 @@ public class ChatAnnouncementView extends FrameLayout {
         // Only one text can be entering at a time. It is released by the update listener below.
         canBorn = false;
         final int maxWidth = getWidth();
-        // Without room for more than the spacing, the text is removed at once. canBorn stays
-        // false, so no further text starts.
+        // Without room for more than the spacing, the text is removed at once. canBorn is
+        // restored so a later content change can start playback.
         if(maxWidth <= SPACE){
+            canBorn = true;
             animatorListener.onAnimationEnd(null);
             return;
         }
