@@ -136,7 +136,12 @@ public class MusicUploadManager {
                 .map((optional) -> true)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSuccess((b) -> setState(musicId, UPLOAD_STATE_UPLOAD_SUCCESS))
-                .doOnError((throwable) -> setState(musicId, UPLOAD_STATE_UPLOAD_ERROR));
+                .doOnError((throwable) -> setState(musicId, UPLOAD_STATE_UPLOAD_ERROR))
+                .doOnDispose(() -> ThreadUtils.runOnUiThread(() -> {
+                    if (finalTargetMusicUploadInfo.getState() == UPLOAD_STATE_UPLOADING) {
+                        setState(musicId, UPLOAD_STATE_IDLE);
+                    }
+                }));
     }
 
     /**
