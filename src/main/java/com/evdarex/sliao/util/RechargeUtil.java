@@ -164,9 +164,13 @@ public class RechargeUtil {
                                 //回到页面时弹窗确认结果，页面销毁则算成功
                                 if (context instanceof LifecycleOwner) {
                                     ((LifecycleOwner) context).getLifecycle().addObserver(new LifecycleEventObserver() {
+                                        private boolean paused;
+
                                         @Override
                                         public void onStateChanged(LifecycleOwner owner, Lifecycle.Event event) {
-                                            if (event == Lifecycle.Event.ON_RESUME) {
+                                            if (event == Lifecycle.Event.ON_PAUSE) {
+                                                paused = true;
+                                            } else if (event == Lifecycle.Event.ON_RESUME && paused) {
                                                 // Removed first so that later resumes don't stack
                                                 // additional dialogs or emit a second time.
                                                 owner.getLifecycle().removeObserver(this);
