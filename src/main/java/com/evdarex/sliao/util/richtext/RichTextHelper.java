@@ -109,7 +109,7 @@ public class RichTextHelper {
             }
             Uri imageUri = Uri.parse(source);
             String scheme = imageUri.getScheme();
-            switch (scheme){
+            switch (scheme == null ? "" : scheme){
                 case "img":{
                     String host = imageUri.getHost();
                     switch (host){
