@@ -548,11 +548,15 @@ public final class Third {
         // thumbUrl must be a local file path, since it is decoded straight from the file system;
         // the image is scaled to a 150 by 150 square.
         Bitmap bmp = BitmapFactory.decodeFile(thumbUrl);
-        Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);
-        // The full-size bitmap is recycled once the scaled copy exists, so only the thumbnail
-        // stays in memory.
-        bmp.recycle();
-        msg.thumbData = Util.bmpToByteArray(thumbBmp, true);
+        if (bmp != null) {
+            Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);
+            // The full-size bitmap is recycled once a separate scaled copy exists, so only the
+            // thumbnail stays in memory.
+            if (thumbBmp != bmp) {
+                bmp.recycle();
+            }
+            msg.thumbData = Util.bmpToByteArray(thumbBmp, true);
+        }
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = buildTransaction("webpage");
         req.message = msg;
