@@ -88,6 +88,7 @@ public abstract class BaseActivity
         mLogger.v(TAG_LIFECYCLE, getClass().getSimpleName() + " initBeforeView cost: " + MethodCostCollector.getInstance().end());
         //isFinishing 用于防止在 initBeforeView 中调用 finish 后继续初始化
         if (isFinishing()) {
+            mIsDestroyBeforeView = true;
             return;
         }
         // A layout id of 0 or less means the subclass sets its content itself.
