@@ -30,7 +30,7 @@ public class CommonUtil {
             int endIndex;
             // When the char at limit - 2 begins a surrogate pair, the cut moves to limit so the
             // pair stays whole; otherwise the text keeps limit - 1 chars before the tail.
-            if (Character.isSupplementaryCodePoint(string.codePointAt(limit - 2))) {
+            if (limit > 1 && Character.isSupplementaryCodePoint(string.codePointAt(limit - 2))) {
                 //最后1个字符是1个完整emoji的前半部分
                 endIndex = limit;
             } else {
