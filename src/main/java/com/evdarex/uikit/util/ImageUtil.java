@@ -514,6 +514,7 @@ public class ImageUtil
         // reported with "url empty".
         if (TextUtils.isEmpty(key))
         {
+            cancelLoadImage(context, view);
             view.setImageResource(errorResId);
             if (imageListener != null)
             {
@@ -716,6 +717,7 @@ public class ImageUtil
         }
         if (TextUtils.isEmpty(key))
         {
+            cancelLoadImage(context, view);
             view.setImageResource(errorResId);
             if (imageListener != null)
             {
@@ -777,6 +779,7 @@ public class ImageUtil
         }
         if (TextUtils.isEmpty(key))
         {
+            cancelLoadImage(fragment, view);
             view.setImageResource(errorResId);
             if (imageListener != null)
             {
@@ -863,6 +866,7 @@ public class ImageUtil
         }
         if (TextUtils.isEmpty(key))
         {
+            cancelLoadImage(context, view);
             view.setImageResource(errorResId);
             if (imageListener != null)
             {
@@ -1035,6 +1039,7 @@ public class ImageUtil
         }
         if (TextUtils.isEmpty(key))
         {
+            cancelLoadCustomTarget(context, view);
             // An empty key puts the error image in the background, matching where the loaded image
             // would go.
             view.setBackgroundResource(errorResId);
@@ -1123,6 +1128,7 @@ public class ImageUtil
         }
         if (TextUtils.isEmpty(key))
         {
+            cancelLoadImage(fragment, view);
             view.setImageResource(errorResId);
             if (imageListener != null)
             {
@@ -1195,6 +1201,7 @@ public class ImageUtil
         }
         if (TextUtils.isEmpty(key))
         {
+            cancelLoadImage(context, view);
             view.setImageResource(errorResId);
             if (imageListener != null)
             {
@@ -1281,6 +1288,7 @@ public class ImageUtil
         }
         if (TextUtils.isEmpty(key))
         {
+            cancelLoadImage(fragment, view);
             // With an empty key, the error image is set as the background, not the image content.
             view.setBackgroundResource(errorResId);
             if (imageListener != null)
@@ -1337,6 +1345,7 @@ public class ImageUtil
         }
         if (TextUtils.isEmpty(key))
         {
+            cancelLoadImage(fragment, view);
             view.setBackgroundResource(errorResId);
             if (imageListener != null)
             {
@@ -1682,6 +1691,7 @@ public class ImageUtil
         }
         if (TextUtils.isEmpty(key))
         {
+            cancelLoadCustomTarget(context, view);
             // An empty key shows the error image as the background and reports failure. No
             // nine-patch is built.
             view.setBackgroundResource(errorResId);
