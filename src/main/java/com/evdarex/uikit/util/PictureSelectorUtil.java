@@ -343,6 +343,13 @@ public class PictureSelectorUtil
                                 onCallbackListener.onCall(list);
 
                             }
+
+                            @Override
+                            public void onFail(Throwable t)
+                            {
+                                // On compression failure the original list is handed back.
+                                onCallbackListener.onCall(list);
+                            }
                         }))
                 .isPreviewImage(false)// 不预览图片
                 .isCamera(true)
@@ -405,6 +412,12 @@ public class PictureSelectorUtil
                             {
                                 onCallbackListener.onCall(list);
 
+                            }
+
+                            @Override
+                            public void onFail(Throwable t)
+                            {
+                                onCallbackListener.onCall(list);
                             }
                         }))
                 .isAndroidQTransform(true)
