@@ -5,10 +5,17 @@ import android.media.MediaMetadataRetriever;
 
 public class ThumbUtil {
     public static Bitmap getVideoThumbImage(String videoUrl) {
-        // Decodes the sync frame nearest time zero. The retriever is never released, and the
+        // Decodes the sync frame nearest time zero. The retriever is released afterwards, and the
         // method returns null when no frame can be extracted.
         MediaMetadataRetriever media = new MediaMetadataRetriever();
-        media.setDataSource(videoUrl);
-        return media.getFrameAtTime(0L, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+        try {
+            media.setDataSource(videoUrl);
+            return media.getFrameAtTime(0L, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+        } finally {
+            try {
+                media.release();
+            } catch (Exception ignored) {
+            }
+        }
     }
 }
