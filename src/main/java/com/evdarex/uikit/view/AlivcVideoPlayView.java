@@ -284,6 +284,7 @@ public class AlivcVideoPlayView extends FrameLayout implements LifecycleObserver
     protected void onResume() {
         CentralHub.getService(ILogger.class).i(TAG, "Instance: " + this + ", onResume context: " + getContext());
         if (mShouldStartWhenResume) {
+            mShouldStartWhenResume = false;
             start();
         }
     }
