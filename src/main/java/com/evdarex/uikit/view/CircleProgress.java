@@ -134,6 +134,11 @@ public class CircleProgress extends View {
         this.backgroundResId = backgroundResId;
         if (backgroundResId > 0) {
             bg = BitmapFactory.decodeResource(getResources(), backgroundResId);
+            int size = Math.min(getWidth(), getHeight());
+            if (bg != null && size > 0) {
+                bg = Bitmap.createScaledBitmap(bg, size, size, true);
+                rectF = new RectF(0, (getHeight() - size) / 2.0f, size, (getHeight() + size) / 2.0f);
+            }
         } else {
             bg = null;
         }
@@ -206,8 +211,8 @@ public class CircleProgress extends View {
             return;
         }
 
-        // rectF exists only after onSizeChanged has run with a bitmap. A background set after
-        // sizing is not scaled and gets no rect until the next size change.
+        // rectF exists only once a bitmap has been scaled to a laid-out size. A background set
+        // after sizing is scaled when it is set.
         if (rectF == null) {
             return;
         }
