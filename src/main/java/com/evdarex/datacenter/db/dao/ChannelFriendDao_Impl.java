@@ -214,15 +214,15 @@ public final class ChannelFriendDao_Impl implements ChannelFriendDao {
   public TChannelFriend selectValidByUserId(final long userId) {
     // The LEFT JOIN keeps a friend only when no blacklist row has the same userId, so a
     // blacklisted user yields null.
-    final String _sql = "SELECT * FROM channel_friend LEFT JOIN blacklist ON channel_friend.userId = blacklist.userId WHERE blacklist.userId IS NULL AND channel_friend.userId = ?";
+    final String _sql = "SELECT channel_friend.* FROM channel_friend LEFT JOIN blacklist ON channel_friend.userId = blacklist.userId WHERE blacklist.userId IS NULL AND channel_friend.userId = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, userId);
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      // Both joined tables have a userId column, so both lookups may resolve to the same index;
-      // the value is equal in either column because the WHERE clause pins both to userId.
+      // Only the channel_friend columns are selected, so both lookups resolve to the single userId
+      // column and set the same value.
       final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
       final int _cursorIndexOfUserId_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
       final TChannelFriend _result;
