@@ -36,6 +36,12 @@ public class CoreUtilsTest {
     }
 
     @Test
+    public void formatStringCutsValuesThatJavaWritesWithAnExponent() {
+        assertEquals("12345678.9", StringUtil.formatString(12345678.9, 2));
+        assertEquals("0", StringUtil.formatString(0.0001, 2));
+    }
+
+    @Test
     public void lruCacheEvictsTheLeastRecentlyUsedOrTheOldest() {
         LruCache<String, Integer> lru = new LruCache<>(2);
         lru.put("a", 1);
