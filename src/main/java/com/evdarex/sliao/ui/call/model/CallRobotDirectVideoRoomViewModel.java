@@ -102,7 +102,7 @@ public class CallRobotDirectVideoRoomViewModel extends CallVideoRoomViewModel
                     ConfigBean config = VoiceRepository.getInstance().getConfigFromLocal();
                     // A lottery win at or above the configured lucky-gift minimum triggers a 100
                     // ms vibration.
-                    if (resp.getLottery() >= config.getLuckyGiftMinLottery())
+                    if (config != null && resp.getLottery() >= config.getLuckyGiftMinLottery())
                     {
                         VibrateUtils.vibrate(100);
                     }
@@ -124,7 +124,7 @@ public class CallRobotDirectVideoRoomViewModel extends CallVideoRoomViewModel
                 .map(resp ->
                 {
                     ConfigBean config = VoiceRepository.getInstance().getConfigFromLocal();
-                    if (resp.getLottery() >= config.getLuckyGiftMinLottery())
+                    if (config != null && resp.getLottery() >= config.getLuckyGiftMinLottery())
                     {
                         VibrateUtils.vibrate(100);
                     }
