@@ -49,13 +49,17 @@ public abstract class IVoiceSDK {
      * Passing null clears the listener, and later frames then report true by default.
      */
     public final void setAudioFrameListener(VoiceSDKAudioFrameListener listener) {
+        boolean acquired = false;
         try {
             mAudioFrameSemaphore.acquire();
+            acquired = true;
             mAudioFrameListener = listener;
         } catch (InterruptedException e) {
             e.printStackTrace();
         } finally {
-            mAudioFrameSemaphore.release();
+            if (acquired) {
+                mAudioFrameSemaphore.release();
+            }
         }
     }
 
@@ -163,17 +167,21 @@ public abstract class IVoiceSDK {
      */
     protected final boolean notifyRecordFrame(byte[] data, int format, int nbChannels, int nbSamples) {
         boolean ret = true;
+        boolean acquired = false;
         try {
             // Holding the same permit as setAudioFrameListener means the listener cannot be
             // swapped or cleared while a frame is being delivered to it.
             mAudioFrameSemaphore.acquire();
+            acquired = true;
             if (mAudioFrameListener != null) {
                 ret = mAudioFrameListener.onRecordFrame(data, format, nbChannels, nbSamples);
             }
         } catch (InterruptedException e) {
             e.printStackTrace();
         } finally {
-            mAudioFrameSemaphore.release();
+            if (acquired) {
+                mAudioFrameSemaphore.release();
+            }
         }
         return ret;
     }
