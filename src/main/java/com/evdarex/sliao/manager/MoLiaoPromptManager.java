@@ -142,7 +142,7 @@ public class MoLiaoPromptManager implements Application.ActivityLifecycleCallbac
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-
+        mDialogMap.remove(activity);
     }
 
     private MoLiaoPromptManager() {
