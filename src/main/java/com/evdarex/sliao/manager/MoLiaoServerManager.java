@@ -127,6 +127,9 @@ public class MoLiaoServerManager implements Application.ActivityLifecycleCallbac
 
     @Override
     public void onActivityDestroyed(@NonNull Activity activity) {
+        mDialogMap.remove(activity);
+        mTipDialogMap.remove(activity);
+        mRecommendDialogMap.remove(activity);
     }
 
     /**
