@@ -1,6 +1,8 @@
 package com.evdarex.sliao.manager;
 
 import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
 
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.Utils;
@@ -32,7 +34,7 @@ public class UpgradeDialogManager {
     private static UpgradeDialogManager sInstance;
 
     /**
-     * Keys are held weakly, so an entry goes away once its activity is garbage-collected even if
+     * Each dialog holds its activity, so an entry is removed when its activity is destroyed even if
      * hideDialog was never called.
      */
     private final WeakHashMap<Activity, AppUpgradeDialog> mDialogMap = new WeakHashMap<>();
@@ -45,6 +47,36 @@ public class UpgradeDialogManager {
         VerifyRepository.getInstance()
                 .getEventBus()
                 .register(this);
+        Utils.getApp().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+                mDialogMap.remove(activity);
+            }
+        });
     }
 
     /**
