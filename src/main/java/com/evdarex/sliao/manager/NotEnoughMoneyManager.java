@@ -1,9 +1,12 @@
 package com.evdarex.sliao.manager;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.os.Bundle;
 
 import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.Utils;
 import com.evdarex.centralhub.CentralHub;
 import com.evdarex.centralhub.services.ILoading;
 import com.evdarex.centralhub.services.IToast;
@@ -54,6 +57,37 @@ public class NotEnoughMoneyManager {
         VerifyRepository.getInstance()
                 .getEventBus()
                 .register(this);
+        Utils.getApp().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+                mDiscountRechargeDialogMap.remove(activity);
+                mRechargeDialogMap.remove(activity);
+            }
+        });
     }
 
     public static NotEnoughMoneyManager getInstance() {
