@@ -42,6 +42,7 @@ public class MoLiaoMedalGottenManager implements Application.ActivityLifecycleCa
      */
     private boolean isReady;
     private Dialog mDialog;
+    private Activity mDialogActivity;
 
     private MoLiaoMedalGottenManager() {
         VerifyRepository.getInstance().getEventBus().register(this);
@@ -50,11 +51,16 @@ public class MoLiaoMedalGottenManager implements Application.ActivityLifecycleCa
 
     private void showDialog(ConfigBean.MedalBean data) {
         Activity activity = ActivityUtils.getTopActivity();
+        mDialogActivity = activity;
         mDialog = new ObtainMedalDialog(activity, data);
         // Dismissing a dialog clears the slot and pulls the next notice, so the queue drains in
         // arrival order.
         mDialog.setOnDismissListener(dialog -> {
+            if (mDialog != dialog) {
+                return;
+            }
             mDialog = null;
+            mDialogActivity = null;
             checkShowDialog();
         });
         mDialog.show();
@@ -126,7 +132,11 @@ public class MoLiaoMedalGottenManager implements Application.ActivityLifecycleCa
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-
+        if (mDialog != null && activity == mDialogActivity) {
+            mDialog = null;
+            mDialogActivity = null;
+            checkShowDialog();
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
