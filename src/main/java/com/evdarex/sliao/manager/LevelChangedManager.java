@@ -54,6 +54,7 @@ public class LevelChangedManager implements Application.ActivityLifecycleCallbac
     private boolean isReady;
     private final List<Object> mNotifies = new ArrayList<>();
     private UserUpLevelDialog mDialog;
+    private Activity mDialogActivity;
 
     /**
      * Subscribes to both buses in the constructor, so level events are only caught after
@@ -66,9 +67,14 @@ public class LevelChangedManager implements Application.ActivityLifecycleCallbac
 
     private void showLevelDialog(int type, TUser tUser, int level, String title) {
         // The top activity is used as the dialog host, which is not necessarily MainActivity.
-        mDialog = new UserUpLevelDialog(ActivityUtils.getTopActivity(), type, tUser, level, title);
+        mDialogActivity = ActivityUtils.getTopActivity();
+        mDialog = new UserUpLevelDialog(mDialogActivity, type, tUser, level, title);
         mDialog.setOnDismissListener(dialog -> {
+            if (mDialog != dialog) {
+                return;
+            }
             mDialog = null;
+            mDialogActivity = null;
             // Dismissing a dialog pulls the next queued notification, so queued level-ups are
             // shown one at a time in arrival order.
             checkShowDialog();
@@ -154,7 +160,11 @@ public class LevelChangedManager implements Application.ActivityLifecycleCallbac
 
     @Override
     public void onActivityDestroyed(@NonNull Activity activity) {
-
+        if (mDialog != null && activity == mDialogActivity) {
+            mDialog = null;
+            mDialogActivity = null;
+            checkShowDialog();
+        }
     }
 
     // 监听登出刷新
