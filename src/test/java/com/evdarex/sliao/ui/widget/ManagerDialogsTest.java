@@ -8,6 +8,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import com.evdarex.datacenter.db.entity.TUser;
 import com.evdarex.sliao.R;
@@ -15,11 +16,15 @@ import com.evdarex.sliao.services.RouterImpl;
 import com.evdarex.sliao.ui.ScreenTestSession;
 import com.evdarex.sliao.ui.call.dialog.VideoAndVoiceApplyDialog;
 import com.evdarex.sliao.ui.main.MainActivity;
+import com.evdarex.sliao.ui.mine.FeedbackActivity;
+import com.evdarex.sliao.ui.mine.widget.ExchangeCardGiftBagSuccessDialog;
 import com.evdarex.sliao.ui.user.widget.IntimacyLevelUpDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The dialogs the managers show on the main screen when the server tells the app something over
@@ -62,5 +67,18 @@ public class ManagerDialogsTest {
         assertEquals(main.getString(R.string.app_dialog_video_call_refuse_tip_confirm_male), text(refused, R.id.btn_confirm));
         refused.findViewById(R.id.iv_close).performClick();
         assertFalse(refused.isShowing());
+
+        // an invitation reward shown on a screen that is then closed: the next reward still shows
+        ActivityController<FeedbackActivity> feedback = Robolectric.buildActivity(FeedbackActivity.class,
+                new Intent(main, FeedbackActivity.class)).setup().visible();
+        serverNotify(self.getUserId(), 1001005, "{\"amount\":5}");
+        showing(ExchangeCardGiftBagSuccessDialog.class);
+        feedback.pause().stop().destroy();
+        serverNotify(self.getUserId(), 1001005, "{\"amount\":8}");
+        String reward = main.getString(R.string.app_dialog_invitation_reward_content, "8");
+        ScreenTestSession.waitFor(() -> {
+            ExchangeCardGiftBagSuccessDialog d = Dialogs.shown(ExchangeCardGiftBagSuccessDialog.class);
+            return d != null && reward.equals(text(d, R.id.tv_reward_num));
+        });
     }
 }
