@@ -716,7 +716,7 @@ public class HomeOnRecommendCityFragmentA extends BaseFragment {
     @Override
     public void onResume() {
         // Views, the adapter and the first autoRefresh are set up the first time the fragment
-        // resumes, and only once. This runs before super.onResume.
+        // resumes after each view creation. This runs before super.onResume.
         if (!isInited) {
             isInited = true;
             init();
@@ -744,6 +744,7 @@ public class HomeOnRecommendCityFragmentA extends BaseFragment {
         super.onDestroyView();
         clearVoicePlay();
         MoLiaoRepository.getInstance().getEventBus().unregister(this);
+        isInited = false;
     }
 
 
@@ -842,6 +843,7 @@ public class HomeOnRecommendCityFragmentA extends BaseFragment {
             }
             mediaPlayer.release();
             mediaPlayer = null;
+            oldUrl = null;
             if (oldView != null) {
                 stopVoiceAnim(oldView);
             }
