@@ -680,10 +680,10 @@ public class HomeOnRecommendCityFragment extends BaseFragment {
                 mediaPlayer.pause();
             }
             // After release, mediaPlayer is set to null so the next voicePlay creates a new
-            // player; oldUrl is kept, so replaying the same URL afterwards takes the replay branch
-            // on an unprepared player.
+            // player; oldUrl is cleared, so replaying the same URL afterwards prepares it again.
             mediaPlayer.release();
             mediaPlayer = null;
+            oldUrl = null;
 
             if(oldView != null) {
                 stopVoiceAnim(oldView);
