@@ -10,8 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,6 +22,7 @@ import com.evdarex.core.utils.I18nUtil;
 import com.evdarex.datacenter.event.MoLiaoMedalGottenEvent;
 import com.evdarex.datacenter.http.modules.business.moliao.user.medal.beans.ConfigBean;
 import com.evdarex.datacenter.repository.MoLiaoRepository;
+import com.evdarex.datacenter.repository.MomentsRepository;
 import com.evdarex.sliao.R;
 import com.evdarex.sliao.services.RouterImpl;
 import com.evdarex.sliao.ui.ScreenTestSession;
@@ -218,6 +221,17 @@ public class HomeScreensTest {
         waitText(detail, MOMENT_TEXT);
         click(detail, R.id.tv_user_reply);
         assertTrue(ShadowDialog.getLatestDialog() instanceof DynamicTextDialog);
+        // a comment sent with the Enter key (its key down and its key up) is sent once
+        EditText input = ShadowDialog.getLatestDialog().findViewById(R.id.et_modify_name);
+        input.setText("说得真好");
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        long momentId = detail.getIntent().getLongExtra(DynamicDetailActivity.EXT_MOMENT_ID, 0);
+        Supplier<Integer> comments = () -> ScreenTestSession.await(
+                MomentsRepository.getInstance().getCommentAndReplyList(momentId, null, 20)).getComments().size();
+        waitFor(() -> comments.get() > 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, (int) comments.get());
 
         click(main, R.id.iv_create_dynamic);
         DynamicReleaseActivity release = next(DynamicReleaseActivity.class);
