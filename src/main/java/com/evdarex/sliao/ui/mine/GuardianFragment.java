@@ -99,8 +99,8 @@ public class GuardianFragment extends BaseFragment {
         mSrlRefresh.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                // pageNo is raised before the request and is not lowered on failure. A failed
-                // load-more therefore moves on to the following page next time.
+                // pageNo is raised before the request and lowered again if it fails, so a failed
+                // load-more asks for the same page next time.
                 pageNo++;
                 if (type == 1) {
                     getGuardMeList(pageNo);
@@ -206,7 +206,12 @@ public class GuardianFragment extends BaseFragment {
             // A page shorter than 20 items ends paging; for example, 13 items stop load-more. A
             // full page of 20 allows one more request, which may come back empty.
             mSrlRefresh.setNoMoreData(items.size() < PAGE_SIZE);
-        }, CentralHub.getService(IToast.class)::toastThrowable);
+        }, throwable -> {
+            if (page > 1 && pageNo == page) {
+                pageNo = page - 1;
+            }
+            CentralHub.getService(IToast.class).toastThrowable(throwable);
+        });
 
     }
 
@@ -228,7 +233,12 @@ public class GuardianFragment extends BaseFragment {
                 mGuardAdapter.addData(items);
             }
             mSrlRefresh.setNoMoreData(items.size() < PAGE_SIZE);
-        }, CentralHub.getService(IToast.class)::toastThrowable);
+        }, throwable -> {
+            if (page > 1 && pageNo == page) {
+                pageNo = page - 1;
+            }
+            CentralHub.getService(IToast.class).toastThrowable(throwable);
+        });
 
     }
 }
