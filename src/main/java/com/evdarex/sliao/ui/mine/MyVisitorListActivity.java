@@ -148,8 +148,8 @@ public class MyVisitorListActivity extends BaseActivity {
         mSrlRefresh.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                // pageNo is moved forward before the request and is not rolled back on failure, so
-                // a failed load-more skips that page on the next try.
+                // pageNo is moved forward before the request and rolled back if it fails, so a
+                // failed load-more asks for the same page on the next try.
                 pageNo++;
                 getVisitorList(pageNo);
             }
@@ -311,7 +311,12 @@ public class MyVisitorListActivity extends BaseActivity {
                             mSrlRefresh.setNoMoreData(
                                     boean2.getItems().size() >= pageSize ? false : true);
                             mSrlRefresh.setVisibility(View.VISIBLE);
-                        }, ((IToast) CentralHub.getService(IToast.class))::toastThrowable));
+                        }, throwable -> {
+                            if (pageNo > 1 && MyVisitorListActivity.this.pageNo == pageNo) {
+                                MyVisitorListActivity.this.pageNo = pageNo - 1;
+                            }
+                            ((IToast) CentralHub.getService(IToast.class)).toastThrowable(throwable);
+                        }));
     }
 
     private void cancelReq() {
