@@ -111,8 +111,8 @@ public class FamilyRankListIFragment extends BaseFragment {
             }
         });
         refreshSRL.setOnLoadMoreListener(refreshLayout -> {
-            // pageNo is advanced before the request and is not rolled back on failure, so a failed
-            // load-more skips that page on the next attempt.
+            // pageNo is advanced before the request and rolled back if it fails, so a failed
+            // load-more asks for the same page on the next attempt.
             pageNo++;
             switch (flag) {
                 case 0:
@@ -156,6 +156,7 @@ public class FamilyRankListIFragment extends BaseFragment {
         ImageUtil.getInstance().loadAvatar(requireContext(), user.getPortrait(), avatarIv, null);
         nameTv.setText(user.getNickName());
         ageTv.setText(String.valueOf(user.getAge()));
+        ageTv.setVisibility(View.VISIBLE);
         // Gender 0 and 1 get their own icon and colors; any other value hides the age badge
         // entirely.
         if (user.getGender() == 0) {
@@ -245,6 +246,7 @@ public class FamilyRankListIFragment extends BaseFragment {
                 holder.setText(R.id.tv_user_name, item.getUser().getNickName());
                 TextView ageTv = holder.getView(R.id.tv_age);
                 ageTv.setText(String.valueOf(item.getUser().getAge()));
+                ageTv.setVisibility(View.VISIBLE);
                 if (item.getUser().getGender() == 0) {
                     Drawable nvGenderDrawble = ResourceUtils.getDrawable(R.mipmap.app_mine_fan_and_follow_nv);
                     nvGenderDrawble.setBounds(0, 0, nvGenderDrawble.getMinimumWidth(), nvGenderDrawble.getMinimumWidth());
@@ -258,8 +260,6 @@ public class FamilyRankListIFragment extends BaseFragment {
                     ageTv.setBackgroundResource(R.drawable.app_solid_ffe7f2fd_corners_25dp);
                     ageTv.setTextColor(Color.parseColor("#88BCF3"));
                 }else {
-                    // The age view is hidden here but never made visible again in the other
-                    // branches, so a recycled row that was hidden once stays hidden.
                     ageTv.setVisibility(View.GONE);
                 }
                 holder.setGone(R.id.iv_is_vip, !item.getUser().isVip());
@@ -307,6 +307,7 @@ public class FamilyRankListIFragment extends BaseFragment {
                 holder.setText(R.id.tv_user_name, item.getUser().getNickName());
                 TextView ageTv = holder.getView(R.id.tv_age);
                 ageTv.setText(String.valueOf(item.getUser().getAge()));
+                ageTv.setVisibility(View.VISIBLE);
                 if (item.getUser().getGender() == 0) {
                     Drawable nvGenderDrawble = ResourceUtils.getDrawable(R.mipmap.app_mine_fan_and_follow_nv);
                     nvGenderDrawble.setBounds(0, 0, nvGenderDrawble.getMinimumWidth(), nvGenderDrawble.getMinimumWidth());
@@ -445,7 +446,12 @@ public class FamilyRankListIFragment extends BaseFragment {
                     }
                     //如果本页面数据的数量小于每页请求的数量，说明接下来没有新的数据了！
                     refreshSRL.setNoMoreData(itemBeans.size() < 20);
-                }, CentralHub.getService(IToast.class)::toastThrowable);
+                }, throwable -> {
+                    if (pageNo > 1 && this.pageNo == pageNo) {
+                        this.pageNo = pageNo - 1;
+                    }
+                    CentralHub.getService(IToast.class).toastThrowable(throwable);
+                });
     }
 
     private void getFamilyCharmRankList(int pageNo) {
@@ -482,7 +488,12 @@ public class FamilyRankListIFragment extends BaseFragment {
                     }
                     //如果本页面数据的数量小于每页请求的数量，说明接下来没有新的数据了！
                     refreshSRL.setNoMoreData(itemBeans.size() < 20);
-                }, CentralHub.getService(IToast.class)::toastThrowable);
+                }, throwable -> {
+                    if (pageNo > 1 && this.pageNo == pageNo) {
+                        this.pageNo = pageNo - 1;
+                    }
+                    CentralHub.getService(IToast.class).toastThrowable(throwable);
+                });
     }
 
     private void getFamilyIntimacyRankList(int pageNo) {
@@ -519,6 +530,11 @@ public class FamilyRankListIFragment extends BaseFragment {
                     }
                     //如果本页面数据的数量小于每页请求的数量，说明接下来没有新的数据了！
                     refreshSRL.setNoMoreData(itemBeans.size() < 20);
-                }, CentralHub.getService(IToast.class)::toastThrowable);
+                }, throwable -> {
+                    if (pageNo > 1 && this.pageNo == pageNo) {
+                        this.pageNo = pageNo - 1;
+                    }
+                    CentralHub.getService(IToast.class).toastThrowable(throwable);
+                });
     }
 }
