@@ -196,12 +196,18 @@ public class GreetSettingTextFragment extends BaseFragment {
 
     @Override
     public void onResume() {
-        // init runs only on the first resume.
+        // init runs only on the first resume of each created view.
         if (!isInited) {
             isInited = true;
             init();
         }
         super.onResume();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        isInited = false;
     }
 
     @Override
