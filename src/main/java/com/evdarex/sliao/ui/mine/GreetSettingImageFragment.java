@@ -244,12 +244,19 @@ public class GreetSettingImageFragment extends BaseFragment {
 
     @Override
     public void onResume() {
-        // Runs init once, on the first resume. Later resumes do not rebuild the list or reload it.
+        // Runs init once per created view, on its first resume. Later resumes do not rebuild the
+        // list or reload it.
         if (!isInited) {
             isInited = true;
             init();
         }
         super.onResume();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        isInited = false;
     }
 
     @Override
