@@ -79,8 +79,8 @@ public class DynamicFragment extends BaseFragment {
     private final List<HomeOnRecommendCityFragmentA> fragments = new ArrayList<>(2);
 
     /**
-     * Guards init() so views, listeners and the bus registration happen once per instance even
-     * though onResume runs many times.
+     * Guards init() so views, listeners and the bus registration happen once per created view
+     * even though onResume runs many times.
      */
     private boolean isInited = false;
 
@@ -262,8 +262,8 @@ public class DynamicFragment extends BaseFragment {
 
         updateUnreadInteractiveCount();
 
-        // Registered once in init but unregistered on every onDestroyView; a recreated view does
-        // not register again because isInited stays true.
+        // Unregistered in onDestroyView, which also clears isInited, so a recreated view
+        // registers again.
         MomentsRepository.getInstance().getEventBus().register(this);
     }
 
@@ -303,6 +303,7 @@ public class DynamicFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         MomentsRepository.getInstance().getEventBus().unregister(this);
+        isInited = false;
     }
 
     /**
