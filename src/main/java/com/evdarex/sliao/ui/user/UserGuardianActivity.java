@@ -142,8 +142,8 @@ public class UserGuardianActivity extends BaseActivity {
                 new OnRefreshLoadMoreListener() {
                     @Override
                     public void onLoadMore(@NonNull RefreshLayout layout) {
-                        // The page is bumped before the request and not rolled back on failure, so
-                        // a failed load skips that page on the next attempt.
+                        // The page is bumped before the request and rolled back on failure, so a
+                        // failed load asks for the same page on the next attempt.
                         pageNo++;
                         getGuardMeList(pageNo);
                     }
@@ -175,6 +175,7 @@ public class UserGuardianActivity extends BaseActivity {
                 ImageUtil.getInstance().loadAvatar(UserGuardianActivity.this,item.getUser().getPortrait(),holder.getView(R.id.iv_guard_avatar), null);
                 holder.setText(R.id.tv_guard_name, item.getUser().getNickName());
                 age.setText(String.valueOf(item.getUser().getAge()));
+                age.setVisibility(View.VISIBLE);
                 if (item.getUser().getGender() == 0) {
                     Drawable drawableNan = ResourceUtils.getDrawable(R.mipmap.app_mine_fan_and_follow_nv);
                     // Height uses the minimum width too, so the icon is drawn square.
@@ -189,8 +190,6 @@ public class UserGuardianActivity extends BaseActivity {
                     age.setBackgroundResource(R.drawable.app_solid_ffe7f2fd_corners_25dp);
                     age.setTextColor(Color.parseColor("#88BCF3"));
                 } else {
-                    // The age view is hidden here but never made visible again in the other
-                    // branches, so a recycled row can keep it hidden.
                     age.setVisibility(View.GONE);
                 }
 
@@ -229,6 +228,7 @@ public class UserGuardianActivity extends BaseActivity {
         guardAvatarIV.setOnClickListener((ThrottleClickListener) v -> RouterImpl.getInstance().toUserHomeActivity(this, item.getUser().getUserId()));
         guardLevelTV.setText(I18nUtil.formatString("LV%d %s", item.getIntimacy().getLevel().getLevel(), item.getIntimacy().getLevel().getTitle()));
         guardNameTV.setText(item.getUser().getNickName());
+        ageTV.setVisibility(View.VISIBLE);
         if (item.getUser().getGender() == 0) {
             Drawable drawableNan = ResourceUtils.getDrawable(R.mipmap.app_mine_fan_and_follow_nv);
             drawableNan.setBounds(0, 0, drawableNan.getMinimumWidth(), drawableNan.getMinimumWidth());
@@ -324,7 +324,12 @@ public class UserGuardianActivity extends BaseActivity {
                     // header takes one item, so 20 results give 19 list rows.
                     mSrlRefresh.setNoMoreData(count < 20);
 
-                }, CentralHub.getService(IToast.class)::toastThrowable);
+                }, throwable -> {
+                    if (page > 1 && pageNo == page) {
+                        pageNo = page - 1;
+                    }
+                    CentralHub.getService(IToast.class).toastThrowable(throwable);
+                });
 
     }
 
