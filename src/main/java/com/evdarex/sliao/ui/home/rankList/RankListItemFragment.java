@@ -258,6 +258,7 @@ public class RankListItemFragment extends BaseFragment {
                 }
                 TextView ageTV = helper.getView(R.id.tv_age);
                 ageTV.setText(String.valueOf(item.getUser().getAge()));
+                ageTV.setVisibility(View.VISIBLE);
                 // Gender 0 gets the pink badge and gender 1 the blue badge.
                 if (item.getUser().getGender() == 0) {
                     Drawable drawable = ResourceUtils.getDrawable(R.mipmap.app_dynamic_age_sex_nv);
@@ -274,8 +275,7 @@ public class RankListItemFragment extends BaseFragment {
                     ageTV.setBackgroundResource(R.drawable.app_user_home_sex_nan_bg);
                     ageTV.setTextColor(Color.parseColor("#88BCF3"));
                 } else {
-                    // Gender values other than 0 and 1 hide the age badge; it is never set visible
-                    // again here, so a recycled row that was hidden stays hidden.
+                    // Gender values other than 0 and 1 hide the age badge.
                     ageTV.setVisibility(View.GONE);
                 }
 
