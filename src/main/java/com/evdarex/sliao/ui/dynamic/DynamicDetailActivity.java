@@ -548,8 +548,7 @@ public class DynamicDetailActivity extends BaseActivity {
         isAuthenticationIV.setVisibility(localMomentInfoBean.getContent().getUser().getIsCertified() ? View.VISIBLE : View.GONE);
         realAuthenticationIV.setVisibility(localMomentInfoBean.getContent().getUser().getIsRealPerson() ? View.VISIBLE : View.GONE);
         // Gender 0 and 1 each get their own icon and colors; any other value hides the age label.
-        // It is never made visible again here, so it stays hidden if a later update changes the
-        // gender.
+        ageTV.setVisibility(View.VISIBLE);
         if (localMomentInfoBean.getContent().getUser().getGender() == 0) {
             Drawable drawable = ResourceUtils.getDrawable(R.mipmap.app_dynamic_age_sex_nv);
 
