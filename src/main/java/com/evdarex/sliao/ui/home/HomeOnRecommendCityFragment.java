@@ -135,8 +135,8 @@ public class HomeOnRecommendCityFragment extends BaseFragment {
         refreshSRL.setRefreshHeader(new ClassicsHeader(requireContext()));
         refreshSRL.setRefreshFooter(new ClassicsFooter(requireContext()));
         refreshSRL.setOnLoadMoreListener(refresh -> {
-            // pageNo advances before the request and is not rolled back on failure, so a failed
-            // load-more skips that page on the next try.
+            // pageNo advances before the request and is rolled back on failure, so a failed
+            // load-more asks for the same page on the next try.
             pageNo += 1;
             switch (flag){
                 case 0://推荐
@@ -795,7 +795,12 @@ public class HomeOnRecommendCityFragment extends BaseFragment {
                             // off load-more.
                             refreshSRL.setNoMoreData(res.size() < PAGESIZE);
                         },
-                        CentralHub.getService(IToast.class)::toastThrowable);
+                        throwable -> {
+                            if (page > 1 && pageNo == page) {
+                                pageNo = page - 1;
+                            }
+                            CentralHub.getService(IToast.class).toastThrowable(throwable);
+                        });
     }
 
     /**
@@ -829,7 +834,12 @@ public class HomeOnRecommendCityFragment extends BaseFragment {
                             setUserAdapter(res, page);
                             refreshSRL.setNoMoreData(res.size() < PAGESIZE);
                         },
-                        CentralHub.getService(IToast.class)::toastThrowable);
+                        throwable -> {
+                            if (page > 1 && pageNo == page) {
+                                pageNo = page - 1;
+                            }
+                            CentralHub.getService(IToast.class).toastThrowable(throwable);
+                        });
     }
 
     /**
@@ -863,7 +873,12 @@ public class HomeOnRecommendCityFragment extends BaseFragment {
                             setUserAdapter(res, page);
                             refreshSRL.setNoMoreData(res.size() < PAGESIZE);
                         },
-                        CentralHub.getService(IToast.class)::toastThrowable);
+                        throwable -> {
+                            if (page > 1 && pageNo == page) {
+                                pageNo = page - 1;
+                            }
+                            CentralHub.getService(IToast.class).toastThrowable(throwable);
+                        });
     }
 
     /**
