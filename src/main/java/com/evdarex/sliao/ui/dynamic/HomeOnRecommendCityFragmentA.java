@@ -887,7 +887,12 @@ public class HomeOnRecommendCityFragmentA extends BaseFragment {
                 .subscribe(data -> {
                     setUserAdapter(data, pageNo);
                     refreshSRL.setNoMoreData(data.size() < PAGE_SIZE);
-                }, CentralHub.getService(IToast.class)::toastThrowable);
+                }, throwable -> {
+                    if (pageNo > 1 && this.pageNo == pageNo) {
+                        this.pageNo = pageNo - 1;
+                    }
+                    CentralHub.getService(IToast.class).toastThrowable(throwable);
+                });
     }
 
     /**
