@@ -100,6 +100,9 @@ public class GamesScreensTest {
         click(room, R.id.ll_add_hammer);
         Dialog buying = waitDialogFragment(room, RoomGoldenEggsBuyHammerDialog.class).requireDialog();
         waitText(buying, "20");
+        // a count too long for a number costs nothing instead of crashing the dialog
+        ((EditText) buying.findViewById(R.id.et_hammer_num)).setText("99999999999");
+        assertEquals("0", ((TextView) buying.findViewById(R.id.tv_user_balance)).getText().toString());
         ((EditText) buying.findViewById(R.id.et_hammer_num)).setText("10");
         click(buying.findViewById(R.id.btn_buy));
         waitFor(() -> "11".equals(text(room, R.id.tv_hammer_num)) && "2800".equals(text(room, R.id.tv_balance)));
