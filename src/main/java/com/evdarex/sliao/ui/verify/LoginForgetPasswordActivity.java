@@ -133,9 +133,9 @@ public class LoginForgetPasswordActivity extends BaseActivity implements LoginCo
             }
         });
         passwordVisibleIBTN.setOnClickListener(v -> {
-            // The flag still holds the state from before this click. When it is true the password
-            // is currently shown, so this branch hides it.
-            if (isShowPassword) {
+            // The flag still holds the state from before this click. When it is false the password
+            // is currently hidden, so this branch shows it.
+            if (!isShowPassword) {
                 passwordVisibleIBTN.setImageResource(R.mipmap.app_login_ic_password_visible);
                 newPasswordET.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
             } else {
