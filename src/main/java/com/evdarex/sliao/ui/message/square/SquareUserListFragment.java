@@ -151,7 +151,12 @@ public class SquareUserListFragment extends BaseFragment implements SquareUserLi
                             // current user still leaves load more enabled.
                             refreshSRL.setNoMoreData(it.size() < 20);
                         },
-                        CentralHub.getService(IToast.class)::toastThrowable
+                        throwable -> {
+                            if (page > 1 && pageNo == page) {
+                                pageNo = page - 1;
+                            }
+                            CentralHub.getService(IToast.class).toastThrowable(throwable);
+                        }
                 );
     }
 
