@@ -57,7 +57,16 @@ public class OneKeyLoginTest {
             if (hint != null) {
                 hint.findViewById(R.id.btn_confirm).performClick();
             }
+            flow.settle(500);
             ((EditText) top.findViewById(R.id.et_name)).setText("一键用户");
+            // the typed name stays when the sex is changed afterwards
+            top.findViewById(R.id.btn_female).performClick();
+            hint = StartFlow.showingDialog(CommonWhiteDialog.class);
+            if (hint != null) {
+                hint.findViewById(R.id.btn_confirm).performClick();
+            }
+            flow.settle(500);
+            assertEquals("一键用户", ((EditText) top.findViewById(R.id.et_name)).getText().toString());
             top.findViewById(R.id.btn_confirm).performClick();
             flow.runUntil(MainActivity.class::isInstance, 30_000);
         }
