@@ -639,7 +639,7 @@ public class FamilyChatActivity extends BaseActivity implements MoLiaoSendGiftDi
     }
 
     @Override
-    public void toSentGift(long giftId, long userId, int giftSource, boolean showDiscount) {
+    public void toSentGift(long userId, long giftId, int giftSource, boolean showDiscount) {
         UserRepository.getInstance().getUserInfoPreferLocal(userId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
