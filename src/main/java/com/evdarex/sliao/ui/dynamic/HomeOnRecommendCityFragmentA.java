@@ -215,10 +215,9 @@ public class HomeOnRecommendCityFragmentA extends BaseFragment {
             pageNo++;
             switch (flag) {
                 case 0://推荐
-                    getUserRecommendData(1);
+                    getUserRecommendData(pageNo);
                     break;
                 case 1://城市
-                    pageNo = 1;
                     getFocusMomentListData(PAGE_SIZE);
                     break;
             }
@@ -564,12 +563,12 @@ public class HomeOnRecommendCityFragmentA extends BaseFragment {
             mediaPlayer.reset();
             try {
                 mediaPlayer.setDataSource(fullUrl);
+                mediaPlayer.setOnPreparedListener(MediaPlayer::start);
                 mediaPlayer.prepareAsync();
             } catch (IOException e) {
                 e.printStackTrace();
                 return;
             }
-            mediaPlayer.start();
             // The previously playing item gets a fresh, still animation drawable back before the
             // new item's animation starts.
             if (oldView != null) initVoiceAnim(oldView);
@@ -717,7 +716,7 @@ public class HomeOnRecommendCityFragmentA extends BaseFragment {
     @Override
     public void onResume() {
         // Views, the adapter and the first autoRefresh are set up the first time the fragment
-        // resumes, and only once. This runs before super.onResume.
+        // resumes after each view creation. This runs before super.onResume.
         if (!isInited) {
             isInited = true;
             init();
@@ -745,6 +744,7 @@ public class HomeOnRecommendCityFragmentA extends BaseFragment {
         super.onDestroyView();
         clearVoicePlay();
         MoLiaoRepository.getInstance().getEventBus().unregister(this);
+        isInited = false;
     }
 
 
@@ -792,12 +792,12 @@ public class HomeOnRecommendCityFragmentA extends BaseFragment {
             mediaPlayer.reset();
             try {
                 mediaPlayer.setDataSource(fullUrl);
+                mediaPlayer.setOnPreparedListener(MediaPlayer::start);
                 mediaPlayer.prepareAsync();
             } catch (IOException e) {
                 CentralHub.getService(IToast.class).toastInfo(R.string.app_common_voice_play_failed);
                 return;
             }
-            mediaPlayer.start();
             if (oldView != null) stopVoiceAnim(oldView);
             startVoiceAnim(textView);
             oldUrl = fullUrl;
@@ -843,6 +843,7 @@ public class HomeOnRecommendCityFragmentA extends BaseFragment {
             }
             mediaPlayer.release();
             mediaPlayer = null;
+            oldUrl = null;
             if (oldView != null) {
                 stopVoiceAnim(oldView);
             }
@@ -886,7 +887,12 @@ public class HomeOnRecommendCityFragmentA extends BaseFragment {
                 .subscribe(data -> {
                     setUserAdapter(data, pageNo);
                     refreshSRL.setNoMoreData(data.size() < PAGE_SIZE);
-                }, CentralHub.getService(IToast.class)::toastThrowable);
+                }, throwable -> {
+                    if (pageNo > 1 && this.pageNo == pageNo) {
+                        this.pageNo = pageNo - 1;
+                    }
+                    CentralHub.getService(IToast.class).toastThrowable(throwable);
+                });
     }
 
     /**
@@ -912,7 +918,7 @@ public class HomeOnRecommendCityFragmentA extends BaseFragment {
             // 获取可见条目的集合
             List<MomentInfoBean> reallyShow = tempData.subList(first, last);
             List<MomentInfoBean> canHeartbeatData = new ArrayList<>(); // 可以心动的
-            if (nowAnimationPosition != null) {
+            if (nowAnimationPosition != null && nowAnimationPosition < tempData.size()) {
                 // 选中的条目还在可视范围内，不处理
                 if (nowAnimationPosition > first && nowAnimationPosition < last) return;
                 if (tempData.isEmpty()) return;

@@ -135,8 +135,8 @@ public class HomeOnRecommendCityFragment extends BaseFragment {
         refreshSRL.setRefreshHeader(new ClassicsHeader(requireContext()));
         refreshSRL.setRefreshFooter(new ClassicsFooter(requireContext()));
         refreshSRL.setOnLoadMoreListener(refresh -> {
-            // pageNo advances before the request and is not rolled back on failure, so a failed
-            // load-more skips that page on the next try.
+            // pageNo advances before the request and is rolled back on failure, so a failed
+            // load-more asks for the same page on the next try.
             pageNo += 1;
             switch (flag){
                 case 0://推荐
@@ -444,6 +444,7 @@ public class HomeOnRecommendCityFragment extends BaseFragment {
         // Unregisters the bus subscription made in init; the event handler uses userAdapter, which
         // only exists after init.
         MoLiaoRepository.getInstance().getEventBus().unregister(this);
+        isInited = false;
     }
 
     /**
@@ -679,10 +680,10 @@ public class HomeOnRecommendCityFragment extends BaseFragment {
                 mediaPlayer.pause();
             }
             // After release, mediaPlayer is set to null so the next voicePlay creates a new
-            // player; oldUrl is kept, so replaying the same URL afterwards takes the replay branch
-            // on an unprepared player.
+            // player; oldUrl is cleared, so replaying the same URL afterwards prepares it again.
             mediaPlayer.release();
             mediaPlayer = null;
+            oldUrl = null;
 
             if(oldView != null) {
                 stopVoiceAnim(oldView);
@@ -695,6 +696,7 @@ public class HomeOnRecommendCityFragment extends BaseFragment {
      * later paging.
      */
     public void setScreen(HomeScreenBean value) {
+        pageNo = 1;
         switch (flag) {
             case 0://推荐
                 getUserRecommendData(value.getUserAuthentication(), value.getUserAgeStart(), value.getUserAgeEnd(), value.getProvince(), value.getUserCity(), 1, value.getRealPerson());
@@ -793,7 +795,12 @@ public class HomeOnRecommendCityFragment extends BaseFragment {
                             // off load-more.
                             refreshSRL.setNoMoreData(res.size() < PAGESIZE);
                         },
-                        CentralHub.getService(IToast.class)::toastThrowable);
+                        throwable -> {
+                            if (page > 1 && pageNo == page) {
+                                pageNo = page - 1;
+                            }
+                            CentralHub.getService(IToast.class).toastThrowable(throwable);
+                        });
     }
 
     /**
@@ -827,7 +834,12 @@ public class HomeOnRecommendCityFragment extends BaseFragment {
                             setUserAdapter(res, page);
                             refreshSRL.setNoMoreData(res.size() < PAGESIZE);
                         },
-                        CentralHub.getService(IToast.class)::toastThrowable);
+                        throwable -> {
+                            if (page > 1 && pageNo == page) {
+                                pageNo = page - 1;
+                            }
+                            CentralHub.getService(IToast.class).toastThrowable(throwable);
+                        });
     }
 
     /**
@@ -861,7 +873,12 @@ public class HomeOnRecommendCityFragment extends BaseFragment {
                             setUserAdapter(res, page);
                             refreshSRL.setNoMoreData(res.size() < PAGESIZE);
                         },
-                        CentralHub.getService(IToast.class)::toastThrowable);
+                        throwable -> {
+                            if (page > 1 && pageNo == page) {
+                                pageNo = page - 1;
+                            }
+                            CentralHub.getService(IToast.class).toastThrowable(throwable);
+                        });
     }
 
     /**
