@@ -137,9 +137,9 @@ public class ChatController implements TUIChatControllerListener {
             }
         });
 
-        GiftHelper.getInstance().setListener((toUserId, numCfgNumId, giftCount, star) -> {
+        GiftHelper.getInstance().setListener((giftId, type, num, isSelf) -> {
             for (ChatControllerListener listener : new ArrayList<>(mListener)) {
-                listener.toGift(toUserId, numCfgNumId, giftCount, star);
+                listener.toGift(giftId, type, num, isSelf);
             }
         });
 
@@ -386,9 +386,9 @@ public class ChatController implements TUIChatControllerListener {
             }
 
             @Override
-            public void toSentGift(long toUserId, long numCfgNumId, int giftCount, boolean star) {
+            public void toSentGift(long receiverId, long giftId, int giftNum, boolean isSelf) {
                 for (ChatControllerListener listener : new ArrayList<>(mListener)) {
-                    listener.toSentGift(toUserId, numCfgNumId, giftCount, star);
+                    listener.toSentGift(receiverId, giftId, giftNum, isSelf);
                 }
             }
         });
@@ -590,8 +590,8 @@ public class ChatController implements TUIChatControllerListener {
         /**
          * Its second parameter is an int, while toSentGift takes a long.
          */
-        void toGift(long toUserId, int numCfgId, int giftCount, boolean star);
-        void toSentGift(long toUserId, long numCfgNumId, int giftCount, boolean star);
+        void toGift(long giftId, int type, int num, boolean isSelf);
+        void toSentGift(long receiverId, long giftId, int giftNum, boolean isSelf);
         void toChatAndShowGiftDialog(long toUserId);
         void toMomentDetail(long id);
         void toPrivateChat(long toUserId);

@@ -462,8 +462,8 @@ public class PrivateChatActivity extends BaseActivity implements ChatController.
     }
 
     @Override
-    public void toSentGift(long toUserId, long numCfgNumId, int giftCount, boolean star) {
-        toChatAndShowGiftDialog(toUserId);
+    public void toSentGift(long receiverId, long giftId, int giftNum, boolean isSelf) {
+        toChatAndShowGiftDialog(receiverId);
     }
 
     @Override

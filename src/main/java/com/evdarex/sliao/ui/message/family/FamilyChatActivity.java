@@ -416,12 +416,12 @@ public class FamilyChatActivity extends BaseActivity implements MoLiaoSendGiftDi
         }
     }
 
-    private void showShowGiftDetailDialog(int giftSource, int indicatedSource, GiftShopItemBean giftShopItemBean, boolean showDiscount) {
+    private void showShowGiftDetailDialog(int type, int num, GiftShopItemBean giftShopItemBean, boolean isSelf) {
         Fragment fragment = getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG_SHOW_GIFT_DETAIL_DIALOG);
         if (fragment == null) {
             // The 0L and true values are fixed arguments for this screen.
-            ShowGiftDetailDialog.newInstance(giftSource, indicatedSource, giftShopItemBean,
-                    0L, showDiscount, true).showNow(getSupportFragmentManager(),
+            ShowGiftDetailDialog.newInstance(type, num, giftShopItemBean,
+                    0L, isSelf, true).showNow(getSupportFragmentManager(),
                     FRAGMENT_TAG_SHOW_GIFT_DETAIL_DIALOG);
         }
     }
@@ -626,21 +626,21 @@ public class FamilyChatActivity extends BaseActivity implements MoLiaoSendGiftDi
     }
 
     @Override
-    public void toGift(long giftId, int giftSource, int indicatedSource, boolean showDiscount) {
+    public void toGift(long giftId, int type, int num, boolean isSelf) {
         ShopRepository.getInstance().getGiftShopItemWithDiscountById(Collections.singletonList(giftId))
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(giftShopItemBeans -> {
                             // The lookup was for a single id, so the first result is the gift. An
                             // empty list would throw here.
-                            showShowGiftDetailDialog(giftSource, indicatedSource, giftShopItemBeans.get(0), showDiscount);
+                            showShowGiftDetailDialog(type, num, giftShopItemBeans.get(0), isSelf);
                         }
                         , CentralHub.getService(IToast.class)::toastThrowable);
     }
 
     @Override
-    public void toSentGift(long userId, long giftId, int giftSource, boolean showDiscount) {
-        UserRepository.getInstance().getUserInfoPreferLocal(userId)
+    public void toSentGift(long receiverId, long giftId, int giftNum, boolean isSelf) {
+        UserRepository.getInstance().getUserInfoPreferLocal(receiverId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(tUser -> {

@@ -580,22 +580,20 @@ public class SquareChatActivity extends BaseActivity implements
     }
 
     @Override
-    public void toGift(long momentId, int type, int fragmentType, boolean recordId) {
-        // Although the parameter is named momentId, it is used as the gift shop item id. Only the
-        // first result is read, so an empty result list would fail at get(0).
+    public void toGift(long giftId, int type, int num, boolean isSelf) {
+        // Only the first result is read, so an empty result list would fail at get(0).
         ShopRepository.getInstance()
-                .getGiftShopItemWithDiscountById(Collections.singletonList(momentId))
+                .getGiftShopItemWithDiscountById(Collections.singletonList(giftId))
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(beans -> {
-                    // The fragmentType argument is passed into the dialog's num slot.
-                    showShowGiftDetailDialog(type, fragmentType, beans.get(0), recordId);
+                    showShowGiftDetailDialog(type, num, beans.get(0), isSelf);
                 }, CentralHub.getService(IToast.class)::toastThrowable);
     }
 
     @Override
-    public void toSentGift(long userId, long momentId, int type, boolean isSelf) {
-        UserRepository.getInstance().getUserInfoPreferLocal(userId)
+    public void toSentGift(long receiverId, long giftId, int giftNum, boolean isSelf) {
+        UserRepository.getInstance().getUserInfoPreferLocal(receiverId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(user -> {
