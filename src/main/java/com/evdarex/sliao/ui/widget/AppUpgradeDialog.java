@@ -20,7 +20,7 @@ public class AppUpgradeDialog extends BaseDialog {
     private final AndroidBean bean;
     private TextView updateContextTV;
     private TextView versionCodeTV;
-    private TextView contentBTN;
+    private TextView cancelBTN;
     private Button confirmBTN;
     private AppUpgradeDialogListener mListener;
 
@@ -40,19 +40,18 @@ public class AppUpgradeDialog extends BaseDialog {
         super.onViewCreated(savedInstanceState);
         updateContextTV = findViewById(R.id.tv_update_context);
         versionCodeTV = findViewById(R.id.tv_version_code);
-        // Despite its name, contentBTN holds the cancel view.
-        contentBTN = findViewById(R.id.tv_cancel);
+        cancelBTN = findViewById(R.id.tv_cancel);
         confirmBTN = findViewById(R.id.btn_confirm);
 
         versionCodeTV.setText(I18nUtil.formatString("V%s", bean.getVersionName()));
         updateContextTV.setText(bean.getContent());
-        contentBTN.setOnClickListener((ThrottleClickListener) v -> {
+        cancelBTN.setOnClickListener((ThrottleClickListener) v -> {
             if (mListener != null) {
                 mListener.onCancel(this);
             }
         });
         // A mandatory update hides cancel, leaving confirm as the only way forward.
-        contentBTN.setVisibility(bean.getMust() ? View.GONE : View.VISIBLE);
+        cancelBTN.setVisibility(bean.getMust() ? View.GONE : View.VISIBLE);
         confirmBTN.setOnClickListener((ThrottleClickListener) v -> {
             if (mListener != null) {
                 mListener.onConfirm(this);
@@ -75,7 +74,7 @@ public class AppUpgradeDialog extends BaseDialog {
     }
 
     public void visibleCancel(boolean visible) {
-        contentBTN.setVisibility(visible ? View.VISIBLE : View.GONE);
+        cancelBTN.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     public void setListener(AppUpgradeDialogListener listener) {
