@@ -43,16 +43,14 @@ public class ChatLayoutInputHelper {
      * @return 0、1 或 2
      */
     public int getInputMode(){
-        // This local holds the self user despite its name; the field this.otherUser is the chat
-        // partner.
-        TUser otherUser = SelfRepository.getInstance().getSelfUserInfoFromLocal();
+        TUser selfUser = SelfRepository.getInstance().getSelfUserInfoFromLocal();
         ConfigBean configBean = MoLiaoRepository.getInstance().getConfigFromLocal();
         // Mode 0 whenever either user is unknown.
-        if(otherUser == null || this.otherUser == null){
+        if(selfUser == null || this.otherUser == null){
             return 0;
         }
         //自己是男性(1)且对方是女性(0)
-        if(otherUser.getGender() == 1 && this.otherUser.getGender() == 0){
+        if(selfUser.getGender() == 1 && this.otherUser.getGender() == 0){
             //配置开关是否开 || 是否购买过微信 = 可以查看微信
             if(configBean.isWechatSwitch() || isBuy){
                 //女方未设置返回2，已设置返回1
