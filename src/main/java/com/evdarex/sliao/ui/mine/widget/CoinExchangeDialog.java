@@ -122,18 +122,18 @@ public class CoinExchangeDialog extends DialogFragment {
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                // The parsed value is the typed exchange count despite its name. The preview is
-                // that count times the item price, so 3 times price 10 shows 30.
-                int price;
+                // The preview is the typed exchange count times the item price, so 3 times price
+                // 10 shows 30.
+                int exchangeNum;
                 try{
-                    price = Integer.parseInt(charSequence.toString().trim());
+                    exchangeNum = Integer.parseInt(charSequence.toString().trim());
                 }catch (NumberFormatException e) {
                     mTvGetDiamond.setText(I18nUtil.formatString(getResources().getString(R.string.app_mywallet_get_exchange_num), 0));
                     return;
                 }
                 // Before the price loads, valid input leaves the preview unchanged.
                 if (liaoBi2DiamondExchangeItemBean!= null) {
-                    mTvGetDiamond.setText(I18nUtil.formatString(getResources().getString(R.string.app_mywallet_get_exchange_num), price * liaoBi2DiamondExchangeItemBean.getPrice()));
+                    mTvGetDiamond.setText(I18nUtil.formatString(getResources().getString(R.string.app_mywallet_get_exchange_num), exchangeNum * liaoBi2DiamondExchangeItemBean.getPrice()));
                 }
             }
 
