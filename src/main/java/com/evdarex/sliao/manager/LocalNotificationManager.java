@@ -285,7 +285,7 @@ public class LocalNotificationManager {
      * 显示更新通知
      */
     public void showUpgradeNotification(@NonNull String title, @NonNull String body) {
-        // silence is true here, so this notification is ongoing and cannot be swiped away. Only
+        // ongoing is true here, so this notification cannot be swiped away. Only
         // removeUpgradeNotification clears it.
         Notification notification = createNotification(Utils.getApp(), CHANNEL_ID_MESSAGE, title, body, true);
         NotificationManagerCompat.from(Utils.getApp()).notify(NOTIFICATION_ID_UPGRADE, notification);
@@ -299,19 +299,19 @@ public class LocalNotificationManager {
     }
 
     // 创建通知
-    public Notification createNotification(@NonNull Context context, @ChannelId @NonNull String channelId, @Nullable String title, @Nullable String body, boolean silence) {
+    public Notification createNotification(@NonNull Context context, @ChannelId @NonNull String channelId, @Nullable String title, @Nullable String body, boolean ongoing) {
         return createNotification(
                 context,
                 LocalNotificationActivity.createNormalIntent(context),
                 channelId,
                 title,
                 body,
-                silence
+                ongoing
         );
     }
 
     // 创建通知
-    public Notification createNotification(@NonNull Context context, @NonNull Intent intent, @ChannelId @NonNull String channelId, @Nullable String title, @Nullable String body, boolean silence) {
+    public Notification createNotification(@NonNull Context context, @NonNull Intent intent, @ChannelId @NonNull String channelId, @Nullable String title, @Nullable String body, boolean ongoing) {
         // FLAG_IMMUTABLE exists from API 23 and is required when targeting API 31 and above.
         // Before API 23, FLAG_UPDATE_CURRENT is used instead.
         final int flags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT;
@@ -324,12 +324,12 @@ public class LocalNotificationManager {
         notificationCompatBuilder
                 .setContentTitle(title)// 显示的标题
                 .setContentText(body)// 显示的内容
-                .setOngoing(silence)//true - 使通知持续显示
+                .setOngoing(ongoing)//true - 使通知持续显示
                 .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.app_ic_launcher))// 通知的图标
                 .setSmallIcon(R.mipmap.app_ic_launcher)// 这里必须设置一个图标,不然通知不显示
                 .setContentIntent(pendingIntent);// 设置PendingIntent, 当用户点击通知栏的时候, 跳转到Activity
 
-        // Despite its name, silence only sets ongoing. The sound still comes from the channel.
+        // The sound comes from the channel.
         return notificationCompatBuilder.build();
     }
 
