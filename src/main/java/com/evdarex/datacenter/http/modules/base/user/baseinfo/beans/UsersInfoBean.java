@@ -164,11 +164,8 @@ public class UsersInfoBean {
             return charmLvl;
         }
 
-        /**
-         * The parameter is named level but sets charmLvl, not level.
-         */
-        public void setCharmLvl(int level) {
-            this.charmLvl = level;
+        public void setCharmLvl(int charmLvl) {
+            this.charmLvl = charmLvl;
         }
 
         public void setVip(int vip) {
