@@ -209,7 +209,7 @@ public class DynamicReleaseActivity extends BaseActivity {
                 createVideoMoment(trim, uploadInfoVideoBean);
             } else if (voiceInfoTV.getVisibility() == View.VISIBLE && voiceData != null) {// 语音
                 UploadInfoAudioBean uploadInfoAudioBean = new UploadInfoAudioBean(voiceData.getLocalPath(), voiceData.getFileName(), voiceData.getmDuration());
-                createTextMoment(trim, uploadInfoAudioBean);
+                createAudioMoment(trim, uploadInfoAudioBean);
             } else {
                 if (!TextUtils.isEmpty(trim)) {
                     createTextMoment(trim);
@@ -785,12 +785,10 @@ public class DynamicReleaseActivity extends BaseActivity {
      * @param textContent 动态内容（文字）
      * @param uploadInfo  语音
      */
-    private void createTextMoment(String textContent, UploadInfoAudioBean uploadInfo) {
+    private void createAudioMoment(String textContent, UploadInfoAudioBean uploadInfo) {
         CentralHub
                 .getService(ILoading.class)
                 .showLoading();
-        // Despite the method name, this sends an audio moment with the clip's path, name and
-        // duration.
         MomentsRepository
                 .getInstance()
                 .createAudioMoment(textContent, uploadInfo)
