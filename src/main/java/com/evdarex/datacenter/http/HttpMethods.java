@@ -98,22 +98,22 @@ public class HttpMethods {
 
     private void rebuild() {
         //手动创建一个OkHttpClient并设置超时时间
-        OkHttpClient.Builder builder = new OkHttpClient.Builder()
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder()
                 .addInterceptor(new HttpInterceptor(CentralHub.getService(IConfigProvider.class).getLocalConfig().getChannelCode()))
                 .connectTimeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS)
                 .readTimeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS)
                 .writeTimeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS);
 
-        Retrofit.Builder builder2 = new Retrofit.Builder()
-                .client(builder.build())
+        Retrofit.Builder retrofitBuilder = new Retrofit.Builder()
+                .client(clientBuilder.build())
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create());
         // With no base URL set, none is passed, and Retrofit's build() rejects a builder without
         // one.
         if (!TextUtils.isEmpty(mBaseUrl)) {
-            builder2 = builder2.baseUrl(mBaseUrl);
+            retrofitBuilder = retrofitBuilder.baseUrl(mBaseUrl);
         }
-        Retrofit retrofit = builder2.build();
+        Retrofit retrofit = retrofitBuilder.build();
         mApi = retrofit.create(ApiService.class);
     }
 
@@ -123,40 +123,40 @@ public class HttpMethods {
      */
     private void rebuildUpload() {
         //手动创建一个OkHttpClient并设置超时时间
-        OkHttpClient.Builder builder = new OkHttpClient.Builder()
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder()
                 .connectTimeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS)
                 .readTimeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS)
                 .writeTimeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS);
 
-        Retrofit.Builder builder2 = new Retrofit.Builder()
-                .client(builder.build())
+        Retrofit.Builder retrofitBuilder = new Retrofit.Builder()
+                .client(clientBuilder.build())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create());
         if (!TextUtils.isEmpty(mBaseUrl)) {
-            builder2 = builder2.baseUrl(mBaseUrl);
+            retrofitBuilder = retrofitBuilder.baseUrl(mBaseUrl);
         }
-        Retrofit retrofit = builder2.build();
+        Retrofit retrofit = retrofitBuilder.build();
         mUploadApi = retrofit.create(ApiService.class);
     }
 
     private ApiService createDownloadService(DownloadResponseBody.Listener listener) {
         //手动创建一个OkHttpClient并设置超时时间
-        OkHttpClient.Builder builder = new OkHttpClient.Builder()
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder()
                 .addInterceptor(new DownloadInterceptor(listener))
                 .connectTimeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS)
                 .readTimeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS)
                 .writeTimeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS);
 
-        Retrofit.Builder builder2 = new Retrofit.Builder()
-                .client(builder.build())
+        Retrofit.Builder retrofitBuilder = new Retrofit.Builder()
+                .client(clientBuilder.build())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create());
         // Download needs a base URL for Retrofit to build, so a fixed one is used when none is
         // set; the calls are expected to give full URLs.
         if (!TextUtils.isEmpty(mBaseUrl)) {
-            builder2 = builder2.baseUrl(mBaseUrl);
+            retrofitBuilder = retrofitBuilder.baseUrl(mBaseUrl);
         } else {
-            builder2 = builder2.baseUrl("https://www.baidu.com");
+            retrofitBuilder = retrofitBuilder.baseUrl("https://www.baidu.com");
         }
-        Retrofit retrofit = builder2.build();
+        Retrofit retrofit = retrofitBuilder.build();
         return retrofit.create(ApiService.class);
     }
 }
