@@ -94,28 +94,22 @@ public class GiftHelper extends BaseCustomHelper<GiftMessageInfo, GiftViewHolder
     }
 
     private GiftMessageInfo resolveSendGift(V2TIMMessage msg, int customType) {
-        GiftMessageInfo msgInfo = null;
-
-        MoLiaoIMGiftSentNotify Notify = new Gson().fromJson(
+        MoLiaoIMGiftSentNotify notify = new Gson().fromJson(
                 new String(msg.getCustomElem().getData(), StandardCharsets.UTF_8),
                 MoLiaoIMGiftSentNotify.class
         );
         // Type 0 selects the plain send/receive wording when drawn; other values use the heartbeat
         // gift wording.
-        msgInfo = new GiftMessageInfo( Notify.getData().getType(), Notify.getData().getGiftId(), Notify.getData().getGiftNum(), customType);
-        return msgInfo;
+        return new GiftMessageInfo( notify.getData().getType(), notify.getData().getGiftId(), notify.getData().getGiftNum(), customType);
     }
 
     private GiftMessageInfo resolveSendHeartPre(V2TIMMessage msg, int customType) {
-        GiftMessageInfo msgInfo = null;
-
-        MoLiaoIMHeartbeatGiftPreSentNotify Notify = new Gson().fromJson(
+        MoLiaoIMHeartbeatGiftPreSentNotify notify = new Gson().fromJson(
                 new String(msg.getCustomElem().getData(), StandardCharsets.UTF_8),
                 MoLiaoIMHeartbeatGiftPreSentNotify.class
         );
         // Pre-send messages carry no type, so 1 is stored to mark them as heartbeat gifts.
-        msgInfo = new GiftMessageInfo( 1, Notify.getData().getGiftId(), Notify.getData().getGiftNum(), customType);
-        return msgInfo;
+        return new GiftMessageInfo( 1, notify.getData().getGiftId(), notify.getData().getGiftNum(), customType);
     }
 
     private View initMoLiaoIMGiftSent(GiftViewHolder holder, GiftMessageInfo msgInfo) {

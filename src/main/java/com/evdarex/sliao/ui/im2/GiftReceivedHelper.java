@@ -70,16 +70,12 @@ public class GiftReceivedHelper extends BaseCustomHelper<GiftReceivedMessageInfo
      * Parses the UTF-8 JSON body; a body without "data" makes getData return null and this throws.
      */
     private GiftReceivedMessageInfo resolveReceivedGift(V2TIMMessage msg) {
-        GiftReceivedMessageInfo msgInfo = null;
-
-        MoLiaoIMGiftReceivedNotify Notify = new Gson().fromJson(
+        MoLiaoIMGiftReceivedNotify notify = new Gson().fromJson(
                 new String(msg.getCustomElem().getData(), StandardCharsets.UTF_8),
                 MoLiaoIMGiftReceivedNotify.class
         );
 
-        msgInfo = new GiftReceivedMessageInfo(Notify.getData().getFrom(), Notify.getData().getCharm(),Notify.getData().getIncome());
-
-        return msgInfo;
+        return new GiftReceivedMessageInfo(notify.getData().getFrom(), notify.getData().getCharm(),notify.getData().getIncome());
     }
 
     private View initView(GiftReceiveViewHolder viewHolder, GiftReceivedMessageInfo msg) {
