@@ -135,8 +135,7 @@ public class UserRichTextHelper extends BaseCustomHelper<UserRichTextMessageInfo
             });
         }
 
-        UserRichTextMessageInfo msgInfo = new UserRichTextMessageInfo(builder.create(), false);
-        return msgInfo;
+        return new UserRichTextMessageInfo(builder.create(), false);
     }
 
     /**
@@ -150,8 +149,7 @@ public class UserRichTextHelper extends BaseCustomHelper<UserRichTextMessageInfo
                 .append(notify.getData().getContent())
                 .setForegroundColor(msg.isSelf() ? 0xFFFFFFFF : 0xFF333333)
                 .create();
-        UserRichTextMessageInfo info = new UserRichTextMessageInfo(s, false);
-        return info;
+        return new UserRichTextMessageInfo(s, false);
     }
 
     /**
@@ -167,8 +165,7 @@ public class UserRichTextHelper extends BaseCustomHelper<UserRichTextMessageInfo
                 .create();
         // The packet icon is shown only for greet and fate messages, and only when the payload
         // carries a packet.
-        UserRichTextMessageInfo info = new UserRichTextMessageInfo(s, notify.getData().getPacket() != null);
-        return info;
+        return new UserRichTextMessageInfo(s, notify.getData().getPacket() != null);
     }
 
     /**
@@ -182,8 +179,7 @@ public class UserRichTextHelper extends BaseCustomHelper<UserRichTextMessageInfo
                 .append(notify.getData().getContent())
                 .setForegroundColor(msg.isSelf() ? 0xFFFFFFFF : 0xFF333333)
                 .create();
-        UserRichTextMessageInfo info = new UserRichTextMessageInfo(s, false);
-        return info;
+        return new UserRichTextMessageInfo(s, false);
     }
 
     /**
@@ -197,8 +193,7 @@ public class UserRichTextHelper extends BaseCustomHelper<UserRichTextMessageInfo
                 .append(notify.getData().getContent())
                 .setForegroundColor(msg.isSelf() ? 0xFFFFFFFF : 0xFF333333)
                 .create();
-        UserRichTextMessageInfo info = new UserRichTextMessageInfo(s, notify.getData().getPacket() != null);
-        return info;
+        return new UserRichTextMessageInfo(s, notify.getData().getPacket() != null);
     }
 
     /**
@@ -212,8 +207,7 @@ public class UserRichTextHelper extends BaseCustomHelper<UserRichTextMessageInfo
                 .append(notify.getData().getContent())
                 .setForegroundColor(msg.isSelf() ? 0xFFFFFFFF : 0xFF333333)
                 .create();
-        UserRichTextMessageInfo info = new UserRichTextMessageInfo(s, false);
-        return info;
+        return new UserRichTextMessageInfo(s, false);
     }
 
     /**
@@ -227,8 +221,7 @@ public class UserRichTextHelper extends BaseCustomHelper<UserRichTextMessageInfo
                 .append(notify.getData().getContent())
                 .setForegroundColor(msg.isSelf() ? 0xFFFFFFFF : 0xFF333333)
                 .create();
-        UserRichTextMessageInfo info = new UserRichTextMessageInfo(s, false);
-        return info;
+        return new UserRichTextMessageInfo(s, false);
     }
 
     @Override
