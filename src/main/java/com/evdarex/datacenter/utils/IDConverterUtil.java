@@ -19,8 +19,7 @@ public final class IDConverterUtil
         // Takes the text after the last underscore, so it reads both user and family ids; with no
         // underscore the whole string is parsed, and text that is not a number throws
         // NumberFormatException.
-        String temp = imId.substring(imId.lastIndexOf("_") + 1);
-        return Long.parseLong(temp);
+        return Long.parseLong(imId.substring(imId.lastIndexOf("_") + 1));
     }
 
     public static String getIMIdByGroupId(long groupId)
@@ -30,8 +29,7 @@ public final class IDConverterUtil
 
     public static long getGroupIdByIMId(String imId)
     {
-        String temp = imId.substring(imId.lastIndexOf("_") + 1);
-        return Long.parseLong(temp);
+        return Long.parseLong(imId.substring(imId.lastIndexOf("_") + 1));
     }
 
     public static boolean isC2CConversationId(String id)
@@ -43,8 +41,7 @@ public final class IDConverterUtil
 
     public static long getServerIdByIMConversationId(String id)
     {
-        String temp = id.substring(id.lastIndexOf("_") + 1);
-        return Long.parseLong(temp);
+        return Long.parseLong(id.substring(id.lastIndexOf("_") + 1));
     }
 
     public static String getIMConversationIdByUserIMId(String id)
