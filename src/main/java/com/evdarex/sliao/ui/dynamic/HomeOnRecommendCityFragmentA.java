@@ -95,7 +95,7 @@ public class HomeOnRecommendCityFragmentA extends BaseFragment {
 
     private Activity mActivity;
     private LifecycleOwner mOwner;
-    private Disposable userRecommendDataDisposable;
+    private Disposable recommendMomentDataDisposable;
     private MediaPlayer mediaPlayer;
 
     private final int PAGE_SIZE = 20;//列表数量
@@ -215,7 +215,7 @@ public class HomeOnRecommendCityFragmentA extends BaseFragment {
             pageNo++;
             switch (flag) {
                 case 0://推荐
-                    getUserRecommendData(pageNo);
+                    getRecommendMomentData(pageNo);
                     break;
                 case 1://城市
                     getFocusMomentListData(PAGE_SIZE);
@@ -229,7 +229,7 @@ public class HomeOnRecommendCityFragmentA extends BaseFragment {
             pageNo = 1;
             switch (flag) {
                 case 0://推荐
-                    getUserRecommendData(1);
+                    getRecommendMomentData(1);
                     break;
                 case 1://城市
                     pageNo = 1;
@@ -863,19 +863,19 @@ public class HomeOnRecommendCityFragmentA extends BaseFragment {
                 });
     }
 
-    private void getUserRecommendData(int pageNo) {
+    private void getRecommendMomentData(int pageNo) {
         // Any earlier recommend request is disposed first, so only the newest response reaches
         // setUserAdapter. doFinally then clears the field again.
-        Disposable disposable = userRecommendDataDisposable;
+        Disposable disposable = recommendMomentDataDisposable;
         if (disposable != null) {
             disposable.dispose();
-            userRecommendDataDisposable = null;
+            recommendMomentDataDisposable = null;
         }
-        userRecommendDataDisposable = MomentsRepository.getInstance()
+        recommendMomentDataDisposable = MomentsRepository.getInstance()
                 .getRecommendMomentList(pageNo, PAGE_SIZE)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(() -> {
-                    userRecommendDataDisposable = null;
+                    recommendMomentDataDisposable = null;
                     refreshSRL.finishRefresh();
                     refreshSRL.finishLoadMore();
 
