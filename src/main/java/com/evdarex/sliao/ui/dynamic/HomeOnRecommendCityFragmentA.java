@@ -85,7 +85,7 @@ import java.util.Set;
 import java.util.concurrent.ThreadLocalRandom;
 
 /**
- * 描述: home -》推荐、城市
+ * 描述: home -》推荐、关注
  */
 public class HomeOnRecommendCityFragmentA extends BaseFragment {
 
@@ -100,7 +100,7 @@ public class HomeOnRecommendCityFragmentA extends BaseFragment {
 
     private final int PAGE_SIZE = 20;//列表数量
     private int pageNo = 1;
-    private int flag = 0;//0:推荐；1:城市
+    private int flag = 0;//0:推荐；1:关注
     private Long lastId;
 
     private ActivityResultLauncher<Intent> mDetailLauncher;
@@ -161,7 +161,7 @@ public class HomeOnRecommendCityFragmentA extends BaseFragment {
     private static final String EXT_FLAG = "flag";
 
     /**
-     * flag 0 selects the recommend list and 1 selects the city list. The owner is held only in a
+     * flag 0 selects the recommend list and 1 selects the follow list. The owner is held only in a
      * field, not in the arguments bundle.
      */
     public static HomeOnRecommendCityFragmentA newInstance(LifecycleOwner owner, int flag) {
@@ -217,13 +217,13 @@ public class HomeOnRecommendCityFragmentA extends BaseFragment {
                 case 0://推荐
                     getRecommendMomentData(pageNo);
                     break;
-                case 1://城市
+                case 1://关注
                     getFocusMomentListData(PAGE_SIZE);
                     break;
             }
         });
 
-        // A pull to refresh starts again from page 1. The city list also drops its cursor, so it
+        // A pull to refresh starts again from page 1. The follow list also drops its cursor, so it
         // reloads from the first item.
         refreshSRL.setOnRefreshListener(refreshLayout -> {
             pageNo = 1;
@@ -231,7 +231,7 @@ public class HomeOnRecommendCityFragmentA extends BaseFragment {
                 case 0://推荐
                     getRecommendMomentData(1);
                     break;
-                case 1://城市
+                case 1://关注
                     pageNo = 1;
                     lastId = null;
                     getFocusMomentListData(PAGE_SIZE);
@@ -854,7 +854,7 @@ public class HomeOnRecommendCityFragmentA extends BaseFragment {
         return MomentsRepository.getInstance().getFocusMomentList(lastId, size)
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(data -> {
-                    // lastId is the cursor for the next city page. It moves only when a page is
+                    // lastId is the cursor for the next follow page. It moves only when a page is
                     // not empty, so an empty response leaves the cursor where it was.
                     if (!data.isEmpty()) {
                         lastId = data.get(data.size() - 1).getContent().getId();
