@@ -116,12 +116,12 @@ public class CoinExchangeDialog extends DialogFragment {
 
         mEtExchangeNum.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // The preview is the typed exchange count times the item price, so 3 times price
                 // 10 shows 30.
                 int exchangeNum;
