@@ -111,7 +111,7 @@ public class DressUpFragment extends BaseFragment {
                     }
                     holder.setVisible(R.id.fl_selection,bean.isSelection());
                 }
-            }).setOnItemClickListener((baseQuickAdapter, view1, i) -> {
+            }).setOnItemClickListener((baseQuickAdapter, itemView, i) -> {
                 VoiceShopDressUpItemBean voiceShopDressUpItemBean = (VoiceShopDressUpItemBean) baseQuickAdapter.getItem(i);
                 // Tapping the selected item again clears the selection and tells the host to hide.
                 if (voiceShopDressUpItemBean.isSelection()){
@@ -151,7 +151,7 @@ public class DressUpFragment extends BaseFragment {
                     }
                     holder.setVisible(R.id.fl_selection,myDressBagItemBean.isSelection());
                 }
-            }).setOnItemClickListener((baseQuickAdapter, view1, i) -> {
+            }).setOnItemClickListener((baseQuickAdapter, itemView, i) -> {
                 VoiceMyDressBagItemBean myDressBagItemBean = (VoiceMyDressBagItemBean) baseQuickAdapter.getItem(i);
                 // Works the same way as the shop list, but the toggle is tracked through oldBag.
                 if (myDressBagItemBean.isSelection()){

@@ -258,7 +258,7 @@ public class UserDataFragment extends BaseFragment {
 
         // A tap first fetches the shop entry, with any discount, for that gift id. Only after that
         // does the detail dialog open, and it shows the count owned by the profile user.
-        mSendGiftSettingAdapter.setOnItemClickListener((adapter1, view1, position) -> {
+        mSendGiftSettingAdapter.setOnItemClickListener((adapter1, itemView, position) -> {
             UserGiftWallInfoBean.GiftBean item = mSendGiftSettingAdapter.getItem(position);
             if (item.getGift() == null) return;
             CentralHub.getService(ILoading.class).showLoading();

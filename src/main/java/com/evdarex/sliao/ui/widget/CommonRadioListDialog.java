@@ -108,7 +108,7 @@ public class CommonRadioListDialog extends DialogFragment {
             }
 
         };
-        listAdapter.setOnItemClickListener((adapter, view1, position) -> {
+        listAdapter.setOnItemClickListener((adapter, itemView, position) -> {
             RadioListBean bean = listAdapter.getItem(position);
             // Saves by dictionary id, while the listener later receives the name.
             modifyUserData(bean.getId(), bean.getName());

@@ -63,7 +63,7 @@ public class LuckyGiftExplainDialog extends DialogFragment {
             }
         };
         mExplainAdapter.addChildClickViewIds(R.id.ibtn_send);
-        mExplainAdapter.setOnItemChildClickListener((adapter, view1, position) -> {
+        mExplainAdapter.setOnItemChildClickListener((adapter, childView, position) -> {
             dismiss();
         });
         explainVP.setAdapter(mExplainAdapter);

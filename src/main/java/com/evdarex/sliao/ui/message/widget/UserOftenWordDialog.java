@@ -67,8 +67,8 @@ public class UserOftenWordDialog extends DialogFragment {
                 baseViewHolder.setText(R.id.tv_word, item.getWords());
             }
         }).addChildClickViewIds(R.id.cl_content, R.id.tv_delete);
-        quickAdapter.setOnItemChildClickListener((adapter, view1, position) -> {
-            int viewId = view1.getId();
+        quickAdapter.setOnItemChildClickListener((adapter, childView, position) -> {
+            int viewId = childView.getId();
             MoLiaoQuickWordsListBean.ItemBean item = quickAdapter.getItem(position);
             if (viewId == R.id.cl_content) {
                 // mListener is set in onAttach, which runs before any view exists, so it is

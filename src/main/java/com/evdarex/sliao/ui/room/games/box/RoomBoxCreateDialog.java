@@ -102,16 +102,16 @@ public class RoomBoxCreateDialog extends DialogFragment {
                 // The price is cast to int for display, dropping any fraction.
                 holder.setText(R.id.tv_gift_price, String.valueOf((int) item.getPrice()));
             }
-        }).setOnItemClickListener((adapter, view1, position) -> {
+        }).setOnItemClickListener((adapter, itemView, position) -> {
             VoiceRoomBoxGiftListBean.GiftBean item = (VoiceRoomBoxGiftListBean.GiftBean) adapter.getItem(position);
             giftBean = item;
             // On the first tap there is no previous view, so it points at the tapped one, which is
             // then deselected and reselected.
-            if (giftView == null) giftView = view1;
+            if (giftView == null) giftView = itemView;
             giftView.setSelected(false);
-            view1.setSelected(true);
-            giftView = view1;
-            scaleAnimation(view1.findViewById(R.id.iv_gift_icon));
+            itemView.setSelected(true);
+            giftView = itemView;
+            scaleAnimation(itemView.findViewById(R.id.iv_gift_icon));
         });
         selectGiftRV.setAdapter(giftAdapter);
         encapsulationBTN.getBackground().setAlpha(127);
