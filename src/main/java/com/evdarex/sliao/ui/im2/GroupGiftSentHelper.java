@@ -217,6 +217,6 @@ public class GroupGiftSentHelper extends BaseCustomHelper<GroupGiftSentMessageIn
     public interface GroupGiftSentHelperListener {
         void toUserHome(long userId);
 
-        void toSentGift(long receiverId, long giftId, int giftNum, boolean isContinue);
+        void toSentGift(long receiverId, long giftId, int giftNum, boolean isSelf);
     }
 }
