@@ -248,7 +248,7 @@ public class DressUpFragment extends BaseFragment {
                     }
                     dressAdapter.setList(voiceShopDressUpItemBeans);
 
-                }, ((IToast) CentralHub.getService(IToast.class))::toastThrowable);
+                }, CentralHub.getService(IToast.class)::toastThrowable);
     }
     /**
      * 获取我的装扮背包信息
@@ -278,7 +278,7 @@ public class DressUpFragment extends BaseFragment {
                         }
                     }
                     myDressAdapter.setList(voiceMyDressBagItemBeans);
-                }, ((IToast) CentralHub.getService(IToast.class))::toastThrowable);
+                }, CentralHub.getService(IToast.class)::toastThrowable);
     }
 
     @Override

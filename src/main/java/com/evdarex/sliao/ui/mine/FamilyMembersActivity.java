@@ -165,7 +165,7 @@ public class FamilyMembersActivity extends BaseActivity {
                         }
                     }
 
-                }, ((IToast) CentralHub.getService(IToast.class))::toastThrowable);
+                }, CentralHub.getService(IToast.class)::toastThrowable);
     }
 
     @Override

@@ -271,7 +271,7 @@ public class MyVisitorListActivity extends BaseActivity {
                             userNumTV.setText(I18nUtil.formatString("+%d",
                                     infobean.getVisitedCount()));
                             emptyNanIN.setVisibility(View.VISIBLE);
-                        }, ((IToast) CentralHub.getService(IToast.class))::toastThrowable)
+                        }, CentralHub.getService(IToast.class)::toastThrowable)
         );
     }
 
@@ -315,7 +315,7 @@ public class MyVisitorListActivity extends BaseActivity {
                             if (pageNo > 1 && MyVisitorListActivity.this.pageNo == pageNo) {
                                 MyVisitorListActivity.this.pageNo = pageNo - 1;
                             }
-                            ((IToast) CentralHub.getService(IToast.class)).toastThrowable(throwable);
+                            CentralHub.getService(IToast.class).toastThrowable(throwable);
                         }));
     }
 

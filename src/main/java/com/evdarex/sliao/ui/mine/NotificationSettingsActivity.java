@@ -49,7 +49,7 @@ public class NotificationSettingsActivity extends BaseActivity {
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this,
                             Lifecycle.Event.ON_DESTROY)))
                     .subscribe(Functions.emptyConsumer(),
-                            ((IToast) CentralHub.getService(IToast.class))::toastThrowable);
+                            CentralHub.getService(IToast.class)::toastThrowable);
         });
         //异性推荐设置点击
         matchmakerToggle.setOnToggleChanged(b -> {
@@ -58,7 +58,7 @@ public class NotificationSettingsActivity extends BaseActivity {
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this,
                             Lifecycle.Event.ON_DESTROY)))
                     .subscribe(Functions.emptyConsumer(),
-                            ((IToast) CentralHub.getService(IToast.class))::toastThrowable);
+                            CentralHub.getService(IToast.class)::toastThrowable);
         });
         //推荐设置点击
         recommendToggle.setOnToggleChanged(b -> {
@@ -73,7 +73,7 @@ public class NotificationSettingsActivity extends BaseActivity {
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this,
                             Lifecycle.Event.ON_DESTROY)))
                     .subscribe(Functions.emptyConsumer(),
-                            ((IToast) CentralHub.getService(IToast.class))::toastThrowable);
+                            CentralHub.getService(IToast.class)::toastThrowable);
         });
         if (MoLiaoRepository.getInstance().isRecommendOpen()) {
             recommendToggle.setToggleOn();
@@ -91,7 +91,7 @@ public class NotificationSettingsActivity extends BaseActivity {
                         .as(AutoDispose.autoDisposable(
                                 AndroidLifecycleScopeProvider.from(this)))
                         .subscribe(optional -> getShowLevelInfo(),
-                                ((IToast) CentralHub.getService(IToast.class))::toastThrowable));
+                                CentralHub.getService(IToast.class)::toastThrowable));
         //内容通知和异性推荐设置
         NotifyRepository.getInstance().getMomentAndRecommendSetting()
                 .observeOn(AndroidSchedulers.mainThread())
@@ -107,7 +107,7 @@ public class NotificationSettingsActivity extends BaseActivity {
                     } else {
                         matchmakerToggle.setToggleOff();
                     }
-                }, ((IToast) CentralHub.getService(IToast.class))::toastThrowable);
+                }, CentralHub.getService(IToast.class)::toastThrowable);
         // The guard setting is per user, so it is skipped when no local self user exists.
         TUser info = SelfRepository.getInstance().getSelfUserInfoFromLocal();
         if (info == null) {
@@ -122,7 +122,7 @@ public class NotificationSettingsActivity extends BaseActivity {
                     } else {
                         guardToggle.setToggleOff();
                     }
-                }, ((IToast) CentralHub.getService(IToast.class))::toastThrowable);
+                }, CentralHub.getService(IToast.class)::toastThrowable);
     }
 
     /**
@@ -139,7 +139,7 @@ public class NotificationSettingsActivity extends BaseActivity {
                     } else {
                         showMyLevelBTN.setToggleOff();
                     }
-                }, ((IToast) CentralHub.getService(IToast.class))::toastThrowable);
+                }, CentralHub.getService(IToast.class)::toastThrowable);
     }
 
 

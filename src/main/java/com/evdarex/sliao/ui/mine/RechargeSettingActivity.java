@@ -121,7 +121,7 @@ public class RechargeSettingActivity extends BaseActivity
                 // The WeChat setting loads in onResume. Until the first response arrives, a tap
                 // only shows a busy toast instead of opening a screen that would have no data.
                 if (mWechatSettingInfo == null){
-                    ((IToast)CentralHub.getService(IToast.class)).toastInfo(R.string.app_common_busy);
+                    CentralHub.getService(IToast.class).toastInfo(R.string.app_common_busy);
                     return;
                 }
                 TUser selfInfo = SelfRepository.getInstance().getSelfUserInfoFromLocal();
@@ -177,7 +177,7 @@ public class RechargeSettingActivity extends BaseActivity
                         .setChatMatchSwitch(on)
                         .observeOn(AndroidSchedulers.mainThread())
                         .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(RechargeSettingActivity.this)))
-                        .subscribe(Functions.emptyConsumer(), ((IToast)CentralHub.getService(IToast.class))::toastThrowable);
+                        .subscribe(Functions.emptyConsumer(), CentralHub.getService(IToast.class)::toastThrowable);
             }
         });
 
@@ -211,7 +211,7 @@ public class RechargeSettingActivity extends BaseActivity
                                 // The number is read again from the local config at click time,
                                 // not captured when the span was built.
                                 ClipboardUtils.copyText(CommonRepository.getInstance().getServerConfigFromLocal().getData().getWechatNumber());
-                                ((IToast)CentralHub.getService(IToast.class)).toastInfo(R.string.app_common_copy_wechat_success);
+                                CentralHub.getService(IToast.class).toastInfo(R.string.app_common_copy_wechat_success);
                                 Third.getInstance().openWeChat();
                             }
                         })
@@ -253,7 +253,7 @@ public class RechargeSettingActivity extends BaseActivity
                     // Unchoosable entries stay visible in the picker but are rejected here with a
                     // toast, so the server still sees only allowed values.
                     if (!itemBean.isChoosable()) {
-                        ((IToast)CentralHub.getService(IToast.class)).toastInfo(R.string.app_activity_recharge_setting_show_input_out);
+                        CentralHub.getService(IToast.class).toastInfo(R.string.app_activity_recharge_setting_show_input_out);
                         return;
                     }
                     setChatGeneralPrice(itemBean.getValue());
@@ -281,7 +281,7 @@ public class RechargeSettingActivity extends BaseActivity
                             // the list the picker is showing.
                             RechargeSettingActivity.this.moLiaoChatPriceSettingInfoBean = moLiaoChatPriceSettingInfoBean;
                         }
-                    }, ((IToast)CentralHub.getService(IToast.class))::toastThrowable);
+                    }, CentralHub.getService(IToast.class)::toastThrowable);
         }
     }
 
@@ -300,7 +300,7 @@ public class RechargeSettingActivity extends BaseActivity
                     // item list that was passed to setPicker.
                     MoLiaoChatPriceSettingInfoBean.ItemBean itemBean = moLiaoChatVideoPriceSettingInfoBean.getItems().get(options1);
                     if (!itemBean.isChoosable()) {
-                        ((IToast)CentralHub.getService(IToast.class)).toastInfo(R.string.app_activity_recharge_setting_show_input_out);
+                        CentralHub.getService(IToast.class).toastInfo(R.string.app_activity_recharge_setting_show_input_out);
                         return;
                     }
                     setChatVideoPrice(itemBean.getValue());
@@ -329,7 +329,7 @@ public class RechargeSettingActivity extends BaseActivity
                             chatVideoPriceOptions.setPicker(moLiaoChatPriceSettings);
                             RechargeSettingActivity.this.moLiaoChatVideoPriceSettingInfoBean = moLiaoChatPriceSettingInfoBean;
                         }
-                    }, ((IToast)CentralHub.getService(IToast.class))::toastThrowable);
+                    }, CentralHub.getService(IToast.class)::toastThrowable);
         }
     }
 
@@ -347,7 +347,7 @@ public class RechargeSettingActivity extends BaseActivity
                     // item list that was passed to setPicker.
                     MoLiaoChatPriceSettingInfoBean.ItemBean itemBean = moLiaoVoiceChatPriceSettingInfoBean.getItems().get(options1);
                     if (!itemBean.isChoosable()) {
-                        ((IToast)CentralHub.getService(IToast.class)).toastInfo(R.string.app_activity_recharge_setting_show_input_out);
+                        CentralHub.getService(IToast.class).toastInfo(R.string.app_activity_recharge_setting_show_input_out);
                         return;
                     }
                     setChatVoicePrice(itemBean.getValue());
@@ -373,7 +373,7 @@ public class RechargeSettingActivity extends BaseActivity
                             chatVoicePriceOptions.setPicker(moLiaoChatPriceSettings);
                             RechargeSettingActivity.this.moLiaoVoiceChatPriceSettingInfoBean = moLiaoVoiceChatPriceSettingInfoBean;
                         }
-                    }, ((IToast)CentralHub.getService(IToast.class))::toastThrowable);
+                    }, CentralHub.getService(IToast.class)::toastThrowable);
         }
     }
 
@@ -404,7 +404,7 @@ public class RechargeSettingActivity extends BaseActivity
                     {
                         toggleMatchBTN.setToggleOff();
                     }
-                }, ((IToast)CentralHub.getService(IToast.class))::toastThrowable);
+                }, CentralHub.getService(IToast.class)::toastThrowable);
     }
 
     @SuppressLint("CheckResult")
@@ -426,7 +426,7 @@ public class RechargeSettingActivity extends BaseActivity
                             wechatPriceTV.setText(R.string.app_activity_recharge_setting_wechat_not_set);
                         }
                     }
-                }, ((IToast)CentralHub.getService(IToast.class))::toastThrowable);
+                }, CentralHub.getService(IToast.class)::toastThrowable);
     }
 
     //设置书信价格
@@ -443,7 +443,7 @@ public class RechargeSettingActivity extends BaseActivity
                                    // so the label reads the same after a reload.
                                    letterPriceTV.setText(price == 0 ? getString(R.string.app_activity_recharge_setting_show_input_price_null) : I18nUtil.formatString(getString(R.string.app_activity_recharge_setting_show_input_price), price));
                                }
-                           }, ((IToast)CentralHub.getService(IToast.class))::toastThrowable);
+                           }, CentralHub.getService(IToast.class)::toastThrowable);
     }
 
     //设置接听语音价格
@@ -458,7 +458,7 @@ public class RechargeSettingActivity extends BaseActivity
                     public void accept(Optional<?> optional) throws Exception {
                         voicePriceTV.setText(price == 0 ? getString(R.string.app_activity_recharge_setting_show_input_price_null) : I18nUtil.formatString(getString(R.string.app_activity_recharge_setting_show_input_voice), price));
                     }
-                }, ((IToast)CentralHub.getService(IToast.class))::toastThrowable);
+                }, CentralHub.getService(IToast.class)::toastThrowable);
     }
 
     //设置接听视频价格
@@ -473,7 +473,7 @@ public class RechargeSettingActivity extends BaseActivity
                     public void accept(Optional<?> optional) throws Exception {
                         videoPriceTV.setText(price == 0 ? getString(R.string.app_activity_recharge_setting_show_input_price_null) : I18nUtil.formatString(getString(R.string.app_activity_recharge_setting_show_input_voice), price));
                     }
-                }, ((IToast)CentralHub.getService(IToast.class))::toastThrowable);
+                }, CentralHub.getService(IToast.class)::toastThrowable);
     }
 
     /**
