@@ -143,7 +143,7 @@ public class MessageFragment extends BaseFragment {
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(
                         Functions.emptyConsumer(),
-                        ((IToast) CentralHub.getService(IToast.class))::toastThrowable
+                        CentralHub.getService(IToast.class)::toastThrowable
                 );
     }
 
@@ -174,13 +174,13 @@ public class MessageFragment extends BaseFragment {
                 .markAllReaded()
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(requireActivity())))
-                .subscribe(Functions.emptyConsumer(), ((IToast) CentralHub.getService(IToast.class))::toastThrowable);
+                .subscribe(Functions.emptyConsumer(), CentralHub.getService(IToast.class)::toastThrowable);
         //标记所有系统通知已读
         NotifyRepository.getInstance()
                 .markSystemNoticeReaded()
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(requireActivity())))
-                .subscribe(Functions.emptyConsumer(), ((IToast) CentralHub.getService(IToast.class))::toastThrowable);
+                .subscribe(Functions.emptyConsumer(), CentralHub.getService(IToast.class)::toastThrowable);
         //将所有c2c消息标记为已读
         MoLiaoRepository.getInstance().markAllConversationReaded();
     }

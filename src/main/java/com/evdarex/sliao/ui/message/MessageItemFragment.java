@@ -142,7 +142,7 @@ public class MessageItemFragment extends BaseFragment implements WorldLastMessag
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                     .subscribe(
                             (worldInfo) -> RouterImpl.getInstance().toSquareChatActivity(requireActivity(), worldInfo),
-                            ((IToast) CentralHub.getService(IToast.class))::toastThrowable
+                            CentralHub.getService(IToast.class)::toastThrowable
                     );
         });
         visitorCL.setOnClickListener((ThrottleClickListener) v -> {
@@ -153,7 +153,7 @@ public class MessageItemFragment extends BaseFragment implements WorldLastMessag
                     .resetSelfNewVisitors()
                     .observeOn(AndroidSchedulers.mainThread())
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                    .subscribe(Functions.emptyConsumer(), ((IToast) CentralHub.getService(IToast.class))::toastThrowable);
+                    .subscribe(Functions.emptyConsumer(), CentralHub.getService(IToast.class)::toastThrowable);
         });
         greetCL.setOnClickListener((ThrottleClickListener) v -> {
             RouterImpl.getInstance().toGreetConversations(requireActivity());
@@ -470,7 +470,7 @@ public class MessageItemFragment extends BaseFragment implements WorldLastMessag
                                 noticeContentTV.setText(R.string.app_message_notice_content2);
                             }
                         },
-                        ((IToast) CentralHub.getService(IToast.class))::toastThrowable
+                        CentralHub.getService(IToast.class)::toastThrowable
                 );
     }
 
@@ -485,7 +485,7 @@ public class MessageItemFragment extends BaseFragment implements WorldLastMessag
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(
                         Functions.emptyConsumer(),
-                        ((IToast) CentralHub.getService(IToast.class))::toastThrowable
+                        CentralHub.getService(IToast.class)::toastThrowable
                 );
     }
 

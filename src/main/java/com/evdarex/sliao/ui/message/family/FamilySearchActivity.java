@@ -100,7 +100,7 @@ public class FamilySearchActivity extends BaseActivity {
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                     .subscribe(resp -> {
                         RouterImpl.getInstance().toFamilyDetailActivity(FamilySearchActivity.this,valueLong);
-                    },((IToast)CentralHub.getService(IToast.class))::toastThrowable);
+                    },CentralHub.getService(IToast.class)::toastThrowable);
         });
     }
 }

@@ -237,7 +237,7 @@ public class FamilySendGiftUserListActivity extends BaseActivity {
                     refreshSRL.setNoMoreData(resp.getMembers().size() < 20);
                 }, throwable -> {
                     if (page > 1 && pageNo == page) pageNo--;
-                    ((IToast)CentralHub.getService(IToast.class)).toastThrowable(throwable);
+                    CentralHub.getService(IToast.class).toastThrowable(throwable);
                 });
     }
 

@@ -131,7 +131,7 @@ public class UserIntimacyInfoDialog extends BaseDialog {
                 .getUserIntimacyDetail(userId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(() -> mDisposable = null)
-                .subscribe(this::iniUI, ((IToast) CentralHub.getService(IToast.class))::toastThrowable);
+                .subscribe(this::iniUI, CentralHub.getService(IToast.class)::toastThrowable);
         // Avatars are drawn at once from the local and memory caches; the event subscriptions
         // registered below refresh them if the cached users change later.
         updateSelfInfo(SelfRepository.getInstance().getSelfUserInfoFromLocal());

@@ -135,7 +135,7 @@ public class UserOftenWordDialog extends DialogFragment {
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe((bean -> {
                     quickAdapter.setList(bean.getWords());
-                }), ((IToast) CentralHub.getService(IToast.class))::toastThrowable);
+                }), CentralHub.getService(IToast.class)::toastThrowable);
     }
 
     /**
