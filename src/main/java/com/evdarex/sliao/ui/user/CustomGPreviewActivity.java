@@ -146,7 +146,7 @@ public class CustomGPreviewActivity extends GPreviewActivity {
                         } else {
                             EffectHelper.getInstance().playHeartbeatEffect(result.getGiftId(), null);
                         }
-                    }, ((IToast) CentralHub.getService(IToast.class))::toastThrowable));
+                    }, CentralHub.getService(IToast.class)::toastThrowable));
 
             likesTV.setOnClickListener((ThrottleClickListener) v -> {
                 // currentIndex is the page shown by the base preview activity, so the like applies
@@ -165,7 +165,7 @@ public class CustomGPreviewActivity extends GPreviewActivity {
                                 bean.setThumbNum(bean.getThumbNum() + 1);
                                 bean.setSelfIsLike(true);
                                 likesTV.setText(String.valueOf(bean.getThumbNum()));
-                            }, ((IToast) CentralHub.getService(IToast.class))::toastThrowable);
+                            }, CentralHub.getService(IToast.class)::toastThrowable);
                 }
                 likeResAnimation();
             });
@@ -303,6 +303,6 @@ public class CustomGPreviewActivity extends GPreviewActivity {
                     // label when selected.
                     HeartImageAndVideoBean bean = (HeartImageAndVideoBean) datas.get(currentIndex);
                     likesTV.setText(String.valueOf(bean.getThumbNum()));
-                }, ((IToast) CentralHub.getService(IToast.class))::toastThrowable);
+                }, CentralHub.getService(IToast.class)::toastThrowable);
     }
 }

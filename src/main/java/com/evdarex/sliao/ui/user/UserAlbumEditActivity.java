@@ -332,7 +332,7 @@ public class UserAlbumEditActivity extends BaseActivity {
                         .deletePhoto(Collections.singletonList(mAlbumAdapter.getItem(pos).getId()))
                         .observeOn(AndroidSchedulers.mainThread())
                         .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(UserAlbumEditActivity.this)))
-                        .subscribe(Functions.emptyConsumer(),((IToast)CentralHub.getService(IToast.class))::toastThrowable);
+                        .subscribe(Functions.emptyConsumer(),CentralHub.getService(IToast.class)::toastThrowable);
                 mAlbumAdapter.removeAt(pos);
             }
 
@@ -349,7 +349,7 @@ public class UserAlbumEditActivity extends BaseActivity {
                         .movePhoto(mAlbumAdapter.getItem(srcPos).getId(),dstPos)
                         .observeOn(AndroidSchedulers.mainThread())
                         .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(UserAlbumEditActivity.this)))
-                        .subscribe(Functions.emptyConsumer(),((IToast)CentralHub.getService(IToast.class))::toastThrowable);
+                        .subscribe(Functions.emptyConsumer(),CentralHub.getService(IToast.class)::toastThrowable);
                 List<AlbumItemEditBean> list = mAlbumAdapter.getData();
                 // Remove-then-insert at dstPos followed by notifyItemMoved is the order
                 // RecyclerView expects for a single move animation.
@@ -453,13 +453,13 @@ public class UserAlbumEditActivity extends BaseActivity {
                             .doFinally(() -> CentralHub.getService(ILoading.class).hideLoading())
                             .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY))))
                             .subscribe(uploadBean -> {
-                                ((IToast) CentralHub.getService(IToast.class)).toastInfo(R.string.app_mine_edit_info_load_success);
+                                CentralHub.getService(IToast.class).toastInfo(R.string.app_mine_edit_info_load_success);
                                 // After a successful upload, the album reloads from page 1 so the
                                 // new photos and the placeholder appear in server order.
                                 pageNo=1;
                                 getUserPhotoList(pageNo);
-                            }, ((IToast) CentralHub.getService(IToast.class))::toastThrowable);
-                }, ((IToast) CentralHub.getService(IToast.class))::toastThrowable);
+                            }, CentralHub.getService(IToast.class)::toastThrowable);
+                }, CentralHub.getService(IToast.class)::toastThrowable);
     }
 
 
@@ -554,7 +554,7 @@ public class UserAlbumEditActivity extends BaseActivity {
                         if (pageNo > 1 && UserAlbumEditActivity.this.pageNo == pageNo) {
                             UserAlbumEditActivity.this.pageNo = pageNo - 1;
                         }
-                        ((IToast)CentralHub.getService(IToast.class)).toastThrowable(throwable);
+                        CentralHub.getService(IToast.class).toastThrowable(throwable);
                     });
     }
 
@@ -570,7 +570,7 @@ public class UserAlbumEditActivity extends BaseActivity {
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                     .subscribe(userInfo -> {
                         headerTitleTV.setText(I18nUtil.formatString(getString(R.string.app_activity_user_album_edit_other), userInfo.getShowName()));
-                    }, ((IToast) CentralHub.getService(IToast.class))::toastThrowable);
+                    }, CentralHub.getService(IToast.class)::toastThrowable);
         }
     }
 }

@@ -124,7 +124,7 @@ public class UserGuardDialog extends BaseDialog {
                                 descTV.setText(I18nUtil.formatString(getContext().getString(R.string.app_dialog_user_guard_desc_text3), value));
                             }
                         },
-                        ((IToast) CentralHub.getService(IToast.class))::toastThrowable
+                        CentralHub.getService(IToast.class)::toastThrowable
                 );
     }
 

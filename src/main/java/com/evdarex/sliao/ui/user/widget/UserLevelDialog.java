@@ -135,7 +135,7 @@ public class UserLevelDialog extends BaseDialog {
                                         }
                                     }
                                 },
-                                ((IToast) CentralHub.getService(IToast.class))::toastThrowable
+                                CentralHub.getService(IToast.class)::toastThrowable
                         )
         );
     }
@@ -163,7 +163,7 @@ public class UserLevelDialog extends BaseDialog {
                                         }
                                     }
                                 },
-                                ((IToast) CentralHub.getService(IToast.class))::toastThrowable
+                                CentralHub.getService(IToast.class)::toastThrowable
                         )
         );
     }
@@ -186,7 +186,7 @@ public class UserLevelDialog extends BaseDialog {
                                         getCharmLevelDetail(data.getGender());
                                     }
                                 },
-                                ((IToast) CentralHub.getService(IToast.class))::toastThrowable
+                                CentralHub.getService(IToast.class)::toastThrowable
                         )
         );
     }
