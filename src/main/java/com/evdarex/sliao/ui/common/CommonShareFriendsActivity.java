@@ -136,7 +136,7 @@ public class CommonShareFriendsActivity extends BaseActivity {
         myPartyTV.setOnClickListener(v -> {
             // Sharing needs at least one selected friend, otherwise only a toast is shown.
             if (selectApply.size() == 0) {
-                ((IToast) CentralHub.getService(IToast.class)).toastInfo(R.string.app_common_share_people);
+                CentralHub.getService(IToast.class).toastInfo(R.string.app_common_share_people);
                 return;
             }
             if (type == 0) {
@@ -228,7 +228,7 @@ public class CommonShareFriendsActivity extends BaseActivity {
                     }
                 })
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .subscribe(this::setData, ((IToast) CentralHub.getService(IToast.class))::toastThrowable);
+                .subscribe(this::setData, CentralHub.getService(IToast.class)::toastThrowable);
     }
 
     private void setData(List<TUser> d) {
@@ -256,7 +256,7 @@ public class CommonShareFriendsActivity extends BaseActivity {
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(res -> {
                     Initiator = res;
-                }, ((IToast) CentralHub.getService(IToast.class))::toastThrowable);
+                }, CentralHub.getService(IToast.class)::toastThrowable);
     }
 
     // Sharing a party is not implemented yet.

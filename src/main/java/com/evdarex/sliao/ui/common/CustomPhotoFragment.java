@@ -62,7 +62,7 @@ public class CustomPhotoFragment extends BasePhotoFragment {
                         .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                         .subscribe(d -> {
                             CentralHub.getService(IToast.class).toastInfo(R.string.app_dialog_user_album_save_toasty);
-                        }, ((IToast) CentralHub.getService(IToast.class))::toastThrowable);
+                        }, CentralHub.getService(IToast.class)::toastThrowable);
             } else {
                 CentralHub.getService(ILoading.class).showLoading();
                 // Used when there is no video URL: the still image at getUrl() is saved to the
@@ -75,7 +75,7 @@ public class CustomPhotoFragment extends BasePhotoFragment {
                         .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                         .subscribe(d -> {
                             CentralHub.getService(IToast.class).toastInfo(R.string.app_dialog_user_album_save_toasty);
-                        }, ((IToast) CentralHub.getService(IToast.class))::toastThrowable);
+                        }, CentralHub.getService(IToast.class)::toastThrowable);
             }
 
         });
