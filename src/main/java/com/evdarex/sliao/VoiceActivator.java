@@ -56,7 +56,7 @@ public class VoiceActivator {
                     // Activation starts only when both the device id header and http are ready, in
                     // whichever order they arrive.
                     checkActivate();
-                }, ((IToast) CentralHub.getService(IToast.class))::toastThrowable);
+                }, CentralHub.getService(IToast.class)::toastThrowable);
     }
 
     public void setHttpReady(boolean httpReady) {

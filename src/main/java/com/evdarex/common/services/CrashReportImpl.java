@@ -108,7 +108,7 @@ public class CrashReportImpl implements ICrashReport {
                                 putUserData("MAC", mac);
                             }
                         },
-                        ((IToast) CentralHub.getService(IToast.class))::toastThrowable);
+                        CentralHub.getService(IToast.class)::toastThrowable);
     }
 
     /**
