@@ -461,7 +461,7 @@ public class MessageItemFragment extends BaseFragment implements WorldLastMessag
                 .subscribe(
                         (optional) -> {
                             if (optional.isPresent()) {
-                                String s = ((SystemNotifyBean) optional.get()).getContent();
+                                String s = optional.get().getContent();
                                 // Notice content is HTML; Jsoup strips the tags so only the plain
                                 // text is shown. An absent notice falls back to a fixed string.
                                 String str1 = Jsoup.parse(s).text();

@@ -218,7 +218,7 @@ public class FansFollowFragment extends BaseFragment {
                             for (int i = 0; i < users.size(); i++) {
                                 FollowAndFansBean followAndFansBean = new FollowAndFansBean();
                                 followAndFansBean.setUser(users.get(i));
-                                userIds.add(((TUser) users.get(i)).getUserId());
+                                userIds.add(users.get(i).getUserId());
                                 beans.add(followAndFansBean);
                             }
                             // A second request fills in the follow state for every user on this
@@ -298,7 +298,7 @@ public class FansFollowFragment extends BaseFragment {
                             for (int i = 0; i < users.size(); i++) {
                                 FollowAndFansBean followAndFansBean = new FollowAndFansBean();
                                 followAndFansBean.setUser(users.get(i));
-                                userIds.add(((TUser) users.get(i)).getUserId());
+                                userIds.add(users.get(i).getUserId());
                                 beans.add(followAndFansBean);
                             }
                             return SelfRepository.getInstance().isFocus(userIds)

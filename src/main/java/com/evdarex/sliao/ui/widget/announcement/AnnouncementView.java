@@ -161,7 +161,7 @@ public class AnnouncementView extends BaseAnnouncementView<BaseAnnouncement>
                         getString(R.string.app_widget_announcement_egg_reward_template_01), announcement.getRoom().getName()))
                     .setFontSize(SizeUtils.dp2px(12.67f))
                 .append(I18nUtil.formatString(getContext()
-                        .getString(R.string.app_widget_announcement_egg_reward_template_02), ((EggRewardAnnouncement.Reward) announcement.getRewards().get(0)).getGift().getName()))
+                        .getString(R.string.app_widget_announcement_egg_reward_template_02), announcement.getRewards().get(0).getGift().getName()))
                     .setForegroundColor(0xFFF6E45D)
                     .setFontSize(SizeUtils.dp2px(12.67f))
                 .create();
