@@ -10,11 +10,11 @@ public class SelfMusicListChangedEvent extends BaseDataEvent<List<ListBean.Music
     }
 
     /**
-     * The cast narrows the inherited return type so callers get the list of music beans without
+     * The override narrows the inherited return type so callers get the list of music beans without
      * casting it themselves.
      */
     @Override
     public List<ListBean.MusicBean> getData() {
-        return (List<ListBean.MusicBean>) super.getData();
+        return super.getData();
     }
 }

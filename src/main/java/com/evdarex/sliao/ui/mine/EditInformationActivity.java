@@ -1089,7 +1089,7 @@ public class EditInformationActivity extends BaseActivity implements ThrottleCli
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMoLiaoUserInfoTasksChanged(MoLiaoUserInfoTasksChangedEvent event) {
         // The cast assumes this event always carries a list of task beans.
-        List<MoLiaoUserInfoTaskInfoBean> moLiaoUserInfoTaskInfoBeans = (List<MoLiaoUserInfoTaskInfoBean>) event.getData();
+        List<MoLiaoUserInfoTaskInfoBean> moLiaoUserInfoTaskInfoBeans = event.getData();
         updateTask(moLiaoUserInfoTaskInfoBeans);
     }
 
