@@ -380,7 +380,7 @@ public abstract class CallVideoRoomViewModel extends CallRoomViewModel
         final Long t = time.getDiffValue();
         // A null time, meaning never set, is treated as a start from 0 ms.
         mStartTime = t != null ? t : 0;
-        mTimeTimer = (CountDownTimer) new CountDownTimer(Long.MAX_VALUE, 1000)
+        mTimeTimer = new CountDownTimer(Long.MAX_VALUE, 1000)
         {
             @Override
             public void onTick(long millisUntilFinished)

@@ -233,7 +233,7 @@ public abstract class CallVoiceRoomViewModel extends CallRoomViewModel
         stopTimeTimer();
         final Long t = time.getDiffValue();
         mStartTime = t != null ? t : 0;
-        mTimeTimer = (CountDownTimer) new CountDownTimer(Long.MAX_VALUE, 1000)
+        mTimeTimer = new CountDownTimer(Long.MAX_VALUE, 1000)
         {
             @Override
             public void onTick(long millisUntilFinished)
