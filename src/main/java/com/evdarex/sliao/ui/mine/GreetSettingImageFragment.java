@@ -95,9 +95,9 @@ public class GreetSettingImageFragment extends BaseFragment {
 
     private void init() {
         emptyVW = findViewById(R.id.vw_empty);
-        refreshSRL = (SmartRefreshLayout) findViewById(R.id.srl_refresh);
-        RecyclerView contentRV = (RecyclerView) findViewById(R.id.rv_content);
-        addBTN = (Button) findViewById(R.id.btn_add);
+        refreshSRL = findViewById(R.id.srl_refresh);
+        RecyclerView contentRV = findViewById(R.id.rv_content);
+        addBTN = findViewById(R.id.btn_add);
 
         ((LinearLayout) emptyVW).setGravity(Gravity.CENTER_HORIZONTAL);
         ((LinearLayout.LayoutParams) emptyVW.findViewById(R.id.iv_empty).getLayoutParams()).topMargin = SizeUtils.dp2px(10);

@@ -64,9 +64,9 @@ public class GreetSettingTextFragment extends BaseFragment {
 
     private void init() {
         emptyVW = findViewById(R.id.vw_empty);
-        refreshSRL = (SmartRefreshLayout) findViewById(R.id.srl_refresh);
-        RecyclerView contentRV = (RecyclerView) findViewById(R.id.rv_content);
-        addBTN = (Button) findViewById(R.id.btn_add);
+        refreshSRL = findViewById(R.id.srl_refresh);
+        RecyclerView contentRV = findViewById(R.id.rv_content);
+        addBTN = findViewById(R.id.btn_add);
 
         refreshSRL.setRefreshHeader(new ClassicsHeader(requireContext()));
         refreshSRL.setOnRefreshListener(refreshLayout -> {

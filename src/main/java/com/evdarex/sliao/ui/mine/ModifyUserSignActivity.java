@@ -79,11 +79,11 @@ public class ModifyUserSignActivity extends BaseActivity  {
     @Override
     protected void onViewCreated(Bundle savedInstanceState) {
         super.onViewCreated(savedInstanceState);
-        returnIV = (ImageView) findViewById(R.id.iv_return);
-        myPartyTV =(TextView) findViewById(R.id.tv_my_party);
-        signRV =(RecyclerView) findViewById(R.id.rv_sign);
-        titleTV =(TextView) findViewById(R.id.tv_title);
-        addMySignTV = (TextView) findViewById(R.id.tv_add_my_sign);
+        returnIV = findViewById(R.id.iv_return);
+        myPartyTV = findViewById(R.id.tv_my_party);
+        signRV = findViewById(R.id.rv_sign);
+        titleTV = findViewById(R.id.tv_title);
+        addMySignTV = findViewById(R.id.tv_add_my_sign);
         returnIV.setOnClickListener(view -> finish());
         myPartyTV.setOnClickListener(view -> {
             //保存数据

@@ -47,10 +47,10 @@ public class WechatSetDialog extends BaseDialog {
     @Override
     protected void onViewCreated(Bundle savedInstanceState) {
         super.onViewCreated(savedInstanceState);
-        wechatET = (EditText) findViewById(R.id.et_wechat);
-        priceET = (EditText) findViewById(R.id.et_price);
-        tipTV = (TextView) findViewById(R.id.tv_tip);
-        confirmBTN = (Button) findViewById(R.id.btn_confirm);
+        wechatET = findViewById(R.id.et_wechat);
+        priceET = findViewById(R.id.et_price);
+        tipTV = findViewById(R.id.tv_tip);
+        confirmBTN = findViewById(R.id.btn_confirm);
 
         wechatET.setText(mInfo.getWechat());
         // Restricts typing to ASCII letters, digits, '-' and '_'; the visible-password input type
