@@ -215,7 +215,7 @@ public class CallHelper extends BaseCustomHelper<CallMessageInfo, CallViewHolder
         ImageView imageView = view.findViewById(R.id.mark_image_self_type_icon);
         imageView.setImageResource(R.mipmap.app_custom_self_hang_up_video);
         imageView.setVisibility(View.VISIBLE);
-        ImageView avatar = (ImageView) view.findViewById(R.id.user_image);
+        ImageView avatar = view.findViewById(R.id.user_image);
 
         ImageUtil.getInstance().loadAvatar(holder.itemView.getContext(), portrait, avatar, null);
         // The click handler is a ThrottleClickListener, so rapid repeated taps are throttled. It
@@ -236,7 +236,7 @@ public class CallHelper extends BaseCustomHelper<CallMessageInfo, CallViewHolder
         ImageView imageView = view.findViewById(R.id.mark_image_self_type_icon);
         imageView.setImageResource(R.mipmap.app_custom_self_hang_up_audio);
         imageView.setVisibility(View.VISIBLE);
-        ImageView avatar = (ImageView) view.findViewById(R.id.user_image);
+        ImageView avatar = view.findViewById(R.id.user_image);
 
         ImageUtil.getInstance().loadAvatar(holder.itemView.getContext(), portrait, avatar, null);
         avatar.setOnClickListener((ThrottleClickListener) v -> {
@@ -255,7 +255,7 @@ public class CallHelper extends BaseCustomHelper<CallMessageInfo, CallViewHolder
         ImageView imageView = view.findViewById(R.id.mark_image_other_type_icon);
         imageView.setImageResource(R.mipmap.app_custom_other_hang_up_video);
         imageView.setVisibility(View.VISIBLE);
-        ImageView avatar = (ImageView) view.findViewById(R.id.user_image);
+        ImageView avatar = view.findViewById(R.id.user_image);
 
         ImageUtil.getInstance().loadAvatar(holder.itemView.getContext(), portrait, avatar, null);
         avatar.setOnClickListener((ThrottleClickListener) v -> {
@@ -278,7 +278,7 @@ public class CallHelper extends BaseCustomHelper<CallMessageInfo, CallViewHolder
         selfCancelText.setText(R.string.app_im_custom_message_call_cancel_other);
         imageView.setImageResource(R.mipmap.app_custom_other_hang_up_audio);
         imageView.setVisibility(View.VISIBLE);
-        ImageView avatar = (ImageView) view.findViewById(R.id.user_image);
+        ImageView avatar = view.findViewById(R.id.user_image);
 
         ImageUtil.getInstance().loadAvatar(holder.itemView.getContext(), portrait, avatar, null);
         avatar.setOnClickListener((ThrottleClickListener) v -> {
@@ -328,7 +328,7 @@ public class CallHelper extends BaseCustomHelper<CallMessageInfo, CallViewHolder
         ImageView imageView = view.findViewById(R.id.mark_image_self_type_icon);
         imageView.setImageResource(R.mipmap.app_custom_self_hang_up_video);
         imageView.setVisibility(View.VISIBLE);
-        ImageView avatar = (ImageView) view.findViewById(R.id.user_image);
+        ImageView avatar = view.findViewById(R.id.user_image);
 
         ImageUtil.getInstance().loadAvatar(holder.itemView.getContext(), portrait, avatar, null);
         avatar.setOnClickListener((ThrottleClickListener) v -> {
@@ -347,7 +347,7 @@ public class CallHelper extends BaseCustomHelper<CallMessageInfo, CallViewHolder
         ImageView imageView = view.findViewById(R.id.mark_image_self_type_icon);
         imageView.setImageResource(R.mipmap.app_custom_self_hang_up_audio);
         imageView.setVisibility(View.VISIBLE);
-        ImageView avatar = (ImageView) view.findViewById(R.id.user_image);
+        ImageView avatar = view.findViewById(R.id.user_image);
 
         ImageUtil.getInstance().loadAvatar(holder.itemView.getContext(), portrait, avatar, null);
         avatar.setOnClickListener((ThrottleClickListener) v -> {
@@ -366,7 +366,7 @@ public class CallHelper extends BaseCustomHelper<CallMessageInfo, CallViewHolder
         ImageView imageView = view.findViewById(R.id.mark_image_other_type_icon);
         imageView.setImageResource(R.mipmap.app_custom_other_hang_up_video);
         imageView.setVisibility(View.VISIBLE);
-        ImageView avatar = (ImageView) view.findViewById(R.id.user_image);
+        ImageView avatar = view.findViewById(R.id.user_image);
 
         ImageUtil.getInstance().loadAvatar(holder.itemView.getContext(), portrait, avatar, null);
         avatar.setOnClickListener((ThrottleClickListener) v -> {
@@ -385,7 +385,7 @@ public class CallHelper extends BaseCustomHelper<CallMessageInfo, CallViewHolder
         setTime(selfCancelText, duration);
         imageView.setImageResource(R.mipmap.app_custom_other_hang_up_audio);
         imageView.setVisibility(View.VISIBLE);
-        ImageView avatar = (ImageView) view.findViewById(R.id.user_image);
+        ImageView avatar = view.findViewById(R.id.user_image);
 
         ImageUtil.getInstance().loadAvatar(holder.itemView.getContext(), portrait, avatar, null);
         avatar.setOnClickListener((ThrottleClickListener) v -> {
@@ -449,7 +449,7 @@ public class CallHelper extends BaseCustomHelper<CallMessageInfo, CallViewHolder
         ImageView imageView = view.findViewById(R.id.mark_image_self_type_icon);
         imageView.setImageResource(R.mipmap.app_custom_self_hang_up_video);
         imageView.setVisibility(View.VISIBLE);
-        ImageView avatar = (ImageView) view.findViewById(R.id.user_image);
+        ImageView avatar = view.findViewById(R.id.user_image);
 
         ImageUtil.getInstance().loadAvatar(holder.itemView.getContext(), portrait, avatar, null);
         avatar.setOnClickListener((ThrottleClickListener) v -> {
@@ -468,7 +468,7 @@ public class CallHelper extends BaseCustomHelper<CallMessageInfo, CallViewHolder
         ImageView imageView = view.findViewById(R.id.mark_image_self_type_icon);
         imageView.setImageResource(R.mipmap.app_custom_self_hang_up_audio);
         imageView.setVisibility(View.VISIBLE);
-        ImageView avatar = (ImageView) view.findViewById(R.id.user_image);
+        ImageView avatar = view.findViewById(R.id.user_image);
 
         ImageUtil.getInstance().loadAvatar(holder.itemView.getContext(), portrait, avatar, null);
         avatar.setOnClickListener((ThrottleClickListener) v -> {
@@ -487,7 +487,7 @@ public class CallHelper extends BaseCustomHelper<CallMessageInfo, CallViewHolder
         ImageView imageView = view.findViewById(R.id.mark_image_other_type_icon);
         imageView.setImageResource(R.mipmap.app_custom_other_hang_up_video);
         imageView.setVisibility(View.VISIBLE);
-        ImageView avatar = (ImageView) view.findViewById(R.id.user_image);
+        ImageView avatar = view.findViewById(R.id.user_image);
 
         ImageUtil.getInstance().loadAvatar(holder.itemView.getContext(), portrait, avatar, null);
         avatar.setOnClickListener((ThrottleClickListener) v -> {
@@ -506,7 +506,7 @@ public class CallHelper extends BaseCustomHelper<CallMessageInfo, CallViewHolder
         selfCancelText.setText(R.string.app_im_custom_message_call_refuse_other);
         imageView.setImageResource(R.mipmap.app_custom_other_hang_up_audio);
         imageView.setVisibility(View.VISIBLE);
-        ImageView avatar = (ImageView) view.findViewById(R.id.user_image);
+        ImageView avatar = view.findViewById(R.id.user_image);
 
         ImageUtil.getInstance().loadAvatar(holder.itemView.getContext(), portrait, avatar, null);
         avatar.setOnClickListener((ThrottleClickListener) v -> {
@@ -560,7 +560,7 @@ public class CallHelper extends BaseCustomHelper<CallMessageInfo, CallViewHolder
         imageView.setImageResource(R.mipmap.app_custom_other_hang_up_video);
         imageView.setVisibility(View.VISIBLE);
         selfCancelText.setVisibility(View.VISIBLE);
-        ImageView avatar = (ImageView) view.findViewById(R.id.user_image);
+        ImageView avatar = view.findViewById(R.id.user_image);
 
         ImageUtil.getInstance().loadAvatar(holder.itemView.getContext(), portrait, avatar, null);
         avatar.setOnClickListener((ThrottleClickListener) v -> {
@@ -580,7 +580,7 @@ public class CallHelper extends BaseCustomHelper<CallMessageInfo, CallViewHolder
         imageView.setImageResource(R.mipmap.app_custom_other_hang_up_audio);
         imageView.setVisibility(View.VISIBLE);
         selfCancelText.setVisibility(View.VISIBLE);
-        ImageView avatar = (ImageView) view.findViewById(R.id.user_image);
+        ImageView avatar = view.findViewById(R.id.user_image);
 
         ImageUtil.getInstance().loadAvatar(holder.itemView.getContext(), portrait, avatar, null);
         avatar.setOnClickListener((ThrottleClickListener) v -> {
