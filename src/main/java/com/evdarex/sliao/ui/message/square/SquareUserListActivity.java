@@ -96,13 +96,13 @@ public class SquareUserListActivity extends BaseActivity implements SquareUserLi
     @Override
     protected void onViewCreated(@Nullable Bundle savedInstanceState) {
         super.onViewCreated(savedInstanceState);
-        actionbar = (CustomActionBar) findViewById(R.id.actionbar);
-        userVP = (ViewPager2) findViewById(R.id.vp_user);
-        selectionUserRV = (RecyclerView) findViewById(R.id.rv_selection_user);
-        confirmBTN = (Button) findViewById(R.id.btn_confirm);
-        topTitleRG = (RadioGroup) findViewById(R.id.rg_top_title);
-        nanRB = (RadioButton) findViewById(R.id.rb_nan);
-        nvRB = (RadioButton) findViewById(R.id.rb_nv);
+        actionbar = findViewById(R.id.actionbar);
+        userVP = findViewById(R.id.vp_user);
+        selectionUserRV = findViewById(R.id.rv_selection_user);
+        confirmBTN = findViewById(R.id.btn_confirm);
+        topTitleRG = findViewById(R.id.rg_top_title);
+        nanRB = findViewById(R.id.rb_nan);
+        nvRB = findViewById(R.id.rb_nv);
         actionbar.setLeftStyle(getString(R.string.app_family_send_gift_list));
         userVP.setAdapter(new FragmentStateAdapter(this) {
             @NonNull

@@ -75,8 +75,8 @@ public class SquareUserListFragment extends BaseFragment implements SquareUserLi
         super.onViewCreated(view, savedInstanceState);
         flag = requireArguments().getInt(FLAG);
         selectionUsers = requireArguments().getParcelableArrayList(SELECTION_USERS);
-        refreshSRL = (SmartRefreshLayout) findViewById(R.id.srl_refresh);
-        userRV = (RecyclerView) findViewById(R.id.rv_user);
+        refreshSRL = findViewById(R.id.srl_refresh);
+        userRV = findViewById(R.id.rv_user);
         refreshSRL.setRefreshHeader(new ClassicsHeader(requireContext()));
         refreshSRL.setRefreshFooter(new ClassicsFooter(requireContext()));
         // A refresh starts again from page 1, and that result replaces the whole list.
