@@ -48,8 +48,8 @@ public class CommonTipDialog extends BaseDialog {
     @Override
     protected void onViewCreated(@Nullable Bundle savedInstanceState) {
         super.onViewCreated(savedInstanceState);
-        contentTV = (TextView) findViewById(R.id.tv_content);
-        confirmBTN = (Button) findViewById(R.id.btn_confirm);
+        contentTV = findViewById(R.id.tv_content);
+        confirmBTN = findViewById(R.id.btn_confirm);
         confirmBTN.setOnClickListener((ThrottleClickListener) v -> {
             if (mListener != null) {
                 mListener.onConfirm(this);

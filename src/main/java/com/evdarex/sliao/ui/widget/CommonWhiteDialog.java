@@ -52,10 +52,10 @@ public class CommonWhiteDialog extends BaseDialog {
     @Override
     protected void onViewCreated(@Nullable Bundle savedInstanceState) {
         super.onViewCreated(savedInstanceState);
-        titleTV = (TextView) findViewById(R.id.tv_title);
-        contentTV = (TextView) findViewById(R.id.tv_content);
-        cancelBTN = (Button) findViewById(R.id.btn_cancel);
-        confirmBTN = (Button) findViewById(R.id.btn_confirm);
+        titleTV = findViewById(R.id.tv_title);
+        contentTV = findViewById(R.id.tv_content);
+        cancelBTN = findViewById(R.id.btn_cancel);
+        confirmBTN = findViewById(R.id.btn_confirm);
         bottomLineVM = findViewById(R.id.vw_bottom_line);
 
         // Neither button dismisses the dialog. The listener decides, and a click with no listener
