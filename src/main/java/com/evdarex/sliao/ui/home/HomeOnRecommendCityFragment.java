@@ -129,8 +129,8 @@ public class HomeOnRecommendCityFragment extends BaseFragment {
     }
 
     private void init(){
-        userRV = (RecyclerView) findViewById(R.id.rv_user);
-        refreshSRL = (SmartRefreshLayout) findViewById(R.id.srl_refresh);
+        userRV = findViewById(R.id.rv_user);
+        refreshSRL = findViewById(R.id.srl_refresh);
         refreshSRL.setDragRate(0.9f);
         refreshSRL.setRefreshHeader(new ClassicsHeader(requireContext()));
         refreshSRL.setRefreshFooter(new ClassicsFooter(requireContext()));

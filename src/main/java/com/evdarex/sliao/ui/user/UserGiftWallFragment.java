@@ -73,7 +73,7 @@ public class UserGiftWallFragment extends BaseFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        mRvRedGift = (RecyclerView) findViewById(R.id.rv_item);
+        mRvRedGift = findViewById(R.id.rv_item);
         mRvRedGift.setLayoutManager(new GridLayoutManager(requireContext(), 4));
         mSendGiftSettingAdapter = new BaseQuickAdapter<UserGiftWallInfoBean.GiftBean, BaseViewHolder>(R.layout.app_item_gift_wall) {
             @Override
