@@ -213,6 +213,6 @@ public class AudioHelper extends BaseCustomHelper<AudioMessageInfo, AudioViewHol
 
     @Override
     public int getMsgType() {
-        return 100017;
+        return Constants.MSG_TYPE_AUDIO;
     }
 }

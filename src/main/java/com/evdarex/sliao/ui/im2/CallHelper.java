@@ -57,7 +57,7 @@ public class CallHelper extends BaseCustomHelper<CallMessageInfo, CallViewHolder
 
     @Override
     public int getMsgType() {
-        return 100005;
+        return Constants.MSG_TYPE_CALL;
     }
 
     @Override

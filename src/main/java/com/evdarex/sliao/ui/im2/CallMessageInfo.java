@@ -18,7 +18,7 @@ public class CallMessageInfo extends MessageInfo {
                            TUser to, long duration) {
         // Must equal Constants.MSG_TYPE_CALL (100005), the key the controller uses to find the
         // helper that creates and binds this message's view.
-        setMsgType(100005);
+        setMsgType(Constants.MSG_TYPE_CALL);
         this.callType = callType;
         this.type = type;
         this.from = from;

@@ -143,6 +143,6 @@ public class FateRecommendHelper extends BaseCustomHelper<FateRecommendMessageIn
 
     @Override
     public int getMsgType() {
-        return 10006;
+        return Constants.MSG_TYPE_FATE_RECOMMEND;
     }
 }

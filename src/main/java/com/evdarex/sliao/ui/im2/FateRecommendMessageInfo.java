@@ -10,7 +10,7 @@ public class FateRecommendMessageInfo extends MessageInfo {
     private final boolean isUserDetailTaskCompleted;
 
     public FateRecommendMessageInfo(boolean isUserDetailTaskCompleted) {
-        setMsgType(10006);
+        setMsgType(Constants.MSG_TYPE_FATE_RECOMMEND);
         this.isUserDetailTaskCompleted = isUserDetailTaskCompleted;
     }
 

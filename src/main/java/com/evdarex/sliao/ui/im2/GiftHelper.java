@@ -286,6 +286,6 @@ public class GiftHelper extends BaseCustomHelper<GiftMessageInfo, GiftViewHolder
      */
     @Override
     public int getMsgType() {
-        return 10008;
+        return Constants.MSG_TYPE_GIFT;
     }
 }

@@ -17,7 +17,7 @@ public class GiftMessageInfo extends MessageInfo {
      * msgType 10008 must equal GiftHelper.getMsgType for this model to bind to that helper.
      */
     public GiftMessageInfo(int type, long giftId, int giftNum, int customType) {
-        setMsgType(10008);
+        setMsgType(Constants.MSG_TYPE_GIFT);
         this.type = type;
         this.giftId = giftId;
         this.giftNum = giftNum;

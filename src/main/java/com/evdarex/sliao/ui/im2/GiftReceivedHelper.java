@@ -133,6 +133,6 @@ public class GiftReceivedHelper extends BaseCustomHelper<GiftReceivedMessageInfo
 
     @Override
     public int getMsgType() {
-        return 10009;
+        return Constants.MSG_TYPE_GIFT_RECEIVE;
     }
 }

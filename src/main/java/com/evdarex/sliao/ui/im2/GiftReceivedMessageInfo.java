@@ -15,7 +15,7 @@ public class GiftReceivedMessageInfo extends MessageInfo {
      * from is stored but the view shown here never reads it.
      */
     public GiftReceivedMessageInfo(TUser from, int charm, long income) {
-        setMsgType(10009);
+        setMsgType(Constants.MSG_TYPE_GIFT_RECEIVE);
         this.from = from;
         this.charm = charm;
         this.income = income;

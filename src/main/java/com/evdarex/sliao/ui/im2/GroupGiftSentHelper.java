@@ -211,7 +211,7 @@ public class GroupGiftSentHelper extends BaseCustomHelper<GroupGiftSentMessageIn
     @Override
     public int getMsgType() {
         // Must equal the type set in GroupGiftSentMessageInfo's constructor.
-        return 100015;
+        return Constants.MSG_TYPE_GROUP_GIFT_SENT;
     }
 
     public interface GroupGiftSentHelperListener {

@@ -16,7 +16,7 @@ public class GroupGiftSentMessageInfo extends MessageInfo {
 
     public GroupGiftSentMessageInfo(TUser receiver, ConfigBean.GiftBean gift, int giftNum) {
         // Has to match GroupGiftSentHelper.getMsgType().
-        this.setMsgType(100015);
+        this.setMsgType(Constants.MSG_TYPE_GROUP_GIFT_SENT);
         this.receiver = receiver;
         this.gift = gift;
         this.giftNum = giftNum;

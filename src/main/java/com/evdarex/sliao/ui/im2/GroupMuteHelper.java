@@ -70,6 +70,6 @@ public class GroupMuteHelper extends BaseCustomHelper<GroupMuteMessageInfo, Grou
     @Override
     public int getMsgType() {
         // Must equal GroupMuteMessageInfo's type.
-        return 100016;
+        return Constants.MSG_TYPE_GROUP_MUTE;
     }
 }

@@ -10,7 +10,7 @@ public class GroupMuteMessageInfo extends MessageInfo {
 
     public GroupMuteMessageInfo(boolean isMute) {
         // Must match GroupMuteHelper.getMsgType().
-        this.setMsgType(100016);
+        this.setMsgType(Constants.MSG_TYPE_GROUP_MUTE);
         this.isMute = isMute;
     }
 

@@ -61,6 +61,6 @@ public class IllegalHelper extends BaseHelper<IllegalMessageInfo, IllegalViewHol
     @Override
     public int getMsgType() {
         // Must equal IllegalMessageInfo's type.
-        return 100019;
+        return Constants.MSG_TYPE_ILLEGAL;
     }
 }

@@ -7,6 +7,6 @@ import com.tencent.qcloud.tim.uikit.modules.message.MessageInfo;
  */
 public class IllegalMessageInfo extends MessageInfo {
     public IllegalMessageInfo() {
-        this.setMsgType(100019);
+        this.setMsgType(Constants.MSG_TYPE_ILLEGAL);
     }
 }

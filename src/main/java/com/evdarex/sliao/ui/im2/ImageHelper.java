@@ -164,6 +164,6 @@ public class ImageHelper extends BaseCustomHelper<ImageMessageInfo, ImageViewHol
     @Override
     public int getMsgType() {
         // Must match the type used by ImageMessageInfo.
-        return 100018;
+        return Constants.MSG_TYPE_IMAGE;
     }
 }

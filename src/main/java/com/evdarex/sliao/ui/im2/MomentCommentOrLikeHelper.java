@@ -261,6 +261,6 @@ public class MomentCommentOrLikeHelper extends BaseCustomHelper<MomentCommentOrL
     public int getMsgType() {
         // This must match the setMsgType value used in MomentCommentOrLikeMessageInfo so that
         // messages reach this holder.
-        return 100010;
+        return Constants.MSG_TYPE_MOMENT_COMMENT_LIKE;
     }
 }

@@ -14,7 +14,7 @@ public class MomentCommentOrLikeMessageInfo extends MessageInfo {
     private final String tipMessage;
     public MomentCommentOrLikeMessageInfo(TUser from, MoLiaoIMMomentBaseInfo content, String tipMessage) {
         // This has to stay equal to MomentCommentOrLikeHelper.getMsgType().
-        setMsgType(100010);
+        setMsgType(Constants.MSG_TYPE_MOMENT_COMMENT_LIKE);
 
         this.from = from;
         this.content = content;

@@ -251,6 +251,6 @@ public class RichTextHelper extends BaseCustomHelper<RichTextMessageInfo, RichTe
     @Override
     public int getMsgType() {
         // This must equal the setMsgType value used in RichTextMessageInfo.
-        return 100004;
+        return Constants.MSG_TYPE_RICH_TEXT;
     }
 }

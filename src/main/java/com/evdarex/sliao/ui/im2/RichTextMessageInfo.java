@@ -10,7 +10,7 @@ public class RichTextMessageInfo extends MessageInfo {
     protected CharSequence content;
 
     public RichTextMessageInfo(CharSequence content) {
-        setMsgType(100004);
+        setMsgType(Constants.MSG_TYPE_RICH_TEXT);
 
         this.content = content;
     }

@@ -107,6 +107,6 @@ public class StickersHelper extends BaseCustomHelper<StickersMessageInfo, Sticke
      */
     @Override
     public int getMsgType() {
-        return 100011;
+        return Constants.MSG_TYPE_CUSTOM_STICKER;
     }
 }

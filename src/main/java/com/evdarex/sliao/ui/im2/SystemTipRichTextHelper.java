@@ -382,6 +382,6 @@ public class SystemTipRichTextHelper extends BaseCustomHelper<SystemTipRichTextM
     public int getMsgType() {
         // Internal view type; it must match the value set in SystemTipRichTextMessageInfo so the
         // holder and the info pair up.
-        return 100012;
+        return Constants.MSG_TYPE_SYSTEM_TIP_RICH_TXT;
     }
 }

@@ -10,7 +10,7 @@ public class SystemTipRichTextMessageInfo extends MessageInfo {
 
     public SystemTipRichTextMessageInfo(String content) {
         // Must equal SystemTipRichTextHelper.getMsgType().
-        setMsgType(100012);
+        setMsgType(Constants.MSG_TYPE_SYSTEM_TIP_RICH_TXT);
         this.content = content;
     }
 

@@ -145,6 +145,6 @@ public class TaskRewardHelper extends BaseCustomHelper<TaskRewardMessageInfo, Ta
     @Override
     public int getMsgType() {
         // Must match the value that TaskRewardMessageInfo sets.
-        return 10003;
+        return Constants.MSG_TYPE_TASK_REWARD;
     }
 }

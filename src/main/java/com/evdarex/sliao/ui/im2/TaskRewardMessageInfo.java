@@ -12,7 +12,7 @@ public class TaskRewardMessageInfo extends MessageInfo {
 
     public TaskRewardMessageInfo(long reward, boolean isRealPersonTaskCompleted, boolean isNoviceTaskCompleted) {
         // Must equal TaskRewardHelper.getMsgType().
-        setMsgType(10003);
+        setMsgType(Constants.MSG_TYPE_TASK_REWARD);
         this.reward = reward;
         this.isRealPersonTaskCompleted = isRealPersonTaskCompleted;
         this.isNoviceTaskCompleted = isNoviceTaskCompleted;

@@ -40,7 +40,7 @@ public class UnsupportedHelper extends BaseCustomHelper<UnsupportedMessageInfo, 
 
     @Override
     public int getMsgType() {
-        return 100003;
+        return Constants.MSG_TYPE_UNSUPPORTED;
     }
 
     @Override

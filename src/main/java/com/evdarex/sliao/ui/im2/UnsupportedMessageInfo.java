@@ -10,7 +10,7 @@ public class UnsupportedMessageInfo extends MessageInfo {
 
     public UnsupportedMessageInfo(boolean isAdmin) {
         // Must equal UnsupportedHelper.getMsgType().
-        setMsgType(100003);
+        setMsgType(Constants.MSG_TYPE_UNSUPPORTED);
         this.isAdmin = isAdmin;
     }
 

@@ -14,7 +14,7 @@ public class UserCardMessageInfo extends MessageInfo {
     private final UserCard card;
 
     public UserCardMessageInfo(UserCard card) {
-        setMsgType(10007);
+        setMsgType(Constants.MSG_TYPE_USER_CARD);
         this.card = card;
     }
 

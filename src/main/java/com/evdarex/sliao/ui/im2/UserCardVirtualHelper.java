@@ -304,7 +304,7 @@ public class UserCardVirtualHelper extends BaseHelper<UserCardMessageInfo, UserC
 
     @Override
     public int getMsgType() {
-        return 10007;
+        return Constants.MSG_TYPE_USER_CARD;
     }
 
 

@@ -226,6 +226,6 @@ public class UserRichTextHelper extends BaseCustomHelper<UserRichTextMessageInfo
 
     @Override
     public int getMsgType() {
-        return 100014;
+        return Constants.MSG_TYPE_USER_RICH_TEXT;
     }
 }

@@ -9,7 +9,7 @@ public class UserRichTextMessageInfo extends MessageInfo {
     public UserRichTextMessageInfo(CharSequence text, boolean showPacket) {
         // The type must equal UserRichTextHelper.getMsgType so this info is routed to that
         // helper's view holder.
-        setMsgType(100014);
+        setMsgType(Constants.MSG_TYPE_USER_RICH_TEXT);
         content = text;
         this.showPacket = showPacket;
     }
