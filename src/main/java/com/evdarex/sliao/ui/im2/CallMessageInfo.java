@@ -16,8 +16,6 @@ public class CallMessageInfo extends MessageInfo {
 
     public CallMessageInfo(int callType, int type,TUser from,
                            TUser to, long duration) {
-        // Must equal Constants.MSG_TYPE_CALL (100005), the key the controller uses to find the
-        // helper that creates and binds this message's view.
         setMsgType(Constants.MSG_TYPE_CALL);
         this.callType = callType;
         this.type = type;

@@ -30,9 +30,6 @@ public class Constants {
     public static final int MSG_TYPE_ILLEGAL = 100019;
 
 
-    /**
-     * CallMessageInfo hardcodes this value in its constructor; change both together.
-     */
     public static final int MSG_TYPE_CALL = 100005;
     public static final int MSG_TYPE_RICH_TEXT = 100004;
     public static final int MSG_TYPE_UNSUPPORTED = 100003;

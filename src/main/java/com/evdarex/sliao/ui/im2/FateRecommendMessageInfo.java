@@ -3,8 +3,7 @@ package com.evdarex.sliao.ui.im2;
 import com.tencent.qcloud.tim.uikit.modules.message.MessageInfo;
 
 /**
- * Message model for the fate recommend card; msgType 10006 must match
- * FateRecommendHelper.getMsgType.
+ * Message model for the fate recommend card.
  */
 public class FateRecommendMessageInfo extends MessageInfo {
     private final boolean isUserDetailTaskCompleted;

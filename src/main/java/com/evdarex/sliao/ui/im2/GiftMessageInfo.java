@@ -13,9 +13,6 @@ public class GiftMessageInfo extends MessageInfo {
     private final int customType;
 
 
-    /**
-     * msgType 10008 must equal GiftHelper.getMsgType for this model to bind to that helper.
-     */
     public GiftMessageInfo(int type, long giftId, int giftNum, int customType) {
         setMsgType(Constants.MSG_TYPE_GIFT);
         this.type = type;

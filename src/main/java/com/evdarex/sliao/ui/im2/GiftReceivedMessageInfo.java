@@ -4,7 +4,7 @@ import com.tencent.qcloud.tim.uikit.modules.message.MessageInfo;
 import com.evdarex.datacenter.db.entity.TUser;
 
 /**
- * Model for the gift received card; msgType 10009 must match GiftReceivedHelper.getMsgType.
+ * Model for the gift received card.
  */
 public class GiftReceivedMessageInfo extends MessageInfo {
     private final TUser from;

@@ -13,7 +13,6 @@ public class MomentCommentOrLikeMessageInfo extends MessageInfo {
     private final MoLiaoIMMomentBaseInfo content;
     private final String tipMessage;
     public MomentCommentOrLikeMessageInfo(TUser from, MoLiaoIMMomentBaseInfo content, String tipMessage) {
-        // This has to stay equal to MomentCommentOrLikeHelper.getMsgType().
         setMsgType(Constants.MSG_TYPE_MOMENT_COMMENT_LIKE);
 
         this.from = from;
