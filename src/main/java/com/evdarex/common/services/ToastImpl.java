@@ -8,6 +8,7 @@ import com.evdarex.centralhub.services.ILogger;
 import com.evdarex.centralhub.services.IToast;
 import com.evdarex.common.R;
 import com.evdarex.datacenter.db.DatabaseException;
+import com.evdarex.datacenter.http.HttpResponseBaseBean;
 import com.evdarex.datacenter.http.exceptions.ApiException;
 import com.evdarex.datacenter.repository.VerifyRepository;
 import com.evdarex.uikit.manager.ToastManager;
@@ -59,15 +60,15 @@ public class ToastImpl implements IToast {
             int code = ((ApiException) throwable).getCode();
             // These API codes are kept from the user and also skip the error log below.
             if (
-                    code == -102
-                            || code == 9
-                            || code == 10
-                            || code == 11
-                            || code == 13
-                            || code == 19
-                            || code == 20
-                            || code == 700
-                            || code == 701
+                    code == HttpResponseBaseBean.RESPONSE_CODE_IM_UNREAD_LIMITED
+                            || code == HttpResponseBaseBean.RESPONSE_CODE_NOT_ENOUGH_MONEY
+                            || code == HttpResponseBaseBean.RESPONSE_CODE_NEED_CERTIFY
+                            || code == HttpResponseBaseBean.RESPONSE_CODE_NEED_UPGRADE
+                            || code == HttpResponseBaseBean.RESPONSE_CODE_NEED_REAL_PERSON_VERIFY
+                            || code == HttpResponseBaseBean.RESPONSE_CODE_IM_GREET_LIMITED
+                            || code == HttpResponseBaseBean.RESPONSE_CODE_IM_VIDEO_CALL_REFUSED_LIMITED
+                            || code == HttpResponseBaseBean.RESPONSE_CODE_TOKEN_EXPIRED
+                            || code == HttpResponseBaseBean.RESPONSE_CODE_TOKEN_NOT_EXIST
             ) {
                 // 这些错误码不需要toastError
                 return;

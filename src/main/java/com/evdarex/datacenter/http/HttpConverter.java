@@ -120,21 +120,21 @@ public class HttpConverter<T> implements IHttpConverter<T>
     {
         switch (code)
         {
-            case 13:
+            case HttpResponseBaseBean.RESPONSE_CODE_NEED_REAL_PERSON_VERIFY:
                 EVENT_BUS.post(new NeedRealPersonEvent());
                 break;
-            case 10:
+            case HttpResponseBaseBean.RESPONSE_CODE_NEED_CERTIFY:
                 EVENT_BUS.post(new NeedCertifyEvent());
                 break;
-            case 11:
+            case HttpResponseBaseBean.RESPONSE_CODE_NEED_UPGRADE:
                 EVENT_BUS.post(new NeedUpgradeEvent());
                 break;
             // Both 700 and 701 mean the token is no longer valid.
-            case 700:
-            case 701:
+            case HttpResponseBaseBean.RESPONSE_CODE_TOKEN_EXPIRED:
+            case HttpResponseBaseBean.RESPONSE_CODE_TOKEN_NOT_EXIST:
                 EVENT_BUS.post(new TokenInvalidEvent());
                 break;
-            case 9:
+            case HttpResponseBaseBean.RESPONSE_CODE_NOT_ENOUGH_MONEY:
                 // not enough money: report the target user where the request carries one
                 switch (builder.getUrl())
                 {
@@ -204,13 +204,13 @@ public class HttpConverter<T> implements IHttpConverter<T>
                         break;
                 }
                 break;
-            case -102:
+            case HttpResponseBaseBean.RESPONSE_CODE_IM_UNREAD_LIMITED:
                 EVENT_BUS.post(new IMUnreadLimitedEvent());
                 break;
-            case 19:
+            case HttpResponseBaseBean.RESPONSE_CODE_IM_GREET_LIMITED:
                 EVENT_BUS.post(new IMGreetLimitedEvent());
                 break;
-            case 20:
+            case HttpResponseBaseBean.RESPONSE_CODE_IM_VIDEO_CALL_REFUSED_LIMITED:
                 EVENT_BUS.post(new IMVideoCallRefusedLimitedEvent());
                 break;
         }
