@@ -247,7 +247,7 @@ public class HttpBuilder
                 || throwable instanceof UnknownHostException
                 || throwable instanceof SocketTimeoutException)
         {
-            return Single.error(new ApiException(-2, Utils.getApp().getString(R.string.datacenter_http_net_error)));
+            return Single.error(new ApiException(HttpResponseBaseBean.RESPONSE_CODE_HTTP_EXCEPTION, Utils.getApp().getString(R.string.datacenter_http_net_error)));
         }
         else
         {
@@ -257,7 +257,7 @@ public class HttpBuilder
             }
             else
             {
-                return Single.error(new ApiException(-200, throwable.getLocalizedMessage()));
+                return Single.error(new ApiException(HttpResponseBaseBean.RESPONSE_CODE_UNKNOWN_EXCEPTION, throwable.getLocalizedMessage()));
             }
         }
     }

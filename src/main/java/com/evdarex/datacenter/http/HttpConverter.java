@@ -103,11 +103,11 @@ public class HttpConverter<T> implements IHttpConverter<T>
         }
         catch (JsonSyntaxException e)
         {
-            throw new ApiException(-2, Utils.getApp().getString(R.string.datacenter_http_response_format_error));
+            throw new ApiException(HttpResponseBaseBean.RESPONSE_CODE_HTTP_EXCEPTION, Utils.getApp().getString(R.string.datacenter_http_response_format_error));
         }
         if (result == null)
         {
-            throw new ApiException(-2, Utils.getApp().getString(R.string.datacenter_http_response_format_error));
+            throw new ApiException(HttpResponseBaseBean.RESPONSE_CODE_HTTP_EXCEPTION, Utils.getApp().getString(R.string.datacenter_http_response_format_error));
 
         }
         return result;
