@@ -29,6 +29,7 @@ import com.evdarex.datacenter.event.UserExtendInfoMemoryCacheChangedEvent;
 import com.evdarex.datacenter.event.UserInfoMemoryCacheChangedEvent;
 import com.evdarex.datacenter.event.UserIntimacyInfoMemoryCacheChangedEvent;
 import com.evdarex.datacenter.event.UserOnlineInfoMemoryCacheChangedEvent;
+import com.evdarex.datacenter.http.HttpResponseBaseBean;
 import com.evdarex.datacenter.http.exceptions.ApiException;
 import com.evdarex.datacenter.http.modules.business.moliao.im.family.beans.BaseInfoBean;
 import com.evdarex.datacenter.manager.beans.TUserIntimacyInfo;
@@ -762,7 +763,7 @@ public class MoLiaoConversationManager {
                     new ArrayList<>(mRefreshConversationListEmitters);
             mRefreshConversationListEmitters = new LinkedList<>();
             for (SingleEmitter<Boolean> emitter : emitters) {
-                emitter.onError(new ApiException(-1,
+                emitter.onError(new ApiException(HttpResponseBaseBean.RESPONSE_CODE_CANCEL,
                         Utils.getApp()
                              .getString(R.string.datacenter_http_canceled)));
             }

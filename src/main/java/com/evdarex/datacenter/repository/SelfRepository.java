@@ -43,6 +43,7 @@ import com.evdarex.datacenter.event.UserExtendInfoChangedEvent;
 import com.evdarex.datacenter.event.UserInfoChangedEvent;
 import com.evdarex.datacenter.event.VipChangedEvent;
 import com.evdarex.datacenter.event.VoiceRoomLeavedEvent;
+import com.evdarex.datacenter.http.HttpResponseBaseBean;
 import com.evdarex.datacenter.http.exceptions.ApiException;
 import com.evdarex.datacenter.http.modules.base.user.account.beans.CoinNumBean;
 import com.evdarex.datacenter.http.modules.base.user.bags.beans.ItemsNumBean;
@@ -402,7 +403,7 @@ public class SelfRepository extends BaseRepository implements INotifyHandler {
         // At least one field must be given, or the call fails with parameter error code 2 without
         // a request.
         if (hometown == null && attributes == null) {
-            return Single.error(new ApiException(2, Utils.getApp().getString(R.string.datacenter_http_code_params_error)));
+            return Single.error(new ApiException(HttpResponseBaseBean.RESPONSE_CODE_PARAMS_ERROR, Utils.getApp().getString(R.string.datacenter_http_code_params_error)));
         }
         return com.evdarex.datacenter.http.modules.business.moliao.user.baseinfo.Api.extendModify(hometown, attributes)
                 .flatMap(b -> {

@@ -34,6 +34,7 @@ import com.evdarex.datacenter.event.ReportSecurityTokenEvent;
 import com.evdarex.datacenter.event.TokenInvalidEvent;
 import com.evdarex.datacenter.exception.MQTTConnectException;
 import com.evdarex.datacenter.http.HttpConverter;
+import com.evdarex.datacenter.http.HttpResponseBaseBean;
 import com.evdarex.datacenter.http.HttpWrapper;
 import com.evdarex.datacenter.http.exceptions.ApiException;
 import com.evdarex.datacenter.http.exceptions.LoginForbiddenException;
@@ -378,7 +379,7 @@ public class VerifyRepository extends BaseRepository {
                         .subscribe(Functions.emptyConsumer(), e -> Log.e(TAG, "loginUserMQTT exception", e)))
                 .onErrorResumeNext(e -> {
                     // -100: gender not set yet, keep the session
-                    if (e instanceof ApiException && ((ApiException) e).getCode() == -100) {
+                    if (e instanceof ApiException && ((ApiException) e).getCode() == HttpResponseBaseBean.RESPONSE_CODE_NEED_SEX) {
                         return Single.error(e);
                     }
                     // A forbidden login passes its server data on to the LogoutEvent; any other
@@ -413,7 +414,7 @@ public class VerifyRepository extends BaseRepository {
                     // Gender 2 stops the login with code -100. prepareModules keeps the token for
                     // that code so loginByFirstSetUserInfo can finish the login.
                     if (bean.getGender() == 2) {
-                        throw new ApiException(-100, Utils.getApp().getString(R.string.datacenter_need_set_sex));
+                        throw new ApiException(HttpResponseBaseBean.RESPONSE_CODE_NEED_SEX, Utils.getApp().getString(R.string.datacenter_need_set_sex));
                     }
 
                     // The settings proxy and database are keyed by user id. forceLogout closes

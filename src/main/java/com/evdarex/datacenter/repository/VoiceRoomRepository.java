@@ -14,6 +14,7 @@ import com.evdarex.datacenter.event.NeedCertifyEvent;
 import com.evdarex.datacenter.event.VoiceRoomAudioStateChangedEvent;
 import com.evdarex.datacenter.event.VoiceRoomJoinedEvent;
 import com.evdarex.datacenter.http.HttpConverter;
+import com.evdarex.datacenter.http.HttpResponseBaseBean;
 import com.evdarex.datacenter.http.exceptions.ApiException;
 import com.evdarex.datacenter.http.modules.business.voice.room.common.Api;
 import com.evdarex.datacenter.http.modules.business.voice.room.common.beans.DetailBean;
@@ -377,7 +378,7 @@ public class VoiceRoomRepository extends BaseRepository {
                                 }
                             } else {
                                 if (mode == null) {
-                                    throw new ApiException(-101, Utils.getApp().getString(R.string.datacenter_join_room_failed_need_mode));
+                                    throw new ApiException(HttpResponseBaseBean.RESPONSE_CODE_OPEN_ROOM_NEED_MODE, Utils.getApp().getString(R.string.datacenter_join_room_failed_need_mode));
                                 }
                                 //开启游戏房直接设置对应游戏
                                 Throwable openEx = openRoomSync(roomResultBean, mode, game);
@@ -588,7 +589,7 @@ public class VoiceRoomRepository extends BaseRepository {
                         TUser selfUser = SelfRepository.getInstance().getSelfUserInfoFromLocal();
                         if (selfUser == null || !selfUser.getIsCertified()) {
                             HttpConverter.EVENT_BUS.post(new NeedCertifyEvent());
-                            throw new ApiException(10, Utils.getApp().getString(R.string.datacenter_http_code_need_verify));
+                            throw new ApiException(HttpResponseBaseBean.RESPONSE_CODE_NEED_CERTIFY, Utils.getApp().getString(R.string.datacenter_http_code_need_verify));
                         }
                         return SelfRepository.getInstance().getSelfOwnerVoiceRoom()
                                 .flatMap(sefRoomBean -> {
@@ -624,7 +625,7 @@ public class VoiceRoomRepository extends BaseRepository {
                         TUser selfUser = SelfRepository.getInstance().getSelfUserInfoFromLocal();
                         if (selfUser == null || !selfUser.getIsCertified()) {
                             HttpConverter.EVENT_BUS.post(new NeedCertifyEvent());
-                            throw new ApiException(10, Utils.getApp().getString(R.string.datacenter_http_code_need_verify));
+                            throw new ApiException(HttpResponseBaseBean.RESPONSE_CODE_NEED_CERTIFY, Utils.getApp().getString(R.string.datacenter_http_code_need_verify));
                         }
                         return SelfRepository.getInstance().getSelfOwnerVoiceRoom()
                                 .flatMap(sefRoomBean -> {

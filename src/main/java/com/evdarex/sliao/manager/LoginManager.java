@@ -16,6 +16,7 @@ import com.evdarex.centralhub.services.ILoading;
 import com.evdarex.centralhub.services.IToast;
 import com.evdarex.core.utils.I18nUtil;
 import com.evdarex.datacenter.event.LogoutEvent;
+import com.evdarex.datacenter.http.HttpResponseBaseBean;
 import com.evdarex.datacenter.http.exceptions.ApiException;
 import com.evdarex.datacenter.http.exceptions.LoginForbiddenException;
 import com.evdarex.datacenter.repository.CommonRepository;
@@ -128,7 +129,7 @@ public class LoginManager {
                                                 // Unlike onLoginFailed, this path prefills the
                                                 // screen with the WeChat sex, nickname and avatar.
                                                 if (throwable instanceof ApiException
-                                                        && ((ApiException) throwable).getCode() == -100) {
+                                                        && ((ApiException) throwable).getCode() == HttpResponseBaseBean.RESPONSE_CODE_NEED_SEX) {
                                                     Activity activity = ActivityUtils.getTopActivity();
                                                     // map the WeChat sex value to the app's sex value
                                                     int sex;
@@ -261,7 +262,7 @@ public class LoginManager {
      * dialog, and anything else is shown as a toast.
      */
     private void onLoginFailed(Throwable throwable) {
-        if (throwable instanceof ApiException && ((ApiException) throwable).getCode() == -100) {
+        if (throwable instanceof ApiException && ((ApiException) throwable).getCode() == HttpResponseBaseBean.RESPONSE_CODE_NEED_SEX) {
             RouterImpl.getInstance().toLoginSetSex(ActivityUtils.getTopActivity());
         } else if (throwable instanceof LoginForbiddenException) {
             showLoginForbiddenDialog(((LoginForbiddenException) throwable).getData());

@@ -17,6 +17,7 @@ import com.evdarex.datacenter.db.entity.TUser;
 import com.evdarex.datacenter.event.LoginEvent;
 import com.evdarex.datacenter.event.LogoutEvent;
 import com.evdarex.datacenter.event.MQTTEvent;
+import com.evdarex.datacenter.http.HttpResponseBaseBean;
 import com.evdarex.datacenter.http.exceptions.ApiException;
 import com.evdarex.datacenter.http.modules.base.user.sign.bean.InfoBean;
 import com.evdarex.datacenter.http.modules.base.user.sign.bean.SignInBean;
@@ -386,7 +387,7 @@ public class MoLiaoTaskManager implements INotifyHandler {
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnDispose(() -> {
                         mTaskDisposable = null;
-                        emitter.onError(new ApiException(-1, Utils.getApp().getString(R.string.datacenter_http_canceled)));
+                        emitter.onError(new ApiException(HttpResponseBaseBean.RESPONSE_CODE_CANCEL, Utils.getApp().getString(R.string.datacenter_http_canceled)));
                     }).subscribe(taskBean -> {
                         // Cleared before setTasks so a refresh started from a listener callback
                         // does not dispose this finished request.
@@ -412,7 +413,7 @@ public class MoLiaoTaskManager implements INotifyHandler {
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnDispose(() -> {
                         mRegisterActivityDisposable = null;
-                        emitter.onError(new ApiException(-1, Utils.getApp().getString(R.string.datacenter_http_canceled)));
+                        emitter.onError(new ApiException(HttpResponseBaseBean.RESPONSE_CODE_CANCEL, Utils.getApp().getString(R.string.datacenter_http_canceled)));
                     }).subscribe(registerInfoV2Bean -> {//订阅注册活动信息
                         mRegisterActivityDisposable = null;
                         setRegisterActivity(registerInfoV2Bean);//设置注册活动
@@ -489,7 +490,7 @@ public class MoLiaoTaskManager implements INotifyHandler {
                     })
                     .doOnDispose(() -> {
                         mSignInfoDisposable = null;
-                        emitter.onError(new ApiException(-1, Utils.getApp().getString(R.string.datacenter_http_canceled)));
+                        emitter.onError(new ApiException(HttpResponseBaseBean.RESPONSE_CODE_CANCEL, Utils.getApp().getString(R.string.datacenter_http_canceled)));
                     }).subscribe((SignInfoBean signInfoBean) -> {
                         mSignInfoDisposable = null;
                         setSignInfo(signInfoBean);//签到信息

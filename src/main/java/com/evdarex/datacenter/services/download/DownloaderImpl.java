@@ -11,6 +11,7 @@ import com.evdarex.core.utils.CommonUtil;
 import com.evdarex.core.utils.PathUtil;
 import com.evdarex.datacenter.R;
 import com.evdarex.datacenter.db.DatabaseException;
+import com.evdarex.datacenter.http.HttpResponseBaseBean;
 import com.evdarex.datacenter.http.exceptions.ApiException;
 import com.evdarex.datacenter.services.download.db.DownloadDatabaseHelper;
 import com.evdarex.datacenter.services.download.db.entity.TRecord;
@@ -399,7 +400,7 @@ public class DownloaderImpl
             //执行这个block的回调
             if (block != null && block.getCompletion() != null) {
                 String errorMsg = Utils.getApp().getString(R.string.datacenter_http_canceled);
-                block.getCompletion().onError(DownloaderImpl.this, new ApiException(-1, errorMsg));
+                block.getCompletion().onError(DownloaderImpl.this, new ApiException(HttpResponseBaseBean.RESPONSE_CODE_CANCEL, errorMsg));
             }
         }
     }
@@ -418,7 +419,7 @@ public class DownloaderImpl
                     //直接回调
                     if (d.completion != null) {
                         String errorMsg = Utils.getApp().getString(R.string.datacenter_http_canceled);
-                        d.completion.onError(DownloaderImpl.this, new ApiException(-1, errorMsg));
+                        d.completion.onError(DownloaderImpl.this, new ApiException(HttpResponseBaseBean.RESPONSE_CODE_CANCEL, errorMsg));
                     }
                 } else {
                     //取消内部下载

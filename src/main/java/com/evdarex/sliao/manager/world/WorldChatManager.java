@@ -10,6 +10,7 @@ import com.tencent.imsdk.v2.V2TIMManager;
 import com.evdarex.datacenter.event.LoginEvent;
 import com.evdarex.datacenter.event.LogoutEvent;
 import com.evdarex.datacenter.exception.CodeException;
+import com.evdarex.datacenter.http.HttpResponseBaseBean;
 import com.evdarex.datacenter.http.exceptions.ApiException;
 import com.evdarex.datacenter.repository.MoLiaoRepository;
 import com.evdarex.datacenter.repository.VerifyRepository;
@@ -104,7 +105,7 @@ public class WorldChatManager {
                             List<SingleEmitter<String>> emitters = new ArrayList<>(mJoinWorldChatEmitters);
                             mJoinWorldChatEmitters = new LinkedList<>();
                             for (SingleEmitter<String> item : emitters) {
-                                item.onError(new ApiException(-1, Utils.getApp().getString(R.string.datacenter_http_canceled)));
+                                item.onError(new ApiException(HttpResponseBaseBean.RESPONSE_CODE_CANCEL, Utils.getApp().getString(R.string.datacenter_http_canceled)));
                             }
                         })
                         .subscribe(name -> {

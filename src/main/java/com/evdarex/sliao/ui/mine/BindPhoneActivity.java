@@ -14,6 +14,7 @@ import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 import com.evdarex.centralhub.CentralHub;
 import com.evdarex.centralhub.services.IToast;
+import com.evdarex.datacenter.http.HttpResponseBaseBean;
 import com.evdarex.datacenter.http.exceptions.ApiException;
 import com.evdarex.datacenter.http.modules.base.base.common.beans.CaptchaBean;
 import com.evdarex.datacenter.repository.CommonRepository;
@@ -208,7 +209,7 @@ public class BindPhoneActivity extends BaseActivity implements ThrottleClickList
                     // Error code 6 asks for an image captcha. The countdown is stopped when the
                     // captcha fetch ends, and a new countdown starts only after the dialog reports
                     // success.
-                    if (e instanceof ApiException && ((ApiException) e).getCode() == 6) {
+                    if (e instanceof ApiException && ((ApiException) e).getCode() == HttpResponseBaseBean.RESPONSE_CODE_NEED_CAPTCHA) {
                         CommonRepository.getInstance().getCaptcha()
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .doFinally(() -> mCtvCode.stop())

@@ -14,6 +14,7 @@ import com.evdarex.centralhub.CentralHub;
 import com.evdarex.centralhub.services.ILoading;
 import com.evdarex.centralhub.services.IToast;
 import com.evdarex.core.utils.I18nUtil;
+import com.evdarex.datacenter.http.HttpResponseBaseBean;
 import com.evdarex.datacenter.http.exceptions.ApiException;
 import com.evdarex.datacenter.http.modules.base.base.common.beans.CaptchaBean;
 import com.evdarex.datacenter.repository.CommonRepository;
@@ -141,7 +142,7 @@ public class LoginCodeActivity extends BaseActivity implements LoginCodeDialog.L
                 }, throwable -> {
                     // error code 6: a captcha has to be solved first
                     if (throwable instanceof ApiException
-                            && ((ApiException) throwable).getCode() == 6) {
+                            && ((ApiException) throwable).getCode() == HttpResponseBaseBean.RESPONSE_CODE_NEED_CAPTCHA) {
                         // The outer doFinally has not run yet at this point, so showing the
                         // loading indicator again keeps it visible across the second request.
                         CentralHub.getService(ILoading.class)

@@ -20,6 +20,7 @@ import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 import com.evdarex.centralhub.CentralHub;
 import com.evdarex.centralhub.services.IToast;
+import com.evdarex.datacenter.http.HttpResponseBaseBean;
 import com.evdarex.datacenter.http.exceptions.ApiException;
 import com.evdarex.datacenter.http.modules.base.base.common.beans.CaptchaBean;
 import com.evdarex.datacenter.repository.CommonRepository;
@@ -217,7 +218,7 @@ public class LoginForgetPasswordActivity extends BaseActivity implements LoginCo
                         .toastInfo(getString(R.string.app_login_code_send_success)), throwable -> {
                     // error code 6: a captcha has to be solved first
                     if (throwable instanceof ApiException
-                            && ((ApiException) throwable).getCode() == 6) {
+                            && ((ApiException) throwable).getCode() == HttpResponseBaseBean.RESPONSE_CODE_NEED_CAPTCHA) {
                         CommonRepository.getInstance()
                                 .getCaptcha()
                                 .observeOn(AndroidSchedulers.mainThread())

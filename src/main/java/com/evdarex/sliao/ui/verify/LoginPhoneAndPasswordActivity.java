@@ -33,6 +33,7 @@ import com.evdarex.centralhub.services.IToast;
 import com.evdarex.centralhub.services.config.IConfigProvider;
 import com.evdarex.centralhub.services.config.beans.ServerConfigBean;
 import com.evdarex.core.utils.CommonUtil;
+import com.evdarex.datacenter.http.HttpResponseBaseBean;
 import com.evdarex.datacenter.http.exceptions.ApiException;
 import com.evdarex.datacenter.http.modules.base.base.common.beans.CaptchaBean;
 import com.evdarex.datacenter.http.modules.business.moliao.base.common.beans.VerifyBean;
@@ -424,7 +425,7 @@ public class LoginPhoneAndPasswordActivity extends BaseActivity implements
                         // ApiException code 6 is answered by fetching a captcha and showing the
                         // captcha dialog instead of an error toast. A second loading cycle wraps
                         // the captcha request. Any other error is shown as a toast.
-                        if (throwable instanceof ApiException && ((ApiException) throwable).getCode() == 6) {
+                        if (throwable instanceof ApiException && ((ApiException) throwable).getCode() == HttpResponseBaseBean.RESPONSE_CODE_NEED_CAPTCHA) {
                             CentralHub.getService(ILoading.class).showLoading();
                             CommonRepository.getInstance().getCaptcha()
                                     .observeOn(AndroidSchedulers.mainThread())
