@@ -60,9 +60,9 @@ public class HttpConverter<T> implements IHttpConverter<T>
             // caller does with the error.
             handleGlobalFailedEvent(baseBean.getCode(), builder);
             // 18: login forbidden, carries extra data; 1: server message is shown as is
-            if (baseBean.getCode() != 18)
+            if (baseBean.getCode() != HttpResponseBaseBean.RESPONSE_CODE_LOGIN_FORBIDDEN)
             {
-                throw new ApiException(baseBean.getCode(), baseBean.getCode() == 1
+                throw new ApiException(baseBean.getCode(), baseBean.getCode() == HttpResponseBaseBean.RESPONSE_CODE_FAIL
                         ? baseBean.getMessage()
                         : HttpResponseBean.getCodeMessage(baseBean.getCode()));
             }

@@ -33,9 +33,9 @@ public final class HttpConverterOptional<T> implements IHttpConverter<Optional<T
             HttpConverter.handleGlobalFailedEvent(baseBean.getCode(), builder);
             // Code 18 throws LoginForbiddenException with its extra data; code 1 shows the server
             // message, other codes use their stock message.
-            if (baseBean.getCode() != 18)
+            if (baseBean.getCode() != HttpResponseBaseBean.RESPONSE_CODE_LOGIN_FORBIDDEN)
             {
-                throw new ApiException(baseBean.getCode(), baseBean.getCode() == 1
+                throw new ApiException(baseBean.getCode(), baseBean.getCode() == HttpResponseBaseBean.RESPONSE_CODE_FAIL
                         ? baseBean.getMessage()
                         : HttpResponseBean.getCodeMessage(baseBean.getCode()));
             }

@@ -24,9 +24,9 @@ public class HttpErrorCheckConverter implements IHttpConverter<String>
         if (!baseBean.isSuccess())
         {
             HttpConverter.handleGlobalFailedEvent(baseBean.getCode(), builder);
-            if (baseBean.getCode() != 18)
+            if (baseBean.getCode() != HttpResponseBaseBean.RESPONSE_CODE_LOGIN_FORBIDDEN)
             {
-                throw new ApiException(baseBean.getCode(), baseBean.getCode() == 1
+                throw new ApiException(baseBean.getCode(), baseBean.getCode() == HttpResponseBaseBean.RESPONSE_CODE_FAIL
                         ? baseBean.getMessage()
                         : HttpResponseBean.getCodeMessage(baseBean.getCode()));
             }

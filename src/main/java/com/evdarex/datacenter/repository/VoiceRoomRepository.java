@@ -3207,7 +3207,7 @@ public class VoiceRoomRepository extends BaseRepository {
                             e -> {
                                 // Error code 12 triggers leave with reason 4 and stops polling;
                                 // any other error keeps polling with the same 3000 ms retry.
-                                if (e instanceof ApiException && ((ApiException) e).getCode() == 12){
+                                if (e instanceof ApiException && ((ApiException) e).getCode() == HttpResponseBaseBean.RESPONSE_CODE_KICK){
                                     leaveRoom(4)
                                             .subscribe(
                                                     Functions.emptyConsumer(),
