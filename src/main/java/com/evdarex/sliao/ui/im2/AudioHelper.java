@@ -1,5 +1,7 @@
 package com.evdarex.sliao.ui.im2;
 
+import static com.evdarex.datacenter.notify.Constants.TYPE_MO_LIAO_IM_GREETING_AUDIO;
+
 import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.view.Gravity;
@@ -68,13 +70,13 @@ public class AudioHelper extends BaseCustomHelper<AudioMessageInfo, AudioViewHol
     @Override
     public List<Integer> getCustomMessageType() {
         List<Integer> type = new ArrayList<>();
-        type.add(1000026);
+        type.add(TYPE_MO_LIAO_IM_GREETING_AUDIO);
         return type;
     }
 
     @Override
     public AudioMessageInfo resolveMessageInfo(V2TIMMessage v2TIM) {
-        if (IMSDKTUIKit.getInstance().resolveMessageCustomType(v2TIM) == 1000026) {
+        if (IMSDKTUIKit.getInstance().resolveMessageCustomType(v2TIM) == TYPE_MO_LIAO_IM_GREETING_AUDIO) {
             // 智能打招呼的音频消息
             MoLiaoIMGreetingAudioNotify notify = new Gson().fromJson(new String(v2TIM.getCustomElem().getData(), StandardCharsets.UTF_8), MoLiaoIMGreetingAudioNotify.class);
             return new AudioMessageInfo(

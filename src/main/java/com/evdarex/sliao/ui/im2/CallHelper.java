@@ -1,5 +1,10 @@
 package com.evdarex.sliao.ui.im2;
 
+import static com.evdarex.datacenter.notify.Constants.TYPE_MO_LIAO_IM_CALL_CANCELED;
+import static com.evdarex.datacenter.notify.Constants.TYPE_MO_LIAO_IM_CALL_FINISHED;
+import static com.evdarex.datacenter.notify.Constants.TYPE_MO_LIAO_IM_CALL_REFUSED;
+import static com.evdarex.datacenter.notify.Constants.TYPE_MO_LIAO_IM_CALL_TIMEOUT;
+
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,10 +68,10 @@ public class CallHelper extends BaseCustomHelper<CallMessageInfo, CallViewHolder
     @Override
     public List<Integer> getCustomMessageType() {
         List<Integer> list = new ArrayList<>();
-        list.add(1000011);
-        list.add(1000012);
-        list.add(1000016);
-        list.add(1000013);
+        list.add(TYPE_MO_LIAO_IM_CALL_CANCELED);
+        list.add(TYPE_MO_LIAO_IM_CALL_FINISHED);
+        list.add(TYPE_MO_LIAO_IM_CALL_REFUSED);
+        list.add(TYPE_MO_LIAO_IM_CALL_TIMEOUT);
         return list;
     }
 
@@ -76,13 +81,13 @@ public class CallHelper extends BaseCustomHelper<CallMessageInfo, CallViewHolder
         // NullPointerException here rather than reaching the final return null.
         Integer msgType = IMSDKTUIKit.getInstance().resolveMessageCustomType(timMessage);
         switch (msgType) {
-            case 1000016:
+            case TYPE_MO_LIAO_IM_CALL_REFUSED:
                 return resolveCallRefused(timMessage, msgType);
-            case 1000011:
+            case TYPE_MO_LIAO_IM_CALL_CANCELED:
                 return resolveCallCancel(timMessage, msgType);
-            case 1000012:
+            case TYPE_MO_LIAO_IM_CALL_FINISHED:
                 return resolveCallFinished(timMessage, msgType);
-            case 1000013:
+            case TYPE_MO_LIAO_IM_CALL_TIMEOUT:
                 return resolveCallTimeout(timMessage, msgType);
         }
         // Any custom type outside the four handled codes yields null. The caller has to cope with
@@ -105,24 +110,24 @@ public class CallHelper extends BaseCustomHelper<CallMessageInfo, CallViewHolder
         // The switch is on the outer custom message code, not on getType(). getType() only chooses
         // voice (1) or video (2) inside each state method.
         switch (messageInfo.getCallType()){
-            case 1000011:{
+            case TYPE_MO_LIAO_IM_CALL_CANCELED:{
                 // The state methods return null when there is no current C2C chat or the call type
                 // is not 1 or 2. That null is still passed to addMessageContentViewByItem.
                 View v = resolveCallCanceledState(holder, messageInfo);
                 holder.addMessageContentViewByItem(v);
                 return true;
             }
-            case 1000012:{
+            case TYPE_MO_LIAO_IM_CALL_FINISHED:{
                 View v = resolveCallFinishedState(holder, messageInfo);
                 holder.addMessageContentViewByItem(v);
                 return true;
             }
-            case 1000016:{
+            case TYPE_MO_LIAO_IM_CALL_REFUSED:{
                 View v = resolveCallRefuseState(holder,messageInfo);
                 holder.addMessageContentViewByItem(v);
                 return true;
             }
-            case 1000013:{
+            case TYPE_MO_LIAO_IM_CALL_TIMEOUT:{
                 View v = resolveCallTimeoutState(holder,messageInfo);
                 holder.addMessageContentViewByItem(v);
                 return true;

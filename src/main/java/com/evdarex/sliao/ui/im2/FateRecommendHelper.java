@@ -1,5 +1,7 @@
 package com.evdarex.sliao.ui.im2;
 
+import static com.evdarex.datacenter.notify.Constants.TYPE_MO_LIAO_IM_FATE;
+
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,7 +47,7 @@ public class FateRecommendHelper extends BaseCustomHelper<FateRecommendMessageIn
     public List<Integer> getCustomMessageType() {
         // The custom type that routes a message here; it differs from the view msgType 10006
         // returned by getMsgType.
-        return Collections.singletonList(1000006);
+        return Collections.singletonList(TYPE_MO_LIAO_IM_FATE);
     }
 
     @Override

@@ -1,5 +1,8 @@
 package com.evdarex.sliao.ui.im2;
 
+import static com.evdarex.datacenter.notify.Constants.TYPE_MO_LIAO_IM_GIFT_SENT;
+import static com.evdarex.datacenter.notify.Constants.TYPE_MO_LIAO_IM_HEARTBEAT_GIFT_PRE_SENT;
+
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -46,8 +49,8 @@ public class GiftHelper extends BaseCustomHelper<GiftMessageInfo, GiftViewHolder
     @Override
     public List<Integer> getCustomMessageType() {
         List<Integer> types = new ArrayList<>();
-        types.add(1000017);
-        types.add(1000019);
+        types.add(TYPE_MO_LIAO_IM_GIFT_SENT);
+        types.add(TYPE_MO_LIAO_IM_HEARTBEAT_GIFT_PRE_SENT);
         return types;
     }
 
@@ -58,10 +61,10 @@ public class GiftHelper extends BaseCustomHelper<GiftMessageInfo, GiftViewHolder
         // msgInfo null.
         Integer type = IMSDKTUIKit.getInstance().resolveMessageCustomType(message);
         switch (type) {
-            case 1000017:
+            case TYPE_MO_LIAO_IM_GIFT_SENT:
                 msgInfo = resolveSendGift(message, type);
                 break;
-            case 1000019:
+            case TYPE_MO_LIAO_IM_HEARTBEAT_GIFT_PRE_SENT:
                 msgInfo = resolveSendHeartPre(message, type);
                 break;
         }
@@ -81,10 +84,10 @@ public class GiftHelper extends BaseCustomHelper<GiftMessageInfo, GiftViewHolder
         }
         // Any custom type other than the two resolved ones reports the bind as not handled.
         switch (msg.getCustomType()) {
-            case 1000017:
+            case TYPE_MO_LIAO_IM_GIFT_SENT:
                 viewHolder.addMessageContentViewByItem(initMoLiaoIMGiftSent(viewHolder, msg));
                 break;
-            case 1000019:
+            case TYPE_MO_LIAO_IM_HEARTBEAT_GIFT_PRE_SENT:
                 viewHolder.addMessageContentViewByItem(initPreMoLiaoIMGiftSent(viewHolder, msg));
                 break;
             default:

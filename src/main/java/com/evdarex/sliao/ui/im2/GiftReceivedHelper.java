@@ -1,5 +1,7 @@
 package com.evdarex.sliao.ui.im2;
 
+import static com.evdarex.datacenter.notify.Constants.TYPE_MO_LIAO_IM_GIFT_RECEIVED;
+
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,7 +44,7 @@ public class GiftReceivedHelper extends BaseCustomHelper<GiftReceivedMessageInfo
 
     @Override
     public List<Integer> getCustomMessageType() {
-        return Collections.singletonList(1000005);
+        return Collections.singletonList(TYPE_MO_LIAO_IM_GIFT_RECEIVED);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.evdarex.sliao.ui.im2;
 
+import static com.evdarex.datacenter.notify.Constants.TYPE_MO_LIAO_IM_GROUP_GIFT_SENT;
+
 import android.util.Pair;
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,7 +69,7 @@ public class GroupGiftSentHelper extends BaseCustomHelper<GroupGiftSentMessageIn
 
     @Override
     public List<Integer> getCustomMessageType() {
-        return Collections.singletonList(1000022);
+        return Collections.singletonList(TYPE_MO_LIAO_IM_GROUP_GIFT_SENT);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.evdarex.sliao.ui.im2;
 
+import static com.evdarex.datacenter.notify.Constants.TYPE_MO_LIAO_IM_GROUP_MUTE;
+
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -36,7 +38,7 @@ public class GroupMuteHelper extends BaseCustomHelper<GroupMuteMessageInfo, Grou
 
     @Override
     public List<Integer> getCustomMessageType() {
-        return Collections.singletonList(1000023);
+        return Collections.singletonList(TYPE_MO_LIAO_IM_GROUP_MUTE);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.evdarex.sliao.ui.im2;
 
+import static com.evdarex.datacenter.notify.Constants.TYPE_MO_LIAO_IM_GREETING_IMAGE;
+
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,7 +62,7 @@ public class ImageHelper extends BaseCustomHelper<ImageMessageInfo, ImageViewHol
     @Override
     public List<Integer> getCustomMessageType() {
         List<Integer> list = new ArrayList<>();
-        list.add(1000027);
+        list.add(TYPE_MO_LIAO_IM_GREETING_IMAGE);
         return list;
     }
 
@@ -69,7 +71,7 @@ public class ImageHelper extends BaseCustomHelper<ImageMessageInfo, ImageViewHol
         // Switches on the custom type again. Any type other than 1000027 gives null.
         int type = IMSDKTUIKit.getInstance().resolveMessageCustomType(message);
         switch (type) {
-            case 1000027:
+            case TYPE_MO_LIAO_IM_GREETING_IMAGE:
                 MoLiaoIMGreetingImageNotify notify = new Gson().fromJson(new String(message.getCustomElem().getData(), StandardCharsets.UTF_8), MoLiaoIMGreetingImageNotify.class);
                 return new ImageMessageInfo(notify.getData().getUrl(), notify.getData().getWidth(), notify.getData().getHeight());
         }

@@ -1,5 +1,8 @@
 package com.evdarex.sliao.ui.im2;
 
+import static com.evdarex.datacenter.notify.Constants.TYPE_MO_LIAO_IM_COMMENT_MOMENT;
+import static com.evdarex.datacenter.notify.Constants.TYPE_MO_LIAO_IM_LIKE_MOMENT;
+
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,8 +61,8 @@ public class MomentCommentOrLikeHelper extends BaseCustomHelper<MomentCommentOrL
     @Override
     public List<Integer> getCustomMessageType() {
         List<Integer> customMessageType = new ArrayList<>();
-        customMessageType.add(1000000);
-        customMessageType.add(1000001);
+        customMessageType.add(TYPE_MO_LIAO_IM_COMMENT_MOMENT);
+        customMessageType.add(TYPE_MO_LIAO_IM_LIKE_MOMENT);
         return customMessageType;
     }
 
@@ -68,9 +71,9 @@ public class MomentCommentOrLikeHelper extends BaseCustomHelper<MomentCommentOrL
         // Any type not listed in the switch falls through and returns null.
         int msgType = IMSDKTUIKit.getInstance().resolveMessageCustomType(timMessage);
         switch (msgType) {
-            case 1000000:
+            case TYPE_MO_LIAO_IM_COMMENT_MOMENT:
                 return resolveComment(timMessage);
-            case 1000001:
+            case TYPE_MO_LIAO_IM_LIKE_MOMENT:
                 return resolveLike(timMessage);
         }
         return null;

@@ -1,5 +1,14 @@
 package com.evdarex.sliao.ui.im2;
 
+import static com.evdarex.datacenter.notify.Constants.TYPE_MO_LIAO_FATE_REWARD;
+import static com.evdarex.datacenter.notify.Constants.TYPE_MO_LIAO_FATE_REWARD_SEND_BACK;
+import static com.evdarex.datacenter.notify.Constants.TYPE_MO_LIAO_GREET_REWARD;
+import static com.evdarex.datacenter.notify.Constants.TYPE_MO_LIAO_GREET_REWARD_SEND_BACK;
+import static com.evdarex.datacenter.notify.Constants.TYPE_MO_LIAO_IM_INCOME;
+import static com.evdarex.datacenter.notify.Constants.TYPE_MO_LIAO_IM_PAY;
+import static com.evdarex.datacenter.notify.Constants.TYPE_MO_LIAO_IM_SEND_GIFT_TIP;
+import static com.evdarex.datacenter.notify.Constants.TYPE_MO_LIAO_PAY_SEND_BACK;
+
 import android.graphics.Color;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
@@ -71,14 +80,14 @@ public class RichTextHelper extends BaseCustomHelper<RichTextMessageInfo, RichTe
         // These codes must match the cases in resolveMessageInfo. Any code missing there produces
         // null.
         List<Integer> customMessageType = new ArrayList<>();
-        customMessageType.add(1000002);
-        customMessageType.add(1000003);
-        customMessageType.add(1000010);
-        customMessageType.add(3027);
-        customMessageType.add(3028);
-        customMessageType.add(3029);
-        customMessageType.add(3030);
-        customMessageType.add(3033);
+        customMessageType.add(TYPE_MO_LIAO_IM_PAY);
+        customMessageType.add(TYPE_MO_LIAO_IM_INCOME);
+        customMessageType.add(TYPE_MO_LIAO_IM_SEND_GIFT_TIP);
+        customMessageType.add(TYPE_MO_LIAO_FATE_REWARD);
+        customMessageType.add(TYPE_MO_LIAO_FATE_REWARD_SEND_BACK);
+        customMessageType.add(TYPE_MO_LIAO_GREET_REWARD);
+        customMessageType.add(TYPE_MO_LIAO_GREET_REWARD_SEND_BACK);
+        customMessageType.add(TYPE_MO_LIAO_PAY_SEND_BACK);
         return customMessageType;
     }
 
@@ -86,21 +95,21 @@ public class RichTextHelper extends BaseCustomHelper<RichTextMessageInfo, RichTe
     public RichTextMessageInfo resolveMessageInfo(V2TIMMessage timMessage) {
         int msgType = IMSDKTUIKit.getInstance().resolveMessageCustomType(timMessage);
         switch (msgType) {
-            case 1000002:
+            case TYPE_MO_LIAO_IM_PAY:
                 return resolvePay(timMessage);
-            case 1000003:
+            case TYPE_MO_LIAO_IM_INCOME:
                 return resolveIncome(timMessage);
-            case 1000010:
+            case TYPE_MO_LIAO_IM_SEND_GIFT_TIP:
                 return resolveSendGiftTip();
-            case 3027:
+            case TYPE_MO_LIAO_FATE_REWARD:
                 return resolveFateReward(timMessage);
-            case 3028:
+            case TYPE_MO_LIAO_FATE_REWARD_SEND_BACK:
                 return resolveFateRewardSendBack(timMessage);
-            case 3029:
+            case TYPE_MO_LIAO_GREET_REWARD:
                 return resolveGreeteReward(timMessage);
-            case 3030:
+            case TYPE_MO_LIAO_GREET_REWARD_SEND_BACK:
                 return resolveGreeteRewardSendBack(timMessage);
-            case 3033:
+            case TYPE_MO_LIAO_PAY_SEND_BACK:
                 return resolvePaySendBack(timMessage);
         }
         return null;

@@ -1,5 +1,7 @@
 package com.evdarex.sliao.ui.im2;
 
+import static com.evdarex.datacenter.notify.Constants.TYPE_MO_LIAO_IM_STICKER;
+
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -40,7 +42,7 @@ public class StickersHelper extends BaseCustomHelper<StickersMessageInfo, Sticke
 
     @Override
     public List<Integer> getCustomMessageType() {
-        return Collections.singletonList(1000020);
+        return Collections.singletonList(TYPE_MO_LIAO_IM_STICKER);
     }
 
     @Override

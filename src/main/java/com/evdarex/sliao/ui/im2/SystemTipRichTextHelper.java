@@ -1,5 +1,7 @@
 package com.evdarex.sliao.ui.im2;
 
+import static com.evdarex.datacenter.notify.Constants.TYPE_MO_LIAO_IM_SYSTEM_TIP_RICH_TEXT;
+
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,7 +45,7 @@ public class SystemTipRichTextHelper extends BaseCustomHelper<SystemTipRichTextM
     public List<Integer> getCustomMessageType() {
         // The custom message type this helper claims; it must stay distinct from every other
         // helper's list or dispatch becomes ambiguous.
-        return Collections.singletonList(1000015);
+        return Collections.singletonList(TYPE_MO_LIAO_IM_SYSTEM_TIP_RICH_TEXT);
     }
 
     @Override

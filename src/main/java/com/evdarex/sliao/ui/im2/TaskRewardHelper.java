@@ -1,5 +1,7 @@
 package com.evdarex.sliao.ui.im2;
 
+import static com.evdarex.datacenter.notify.Constants.TYPE_MO_LIAO_IM_TASK_REWARD;
+
 import android.annotation.SuppressLint;
 import android.graphics.Color;
 import android.view.View;
@@ -45,7 +47,7 @@ public class TaskRewardHelper extends BaseCustomHelper<TaskRewardMessageInfo, Ta
 
     @Override
     public List<Integer> getCustomMessageType() {
-        return Collections.singletonList(1000004);
+        return Collections.singletonList(TYPE_MO_LIAO_IM_TASK_REWARD);
     }
 
     @Override

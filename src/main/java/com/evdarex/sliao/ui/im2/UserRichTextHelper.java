@@ -1,5 +1,13 @@
 package com.evdarex.sliao.ui.im2;
 
+import static com.evdarex.datacenter.notify.Constants.TYPE_MO_LIAO_FATE_USER;
+import static com.evdarex.datacenter.notify.Constants.TYPE_MO_LIAO_GREET;
+import static com.evdarex.datacenter.notify.Constants.TYPE_MO_LIAO_IM_FATE_USER_TO_MAN;
+import static com.evdarex.datacenter.notify.Constants.TYPE_MO_LIAO_IM_GREETING_TEXT;
+import static com.evdarex.datacenter.notify.Constants.TYPE_MO_LIAO_IM_HEARTBEAT;
+import static com.evdarex.datacenter.notify.Constants.TYPE_MO_LIAO_IM_REAL_PERSON_INVITE;
+import static com.evdarex.datacenter.notify.Constants.TYPE_MO_LIAO_TEXT;
+
 import android.text.SpannableStringBuilder;
 import android.text.method.LinkMovementMethod;
 import android.view.View;
@@ -50,13 +58,13 @@ public class UserRichTextHelper extends BaseCustomHelper<UserRichTextMessageInfo
         List<Integer> list = new ArrayList<>();
         // The types listed here must match the cases handled in resolveMessageInfo; any listed
         // type without a case resolves to null.
-        list.add(1000008);
-        list.add(1000018);
-        list.add(3021);
-        list.add(3025);
-        list.add(3031);
-        list.add(1000024);
-        list.add(1000025);
+        list.add(TYPE_MO_LIAO_IM_REAL_PERSON_INVITE);
+        list.add(TYPE_MO_LIAO_IM_HEARTBEAT);
+        list.add(TYPE_MO_LIAO_GREET);
+        list.add(TYPE_MO_LIAO_TEXT);
+        list.add(TYPE_MO_LIAO_FATE_USER);
+        list.add(TYPE_MO_LIAO_IM_FATE_USER_TO_MAN);
+        list.add(TYPE_MO_LIAO_IM_GREETING_TEXT);
         return list;
     }
 
@@ -65,19 +73,19 @@ public class UserRichTextHelper extends BaseCustomHelper<UserRichTextMessageInfo
         // Each case parses the custom element's UTF-8 JSON into its notify class; malformed data
         // or a missing data field throws from Gson or causes a null dereference.
         switch (IMSDKTUIKit.getInstance().resolveMessageCustomType(msg)) {
-            case 3021:
+            case TYPE_MO_LIAO_GREET:
                 return moLiaoGreet(msg);
-            case 1000008://实人认证
+            case TYPE_MO_LIAO_IM_REAL_PERSON_INVITE://实人认证
                 return solveRealPersonInvite(msg);
-            case 3025:
+            case TYPE_MO_LIAO_TEXT:
                 return moLisoTxt(msg);
-            case 1000018://心动
+            case TYPE_MO_LIAO_IM_HEARTBEAT://心动
                 return hearBeat(msg);
-            case 3031://破冰
+            case TYPE_MO_LIAO_FATE_USER://破冰
                 return fateUser(msg);
-            case 1000025://破冰上滑
+            case TYPE_MO_LIAO_IM_GREETING_TEXT://破冰上滑
                 return greetingText(msg);
-            case 1000024://破冰下滑
+            case TYPE_MO_LIAO_IM_FATE_USER_TO_MAN://破冰下滑
                 return fateUserToMan(msg);
             default:
                 break;
