@@ -1,5 +1,40 @@
 package com.evdarex.sliao.sdk;
 
+import static com.evdarex.datacenter.notify.Constants.TYPE_MO_LIAO_FATE;
+import static com.evdarex.datacenter.notify.Constants.TYPE_MO_LIAO_FATE_REWARD;
+import static com.evdarex.datacenter.notify.Constants.TYPE_MO_LIAO_FATE_REWARD_SEND_BACK;
+import static com.evdarex.datacenter.notify.Constants.TYPE_MO_LIAO_FATE_SUCCESS;
+import static com.evdarex.datacenter.notify.Constants.TYPE_MO_LIAO_FATE_USER;
+import static com.evdarex.datacenter.notify.Constants.TYPE_MO_LIAO_GREET;
+import static com.evdarex.datacenter.notify.Constants.TYPE_MO_LIAO_GREET_REWARD;
+import static com.evdarex.datacenter.notify.Constants.TYPE_MO_LIAO_GREET_REWARD_SEND_BACK;
+import static com.evdarex.datacenter.notify.Constants.TYPE_MO_LIAO_IM_CALL_CANCELED;
+import static com.evdarex.datacenter.notify.Constants.TYPE_MO_LIAO_IM_CALL_FINISHED;
+import static com.evdarex.datacenter.notify.Constants.TYPE_MO_LIAO_IM_CALL_REFUSED;
+import static com.evdarex.datacenter.notify.Constants.TYPE_MO_LIAO_IM_CALL_TIMEOUT;
+import static com.evdarex.datacenter.notify.Constants.TYPE_MO_LIAO_IM_COMMENT_MOMENT;
+import static com.evdarex.datacenter.notify.Constants.TYPE_MO_LIAO_IM_FATE_USER_TO_MAN;
+import static com.evdarex.datacenter.notify.Constants.TYPE_MO_LIAO_IM_GIFT_RECEIVED;
+import static com.evdarex.datacenter.notify.Constants.TYPE_MO_LIAO_IM_GIFT_SENT;
+import static com.evdarex.datacenter.notify.Constants.TYPE_MO_LIAO_IM_GREETING_AUDIO;
+import static com.evdarex.datacenter.notify.Constants.TYPE_MO_LIAO_IM_GREETING_IMAGE;
+import static com.evdarex.datacenter.notify.Constants.TYPE_MO_LIAO_IM_GREETING_TEXT;
+import static com.evdarex.datacenter.notify.Constants.TYPE_MO_LIAO_IM_GROUP_GIFT_SENT;
+import static com.evdarex.datacenter.notify.Constants.TYPE_MO_LIAO_IM_GROUP_MUTE;
+import static com.evdarex.datacenter.notify.Constants.TYPE_MO_LIAO_IM_HEARTBEAT;
+import static com.evdarex.datacenter.notify.Constants.TYPE_MO_LIAO_IM_HEARTBEAT_GIFT_PRE_SENT;
+import static com.evdarex.datacenter.notify.Constants.TYPE_MO_LIAO_IM_INCOME;
+import static com.evdarex.datacenter.notify.Constants.TYPE_MO_LIAO_IM_LIKE_MOMENT;
+import static com.evdarex.datacenter.notify.Constants.TYPE_MO_LIAO_IM_PAY;
+import static com.evdarex.datacenter.notify.Constants.TYPE_MO_LIAO_IM_REAL_PERSON_INVITE;
+import static com.evdarex.datacenter.notify.Constants.TYPE_MO_LIAO_IM_STICKER;
+import static com.evdarex.datacenter.notify.Constants.TYPE_MO_LIAO_IM_SYSTEM_TIP_RICH_TEXT;
+import static com.evdarex.datacenter.notify.Constants.TYPE_MO_LIAO_IM_TASK_REWARD;
+import static com.evdarex.datacenter.notify.Constants.TYPE_MO_LIAO_PAY_SEND_BACK;
+import static com.evdarex.datacenter.notify.Constants.TYPE_MO_LIAO_TEXT;
+import static com.evdarex.datacenter.notify.Constants.TYPE_MO_LIAO_TEXT_TIP;
+import static com.evdarex.datacenter.notify.Constants.TYPE_PERSONAL_SEND_GIFT;
+
 import android.text.TextUtils;
 
 import com.blankj.utilcode.util.ActivityUtils;
@@ -155,10 +190,13 @@ public class IMSDKTUIKit extends IImSDK implements TUIKit.TUIKitHelper {
         if (null != type) {
             switch (type) {
                 // 这些自定义消息只在接收方展示
-                case 3024,
-                        3026, 3027, 3028, 3029, 3030, 3031, 3032, 3033,
-                        1000002, 1000003, 1000004, 1000005,
-                        1000024 -> {
+                case TYPE_MO_LIAO_FATE,
+                        TYPE_MO_LIAO_TEXT_TIP, TYPE_MO_LIAO_FATE_REWARD, TYPE_MO_LIAO_FATE_REWARD_SEND_BACK,
+                        TYPE_MO_LIAO_GREET_REWARD, TYPE_MO_LIAO_GREET_REWARD_SEND_BACK, TYPE_MO_LIAO_FATE_USER,
+                        TYPE_MO_LIAO_FATE_SUCCESS, TYPE_MO_LIAO_PAY_SEND_BACK,
+                        TYPE_MO_LIAO_IM_PAY, TYPE_MO_LIAO_IM_INCOME, TYPE_MO_LIAO_IM_TASK_REWARD,
+                        TYPE_MO_LIAO_IM_GIFT_RECEIVED,
+                        TYPE_MO_LIAO_IM_FATE_USER_TO_MAN -> {
                     if (message.isSelf()) {
                         return true;
                     } else {
@@ -166,7 +204,7 @@ public class IMSDKTUIKit extends IImSDK implements TUIKit.TUIKitHelper {
                     }
                 }
                 // 只在发送方展示
-                case 1000019 -> {
+                case TYPE_MO_LIAO_IM_HEARTBEAT_GIFT_PRE_SENT -> {
                     if (message.isSelf()) {
                         return false;
                     } else {
@@ -174,7 +212,7 @@ public class IMSDKTUIKit extends IImSDK implements TUIKit.TUIKitHelper {
                     }
                 }
                 // 禁言通知只对被操作的用户展示
-                case 1000023 -> {
+                case TYPE_MO_LIAO_IM_GROUP_MUTE -> {
                     MoLiaoIMGroupMuteNotify notify = new Gson().fromJson(new String(message.getCustomElem().getData(), StandardCharsets.UTF_8), MoLiaoIMGroupMuteNotify.class);
                     SelfInfo.Info selfInfo = SelfRepository.getInstance().getSelfInfoFromLocal();
                     if (null != selfInfo && selfInfo.getUserId() != notify.getData().getUser()) {
@@ -246,23 +284,23 @@ public class IMSDKTUIKit extends IImSDK implements TUIKit.TUIKitHelper {
                         JSONObject jsonObject = new JSONObject(data);
                         int type = jsonObject.getInt("type");
                         switch (type) {
-                            case 3031: {
+                            case TYPE_MO_LIAO_FATE_USER: {
                                 originStr = Utils.getApp().getString(com.evdarex.sliao.R.string.app_im_message_brief_mo_liao_fate);
                                 break;
                             }
-                            case 3027: {
+                            case TYPE_MO_LIAO_FATE_REWARD: {
                                 return Utils.getApp().getString(com.evdarex.sliao.R.string.app_im_message_brief_mo_liao_fate_reward);
                             }
-                            case 3028: {
+                            case TYPE_MO_LIAO_FATE_REWARD_SEND_BACK: {
                                 return Utils.getApp().getString(com.evdarex.sliao.R.string.app_im_message_brief_mo_liao_fate_reward_send_back);
                             }
-                            case 3029: {
+                            case TYPE_MO_LIAO_GREET_REWARD: {
                                 return Utils.getApp().getString(com.evdarex.sliao.R.string.app_im_message_brief_mo_liao_greet_reward);
                             }
-                            case 3030: {
+                            case TYPE_MO_LIAO_GREET_REWARD_SEND_BACK: {
                                 return Utils.getApp().getString(com.evdarex.sliao.R.string.app_im_message_brief_mo_liao_greet_reward_send_back);
                             }
-                            case 3021: {
+                            case TYPE_MO_LIAO_GREET: {
                                 if (message.isSelf()) {
                                     originStr = Utils.getApp().getString(com.evdarex.sliao.R.string.app_im_message_brief_mo_liao_greet_self);
                                 } else {
@@ -270,103 +308,103 @@ public class IMSDKTUIKit extends IImSDK implements TUIKit.TUIKitHelper {
                                 }
                                 break;
                             }
-                            case 3033: {
+                            case TYPE_MO_LIAO_PAY_SEND_BACK: {
                                 originStr = Utils.getApp().getString(com.evdarex.sliao.R.string.app_im_message_brief_mo_liao_pay_send_back);
                                 break;
                             }
-                            case 3025: {
+                            case TYPE_MO_LIAO_TEXT: {
                                 MoLiaoTextNotify notify = new Gson().fromJson(data, MoLiaoTextNotify.class);
                                 return notify.getData().getContent();
                             }
-                            case 3013: {
+                            case TYPE_PERSONAL_SEND_GIFT: {
                                 PersonalSendGiftNotify notify = new Gson().fromJson(data, PersonalSendGiftNotify.class);
                                 ConfigBean.GiftBean gift = VoiceRepository.getInstance().getConfigFromLocal().getGiftById(notify.getData().getGift().getId());
                                 String giftName = gift == null ? Utils.getApp().getString(com.evdarex.sliao.R.string.app_common_gift_unknown) : gift.getName();
                                 return I18nUtil.formatString(Utils.getApp().getString(com.evdarex.sliao.R.string.app_im_message_brief_personal_send_gift), giftName, notify.getData().getAmount());
                             }
-                            case 1000008: {
+                            case TYPE_MO_LIAO_IM_REAL_PERSON_INVITE: {
                                 return Utils.getApp().getString(com.evdarex.sliao.R.string.app_im_custom_message_inv_real_person) + Utils.getApp().getString(com.evdarex.sliao.R.string.app_real_person_certify);
                             }
-                            case 1000016: {
+                            case TYPE_MO_LIAO_IM_CALL_REFUSED: {
                                 MoLiaoIMCallRefusedNotify.Data data1 = new Gson().fromJson(data, MoLiaoIMCallRefusedNotify.class).getData();
                                 if (data1.getType() == 1) {
                                     return Utils.getApp().getString(com.evdarex.sliao.R.string.app_im_message_brief_mo_liao_im_call_audio);
                                 }
                                 return Utils.getApp().getString(com.evdarex.sliao.R.string.app_im_message_brief_mo_liao_im_call_video);
                             }
-                            case 1000013: {
+                            case TYPE_MO_LIAO_IM_CALL_TIMEOUT: {
                                 MoLiaoIMCallTimeoutNotify.MoLiaoIMCallTimeoutData timeoutData = new Gson().fromJson(data, MoLiaoIMCallTimeoutNotify.class).getData();
                                 if (timeoutData.getType() == 1) {
                                     return Utils.getApp().getString(com.evdarex.sliao.R.string.app_im_message_brief_mo_liao_im_call_audio);
                                 }
                                 return Utils.getApp().getString(com.evdarex.sliao.R.string.app_im_message_brief_mo_liao_im_call_video);
                             }
-                            case 1000012: {
+                            case TYPE_MO_LIAO_IM_CALL_FINISHED: {
                                 MoLiaoIMCallFinishedNotify.MoLiaoIMCallFinishedData finishedData = new Gson().fromJson(data, MoLiaoIMCallFinishedNotify.class).getData();
                                 if (finishedData.getType() == 1) {
                                     return Utils.getApp().getString(com.evdarex.sliao.R.string.app_im_message_brief_mo_liao_im_call_audio);
                                 }
                                 return Utils.getApp().getString(com.evdarex.sliao.R.string.app_im_message_brief_mo_liao_im_call_video);
                             }
-                            case 1000011: {
+                            case TYPE_MO_LIAO_IM_CALL_CANCELED: {
                                 MoLiaoIMCallCanceledNotify.MoLiaoIMCallCanceledData data1 = new Gson().fromJson(data, MoLiaoIMCallCanceledNotify.class).getData();
                                 if (data1.getType() == 1) {
                                     return Utils.getApp().getString(com.evdarex.sliao.R.string.app_im_message_brief_mo_liao_im_call_audio);
                                 }
                                 return Utils.getApp().getString(com.evdarex.sliao.R.string.app_im_message_brief_mo_liao_im_call_video);
                             }
-                            case 1000000: {
+                            case TYPE_MO_LIAO_IM_COMMENT_MOMENT: {
                                 return Utils.getApp().getString(com.evdarex.sliao.R.string.app_im_message_brief_mo_liao_im_comment_moment);
                             }
-                            case 1000001: {
+                            case TYPE_MO_LIAO_IM_LIKE_MOMENT: {
                                 return Utils.getApp().getString(com.evdarex.sliao.R.string.app_im_message_brief_mo_liao_im_like_moment);
                             }
-                            case 1000017: {
+                            case TYPE_MO_LIAO_IM_GIFT_SENT: {
                                 MoLiaoIMGiftSentNotify notify = new Gson().fromJson(data, MoLiaoIMGiftSentNotify.class);
                                 ConfigBean.GiftBean gift = VoiceRepository.getInstance().getConfigFromLocal().getGiftById(notify.getData().getGiftId());
                                 String giftName = gift == null ? Utils.getApp().getString(com.evdarex.sliao.R.string.app_common_gift_unknown) : gift.getName();
                                 return I18nUtil.formatString(Utils.getApp().getString(com.evdarex.sliao.R.string.app_im_message_brief_personal_send_gift), giftName, notify.getData().getGiftNum());
                             }
-                            case 1000019: {
+                            case TYPE_MO_LIAO_IM_HEARTBEAT_GIFT_PRE_SENT: {
                                 MoLiaoIMHeartbeatGiftPreSentNotify notify = new Gson().fromJson(data, MoLiaoIMHeartbeatGiftPreSentNotify.class);
                                 ConfigBean.GiftBean gift = VoiceRepository.getInstance().getConfigFromLocal().getGiftById(notify.getData().getGiftId());
                                 String giftName = gift == null ? Utils.getApp().getString(com.evdarex.sliao.R.string.app_common_gift_unknown) : gift.getName();
                                 return I18nUtil.formatString(Utils.getApp().getString(com.evdarex.sliao.R.string.app_im_message_brief_personal_send_gift), giftName, notify.getData().getGiftNum());
                             }
-                            case 1000018: {
+                            case TYPE_MO_LIAO_IM_HEARTBEAT: {
                                 MoLiaoIMHeartbeatNotify notify = new Gson().fromJson(data, MoLiaoIMHeartbeatNotify.class);
                                 return notify.getData().getContent();
                             }
-                            case 1000020: {
+                            case TYPE_MO_LIAO_IM_STICKER: {
                                 MoLiaoIMStickerNotify notify = new Gson().fromJson(data, MoLiaoIMStickerNotify.class);
                                 return I18nUtil.formatString(Utils.getApp().getString(com.evdarex.sliao.R.string.app_im_message_brief_sticker), notify.getData().getName());
                             }
-                            case 1000015: {
+                            case TYPE_MO_LIAO_IM_SYSTEM_TIP_RICH_TEXT: {
                                 MoLiaoIMSystemTipRichTextNotify notify = new Gson().fromJson(data, MoLiaoIMSystemTipRichTextNotify.class);
                                 return Jsoup.parse(notify.getData().getContent()).text();
                             }
-                            case 1000024: {
+                            case TYPE_MO_LIAO_IM_FATE_USER_TO_MAN: {
                                 originStr = Utils.getApp().getString(com.evdarex.sliao.R.string.app_im_message_brief_mo_liao_fate);
                                 break;
                             }
-                            case 1000022: {
+                            case TYPE_MO_LIAO_IM_GROUP_GIFT_SENT: {
                                 MoLiaoIMGroupGiftSentNotify notify = new Gson().fromJson(data, MoLiaoIMGroupGiftSentNotify.class);
                                 ConfigBean.GiftBean gift = VoiceRepository.getInstance().getConfigFromLocal().getGiftById(notify.getData().getGiftId());
                                 String giftName = gift == null ? Utils.getApp().getString(com.evdarex.sliao.R.string.app_common_gift_unknown) : gift.getName();
                                 return I18nUtil.formatString(Utils.getApp().getString(com.evdarex.sliao.R.string.app_im_message_brief_group_gift_sent), giftName, notify.getData().getGiftNum());
                             }
-                            case 1000023: {
+                            case TYPE_MO_LIAO_IM_GROUP_MUTE: {
                                 MoLiaoIMGroupMuteNotify notify = new Gson().fromJson(new String(message.getCustomElem().getData(), StandardCharsets.UTF_8), MoLiaoIMGroupMuteNotify.class);
                                 return Utils.getApp().getString(notify.getData().isMuted() ? com.evdarex.sliao.R.string.app_im_custom_message_mute : com.evdarex.sliao.R.string.app_im_custom_message_unmute);
                             }
-                            case 1000025: {
+                            case TYPE_MO_LIAO_IM_GREETING_TEXT: {
                                 MoLiaoIMGreetingTextNotify notify = new Gson().fromJson(new String(message.getCustomElem().getData(), StandardCharsets.UTF_8), MoLiaoIMGreetingTextNotify.class);
                                 return notify.getData().getContent();
                             }
-                            case 1000026: {
+                            case TYPE_MO_LIAO_IM_GREETING_AUDIO: {
                                 return Utils.getApp().getString(R.string.audio_extra);
                             }
-                            case 1000027: {
+                            case TYPE_MO_LIAO_IM_GREETING_IMAGE: {
                                 return Utils.getApp().getString(R.string.picture_extra);
                             }
                             default: {
@@ -497,18 +535,18 @@ public class IMSDKTUIKit extends IImSDK implements TUIKit.TUIKitHelper {
                     return null;
                 }
                 switch (customType) {
-                    case 1000020 -> {
+                    case TYPE_MO_LIAO_IM_STICKER -> {
                         MoLiaoIMStickerNotify notify = new Gson().fromJson(new String(message.getCustomElem().getData(), StandardCharsets.UTF_8), MoLiaoIMStickerNotify.class);
                         descContent = I18nUtil.formatString(Utils.getApp().getString(com.evdarex.sliao.R.string.app_im_message_brief_sticker), notify.getData().getName());
                     }
-                    case 1000025 -> {
+                    case TYPE_MO_LIAO_IM_GREETING_TEXT -> {
                         MoLiaoIMGreetingTextNotify notify = new Gson().fromJson(new String(message.getCustomElem().getData(), StandardCharsets.UTF_8), MoLiaoIMGreetingTextNotify.class);
                         descContent = notify.getData().getContent();
                     }
-                    case 1000026 -> {
+                    case TYPE_MO_LIAO_IM_GREETING_AUDIO -> {
                         descContent = Utils.getApp().getString(R.string.audio_extra);
                     }
-                    case 1000027 -> {
+                    case TYPE_MO_LIAO_IM_GREETING_IMAGE -> {
                         descContent = Utils.getApp().getString(R.string.picture_extra);
                     }
                 }
