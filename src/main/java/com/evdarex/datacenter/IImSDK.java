@@ -12,6 +12,7 @@ import com.tencent.imsdk.v2.V2TIMMessage;
 import com.tencent.imsdk.v2.V2TIMOfflinePushInfo;
 import com.tencent.imsdk.v2.V2TIMSendCallback;
 import com.tencent.imsdk.v2.V2TIMValueCallback;
+import com.evdarex.datacenter.notify.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -155,9 +156,9 @@ public abstract class IImSDK {
         final Integer customType = resolveMessageCustomType(message);
         // 打招呼消息的自定义类型
         return customType != null &&
-                (customType == 1000025 ||
-                        customType == 1000026 ||
-                        customType == 1000027);
+                (customType == Constants.TYPE_MO_LIAO_IM_GREETING_TEXT ||
+                        customType == Constants.TYPE_MO_LIAO_IM_GREETING_AUDIO ||
+                        customType == Constants.TYPE_MO_LIAO_IM_GREETING_IMAGE);
     }
 
     @NonNull

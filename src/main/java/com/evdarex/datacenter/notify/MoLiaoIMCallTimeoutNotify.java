@@ -12,7 +12,7 @@ public class MoLiaoIMCallTimeoutNotify extends BaseNotify<MoLiaoIMCallTimeoutNot
     public static MoLiaoIMCallTimeoutNotify newInstance(MoLiaoIMCallTimeoutData data) {
         MoLiaoIMCallTimeoutNotify ret = new MoLiaoIMCallTimeoutNotify();
         ret.setTime(CommonRepository.getInstance().getServerTime());
-        ret.setType(1000013);
+        ret.setType(Constants.TYPE_MO_LIAO_IM_CALL_TIMEOUT);
         ret.setData(data);
         return ret;
     }

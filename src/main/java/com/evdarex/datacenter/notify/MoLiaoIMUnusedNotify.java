@@ -14,7 +14,7 @@ public class MoLiaoIMUnusedNotify extends BaseNotify<Void>
     public MoLiaoIMUnusedNotify init()
     {
         // The receiving side must match on this exact code. Changing it breaks that match.
-        setType(1000021);
+        setType(Constants.TYPE_MO_LIAO_IM_UNUSED);
         setTime(CommonRepository.getInstance().getServerTime());
         return this;
     }

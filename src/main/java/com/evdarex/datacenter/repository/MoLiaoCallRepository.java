@@ -27,6 +27,7 @@ import com.evdarex.datacenter.event.MoLiaoServerStateChangedEvent;
 import com.evdarex.datacenter.http.modules.business.moliao.im.call.Api;
 import com.evdarex.datacenter.http.modules.business.moliao.im.call.beans.ApplyBean;
 import com.evdarex.datacenter.http.modules.business.moliao.im.call.beans.BackBean;
+import com.evdarex.datacenter.notify.Constants;
 import com.evdarex.datacenter.notify.MoLiaoCallRefusedNotify;
 import com.evdarex.datacenter.notify.MoLiaoCallSuccessNotify;
 import com.evdarex.datacenter.notify.MoLiaoIMCallTimeoutNotify;
@@ -291,7 +292,7 @@ public class MoLiaoCallRepository extends BaseRepository implements INotifyHandl
                             data.setTo(selfUser);
                             MoLiaoIMCallTimeoutNotify im = new MoLiaoIMCallTimeoutNotify();
                             im.setTime(CommonRepository.getInstance().getServerTime());
-                            im.setType(1000013);
+                            im.setType(Constants.TYPE_MO_LIAO_IM_CALL_TIMEOUT);
                             im.setData(data);
                             V2TIMMessage message = V2TIMManager.getMessageManager().createCustomMessage(new Gson().toJson(im).getBytes());
                             IImSDK imSDK = DataCenter.getInstance().getIMSDK();

@@ -9,6 +9,7 @@ import com.tencent.qcloud.tim.uikit.base.IMEventListener;
 import com.evdarex.datacenter.db.entity.TUser;
 import com.evdarex.datacenter.http.exceptions.ApiException;
 import com.evdarex.datacenter.http.modules.business.moliao.hall.common.beans.ConfigBean;
+import com.evdarex.datacenter.notify.Constants;
 import com.evdarex.datacenter.notify.MoLiaoIMGroupGiftSentNotify;
 import com.evdarex.datacenter.repository.MoLiaoRepository;
 import com.evdarex.datacenter.repository.SelfRepository;
@@ -82,7 +83,7 @@ public class WorldLastMessageManager {
                 }
                 //送给自己的礼物需要处理
                 if (selfUser == null
-                        || !Objects.equals(IMSDKTUIKit.getInstance().resolveMessageCustomType(v2TIMMessage), 1000022)) {
+                        || !Objects.equals(IMSDKTUIKit.getInstance().resolveMessageCustomType(v2TIMMessage), Constants.TYPE_MO_LIAO_IM_GROUP_GIFT_SENT)) {
                     return;
                 }
                 // The custom payload is UTF-8 JSON. It is read only for the matching custom type,
