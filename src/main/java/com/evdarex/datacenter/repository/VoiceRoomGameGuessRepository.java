@@ -26,6 +26,7 @@ import com.evdarex.datacenter.http.modules.business.voice.room.guess.beans.Ready
 import com.evdarex.datacenter.http.modules.business.voice.room.guess.beans.SitDownBean;
 import com.evdarex.datacenter.http.modules.business.voice.room.guess.beans.StandUpBean;
 import com.evdarex.datacenter.manager.AudioIdentifyManager;
+import com.evdarex.datacenter.notify.Constants;
 import com.evdarex.datacenter.notify.RoomGameGuessPassedNotify;
 import com.evdarex.datacenter.notify.RoomGameGuessShowedNotify;
 import com.evdarex.datacenter.notify.RoomSendGiftNotify;
@@ -544,7 +545,7 @@ public class VoiceRoomGameGuessRepository extends BaseRepository implements Audi
                             LikeBean.ReceiverBean receiverBean = bean.getReceivers()[0];
                             RoomSendGiftNotify giftNotify = new RoomSendGiftNotify();
                             // 房间送礼通知类型
-                            giftNotify.setType(4000);
+                            giftNotify.setType(Constants.TYPE_ROOM_SEND_GIFT);
                             giftNotify.setTime(CommonRepository.getInstance().getServerTime());
                             RoomSendGiftNotify.RoomSendGiftData giftData = new RoomSendGiftNotify.RoomSendGiftData();
                             // Self is the sender of the gift, and the performer fetched above is

@@ -30,6 +30,7 @@ import com.evdarex.datacenter.http.modules.business.voice.room.sing.beans.ReqSin
 import com.evdarex.datacenter.http.modules.business.voice.room.sing.beans.SitDownBean;
 import com.evdarex.datacenter.http.modules.business.voice.room.sing.beans.StandUpBean;
 import com.evdarex.datacenter.manager.SongIdentifyManager;
+import com.evdarex.datacenter.notify.Constants;
 import com.evdarex.datacenter.notify.RoomSendGiftNotify;
 import com.evdarex.datacenter.notify.base.GiftBaseInfo;
 import com.evdarex.datacenter.repository.beans.VoiceRoomDetailBean;
@@ -499,7 +500,7 @@ public class VoiceRoomGameSingRepository extends BaseRepository {
                             // single current singer.
                             final LikeBean.ReceiverBean receiver = likeBean.getReceivers()[0];
                             final RoomSendGiftNotify roomSendGiftNotify = new RoomSendGiftNotify();
-                            roomSendGiftNotify.setType(4000);
+                            roomSendGiftNotify.setType(Constants.TYPE_ROOM_SEND_GIFT);
                             roomSendGiftNotify.setTime(CommonRepository.getInstance().getServerTime());
                             final RoomSendGiftNotify.RoomSendGiftData data = new RoomSendGiftNotify.RoomSendGiftData();
                             data.setSender(selfUser);

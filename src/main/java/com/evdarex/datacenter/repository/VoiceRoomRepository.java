@@ -83,6 +83,7 @@ import com.evdarex.datacenter.http.modules.business.voice.room.gift.beans.GiftSh
 import com.evdarex.datacenter.http.modules.business.voice.room.gift.beans.GiftStatBean;
 import com.evdarex.datacenter.http.modules.business.voice.room.manager.beans.ManagerAddBean;
 import com.evdarex.datacenter.http.modules.business.voice.room.manager.beans.ManagerRemoveBean;
+import com.evdarex.datacenter.notify.Constants;
 import com.evdarex.datacenter.notify.RoomSendGiftAllMicNotify;
 import com.evdarex.datacenter.notify.RoomSendGiftNotify;
 import com.evdarex.datacenter.notify.base.GiftBaseInfo;
@@ -1802,7 +1803,7 @@ public class VoiceRoomRepository extends BaseRepository {
                                     // the response is returned either way.
                                     if (selfInfo != null && mCurrentRoom != null) {
                                         final RoomSendGiftAllMicNotify notify = new RoomSendGiftAllMicNotify();
-                                        notify.setType(4033);
+                                        notify.setType(Constants.TYPE_ROOM_SEND_GIFT_ALL_MIC);
                                         // The local notification is stamped with server time so it
                                         // orders correctly with notifications pushed by the
                                         // server.
@@ -1849,7 +1850,7 @@ public class VoiceRoomRepository extends BaseRepository {
                                                         // userIdList.
                                                         final TUser receiverInfo = userInfos.get(index);
                                                         final RoomSendGiftNotify notify = new RoomSendGiftNotify();
-                                                        notify.setType(4000);
+                                                        notify.setType(Constants.TYPE_ROOM_SEND_GIFT);
                                                         notify.setTime(CommonRepository.getInstance().getServerTime());
                                                         final RoomSendGiftNotify.RoomSendGiftData data = new RoomSendGiftNotify.RoomSendGiftData();
                                                         data.setSender(selfInfo);
@@ -1911,7 +1912,7 @@ public class VoiceRoomRepository extends BaseRepository {
                                     final TUser selfInfo = SelfRepository.getInstance().getSelfUserInfoFromLocal();
                                     if (selfInfo != null && mCurrentRoom != null) {
                                         final RoomSendGiftAllMicNotify notify = new RoomSendGiftAllMicNotify();
-                                        notify.setType(4033);
+                                        notify.setType(Constants.TYPE_ROOM_SEND_GIFT_ALL_MIC);
                                         notify.setTime(CommonRepository.getInstance().getServerTime());
                                         final RoomSendGiftAllMicNotify.RoomSendGiftAllMicData data = new RoomSendGiftAllMicNotify.RoomSendGiftAllMicData();
                                         data.setSender(selfInfo);
@@ -1947,7 +1948,7 @@ public class VoiceRoomRepository extends BaseRepository {
                                                         // userIdList.
                                                         final TUser receiverInfo = userInfos.get(index);
                                                         final RoomSendGiftNotify notify = new RoomSendGiftNotify();
-                                                        notify.setType(4000);
+                                                        notify.setType(Constants.TYPE_ROOM_SEND_GIFT);
                                                         notify.setTime(CommonRepository.getInstance().getServerTime());
                                                         final RoomSendGiftNotify.RoomSendGiftData data = new RoomSendGiftNotify.RoomSendGiftData();
                                                         data.setSender(selfInfo);
@@ -2907,7 +2908,7 @@ public class VoiceRoomRepository extends BaseRepository {
                                     // The notice is built locally to match a room gift event, with
                                     // one unit of the given gift sent from the local user to the
                                     // receiver.
-                                    notify.setType(4000);
+                                    notify.setType(Constants.TYPE_ROOM_SEND_GIFT);
                                     // The notice is stamped with server time, not device time, so
                                     // it orders with notices that come from the server.
                                     notify.setTime(CommonRepository.getInstance().getServerTime());
@@ -3582,7 +3583,7 @@ public class VoiceRoomRepository extends BaseRepository {
             // Fetched once per message. Only the mic-ban and blacklist cases use it.
             IVoiceSDK voiceSDK = DataCenter.getInstance().getVoiceSDK();
             switch (type) {
-                case 3014: {
+                case Constants.TYPE_MESSAGE_EXPRESS: {
                     // An emotion message starts with its animation not completed, so it is
                     // expected to be played once.
                     MessageExpressNotify notify = new Gson().fromJson(event.getMessage(), MessageExpressNotify.class);
@@ -3599,7 +3600,7 @@ public class VoiceRoomRepository extends BaseRepository {
                 }
                 break;
 
-                case 3015: {
+                case Constants.TYPE_MESSAGE_TEXT: {
                     MessageTextNotify notify = new Gson().fromJson(event.getMessage(), MessageTextNotify.class);
                     long id = generateMessageId();
                     VoiceRoomMessageTextBean msg = new VoiceRoomMessageTextBean();
@@ -3613,7 +3614,7 @@ public class VoiceRoomRepository extends BaseRepository {
                 }
                 break;
 
-                case 4003: {
+                case Constants.TYPE_ROOM_SEAT_MIC_OPERATED: {
                     RoomSeatMicOperatedNotify notify = new Gson().fromJson(event.getMessage(), RoomSeatMicOperatedNotify.class);
                     // Seats are matched by user id, not seat number. Only the first seat holding
                     // that user changes, and if the user holds no seat only the post happens.
@@ -3628,7 +3629,7 @@ public class VoiceRoomRepository extends BaseRepository {
                 }
                 break;
 
-                case 4028: {
+                case Constants.TYPE_ROOM_USER_ENTER_LEAVE: {
                     RoomUserEnterLeaveNotify notify = new Gson().fromJson(event.getMessage(), RoomUserEnterLeaveNotify.class);
                     // Only type 0 adds a chat-list entry. Every other type is still posted.
                     if (notify.getData().getType() == 0) {
@@ -3643,7 +3644,7 @@ public class VoiceRoomRepository extends BaseRepository {
                 }
                 break;
 
-                case 4025: {
+                case Constants.TYPE_ROOM_USER_CHAT_BAN_OPERATED: {
                     RoomUserChatBanOperatedNotify notify = new Gson().fromJson(event.getMessage(), RoomUserChatBanOperatedNotify.class);
                     SelfInfo.Info selfInfo = SelfRepository.getInstance().getSelfInfoFromLocal();
                     // Only the own chat-ban flag is stored. Bans on other users are just
@@ -3655,7 +3656,7 @@ public class VoiceRoomRepository extends BaseRepository {
                 }
                 break;
 
-                case 4004: {
+                case Constants.TYPE_ROOM_SEAT_LOCK_OPERATED: {
                     RoomSeatLockOperatedNotify notify = new Gson().fromJson(event.getMessage(), RoomSeatLockOperatedNotify.class);
                     for (VoiceRoomDetailBean.SeatBean seat : room.getSeats()) {
                         if (seat.getSeatNo() == notify.getData().getSeat()) {
@@ -3669,7 +3670,7 @@ public class VoiceRoomRepository extends BaseRepository {
                 }
                 break;
 
-                case 4005: {
+                case Constants.TYPE_ROOM_SEAT_SCORE_CHANGED: {
                     RoomSeatScoreChangedNotify notify = new Gson().fromJson(event.getMessage(), RoomSeatScoreChangedNotify.class);
                     for (VoiceRoomDetailBean.SeatBean seat : room.getSeats()) {
                         if (seat.getUser() != null && seat.getUser().getUserId() == notify.getData().getUser().getUserId()) {
@@ -3682,7 +3683,7 @@ public class VoiceRoomRepository extends BaseRepository {
                 }
                 break;
 
-                case 4026: {
+                case Constants.TYPE_ROOM_USER_ROLE_CHANGED: {
                     RoomUserRoleChangedNotify notify = new Gson().fromJson(event.getMessage(), RoomUserRoleChangedNotify.class);
                     SelfInfo.Info selfInfo = SelfRepository.getInstance().getSelfInfoFromLocal();
                     if (selfInfo != null && selfInfo.getUserId() == notify.getData().getUser().getUserId()) {
@@ -3694,14 +3695,14 @@ public class VoiceRoomRepository extends BaseRepository {
                 }
                 break;
 
-                case 4027: {
+                case Constants.TYPE_ROOM_HOT_CHANGED: {
                     RoomHotChangedNotify notify = new Gson().fromJson(event.getMessage(), RoomHotChangedNotify.class);
                     room.getRoom().setHot(notify.getData().getHot());
                     getEventBus().post(notify);
                 }
                 break;
 
-                case 4001: {
+                case Constants.TYPE_ROOM_SEAT_BOSS_OPERATED: {
                     RoomSeatBossOperatedNotify notify = new Gson().fromJson(event.getMessage(), RoomSeatBossOperatedNotify.class);
                     for (VoiceRoomDetailBean.SeatBean seat : room.getSeats()) {
                         if (seat.getSeatNo() == notify.getData().getSeat()) {
@@ -3714,14 +3715,14 @@ public class VoiceRoomRepository extends BaseRepository {
                 }
                 break;
 
-                case 4011: {
+                case Constants.TYPE_ROOM_TOPIC_CHANGED: {
                     RoomTopicChangedNotify notify = new Gson().fromJson(event.getMessage(), RoomTopicChangedNotify.class);
                     room.getRoom().setTopic(notify.getData().getTopic().getName());
                     getEventBus().post(notify);
                 }
                 break;
 
-                case 4035: {
+                case Constants.TYPE_ROOM_USER_KICKED: {
                     RoomUserKickedNotify notify = new Gson().fromJson(event.getMessage(), RoomUserKickedNotify.class);
                     SelfInfo.Info selfInfo = SelfRepository.getInstance().getSelfInfoFromLocal();
                     if (selfInfo != null && selfInfo.getUserId() == notify.getData().getUser().getUserId()) {
@@ -3734,21 +3735,21 @@ public class VoiceRoomRepository extends BaseRepository {
                 }
                 break;
 
-                case 4020: {
+                case Constants.TYPE_ROOM_WILL_DISMISS: {
                     RoomWillDismissNotify notify = new Gson().fromJson(event.getMessage(), RoomWillDismissNotify.class);
                     room.getRoom().setEndTime(notify.getData().getTime());
                     getEventBus().post(notify);
                 }
                 break;
 
-                case 4009: {
+                case Constants.TYPE_ROOM_TIMER_TIME_ADDED: {
                     RoomTimerTimeAddedNotify notify = new Gson().fromJson(event.getMessage(), RoomTimerTimeAddedNotify.class);
                     room.getRoom().setTimerEndTime(notify.getData().getEndTime());
                     getEventBus().post(notify);
                 }
                 break;
 
-                case 4039: {
+                case Constants.TYPE_ROOM_GAME_GUESS_CHANGED: {
                     RoomGameGuessChangedNotify notify = new Gson().fromJson(event.getMessage(), RoomGameGuessChangedNotify.class);
                     // The mic flag is local state, so it is carried over from the previous detail.
                     // It defaults to on when no detail exists yet.
@@ -3763,14 +3764,14 @@ public class VoiceRoomRepository extends BaseRepository {
                 }
                 break;
 
-                case 4030: {
+                case Constants.TYPE_ROOM_MIC_USE_TYPE_CHANGED: {
                     RoomMicUseTypeChangedNotify notify = new Gson().fromJson(event.getMessage(), RoomMicUseTypeChangedNotify.class);
                     room.getRoom().setMicUseType(notify.getData().getType());
                     getEventBus().post(notify);
                 }
                 break;
 
-                case 4023: {
+                case Constants.TYPE_ROOM_SEAT_MIC_BAN_OPERATED: {
                     RoomSeatMicBanOperatedNotify notify = new Gson().fromJson(event.getMessage(), RoomSeatMicBanOperatedNotify.class);
                     // The seat is remembered so that unbanning can check whether that seat's own
                     // mic-off flag is set.
@@ -3796,14 +3797,14 @@ public class VoiceRoomRepository extends BaseRepository {
                 }
                 break;
 
-                case 4029: {
+                case Constants.TYPE_ROOM_NAME_CHANGED: {
                     RoomNameChangedNotify notify = new Gson().fromJson(event.getMessage(), RoomNameChangedNotify.class);
                     room.getRoom().setName(notify.getData().getName());
                     getEventBus().post(notify);
                 }
                 break;
 
-                case 4015: {
+                case Constants.TYPE_ROOM_NOTICE_CHANGED: {
                     RoomNoticeChangedNotify notify = new Gson().fromJson(event.getMessage(), RoomNoticeChangedNotify.class);
                     room.getRoom().setNotice(notify.getData().getNotice());
                     // The stored notice is always replaced, even by an empty one. A chat-list
@@ -3820,7 +3821,7 @@ public class VoiceRoomRepository extends BaseRepository {
                 }
                 break;
 
-                case 4021: {
+                case Constants.TYPE_ROOM_DISMISSED: {
                     RoomDismissedNotify notify = new Gson().fromJson(event.getMessage(), RoomDismissedNotify.class);
                     SelfInfo.Info selfInfo = SelfRepository.getInstance().getSelfInfoFromLocal();
                     // The code passed to leaveRoom depends on whether the own user dismissed the
@@ -3834,7 +3835,7 @@ public class VoiceRoomRepository extends BaseRepository {
                 }
                 break;
 
-                case 4008: {
+                case Constants.TYPE_ROOM_TIMER_OPERATED: {
                     RoomTimerOperatedNotify notify = new Gson().fromJson(event.getMessage(), RoomTimerOperatedNotify.class);
                     // Type 0 sets the timer end time, and any other type clears it to 0.
                     if (notify.getData().getType() == 0) {
@@ -3846,7 +3847,7 @@ public class VoiceRoomRepository extends BaseRepository {
                 }
                 break;
 
-                case 4019: {
+                case Constants.TYPE_ROOM_PASSWORD_OPERATED: {
                     RoomPasswordOperatedNotify notify = new Gson().fromJson(event.getMessage(), RoomPasswordOperatedNotify.class);
                     // Type 0 means a password is now set.
                     room.getRoom().setHasPassword(notify.getData().getType() == 0);
@@ -3854,7 +3855,7 @@ public class VoiceRoomRepository extends BaseRepository {
                 }
                 break;
 
-                case 4017: {
+                case Constants.TYPE_ROOM_BLACK_LIST_OPERATED: {
                     TUser selfUser = SelfRepository.getInstance().getSelfUserInfoFromLocal();
                     RoomBlackListOperatedNotify notify = new Gson().fromJson(event.getMessage(), RoomBlackListOperatedNotify.class);
                     // This case compares against the user record from the local store, while the
@@ -3874,7 +3875,7 @@ public class VoiceRoomRepository extends BaseRepository {
                 }
                 break;
 
-                case 4007: {
+                case Constants.TYPE_ROOM_COUNTER_OPERATED: {
                     RoomCounterOperatedNotify notify = new Gson().fromJson(event.getMessage(), RoomCounterOperatedNotify.class);
                     // An unknown counter type is only logged, and the notify is still posted.
                     switch (notify.getData().getType()) {
@@ -3906,25 +3907,25 @@ public class VoiceRoomRepository extends BaseRepository {
                 }
                 break;
 
-                case 4012: {
+                case Constants.TYPE_ROOM_BROADCASTER_APPLY: {
                     RoomBroadcasterApplyNotify notify = new Gson().fromJson(event.getMessage(), RoomBroadcasterApplyNotify.class);
                     getEventBus().post(notify);
                 }
                 break;
 
-                case 4013: {
+                case Constants.TYPE_ROOM_BROADCASTER_APPLY_OPERATED: {
                     RoomBroadcasterApplyOperatedNotify notify = new Gson().fromJson(event.getMessage(), RoomBroadcasterApplyOperatedNotify.class);
                     getEventBus().post(notify);
                 }
                 break;
 
-                case 4014: {
+                case Constants.TYPE_ROOM_BROADCASTER_OPERATED: {
                     RoomBroadcasterOperatedNotify notify = new Gson().fromJson(event.getMessage(), RoomBroadcasterOperatedNotify.class);
                     getEventBus().post(notify);
                 }
                 break;
 
-                case 4037: {
+                case Constants.TYPE_ROOM_MODE_CHANGED: {
                     RoomModeChangedNotify notify = new Gson().fromJson(event.getMessage(), RoomModeChangedNotify.class);
                     // Mode and game are stored before the branches, so the room holds the new
                     // values even when a branch rejects them.
@@ -3981,7 +3982,7 @@ public class VoiceRoomRepository extends BaseRepository {
                 }
                 break;
 
-                case 4038: {
+                case Constants.TYPE_ROOM_GAME_SING_CHANGED: {
                     RoomGameSingChangedNotify notify = new Gson().fromJson(event.getMessage(), RoomGameSingChangedNotify.class);
                     VoiceRoomGameSingDetailBean oldGameSingDetail = VoiceRoomGameSingRepository.getInstance().getDetail();
                     // Defaults for when no sing detail exists: nothing submitted, mic on, no
@@ -4031,7 +4032,7 @@ public class VoiceRoomRepository extends BaseRepository {
                 }
                 break;
 
-                case 4000: {
+                case Constants.TYPE_ROOM_SEND_GIFT: {
                     RoomSendGiftNotify notify = new Gson().fromJson(event.getMessage(), RoomSendGiftNotify.class);
                     SelfInfo.Info selfInfo = SelfRepository.getInstance().getSelfInfoFromLocal();
                     // Gifts sent by the own user are skipped here. Without self info, every gift
@@ -4042,7 +4043,7 @@ public class VoiceRoomRepository extends BaseRepository {
                 }
                 break;
 
-                case 4006: {
+                case Constants.TYPE_ROOM_PK_STATE_CHANGED: {
                     RoomPKStateChangedNotify notify = new Gson().fromJson(event.getMessage(), RoomPKStateChangedNotify.class);
                     // The whole PK state is overwritten field by field on the existing PK object,
                     // which is kept.
@@ -4057,7 +4058,7 @@ public class VoiceRoomRepository extends BaseRepository {
                 }
                 break;
 
-                case 4010: {
+                case Constants.TYPE_ROOM_PUBLIC_SCREEN_OPERATED: {
                     RoomPublicScreenOperatedNotify notify = new Gson().fromJson(event.getMessage(), RoomPublicScreenOperatedNotify.class);
                     // Type 0 opens the public screen, and any other type closes it.
                     room.getRoom().setIsScreenOpen(notify.getData().getType() == 0);
@@ -4065,14 +4066,14 @@ public class VoiceRoomRepository extends BaseRepository {
                 }
                 break;
 
-                case 4016: {
+                case Constants.TYPE_ROOM_ONLINE_NUM_CHANGED: {
                     RoomOnlineNumChangedNotify notify = new Gson().fromJson(event.getMessage(), RoomOnlineNumChangedNotify.class);
                     room.getRoom().setOnlineNum(notify.getData().getNum());
                     getEventBus().post(notify);
                 }
                 break;
 
-                case 4018: {
+                case Constants.TYPE_ROOM_ALL_MIC_OPERATED: {
                     RoomAllMicOperatedNotify notify = new Gson().fromJson(event.getMessage(), RoomAllMicOperatedNotify.class);
                     // Type 1 bans all mics in the room flag. Seats are not touched.
                     room.getRoom().setIsMicBan(1 == notify.getData().getType());
@@ -4080,21 +4081,21 @@ public class VoiceRoomRepository extends BaseRepository {
                 }
                 break;
 
-                case 4022: {
+                case Constants.TYPE_ROOM_BACKGROUND_CHANGED: {
                     RoomBackgroundChangedNotify notify = new Gson().fromJson(event.getMessage(), RoomBackgroundChangedNotify.class);
                     room.getRoom().setBgImg(notify.getData().getUrl());
                     getEventBus().post(notify);
                 }
                 break;
 
-                case 4024: {
+                case Constants.TYPE_ROOM_PK_PUNISHMENT_CHANGED: {
                     RoomPKPunishmentChangedNotify notify = new Gson().fromJson(event.getMessage(), RoomPKPunishmentChangedNotify.class);
                     room.getPk().setPunish(notify.getData().getPunish());
                     getEventBus().post(notify);
                 }
                 break;
 
-                case 4033: {
+                case Constants.TYPE_ROOM_SEND_GIFT_ALL_MIC: {
                     RoomSendGiftAllMicNotify notify = new Gson().fromJson(event.getMessage(), RoomSendGiftAllMicNotify.class);
                     SelfInfo.Info selfInfo = SelfRepository.getInstance().getSelfInfoFromLocal();
                     // Same filter as the single gift case: all-mic gifts from the own user are
@@ -4105,7 +4106,7 @@ public class VoiceRoomRepository extends BaseRepository {
                 }
                 break;
 
-                case 4034: {
+                case Constants.TYPE_ROOM_SEAT_NUM_CHANGED: {
                     RoomSeatNumChangedNotify notify = new Gson().fromJson(event.getMessage(), RoomSeatNumChangedNotify.class);
                     // The notify lists the seats without the first one, which the current room
                     // supplies. get(0) throws if the room has no seats.
@@ -4122,7 +4123,7 @@ public class VoiceRoomRepository extends BaseRepository {
                 }
                 break;
 
-                case 4036: {
+                case Constants.TYPE_ROOM_SEAT_DRESS_CHANGED: {
                     RoomSeatDressChangedNotify notify = new Gson().fromJson(event.getMessage(), RoomSeatDressChangedNotify.class);
                     for (VoiceRoomDetailBean.SeatBean seat : room.getSeats()) {
                         if (seat.getUser() != null && seat.getUser().getUserId() == notify.getData().getUser().getUserId()) {
@@ -4150,14 +4151,14 @@ public class VoiceRoomRepository extends BaseRepository {
                 }
                 break;
 
-                case 4040: {
+                case Constants.TYPE_ROOM_GAME_GUESS_SHOWED: {
                     RoomGameGuessShowedNotify notify = new Gson().fromJson(event.getMessage(), RoomGameGuessShowedNotify.class);
                     // The guess repository applies these two itself. No post happens here.
                     VoiceRoomGameGuessRepository.getInstance().onRoomGameGuessShowed(notify);
                 }
                 break;
 
-                case 4041: {
+                case Constants.TYPE_ROOM_GAME_GUESS_PASSED: {
                     RoomGameGuessPassedNotify notify = new Gson().fromJson(event.getMessage(), RoomGameGuessPassedNotify.class);
                     VoiceRoomGameGuessRepository.getInstance().onRoomGameGuessPassed(notify);
                 }
