@@ -22,6 +22,7 @@ import com.evdarex.datacenter.http.modules.business.voice.room.match.beans.Order
 import com.evdarex.datacenter.http.modules.business.voice.room.match.beans.OrderStopBean;
 import com.evdarex.datacenter.http.modules.business.voice.room.match.beans.RefuseBean;
 import com.evdarex.datacenter.http.modules.business.voice.room.match.beans.StartBean;
+import com.evdarex.datacenter.notify.Constants;
 import com.evdarex.datacenter.notify.RoomMatchOrderReceivedNotify;
 import com.evdarex.datacenter.notify.RoomMatchSuccessNotify;
 import com.evdarex.datacenter.repository.beans.VoiceMatchOrderInfoBean;
@@ -368,7 +369,7 @@ public class VoiceMatchRepository extends BaseRepository implements INotifyHandl
         // operations.
         Completable.create((CompletableOnSubscribe) emitter -> {
             switch(type){
-                case 5000:{
+                case Constants.TYPE_ROOM_MATCH_SUCCESS:{
                     //匹配成功通知
                     RoomMatchSuccessNotify o = new Gson().fromJson(event.getMessage(), RoomMatchSuccessNotify.class);
                     mMatchSuccessData = o.getData();
@@ -398,7 +399,7 @@ public class VoiceMatchRepository extends BaseRepository implements INotifyHandl
                     }
                     break;
                 }
-                case 5002:{
+                case Constants.TYPE_ROOM_MATCH_ORDER_RECEIVED:{
                     RoomMatchOrderReceivedNotify o = new Gson().fromJson(event.getMessage(), RoomMatchOrderReceivedNotify.class);
                     mServerOrderData = o.getData();
                     // Restarts the expiry timer, so only the latest order has a pending timeout.

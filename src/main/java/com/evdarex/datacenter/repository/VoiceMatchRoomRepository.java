@@ -14,6 +14,7 @@ import com.evdarex.datacenter.event.MQTTEvent;
 import com.evdarex.datacenter.event.VoiceMatchRoomJoinedEvent;
 import com.evdarex.datacenter.event.VoiceMatchRoomLeavedEvent;
 import com.evdarex.datacenter.http.modules.business.voice.room.match.Api;
+import com.evdarex.datacenter.notify.Constants;
 import com.evdarex.datacenter.notify.RoomMatchClientNotEnoughMoneyNotify;
 import com.evdarex.datacenter.notify.RoomMatchCountStartedNotify;
 import com.evdarex.datacenter.notify.RoomMatchRoomClosedNotify;
@@ -240,13 +241,13 @@ public class VoiceMatchRoomRepository extends BaseRepository implements INotifyH
         switch (type) {
             // This 5001 is read here as a room-closed notify, while VoiceMatchRepository reads the
             // same type as a match failure. The leave here bypasses the task queue.
-            case 5001:{
+            case Constants.TYPE_ROOM_MATCH_ROOM_CLOSED:{
                 //房间清理通知
                 RoomMatchRoomClosedNotify o = new Gson().fromJson(event.getMessage(), RoomMatchRoomClosedNotify.class);
                 leaveRoomInternal(o.getData()).subscribe(Functions.emptyConsumer(), error -> Log.e(TAG, "leaveRoom exception", error));
                 break;
             }
-            case 5003:{
+            case Constants.TYPE_ROOM_MATCH_COUNT_STARTED:{
                 //计费开始通知
                 RoomMatchCountStartedNotify o = new Gson().fromJson(event.getMessage(), RoomMatchCountStartedNotify.class);
                 //更新当前房间的信息
@@ -254,13 +255,13 @@ public class VoiceMatchRoomRepository extends BaseRepository implements INotifyH
                 getEventBus().post(o);
                 break;
             }
-            case 5004:{
+            case Constants.TYPE_ROOM_MATCH_CLIENT_NOT_ENOUGH_MONEY:{
                 //用户余额不足
                 RoomMatchClientNotEnoughMoneyNotify o = new Gson().fromJson(event.getMessage(), RoomMatchClientNotEnoughMoneyNotify.class);
                 getEventBus().post(o);
                 break;
             }
-            case 5005:{
+            case Constants.TYPE_ROOM_MATCH_SETTLED:{
                 //聊天结算完成通知
                 RoomMatchSettledNotify o = new Gson().fromJson(event.getMessage(), RoomMatchSettledNotify.class);
                 getEventBus().post(o);
