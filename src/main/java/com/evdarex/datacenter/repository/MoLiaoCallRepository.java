@@ -324,7 +324,7 @@ public class MoLiaoCallRepository extends BaseRepository implements INotifyHandl
 
         MoLiaoMQTTCallTimeoutNotify notify = new MoLiaoMQTTCallTimeoutNotify();
         notify.setTime(CommonRepository.getInstance().getServerTime());
-        notify.setType(1001001);
+        notify.setType(Constants.TYPE_MO_LIAO_MQTT_CALL_TIMEOUT);
         notify.setData(data);
 
         onCallTimeout(notify);
@@ -334,7 +334,7 @@ public class MoLiaoCallRepository extends BaseRepository implements INotifyHandl
     @Override
     public void handleNotify(int type, MQTTEvent event) {
         switch (type) {
-            case 7001: {
+            case Constants.TYPE_MO_LIAO_CALL_SUCCESS: {
                 MoLiaoCallSuccessNotify notify = new Gson().fromJson(event.getMessage(), MoLiaoCallSuccessNotify.class);
                 // Success, refusal and timeout are ignored unless they match the current call ID.
                 // This keeps stale notifications from ending a newer call.
@@ -377,7 +377,7 @@ public class MoLiaoCallRepository extends BaseRepository implements INotifyHandl
                 }
                 break;
             }
-            case 7002: {
+            case Constants.TYPE_MO_LIAO_CALL_REFUSED: {
                 MoLiaoCallRefusedNotify notify = new Gson().fromJson(event.getMessage(), MoLiaoCallRefusedNotify.class);
                 if (mState == STATE_CALLING &&
                         notify.getData().getCallId() == mDetail.getCallId()) {
@@ -387,7 +387,7 @@ public class MoLiaoCallRepository extends BaseRepository implements INotifyHandl
                 }
                 break;
             }
-            case 1001001: {
+            case Constants.TYPE_MO_LIAO_MQTT_CALL_TIMEOUT: {
                 MoLiaoMQTTCallTimeoutNotify notify = new Gson().fromJson(event.getMessage(), MoLiaoMQTTCallTimeoutNotify.class);
                 onCallTimeout(notify);
                 break;

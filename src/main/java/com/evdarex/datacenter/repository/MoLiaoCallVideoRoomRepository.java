@@ -20,6 +20,7 @@ import com.evdarex.datacenter.event.MoLiaoCallVideoRoomOtherJoinedEvent;
 import com.evdarex.datacenter.event.MoLiaoCallVideoRoomStateChangedEvent;
 import com.evdarex.datacenter.event.MoLiaoCallVideoRoomUserClosedEvent;
 import com.evdarex.datacenter.http.modules.business.moliao.im.call.Api;
+import com.evdarex.datacenter.notify.Constants;
 import com.evdarex.datacenter.notify.MoLiaoCallConsumerNotEnoughMoneyNotify;
 import com.evdarex.datacenter.notify.MoLiaoCallConsumerWillNotEnoughMoneyNotify;
 import com.evdarex.datacenter.notify.MoLiaoCallCountStartedNotify;
@@ -303,7 +304,7 @@ public class MoLiaoCallVideoRoomRepository extends BaseRepository implements INo
         switch (type) {
             // Stores the server's count start time on the current detail before posting, so
             // listeners can read it from getDetail().
-            case 7003: {
+            case Constants.TYPE_MO_LIAO_CALL_COUNT_STARTED: {
                 MoLiaoCallCountStartedNotify notify = new Gson().fromJson(event.getMessage(), MoLiaoCallCountStartedNotify.class);
                 if (mDetail != null && mDetail.getCallId() == notify.getData().getCallId()) {
                     mDetail.setCountStartTime(notify.getTime());
@@ -311,14 +312,14 @@ public class MoLiaoCallVideoRoomRepository extends BaseRepository implements INo
                 }
                 break;
             }
-            case 7004: {
+            case Constants.TYPE_MO_LIAO_CALL_CONSUMER_WILL_NOT_ENOUGH_MONEY: {
                 MoLiaoCallConsumerWillNotEnoughMoneyNotify notify = new Gson().fromJson(event.getMessage(), MoLiaoCallConsumerWillNotEnoughMoneyNotify.class);
                 if (mDetail != null && mDetail.getCallId() == notify.getData().getCallId()) {
                     getEventBus().post(notify);
                 }
                 break;
             }
-            case 7005: {
+            case Constants.TYPE_MO_LIAO_CALL_ROOM_CLOSED: {
                 // Posted for any callId, then leaves only when it matches the current call.
                 // sendEnd is false because the server already closed the room.
                 MoLiaoCallRoomClosedNotify notify = new Gson().fromJson(event.getMessage(), MoLiaoCallRoomClosedNotify.class);
@@ -328,35 +329,35 @@ public class MoLiaoCallVideoRoomRepository extends BaseRepository implements INo
                 }
                 break;
             }
-            case 7006: {
+            case Constants.TYPE_MO_LIAO_CALL_OTHER_JOIN_ROOM_FAILED: {
                 MoLiaoCallOtherJoinRoomFailedNotify notify = new Gson().fromJson(event.getMessage(), MoLiaoCallOtherJoinRoomFailedNotify.class);
                 if (mDetail != null && mDetail.getCallId() == notify.getData().getCallId()) {
                     getEventBus().post(notify);
                 }
                 break;
             }
-            case 7007: {
+            case Constants.TYPE_MO_LIAO_CALL_CONSUMER_NOT_ENOUGH_MONEY: {
                 MoLiaoCallConsumerNotEnoughMoneyNotify notify = new Gson().fromJson(event.getMessage(), MoLiaoCallConsumerNotEnoughMoneyNotify.class);
                 if (mDetail != null && mDetail.getCallId() == notify.getData().getCallId()) {
                     getEventBus().post(notify);
                 }
                 break;
             }
-            case 7008: {
+            case Constants.TYPE_MO_LIAO_CALL_OTHER_CLOSE_ROOM: {
                 MoLiaoCallOtherCloseRoomNotify notify = new Gson().fromJson(event.getMessage(), MoLiaoCallOtherCloseRoomNotify.class);
                 if (mDetail != null && mDetail.getCallId() == notify.getData().getCallId()) {
                     getEventBus().post(notify);
                 }
                 break;
             }
-            case 7009: {
+            case Constants.TYPE_MO_LIAO_CALL_ROOM_PORN: {
                 MoLiaoCallRoomPornNotify notify = new Gson().fromJson(event.getMessage(), MoLiaoCallRoomPornNotify.class);
                 if (mDetail != null && mDetail.getCallId() == notify.getData().getCallId()) {
                     getEventBus().post(notify);
                 }
                 break;
             }
-            case 7010: {
+            case Constants.TYPE_MO_LIAO_CALL_ROOM_ADMIN_CLOSE: {
                 MoLiaoCallRoomAdminCloseNotify notify = new Gson().fromJson(event.getMessage(), MoLiaoCallRoomAdminCloseNotify.class);
                 if (mDetail != null && mDetail.getCallId() == notify.getData().getCallId()) {
                     getEventBus().post(notify);

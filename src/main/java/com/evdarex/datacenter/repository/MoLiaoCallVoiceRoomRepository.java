@@ -18,6 +18,7 @@ import com.evdarex.datacenter.event.MoLiaoCallVoiceRoomOtherJoinedEvent;
 import com.evdarex.datacenter.event.MoLiaoCallVoiceRoomStateChangedEvent;
 import com.evdarex.datacenter.event.MoLiaoCallVoiceRoomUserClosedEvent;
 import com.evdarex.datacenter.http.modules.business.moliao.im.call.Api;
+import com.evdarex.datacenter.notify.Constants;
 import com.evdarex.datacenter.notify.MoLiaoCallConsumerNotEnoughMoneyNotify;
 import com.evdarex.datacenter.notify.MoLiaoCallConsumerWillNotEnoughMoneyNotify;
 import com.evdarex.datacenter.notify.MoLiaoCallCountStartedNotify;
@@ -308,7 +309,7 @@ public class MoLiaoCallVoiceRoomRepository extends BaseRepository implements INo
         switch (event) {
             // The count start time is stored on the detail before the notify is posted, so
             // subscribers can read it from getDetail().
-            case 7003: {
+            case Constants.TYPE_MO_LIAO_CALL_COUNT_STARTED: {
                 //计费开始通知
                 MoLiaoCallCountStartedNotify notify = new Gson().fromJson(mqttEvent.getMessage(), MoLiaoCallCountStartedNotify.class);
                 if (mDetail != null && mDetail.getCallId() == notify.getData().getCallId()) {
@@ -317,7 +318,7 @@ public class MoLiaoCallVoiceRoomRepository extends BaseRepository implements INo
                 }
                 break;
             }
-            case 7004: {
+            case Constants.TYPE_MO_LIAO_CALL_CONSUMER_WILL_NOT_ENOUGH_MONEY: {
                 //计费方余额即将不足通知
                 MoLiaoCallConsumerWillNotEnoughMoneyNotify notify = new Gson().fromJson(mqttEvent.getMessage(), MoLiaoCallConsumerWillNotEnoughMoneyNotify.class);
                 if (mDetail != null && mDetail.getCallId() == notify.getData().getCallId()) {
@@ -328,7 +329,7 @@ public class MoLiaoCallVoiceRoomRepository extends BaseRepository implements INo
             // Room-closed is posted even when no call or a different call is active. The local
             // room is then left without calling the end API, because the server has already closed
             // it.
-            case 7005: {
+            case Constants.TYPE_MO_LIAO_CALL_ROOM_CLOSED: {
                 //房间已关闭通知
                 MoLiaoCallRoomClosedNotify notify = new Gson().fromJson(mqttEvent.getMessage(), MoLiaoCallRoomClosedNotify.class);
                 getEventBus().post(notify);
@@ -340,7 +341,7 @@ public class MoLiaoCallVoiceRoomRepository extends BaseRepository implements INo
                 }
                 break;
             }
-            case 7006: {
+            case Constants.TYPE_MO_LIAO_CALL_OTHER_JOIN_ROOM_FAILED: {
                 //对方加入房间失败通知
                 MoLiaoCallOtherJoinRoomFailedNotify notify = new Gson().fromJson(mqttEvent.getMessage(), MoLiaoCallOtherJoinRoomFailedNotify.class);
                 if (mDetail != null && mDetail.getCallId() == notify.getData().getCallId()) {
@@ -348,7 +349,7 @@ public class MoLiaoCallVoiceRoomRepository extends BaseRepository implements INo
                 }
                 break;
             }
-            case 7007: {
+            case Constants.TYPE_MO_LIAO_CALL_CONSUMER_NOT_ENOUGH_MONEY: {
                 //计费方余额不足通知
                 MoLiaoCallConsumerNotEnoughMoneyNotify notify = new Gson().fromJson(mqttEvent.getMessage(), MoLiaoCallConsumerNotEnoughMoneyNotify.class);
                 if (mDetail != null && mDetail.getCallId() == notify.getData().getCallId()) {
@@ -356,7 +357,7 @@ public class MoLiaoCallVoiceRoomRepository extends BaseRepository implements INo
                 }
                 break;
             }
-            case 7008: {
+            case Constants.TYPE_MO_LIAO_CALL_OTHER_CLOSE_ROOM: {
                 //对方关闭房间通知
                 MoLiaoCallOtherCloseRoomNotify notify = new Gson().fromJson(mqttEvent.getMessage(), MoLiaoCallOtherCloseRoomNotify.class);
                 if (mDetail != null && mDetail.getCallId() == notify.getData().getCallId()) {
@@ -364,7 +365,7 @@ public class MoLiaoCallVoiceRoomRepository extends BaseRepository implements INo
                 }
                 break;
             }
-            case 7010: {
+            case Constants.TYPE_MO_LIAO_CALL_ROOM_ADMIN_CLOSE: {
                 //管理员关闭房间
                 MoLiaoCallRoomAdminCloseNotify notify = new Gson().fromJson(mqttEvent.getMessage(), MoLiaoCallRoomAdminCloseNotify.class);
                 if (mDetail != null && mDetail.getCallId() == notify.getData().getCallId()) {

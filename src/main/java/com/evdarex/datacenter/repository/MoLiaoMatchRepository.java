@@ -19,6 +19,7 @@ import com.evdarex.datacenter.event.MoLiaoMatchStateChangedEvent;
 import com.evdarex.datacenter.event.MoLiaoRecommendVideoCallStateChangedEvent;
 import com.evdarex.datacenter.event.MoLiaoServerStateChangedEvent;
 import com.evdarex.datacenter.http.modules.business.moliao.im.match.Api;
+import com.evdarex.datacenter.notify.Constants;
 import com.evdarex.datacenter.notify.MoLiaoCallSuccessNotify;
 import com.evdarex.datacenter.notify.MoLiaoMQTTMatchTimeoutNotify;
 import com.evdarex.datacenter.repository.beans.MoLiaoCallVideoRoomDetailBean;
@@ -152,7 +153,7 @@ public class MoLiaoMatchRepository extends BaseRepository implements INotifyHand
         switch (event) {
             // A match success is handled only while a match detail exists; otherwise it is
             // ignored. Type 1 is voice and type 2 is video, using the type passed to start.
-            case 7001: {
+            case Constants.TYPE_MO_LIAO_CALL_SUCCESS: {
                 //匹配通知
                 MoLiaoCallSuccessNotify notify = new Gson().fromJson(mqttEvent.getMessage(), MoLiaoCallSuccessNotify.class);
                 MoLiaoMatchDetailBean matchDetail = getDetail();
@@ -216,7 +217,7 @@ public class MoLiaoMatchRepository extends BaseRepository implements INotifyHand
             }
             // Timeout clears state only when its matchId equals the current match. A stale timeout
             // from an earlier match is ignored.
-            case 1001010: {
+            case Constants.TYPE_MO_LIAO_MQTT_MATCH_TIMEOUT: {
                 //匹配超时通知
                 MoLiaoMQTTMatchTimeoutNotify notify = new Gson().fromJson(mqttEvent.getMessage(), MoLiaoMQTTMatchTimeoutNotify.class);
                 MoLiaoMatchDetailBean matchDetail = getDetail();

@@ -14,6 +14,7 @@ import com.evdarex.datacenter.event.MoLiaoMatchStateChangedEvent;
 import com.evdarex.datacenter.event.MoLiaoRecommendVideoCallStateChangedEvent;
 import com.evdarex.datacenter.event.MoLiaoServerStateChangedEvent;
 import com.evdarex.datacenter.http.modules.business.moliao.im.call.Api;
+import com.evdarex.datacenter.notify.Constants;
 import com.evdarex.datacenter.notify.MoLiaoMQTTRecommendVideoCallNotify;
 
 import io.reactivex.Single;
@@ -220,7 +221,7 @@ public class MoLiaoRecommendVideoCallRepository extends BaseRepository implement
     @Override
     public void handleNotify(int notifyCode, MQTTEvent event) {
         // Only notify code 1001008 carries a recommended video call order.
-        if (notifyCode == 1001008) {
+        if (notifyCode == Constants.TYPE_MO_LIAO_MQTT_RECOMMEND_VIDEO_CALL) {
             MoLiaoMQTTRecommendVideoCallNotify notify = new Gson()
                     .fromJson(event.getMessage(), MoLiaoMQTTRecommendVideoCallNotify.class);
             onReceiveRecommendVideoCall(notify.getData());

@@ -19,6 +19,7 @@ import com.evdarex.datacenter.event.MoLiaoRecommendCallOrderReceivedEvent;
 import com.evdarex.datacenter.event.MoLiaoRecommendVideoCallStateChangedEvent;
 import com.evdarex.datacenter.event.MoLiaoServerStateChangedEvent;
 import com.evdarex.datacenter.http.modules.business.moliao.im.call.Api;
+import com.evdarex.datacenter.notify.Constants;
 import com.evdarex.datacenter.notify.MoLiaoCallOrderReceivedNotify;
 import com.evdarex.datacenter.notify.MoLiaoMQTTCallCanceledNotify;
 import com.evdarex.datacenter.notify.MoLiaoMQTTRecommendCallOrderReceivedNotify;
@@ -316,7 +317,7 @@ public class MoLiaoServerRepository extends BaseRepository implements INotifyHan
     @Override
     public void handleNotify(int notifyCode, MQTTEvent event) {
         switch (notifyCode) {
-            case 1001002: {
+            case Constants.TYPE_MO_LIAO_MQTT_CALL_CANCELED: {
                 MoLiaoMQTTCallCanceledNotify notify = new Gson()
                         .fromJson(event.getMessage(), MoLiaoMQTTCallCanceledNotify.class);
                 // A cancel clears only the order it names; other pending orders are kept.
@@ -328,13 +329,13 @@ public class MoLiaoServerRepository extends BaseRepository implements INotifyHan
             }
             // Code 7000 carries a normal call order and 1001009 a recommend order. Neither path
             // checks login, unlike the notification entry.
-            case 7000: {
+            case Constants.TYPE_MO_LIAO_CALL_ORDER_RECEIVED: {
                 MoLiaoCallOrderReceivedNotify notify = new Gson()
                         .fromJson(event.getMessage(), MoLiaoCallOrderReceivedNotify.class);
                 onReceiveCallOrder(MoLiaoCallOrderReceivedEvent.fromNotify(notify));
                 break;
             }
-            case 1001009: {
+            case Constants.TYPE_MO_LIAO_MQTT_RECOMMEND_CALL_ORDER_RECEIVED: {
                 MoLiaoMQTTRecommendCallOrderReceivedNotify notify = new Gson()
                         .fromJson(event.getMessage(), MoLiaoMQTTRecommendCallOrderReceivedNotify.class);
                 onReceiveRecommendCallOrder(MoLiaoRecommendCallOrderReceivedEvent.fromNotify(notify));
