@@ -138,6 +138,7 @@ import com.evdarex.datacenter.manager.task.MoLiaoTaskRegisterInfo;
 import com.evdarex.datacenter.manager.task.MoLiaoTaskRewardInfo;
 import com.evdarex.datacenter.manager.task.MoLiaoUploadAvatarTaskInfo;
 import com.evdarex.datacenter.manager.task.MoLiaoUserInfoTaskInfoBean;
+import com.evdarex.datacenter.notify.Constants;
 import com.evdarex.datacenter.notify.MoLiaoMQTTCharmLevelChangedNotify;
 import com.evdarex.datacenter.notify.MoLiaoMQTTInvitationRewardNotify;
 import com.evdarex.datacenter.notify.MoLiaoMQTTLevelChangedNotify;
@@ -503,7 +504,7 @@ public class MoLiaoRepository extends BaseRepository implements INotifyHandler {
                                         // 4000 is the same notify type that handleNotify receives
                                         // for gifts, so locally built events and pushed events
                                         // look the same to listeners.
-                                        notify.setType(4000);
+                                        notify.setType(Constants.TYPE_ROOM_SEND_GIFT);
                                         notify.setTime(CommonRepository.getInstance().getServerTime());
 
                                         RoomSendGiftNotify.RoomSendGiftData data = new RoomSendGiftNotify.RoomSendGiftData();
@@ -547,7 +548,7 @@ public class MoLiaoRepository extends BaseRepository implements INotifyHandler {
                             TUser selfUserInfoFromLocal = SelfRepository.getInstance().getSelfUserInfoFromLocal();
                             if (selfUserInfoFromLocal != null) {
                                 RoomSendGiftNotify notify = new RoomSendGiftNotify();
-                                notify.setType(4000);
+                                notify.setType(Constants.TYPE_ROOM_SEND_GIFT);
                                 notify.setTime(CommonRepository.getInstance().getServerTime());
 
                                 RoomSendGiftNotify.RoomSendGiftData data = new RoomSendGiftNotify.RoomSendGiftData();
@@ -2980,7 +2981,7 @@ public class MoLiaoRepository extends BaseRepository implements INotifyHandler {
     @Override
     public void handleNotify(int type, MQTTEvent event) {
         switch (type) {
-            case 4000:{
+            case Constants.TYPE_ROOM_SEND_GIFT:{
                 // Gson returns null for a null or empty message, and the getData chains below
                 // would then throw.
                 RoomSendGiftNotify notify = new Gson().fromJson(event.getMessage(), RoomSendGiftNotify.class);
@@ -2993,7 +2994,7 @@ public class MoLiaoRepository extends BaseRepository implements INotifyHandler {
                 }
                 break;
             }
-            case 1001003:{
+            case Constants.TYPE_MO_LIAO_MQTT_LEVEL_CHANGED:{
                 MoLiaoMQTTLevelChangedNotify notify = new Gson().fromJson(event.getMessage(), MoLiaoMQTTLevelChangedNotify.class);
                 TUser selfUserInfo = SelfRepository.getInstance().getSelfUserInfoFromLocal();
                 if (selfUserInfo != null) {
@@ -3011,7 +3012,7 @@ public class MoLiaoRepository extends BaseRepository implements INotifyHandler {
                 }
                 break;
             }
-            case 1001004:{
+            case Constants.TYPE_MO_LIAO_MQTT_CHARM_LEVEL_CHANGED:{
                 MoLiaoMQTTCharmLevelChangedNotify notify = new Gson().fromJson(event.getMessage(), MoLiaoMQTTCharmLevelChangedNotify.class);
                 TUser selfUserInfo = SelfRepository.getInstance().getSelfUserInfoFromLocal();
                 if (selfUserInfo != null) {
@@ -3028,12 +3029,12 @@ public class MoLiaoRepository extends BaseRepository implements INotifyHandler {
                 }
                 break;
             }
-            case 1001005:{
+            case Constants.TYPE_MO_LIAO_MQTT_INVITATION_REWARD:{
                 MoLiaoMQTTInvitationRewardNotify notify = new Gson().fromJson(event.getMessage(), MoLiaoMQTTInvitationRewardNotify.class);
                 getEventBus().post(notify);
                 break;
             }
-            case 1001006:{
+            case Constants.TYPE_MO_LIAO_MQTT_MEDAL_GOTTEN:{
                 MoLiaoMQTTMedalGottenNotify notify = new Gson().fromJson(event.getMessage(), MoLiaoMQTTMedalGottenNotify.class);
                 // The medal config is cached at login (SelfRepository.onLogin). Unknown medal ids
                 // are dropped silently.
