@@ -44,6 +44,7 @@ import com.evdarex.datacenter.mqtt.MQTTClient;
 import com.evdarex.datacenter.notify.ClubBeRemovedNotify;
 import com.evdarex.datacenter.notify.ClubCreatedNotify;
 import com.evdarex.datacenter.notify.ClubDismissedNotify;
+import com.evdarex.datacenter.notify.Constants;
 import com.evdarex.datacenter.notify.CycleSystemNoticeChangedNotify;
 import com.evdarex.datacenter.notify.EggRewardNotify;
 import com.evdarex.datacenter.notify.GameBoxCreatedNotify;
@@ -757,7 +758,7 @@ public class VerifyRepository extends BaseRepository {
         }
 
         // 0: server kicked one or more tokens
-        if (type == 0) {
+        if (type == Constants.TYPE_TOKEN_INVALID) {
             TokenInvalidNotify notify = new Gson().fromJson(event.getMessage(), TokenInvalidNotify.class);
             String selfToken = SelfRepository.getInstance().getSelfTokenFromLocal();
             for (String item : notify.getData().getTokens()) {
@@ -771,37 +772,37 @@ public class VerifyRepository extends BaseRepository {
         }
 
         switch (type) {
-            case 2000:
+            case Constants.TYPE_EGG_REWARD:
                 getEventBus().post(new Gson().fromJson(event.getMessage(), EggRewardNotify.class));
                 break;
-            case 1005:
+            case Constants.TYPE_CLUB_BE_REMOVED:
                 getEventBus().post(new Gson().fromJson(event.getMessage(), ClubBeRemovedNotify.class));
                 break;
-            case 1004:
+            case Constants.TYPE_CLUB_DISMISSED:
                 getEventBus().post(new Gson().fromJson(event.getMessage(), ClubDismissedNotify.class));
                 break;
-            case 2001:
+            case Constants.TYPE_CLUB_CREATED:
                 getEventBus().post(new Gson().fromJson(event.getMessage(), ClubCreatedNotify.class));
                 break;
-            case 2002:
+            case Constants.TYPE_LUCKY_GIFT_REWARD:
                 getEventBus().post(new Gson().fromJson(event.getMessage(), LuckyGiftRewardNotify.class));
                 break;
-            case 2003:
+            case Constants.TYPE_LUCKY_GIFT_POND_REWARD:
                 getEventBus().post(new Gson().fromJson(event.getMessage(), LuckyGiftPondRewardNotify.class));
                 break;
-            case 2004:
+            case Constants.TYPE_GAME_BOX_CREATED:
                 getEventBus().post(new Gson().fromJson(event.getMessage(), GameBoxCreatedNotify.class));
                 break;
-            case 2005:
+            case Constants.TYPE_ROOM_GIFT_SENT:
                 getEventBus().post(new Gson().fromJson(event.getMessage(), RoomGiftSentNotify.class));
                 break;
-            case 2006:
+            case Constants.TYPE_SYSTEM_NOTICE:
                 getEventBus().post(new Gson().fromJson(event.getMessage(), SystemNoticeNotify.class));
                 break;
-            case 2007:
+            case Constants.TYPE_CYCLE_SYSTEM_NOTICE_CHANGED:
                 getEventBus().post(new Gson().fromJson(event.getMessage(), CycleSystemNoticeChangedNotify.class));
                 break;
-            case 14017:
+            case Constants.TYPE_BLACK_TO_LIST_OPERATED:
                 // Only this case catches parse errors; a malformed message of another type throws
                 // out of the subscriber.
                 try {
@@ -811,7 +812,7 @@ public class VerifyRepository extends BaseRepository {
                     e.printStackTrace();
                 }
                 break;
-            case 1015:
+            case Constants.TYPE_USER_LEVEL_CHANGED:
                 final UserLevelChangedNotify userLevelChangedNotify =
                         new Gson().fromJson(event.getMessage(), UserLevelChangedNotify.class);
                 // The cached self user is updated before the notify is posted, so listeners read
@@ -827,7 +828,7 @@ public class VerifyRepository extends BaseRepository {
                     getEventBus().post(userLevelChangedNotify);
                 }
                 break;
-            case 1016:
+            case Constants.TYPE_USER_CHARM_LEVEL_CHANGED:
                 final UserCharmLevelChangedNotify userCharmLevelChangedNotify =
                         new Gson().fromJson(event.getMessage(), UserCharmLevelChangedNotify.class);
                 final TUser selfUser2 = SelfRepository.getInstance().getSelfUserInfoFromLocal();
@@ -841,13 +842,13 @@ public class VerifyRepository extends BaseRepository {
                     getEventBus().post(userCharmLevelChangedNotify);
                 }
                 break;
-            case 1001013:
+            case Constants.TYPE_MO_LIAO_MQTT_REPORT_SECURITY_TOKEN:
                 MoLiaoMQTTReportSecurityTokenNotify moLiaoMQTTReportSecurityTokenNotify = new Gson().fromJson(event.getMessage(), MoLiaoMQTTReportSecurityTokenNotify.class);
                 // Re-posted as the same event type the repository forwards from modules, so one
                 // listener covers both paths.
                 getEventBus().post(new ReportSecurityTokenEvent(moLiaoMQTTReportSecurityTokenNotify.getData().getBizId()));
                 break;
-            case 1001014:
+            case Constants.TYPE_MO_LIAO_MQTT_PROMPT:
                 MoLiaoMQTTPromptNotify promptNotify = new Gson().fromJson(event.getMessage(), MoLiaoMQTTPromptNotify.class);
                 getEventBus().post(promptNotify);
                 break;
