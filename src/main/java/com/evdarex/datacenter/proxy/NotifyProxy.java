@@ -9,6 +9,7 @@ import com.evdarex.datacenter.event.LoginEvent;
 import com.evdarex.datacenter.event.LogoutEvent;
 import com.evdarex.datacenter.event.SystemNotifyAddedEvent;
 import com.evdarex.datacenter.event.SystemNotifyUnreadNumChangedEvent;
+import com.evdarex.datacenter.notify.Constants;
 import com.evdarex.datacenter.repository.VerifyRepository;
 
 import io.reactivex.Single;
@@ -42,20 +43,20 @@ public class NotifyProxy extends BaseProxy {
     private NotifyProxy() {
         // Only these types count as system notices; every query, delete, mark-read and unread
         // count below is limited to this list.
-        mSystemNotifyTypes.add(1002);
-        mSystemNotifyTypes.add(1003);
-        mSystemNotifyTypes.add(1004);
-        mSystemNotifyTypes.add(1005);
-        mSystemNotifyTypes.add(1006);
-        mSystemNotifyTypes.add(1008);
-        mSystemNotifyTypes.add(1009);
-        mSystemNotifyTypes.add(1010);
-        mSystemNotifyTypes.add(1011);
-        mSystemNotifyTypes.add(1012);
-        mSystemNotifyTypes.add(1013);
-        mSystemNotifyTypes.add(1014);
-        mSystemNotifyTypes.add(1023);
-        mSystemNotifyTypes.add(1001000);
+        mSystemNotifyTypes.add(Constants.TYPE_CLUB_APPLY_REFUSED);
+        mSystemNotifyTypes.add(Constants.TYPE_CLUB_INVITE_REFUSED);
+        mSystemNotifyTypes.add(Constants.TYPE_CLUB_DISMISSED);
+        mSystemNotifyTypes.add(Constants.TYPE_CLUB_BE_REMOVED);
+        mSystemNotifyTypes.add(Constants.TYPE_CLUB_MEMBER_QUIT);
+        mSystemNotifyTypes.add(Constants.TYPE_GUILD_APPLY_RECEIVED);
+        mSystemNotifyTypes.add(Constants.TYPE_GUILD_APPLY_OPERATED);
+        mSystemNotifyTypes.add(Constants.TYPE_GUILD_BE_REMOVED);
+        mSystemNotifyTypes.add(Constants.TYPE_PARTY_APPLY_RECEIVED);
+        mSystemNotifyTypes.add(Constants.TYPE_PARTY_APPLY_AGREE);
+        mSystemNotifyTypes.add(Constants.TYPE_PARTY_CANCELED);
+        mSystemNotifyTypes.add(Constants.TYPE_BOX_OPENED);
+        mSystemNotifyTypes.add(Constants.TYPE_MO_LIAO_VISIT);
+        mSystemNotifyTypes.add(Constants.TYPE_MO_LIAO_MQTT_SYSTEM_NOTIFY_RICH_TEXT);
         mHandledNotifyTypes = new ArrayList<>();
         // Every system type is also a handled type, so a system notice always passes the check in
         // add.

@@ -25,6 +25,7 @@ import com.evdarex.datacenter.notify.ClubBeRemovedNotify;
 import com.evdarex.datacenter.notify.ClubDismissedNotify;
 import com.evdarex.datacenter.notify.ClubInviteRefusedNotify;
 import com.evdarex.datacenter.notify.ClubMemberQuitNotify;
+import com.evdarex.datacenter.notify.Constants;
 import com.evdarex.datacenter.notify.GuildApplyOperatedNotify;
 import com.evdarex.datacenter.notify.GuildApplyReceivedNotify;
 import com.evdarex.datacenter.notify.GuildBeRemovedNotify;
@@ -241,7 +242,7 @@ public class NotifyRepository extends BaseRepository implements INotifyHandler {
      */
     private Single<String> resolveSystemNoticeContent(TNotify data) {
         switch (data.getType()) {
-            case 1001000: {
+            case Constants.TYPE_MO_LIAO_MQTT_SYSTEM_NOTIFY_RICH_TEXT: {
                 // Rich text content is already HTML, returned as is
                 return Single.just(
                     new Gson().fromJson(
@@ -252,7 +253,7 @@ public class NotifyRepository extends BaseRepository implements INotifyHandler {
             }
             // Only VIP users see who visited. The local user record is preferred for the current
             // show name, and the name carried in the payload is the fallback.
-            case 1023: {
+            case Constants.TYPE_MO_LIAO_VISIT: {
                 MoLiaoVisitNotify.MoLiaoVisitData moLiaoVisitData = new Gson().fromJson(
                     data.getData(),
                         MoLiaoVisitNotify.MoLiaoVisitData.class
@@ -276,7 +277,7 @@ public class NotifyRepository extends BaseRepository implements INotifyHandler {
                     ));
                 }
             }
-            case 1010: {
+            case Constants.TYPE_GUILD_BE_REMOVED: {
                 GuildBeRemovedNotify.GuildBeRemovedData guildBeRemovedData = new Gson().fromJson(
                     data.getData(),
                         GuildBeRemovedNotify.GuildBeRemovedData.class
@@ -286,7 +287,7 @@ public class NotifyRepository extends BaseRepository implements INotifyHandler {
                         escapeHtml(guildBeRemovedData.getFamily().getName()))
                 ));
             }
-            case 1008: {
+            case Constants.TYPE_GUILD_APPLY_RECEIVED: {
                 GuildApplyReceivedNotify.GuildApplyReceivedData guildApplyReceivedData = new Gson().fromJson(
                     data.getData(),
                         GuildApplyReceivedNotify.GuildApplyReceivedData.class
@@ -299,7 +300,7 @@ public class NotifyRepository extends BaseRepository implements INotifyHandler {
                     )
                 ));
             }
-            case 1009: {
+            case Constants.TYPE_GUILD_APPLY_OPERATED: {
                 GuildApplyOperatedNotify.GuildApplyOperatedData guildApplyOperatedData = new Gson().fromJson(
                     data.getData(),
                         GuildApplyOperatedNotify.GuildApplyOperatedData.class
@@ -321,7 +322,7 @@ public class NotifyRepository extends BaseRepository implements INotifyHandler {
                     ));
                 }
             }
-            case 1011: {
+            case Constants.TYPE_PARTY_APPLY_RECEIVED: {
                 PartyApplyReceivedNotify.PartyApplyReceivedData partyApplyReceivedData = new Gson().fromJson(
                     data.getData(),
                         PartyApplyReceivedNotify.PartyApplyReceivedData.class
@@ -334,7 +335,7 @@ public class NotifyRepository extends BaseRepository implements INotifyHandler {
                     )
                 ));
             }
-            case 1012: {
+            case Constants.TYPE_PARTY_APPLY_AGREE: {
                 PartyApplyAgreeNotify.PartyApplyAgreeData partyApplyAgreeData = new Gson().fromJson(
                         data.getData(),
                         PartyApplyAgreeNotify.PartyApplyAgreeData.class
@@ -352,7 +353,7 @@ public class NotifyRepository extends BaseRepository implements INotifyHandler {
                     )
                 ));
             }
-            case 1013: {
+            case Constants.TYPE_PARTY_CANCELED: {
                 PartyCanceledNotify.PartyCanceledData partyCanceledData = new Gson().fromJson(
                         data.getData(),
                         PartyCanceledNotify.PartyCanceledData.class
@@ -364,7 +365,7 @@ public class NotifyRepository extends BaseRepository implements INotifyHandler {
                     )
                 ));
             }
-            case 1005: {
+            case Constants.TYPE_CLUB_BE_REMOVED: {
                 ClubBeRemovedNotify.ClubBeRemovedData clubBeRemovedData = new Gson().fromJson(
                     data.getData(),
                         ClubBeRemovedNotify.ClubBeRemovedData.class
@@ -376,7 +377,7 @@ public class NotifyRepository extends BaseRepository implements INotifyHandler {
                     )
                 ));
             }
-            case 1004: {
+            case Constants.TYPE_CLUB_DISMISSED: {
                 ClubDismissedNotify.ClubDismissedData clubDismissedData = new Gson().fromJson(
                     data.getData(),
                         ClubDismissedNotify.ClubDismissedData.class
@@ -388,7 +389,7 @@ public class NotifyRepository extends BaseRepository implements INotifyHandler {
                     )
                 ));
             }
-            case 1003: {
+            case Constants.TYPE_CLUB_INVITE_REFUSED: {
                 ClubInviteRefusedNotify.ClubInviteRefusedData clubInviteRefusedData = new Gson().fromJson(
                     data.getData(),
                         ClubInviteRefusedNotify.ClubInviteRefusedData.class
@@ -400,7 +401,7 @@ public class NotifyRepository extends BaseRepository implements INotifyHandler {
                     )
                 ));
             }
-            case 1002: {
+            case Constants.TYPE_CLUB_APPLY_REFUSED: {
                 ClubApplyRefusedNotify.ClubApplyRefusedData clubApplyRefusedData = new Gson().fromJson(
                     data.getData(),
                         ClubApplyRefusedNotify.ClubApplyRefusedData.class
@@ -412,7 +413,7 @@ public class NotifyRepository extends BaseRepository implements INotifyHandler {
                     )
                 ));
             }
-            case 1006: {
+            case Constants.TYPE_CLUB_MEMBER_QUIT: {
                 ClubMemberQuitNotify.ClubMemberQuitData clubMemberQuitData = new Gson().fromJson(
                     data.getData(),
                         ClubMemberQuitNotify.ClubMemberQuitData.class
@@ -425,7 +426,7 @@ public class NotifyRepository extends BaseRepository implements INotifyHandler {
                     )
                 ));
             }
-            case 1014: {
+            case Constants.TYPE_BOX_OPENED: {
                 BoxOpenedNotify.BoxOpenedData boxOpenedData = new Gson().fromJson(
                     data.getData(),
                         BoxOpenedNotify.BoxOpenedData.class
