@@ -34,6 +34,7 @@ import com.evdarex.datacenter.http.modules.business.voice.moment.content.beans.D
 import com.evdarex.datacenter.http.modules.business.voice.moment.content.beans.ImageBean;
 import com.evdarex.datacenter.http.modules.business.voice.moment.content.beans.LikeBean;
 import com.evdarex.datacenter.http.modules.business.voice.moment.content.beans.VideoBean;
+import com.evdarex.datacenter.notify.Constants;
 import com.evdarex.datacenter.notify.InteractiveCommentNotify;
 import com.evdarex.datacenter.notify.InteractiveLikeMomentNotify;
 import com.evdarex.datacenter.notify.InteractiveReplyCommentNotify;
@@ -805,7 +806,7 @@ public class MomentsRepository extends BaseRepository implements INotifyHandler 
     public void handleNotify(int type, MQTTEvent event) {
         switch (type) {
             // 点赞动态
-            case 1019:
+            case Constants.TYPE_INTERACTIVE_LIKE_MOMENT:
                 InteractiveLikeMomentNotify likeMomentNotify = new Gson().fromJson(event.getMessage(), InteractiveLikeMomentNotify.class);
                 // Both writes run on their own and are not waited for; a failure is only logged
                 // and does not stop the record from being added.
@@ -825,7 +826,7 @@ public class MomentsRepository extends BaseRepository implements INotifyHandler 
                         .subscribe(Functions.emptyConsumer(), e -> Log.e(TAG, "InteractiveProxy add exception", e));
                 break;
             // 评论动态
-            case 1020:
+            case Constants.TYPE_INTERACTIVE_COMMENT:
                 InteractiveCommentNotify commentNotify = new Gson().fromJson(event.getMessage(), InteractiveCommentNotify.class);
                 UserInfoProxy.getInstance().addOrUpdateList(Collections.singletonList(commentNotify.getData().getUser()))
                         .subscribe(Functions.emptyConsumer(), e -> Log.e(TAG, "UserInfoProxy addOrUpdate exception", e));
@@ -843,7 +844,7 @@ public class MomentsRepository extends BaseRepository implements INotifyHandler 
                         .subscribe(Functions.emptyConsumer(), e -> Log.e(TAG, "InteractiveProxy add exception", e));
                 break;
             // 回复评论
-            case 1021:
+            case Constants.TYPE_INTERACTIVE_REPLY_COMMENT:
                 InteractiveReplyCommentNotify replyCommentNotify = new Gson().fromJson(event.getMessage(), InteractiveReplyCommentNotify.class);
                 UserInfoProxy.getInstance().addOrUpdateList(Collections.singletonList(replyCommentNotify.getData().getUser()))
                         .subscribe(Functions.emptyConsumer(), e -> Log.e(TAG, "UserInfoProxy addOrUpdate exception", e));
@@ -861,7 +862,7 @@ public class MomentsRepository extends BaseRepository implements INotifyHandler 
                         .subscribe(Functions.emptyConsumer(), e -> Log.e(TAG, "InteractiveProxy add exception", e));
                 break;
             // 回复回复
-            case 1022:
+            case Constants.TYPE_INTERACTIVE_REPLY_REPLY:
                 InteractiveReplyReplyNotify replyReplyNotify = new Gson().fromJson(event.getMessage(), InteractiveReplyReplyNotify.class);
                 UserInfoProxy.getInstance().addOrUpdateList(Collections.singletonList(replyReplyNotify.getData().getUser()))
                         .subscribe(Functions.emptyConsumer(), e -> Log.e(TAG, "UserInfoProxy addOrUpdate exception", e));
