@@ -9,6 +9,7 @@ import com.evdarex.datacenter.event.MQTTEvent;
 import com.evdarex.datacenter.http.modules.business.moliao.user.baseinfo.Api;
 import com.evdarex.datacenter.http.modules.business.moliao.user.baseinfo.beans.IntimacyBean;
 import com.evdarex.datacenter.manager.beans.TUserIntimacyInfo;
+import com.evdarex.datacenter.notify.Constants;
 import com.evdarex.datacenter.notify.MoLiaoMQTTIntimacyLevelUpNotify;
 import com.evdarex.datacenter.repository.INotifyHandler;
 import com.evdarex.datacenter.repository.VerifyRepository;
@@ -234,7 +235,7 @@ public class UserIntimacyInfoMemoryCacheManager extends MemoryCleanable implemen
     @Override
     public void handleNotify(int code, MQTTEvent e) {
         // Only this notify code is handled, and its single user is applied as a one-element batch.
-        if (code == 1001012) {
+        if (code == Constants.TYPE_MO_LIAO_MQTT_INTIMACY_LEVEL_UP) {
             MoLiaoMQTTIntimacyLevelUpNotify notify = new Gson()
                     .fromJson(e.getMessage(), MoLiaoMQTTIntimacyLevelUpNotify.class);
             IntimacyBean.UserBean userBean = new IntimacyBean.UserBean();

@@ -32,6 +32,7 @@ import com.evdarex.datacenter.http.modules.business.moliao.user.greet.beans.Star
 import com.evdarex.datacenter.http.modules.business.moliao.user.greet.beans.StopBean;
 import com.evdarex.datacenter.http.modules.business.moliao.user.greet.beans.TextsBean;
 import com.evdarex.datacenter.manager.UserInteractionManager;
+import com.evdarex.datacenter.notify.Constants;
 import com.evdarex.datacenter.notify.MoLiaoMQTTAutoGreetStoppedNotify;
 import com.evdarex.datacenter.proxy.AppProxy;
 import com.evdarex.datacenter.proxy.MoLiaoGreetConfigProxy;
@@ -528,7 +529,7 @@ public class AutoGreetRepository extends BaseRepository implements INotifyHandle
     @Override
     public void handleNotify(int type, MQTTEvent e) {
         // auto greet stopped by the server
-        if (type == 1001007) {
+        if (type == Constants.TYPE_MO_LIAO_MQTT_AUTO_GREET_STOPPED) {
             MoLiaoMQTTAutoGreetStoppedNotify notify = new Gson().fromJson(e.getMessage(), MoLiaoMQTTAutoGreetStoppedNotify.class);
             // Notifies for an older or different greet id are ignored, so a stale stop cannot end
             // the current greet.

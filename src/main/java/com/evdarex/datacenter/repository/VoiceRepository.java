@@ -71,6 +71,7 @@ import com.evdarex.datacenter.http.modules.business.voice.room.common.beans.Rank
 import com.evdarex.datacenter.http.modules.business.voice.room.common.beans.SearchBean;
 import com.evdarex.datacenter.http.modules.business.voice.room.common.beans.TodayStarBean;
 import com.evdarex.datacenter.http.modules.business.voice.room.common.beans.UserRoomIdBean;
+import com.evdarex.datacenter.notify.Constants;
 import com.evdarex.datacenter.notify.GameRoomListChangedNotify;
 import com.evdarex.datacenter.proxy.AdventureConfigProxy;
 import com.evdarex.datacenter.proxy.VoiceConfigProxy;
@@ -1117,7 +1118,7 @@ public class VoiceRepository extends BaseRepository implements INotifyHandler {
     @Override
     public void handleNotify(int type, MQTTEvent event) {
         // game room list changed
-        if (type == 2008) {
+        if (type == Constants.TYPE_GAME_ROOM_LIST_CHANGED) {
             // The message body is parsed as JSON into the notify bean and posted. Other notify
             // types are ignored.
             getEventBus().post(new Gson().fromJson(event.getMessage(), GameRoomListChangedNotify.class));

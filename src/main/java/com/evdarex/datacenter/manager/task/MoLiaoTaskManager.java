@@ -25,6 +25,7 @@ import com.evdarex.datacenter.http.modules.business.moliao.hall.common.beans.Con
 import com.evdarex.datacenter.http.modules.business.moliao.hall.dailyactivity.beans.RegisterInfoV2Bean;
 import com.evdarex.datacenter.http.modules.business.moliao.user.taskv2.Api;
 import com.evdarex.datacenter.http.modules.business.moliao.user.taskv2.beans.ListV2Bean;
+import com.evdarex.datacenter.notify.Constants;
 import com.evdarex.datacenter.notify.UserTaskCompletedNotify;
 import com.evdarex.datacenter.repository.CommonRepository;
 import com.evdarex.datacenter.repository.INotifyHandler;
@@ -1006,7 +1007,7 @@ public class MoLiaoTaskManager implements INotifyHandler {
     @Override
     public void handleNotify(int type, MQTTEvent event) {
         switch (type) {
-            case 1017: {//用户完成任务
+            case Constants.TYPE_USER_TASK_COMPLETED: {//用户完成任务
                 mDisposable.add(refreshTasks().subscribe(Functions.emptyConsumer(), e -> {//更新任务
                     Log.e(TAG, "refreshTasks exception", e);
                 }));
