@@ -46,6 +46,9 @@ public class RoomEggViewModel extends ToastViewModel {
     private int mTotalSmashNum = 0; //砸蛋数量
     private int mShowedSmashNum = 0;
     private int mCurrentSmashNum = 0;
+    // Eggs of this run whose answer has arrived; the result list is posted after a skip only once
+    // all of them are in, so an answer that comes after the skip's own still shows its gift.
+    private int mSettledSmashNum = 0;
     // Set by a skip, whose request settles the rest of the run: an egg animation that still
     // finishes after it (its answer may come after the tap) counts nothing more.
     private boolean mIsSkipped = false;
@@ -152,6 +155,7 @@ public class RoomEggViewModel extends ToastViewModel {
         showSmash.postDiffValue(false);
         mTotalSmashNum = num;
         mShowedSmashNum = 0;
+        mSettledSmashNum = 0;
         mIsSkipped = false;
         // A new list each run, so results from an earlier run are not shown again.
         mSmashResultCache = new ArrayList<>();
@@ -236,7 +240,9 @@ public class RoomEggViewModel extends ToastViewModel {
             mState = 0;
             canSwitchHammerType.postDiffValue(true);
             showSmash.postDiffValue(true);
-            applySmashResult();
+            if (mSettledSmashNum == mTotalSmashNum) {
+                applySmashResult();
+            }
         } else {
             // No animation for the remaining eggs; every winning egg is added directly to the
             // result.
@@ -251,7 +257,9 @@ public class RoomEggViewModel extends ToastViewModel {
                         mState = 0;
                         canSwitchHammerType.postDiffValue(true);
                         showSmash.postDiffValue(true);
-                        applySmashResult();
+                        if ((mSettledSmashNum += remainingNum) == mTotalSmashNum) {
+                            applySmashResult();
+                        }
                     }, throwable -> {
                         this.toast(throwable);
                         mState = 0;
@@ -321,6 +329,9 @@ public class RoomEggViewModel extends ToastViewModel {
                         saveSmashResult(gift);
                     } else {
                         smashAnimation.postValue(new SmashAnimationBean(SmashAnimationBean.ANIMATION_STATE_STOP_PLAY, null));
+                    }
+                    if (++mSettledSmashNum == mTotalSmashNum && mIsSkipped) {
+                        applySmashResult();
                     }
                     return bean;
                 });
