@@ -189,6 +189,9 @@ public class UserInfoDialogFragment extends DialogFragment implements View.OnCli
                 .execute(new ResponseCallback<BaseResponse<BigUserBean>>() {
                     @Override
                     public void onResponse(BaseResponse<BigUserBean> response, int id) {
+                        // A dialog dismissed before the answer came has no host to read its texts
+                        // from, so nothing is filled.
+                        if (!isAdded()) return;
                         // Only status 1 with a non-null object fills the dialog. Otherwise every
                         // field keeps its layout default and the optional rows stay hidden.
                         if (response != null && response.m_istatus == 1) {

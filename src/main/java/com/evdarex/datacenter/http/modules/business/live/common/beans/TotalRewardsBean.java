@@ -1,8 +1,7 @@
 package com.evdarex.datacenter.http.modules.business.live.common.beans;
 
 /**
- * Same shape as RewardsBean, but its entry type is private, so code outside this class cannot name
- * RewardBean to build or read the entries.
+ * Same shape as RewardsBean: the reward entries of the room's total gift contribution.
  */
 public class TotalRewardsBean {
     private RewardBean[] rewards;
@@ -15,13 +14,12 @@ public class TotalRewardsBean {
         return rewards;
     }
 
-    private static class RewardBean {
+    public static class RewardBean {
         private UserInfoBean user;
         private long coin;
 
         /**
-         * Explicit no-argument constructor lets reflection-based mapping create the private entry
-         * type.
+         * Explicit no-argument constructor lets reflection-based mapping create the entry type.
          */
         public RewardBean() {
         }
