@@ -3,9 +3,14 @@ package com.evdarex.datacenter.db;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import android.database.sqlite.SQLiteConstraintException;
+
 import com.blankj.utilcode.util.Utils;
+import com.evdarex.datacenter.db.entity.TChannelFriend;
+import com.evdarex.datacenter.db.entity.TFriend;
 import com.evdarex.datacenter.db.entity.TInteractive;
 import com.evdarex.datacenter.db.entity.TNotify;
 import com.evdarex.datacenter.db.entity.TUser;
@@ -77,6 +82,39 @@ public class DatabaseTest {
 
         assertTrue(helper.closeAsync().blockingGet());
         assertFalse(helper.isOpened());
+    }
+
+    private static TFriend friend(long userId) {
+        TFriend friend = new TFriend();
+        friend.setUserId(userId);
+        return friend;
+    }
+
+    private static TChannelFriend channelFriend(long userId) {
+        TChannelFriend friend = new TChannelFriend();
+        friend.setUserId(userId);
+        return friend;
+    }
+
+    @Test
+    public void friendListsReplacedWithADuplicateIdKeepTheOldRows() throws DatabaseException {
+        DatabaseHelper helper = DatabaseHelper.getInstance();
+        assertTrue(helper.openAsync("1002").blockingGet());
+
+        helper.doDB(db -> db.friendDao().insert(Arrays.asList(friend(1L), friend(2L))));
+        // the new list names user 3 twice: the insert fails, and the delete before it is undone
+        assertThrows(SQLiteConstraintException.class,
+                () -> helper.doDB(db -> { db.friendDao().updateAll(Arrays.asList(friend(3L), friend(3L))); return null; }));
+        assertEquals(2, helper.doDB(db -> db.friendDao().selectAll()).size());
+        helper.doDB(db -> { db.friendDao().updateAll(Arrays.asList(friend(3L), friend(4L))); return null; });
+        assertEquals(3L, helper.doDB(db -> db.friendDao().selectAll()).get(0).getUserId());
+
+        helper.doDB(db -> db.channelFriendDao().insert(Arrays.asList(channelFriend(1L), channelFriend(2L))));
+        assertThrows(SQLiteConstraintException.class,
+                () -> helper.doDB(db -> { db.channelFriendDao().updateAll(Arrays.asList(channelFriend(3L), channelFriend(3L))); return null; }));
+        assertEquals(2, helper.doDB(db -> db.channelFriendDao().selectAll()).size());
+
+        assertTrue(helper.closeAsync().blockingGet());
     }
 
     @Test

@@ -16,7 +16,8 @@ public interface ChannelFriendDao extends BaseDao<TChannelFriend> {
     void deleteAll();
 
     /**
-     * Replaces all rows; atomic only if the implementation wraps both calls in a transaction.
+     * Replaces all rows; the implementation wraps both calls in one transaction, so a failed
+     * insert restores the old rows.
      */
     default void updateAll(List<TChannelFriend> data) {
         deleteAll();

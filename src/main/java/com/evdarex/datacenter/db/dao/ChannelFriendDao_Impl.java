@@ -195,6 +195,19 @@ public final class ChannelFriendDao_Impl implements ChannelFriendDao {
   }
 
   @Override
+  public void updateAll(final List<TChannelFriend> data) {
+    // The outer transaction makes deleteAll and insert commit or roll back together, and the
+    // nested transactions join it.
+    __db.beginTransaction();
+    try {
+      ChannelFriendDao.super.updateAll(data);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
   public void deleteAll() {
     __db.assertNotSuspendingTransaction();
     // The statement is acquired before the transaction and released in finally, so it is returned

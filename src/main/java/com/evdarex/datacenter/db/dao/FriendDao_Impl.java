@@ -211,6 +211,19 @@ public final class FriendDao_Impl implements FriendDao {
   }
 
   @Override
+  public void updateAll(final List<TFriend> data) {
+    // The outer transaction makes deleteAll and insert commit or roll back together, and the
+    // nested transactions join it.
+    __db.beginTransaction();
+    try {
+      FriendDao.super.updateAll(data);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
   public int deleteByUserId(final long userId) {
     __db.assertNotSuspendingTransaction();
     final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByUserId.acquire();
