@@ -11,6 +11,8 @@ import android.database.sqlite.SQLiteConstraintException;
 import com.blankj.utilcode.util.Utils;
 import com.evdarex.datacenter.db.entity.TChannelFriend;
 import com.evdarex.datacenter.db.entity.TFriend;
+import com.evdarex.datacenter.db.entity.TIMGroup;
+import com.evdarex.datacenter.db.entity.TIMGroupList;
 import com.evdarex.datacenter.db.entity.TInteractive;
 import com.evdarex.datacenter.db.entity.TNotify;
 import com.evdarex.datacenter.db.entity.TUser;
@@ -113,6 +115,27 @@ public class DatabaseTest {
         assertThrows(SQLiteConstraintException.class,
                 () -> helper.doDB(db -> { db.channelFriendDao().updateAll(Arrays.asList(channelFriend(3L), channelFriend(3L))); return null; }));
         assertEquals(2, helper.doDB(db -> db.channelFriendDao().selectAll()).size());
+
+        assertTrue(helper.closeAsync().blockingGet());
+    }
+
+    @Test
+    public void groupListWithGroupInfoDropsAnEntryWhoseGroupIsMissing() throws DatabaseException {
+        DatabaseHelper helper = DatabaseHelper.getInstance();
+        assertTrue(helper.openAsync("1003").blockingGet());
+
+        helper.doDB(db -> db.imGroupDao().insert(new TIMGroup(11L, "im11", "家族一", "a11.png")));
+        TIMGroupList known = new TIMGroupList();
+        known.setGroupId(11L);
+        TIMGroupList unknown = new TIMGroupList();
+        unknown.setGroupId(12L);
+        helper.doDB(db -> db.imGroupListDao().insert(Arrays.asList(known, unknown)));
+
+        List<TIMGroup> groups = helper.doDB(db -> db.imGroupListDao().selectAllWithGroupInfo());
+        assertEquals(1, groups.size());
+        assertEquals(11L, groups.get(0).getGroupId());
+        assertEquals("家族一", groups.get(0).getGroupName());
+        assertEquals(1, helper.doDB(db -> db.imGroupListDao().selectBySearchName("家族")).size());
 
         assertTrue(helper.closeAsync().blockingGet());
     }

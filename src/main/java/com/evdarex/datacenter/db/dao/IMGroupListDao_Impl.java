@@ -224,18 +224,15 @@ public final class IMGroupListDao_Impl implements IMGroupListDao {
 
   @Override
   public List<TIMGroup> selectAllWithGroupInfo() {
-    // LEFT JOIN keeps every imgrouplist row; when imgroup has no match, imId, groupName and
-    // groupAvatar come back null, so callers must accept TIMGroup objects with only a group id.
-    final String _sql = "SELECT * FROM imgrouplist LEFT JOIN imgroup ON imgrouplist.groupId = imgroup.groupId";
+    // Inner join: a list entry with no matching imgroup row is dropped.
+    final String _sql = "SELECT imgroup.* FROM imgroup JOIN imgrouplist ON imgroup.groupId = imgrouplist.groupId";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "groupId");
-      // Both lookups ask for "groupId", so they resolve to the same cursor column; the second
-      // setGroupId therefore writes the same value as the first. Because of the LEFT JOIN, that
-      // column may be the imgroup one, which is NULL when no imgroup row matches, and getLong then
-      // yields 0.
+      // Only the imgroup columns are selected, so both lookups resolve to its single groupId
+      // column and set the same value.
       final int _cursorIndexOfGroupId_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "groupId");
       final int _cursorIndexOfImId = CursorUtil.getColumnIndexOrThrow(_cursor, "imId");
       final int _cursorIndexOfGroupName = CursorUtil.getColumnIndexOrThrow(_cursor, "groupName");
