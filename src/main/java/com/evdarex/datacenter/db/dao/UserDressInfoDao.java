@@ -14,7 +14,7 @@ import java.util.List;
 @Dao
 public interface UserDressInfoDao extends BaseDao<TUserDressInfo> {
 
-    @Query("SELECT * FROM user_dress_info where userId = :userId and dressType = :dressType")
+    @Query("SELECT * FROM userDressInfo where userId = :userId and dressType = :dressType")
     List<TUserDressInfo> selectByUserIdAndDressType(long userId, int dressType);
 
     /**
