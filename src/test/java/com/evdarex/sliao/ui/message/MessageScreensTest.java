@@ -70,6 +70,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -194,6 +195,31 @@ public class MessageScreensTest {
         waitShown(gifts.findViewById(R.id.tv_user_balance), "600");
         gifts.findViewById(R.id.ll_send_gift).performClick();
         waitFor(() -> ScreenTestSession.await(SelfRepository.getInstance().getSelfCoinNum(1)).getNum() == 590);
+
+        // a user picked on the second page (gender 0) is taken out in the bottom strip of a
+        // picker that has not shown that page yet
+        Other second = Other.register("小绿", 0);
+        second.post("/api/world_channel/join", new JSONObject());
+        pause(1100); // the receivers' row takes one tap a second
+        shownDialog(square, MoLiaoSendGiftDialog.class).requireView().findViewById(R.id.ll_square_send_user).performClick();
+        SquareUserListActivity both = ScreenTestSession.open(square, SquareUserListActivity.class);
+        both.findViewById(R.id.rb_nv).performClick();
+        waitShown(both.findViewById(R.id.vp_user), "小绿");
+        itemOf(shown(both.findViewById(R.id.vp_user), "小绿")).performClick();
+        both.findViewById(R.id.btn_confirm).performClick();
+        shadowOf(square).receiveResult(new Intent(square, SquareUserListActivity.class), Activity.RESULT_OK,
+                shadowOf(both).getResultIntent());
+        pause(1100);
+        shownDialog(square, MoLiaoSendGiftDialog.class).requireView().findViewById(R.id.ll_square_send_user).performClick();
+        waitFor(() -> shadowOf(square).peekNextStartedActivity() != null);
+        ActivityController<SquareUserListActivity> opened = Robolectric.buildActivity(SquareUserListActivity.class,
+                shadowOf(square).getNextStartedActivity()).setup().visible();
+        RecyclerView strip = opened.get().findViewById(R.id.rv_selection_user);
+        waitFor(() -> strip.getAdapter().getItemCount() == 2);
+        strip.scrollToPosition(1);
+        waitFor(() -> strip.findViewHolderForAdapterPosition(1) != null);
+        strip.findViewHolderForAdapterPosition(1).itemView.performClick(); // 小绿
+        waitFor(() -> strip.getAdapter().getItemCount() == 1);
     }
 
     private void family(MainActivity main, TUser self) throws Exception {

@@ -27,7 +27,6 @@ import com.evdarex.uikit.util.ImageUtil;
 import com.evdarex.uikit.util.ThrottleClickListener;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Lets the user pick people across two pages of a pager and returns the picked list to the caller
@@ -51,11 +50,6 @@ public class SquareUserListActivity extends BaseActivity implements SquareUserLi
      * and counted on the confirm button.
      */
     private ArrayList<TUser> selectionUserIds;
-    /**
-     * Filled in the order the pager creates its pages, so index 0 is expected to be page 0 and
-     * index 1 page 1.
-     */
-    private final List<SquareUserListItemCallBack> squareUserListItemCallBacks=new ArrayList<>(2);
 
 
     /**
@@ -114,14 +108,13 @@ public class SquareUserListActivity extends BaseActivity implements SquareUserLi
                 // Picks made on a page are reported back through selectionUser and
                 // cancelSelectionUser.
                 squareUserListFragment.setCommentCallBack( SquareUserListActivity.this);
-                squareUserListItemCallBacks.add(squareUserListFragment);
                 return squareUserListFragment;
             }
 
             @Override
             public int getItemCount() {
-                // The count is fixed at two because the tabs and the callback indexes below only
-                // cover positions 0 and 1.
+                // The count is fixed at two because the tabs and the page tags below only cover
+                // positions 0 and 1.
                 return 2;
             }
         });
@@ -170,11 +163,16 @@ public class SquareUserListActivity extends BaseActivity implements SquareUserLi
                 selectionUserIds.remove(squareUserData);
             }
             // Gender 0 goes to page 1 and gender 1 to page 0. This matches the fragment fetching
-            // gender 1 when its flag is 0, and gender 0 otherwise.
+            // gender 1 when its flag is 0, and gender 0 otherwise. FragmentStateAdapter tags its
+            // pages "f" + item id, the position; a page not made yet reads the picks when it is.
+            Fragment page = null;
             if(squareUserData.getGender() == 0) {
-                squareUserListItemCallBacks.get(1).removeUser(squareUserData);
+                page = getSupportFragmentManager().findFragmentByTag("f1");
             } else if(squareUserData.getGender() == 1) {
-                squareUserListItemCallBacks.get(0).removeUser(squareUserData);
+                page = getSupportFragmentManager().findFragmentByTag("f0");
+            }
+            if (page instanceof SquareUserListItemCallBack) {
+                ((SquareUserListItemCallBack) page).removeUser(squareUserData);
             }
             updateBtn();
         });
