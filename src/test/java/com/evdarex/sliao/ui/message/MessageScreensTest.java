@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -79,6 +81,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.concurrent.ThreadLocalRandom;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -220,6 +223,35 @@ public class MessageScreensTest {
         waitFor(() -> strip.findViewHolderForAdapterPosition(1) != null);
         strip.findViewHolderForAdapterPosition(1).itemView.performClick(); // 小绿
         waitFor(() -> strip.getAdapter().getItemCount() == 1);
+
+        // the picker recreated from its saved state (as when the process was gone meanwhile) goes
+        // on picking on its page and in its strip
+        Bundle state = new Bundle();
+        opened.pause().stop().saveInstanceState(state).destroy();
+        Parcel parcel = Parcel.obtain();
+        parcel.writeBundle(state);
+        parcel.setDataPosition(0);
+        Bundle saved = parcel.readBundle(getClass().getClassLoader());
+        parcel.recycle();
+        SquareUserListActivity restored = Robolectric.buildActivity(SquareUserListActivity.class, opened.getIntent())
+                .setup(saved).visible().get();
+        RecyclerView page = restored.findViewById(R.id.vp_user).findViewById(R.id.rv_user);
+        RecyclerView kept = restored.findViewById(R.id.rv_selection_user);
+        waitShown(page, "小青");
+        waitFor(() -> kept.getAdapter().getItemCount() == 1);
+        itemOf(shown(page, "小青")).performClick(); // taken out
+        waitFor(() -> kept.getAdapter().getItemCount() == 0);
+        itemOf(shown(page, "小青")).performClick(); // and picked again
+        waitFor(() -> kept.getAdapter().getItemCount() == 1);
+        waitFor(() -> kept.findViewHolderForAdapterPosition(0) != null);
+        kept.findViewHolderForAdapterPosition(0).itemView.performClick(); // taken out in the strip
+        waitFor(() -> kept.getAdapter().getItemCount() == 0);
+        itemOf(shown(page, "小青")).performClick();
+        waitFor(() -> kept.getAdapter().getItemCount() == 1);
+        restored.findViewById(R.id.btn_confirm).performClick();
+        ArrayList<TUser> result = shadowOf(restored).getResultIntent().getParcelableArrayListExtra("user_list_data");
+        assertEquals(1, result.size());
+        assertEquals(other.id, result.get(0).getUserId());
     }
 
     private void family(MainActivity main, TUser self) throws Exception {

@@ -118,6 +118,15 @@ public class SquareUserListActivity extends BaseActivity implements SquareUserLi
                 return 2;
             }
         });
+        // After a recreate the pager takes its pages back from the fragment manager, not from
+        // createFragment, and their arguments hold a parceled copy of the picks: they get this
+        // screen's callback and list here, before their views are made.
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof SquareUserListFragment) {
+                ((SquareUserListFragment) fragment).setCommentCallBack(this);
+                fragment.requireArguments().putParcelableArrayList(SquareUserListFragment.SELECTION_USERS, selectionUserIds);
+            }
+        }
         // Keeps the tabs in step with swipes. Only the selected tab shows the underline drawable.
         userVP.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override

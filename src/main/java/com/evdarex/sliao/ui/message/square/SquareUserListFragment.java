@@ -39,7 +39,7 @@ import java.util.List;
  */
 public class SquareUserListFragment extends BaseFragment implements SquareUserListItemCallBack {
     private static final String FLAG = "flag";
-    private static final String SELECTION_USERS = "selection_users";
+    static final String SELECTION_USERS = "selection_users";
 
     private RecyclerView userRV;
     private SmartRefreshLayout refreshSRL;
