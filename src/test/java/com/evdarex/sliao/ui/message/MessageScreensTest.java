@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -70,6 +72,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -78,6 +81,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.concurrent.ThreadLocalRandom;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -194,6 +198,60 @@ public class MessageScreensTest {
         waitShown(gifts.findViewById(R.id.tv_user_balance), "600");
         gifts.findViewById(R.id.ll_send_gift).performClick();
         waitFor(() -> ScreenTestSession.await(SelfRepository.getInstance().getSelfCoinNum(1)).getNum() == 590);
+
+        // a user picked on the second page (gender 0) is taken out in the bottom strip of a
+        // picker that has not shown that page yet
+        Other second = Other.register("小绿", 0);
+        second.post("/api/world_channel/join", new JSONObject());
+        pause(1100); // the receivers' row takes one tap a second
+        shownDialog(square, MoLiaoSendGiftDialog.class).requireView().findViewById(R.id.ll_square_send_user).performClick();
+        SquareUserListActivity both = ScreenTestSession.open(square, SquareUserListActivity.class);
+        both.findViewById(R.id.rb_nv).performClick();
+        waitShown(both.findViewById(R.id.vp_user), "小绿");
+        itemOf(shown(both.findViewById(R.id.vp_user), "小绿")).performClick();
+        both.findViewById(R.id.btn_confirm).performClick();
+        shadowOf(square).receiveResult(new Intent(square, SquareUserListActivity.class), Activity.RESULT_OK,
+                shadowOf(both).getResultIntent());
+        pause(1100);
+        shownDialog(square, MoLiaoSendGiftDialog.class).requireView().findViewById(R.id.ll_square_send_user).performClick();
+        waitFor(() -> shadowOf(square).peekNextStartedActivity() != null);
+        ActivityController<SquareUserListActivity> opened = Robolectric.buildActivity(SquareUserListActivity.class,
+                shadowOf(square).getNextStartedActivity()).setup().visible();
+        RecyclerView strip = opened.get().findViewById(R.id.rv_selection_user);
+        waitFor(() -> strip.getAdapter().getItemCount() == 2);
+        strip.scrollToPosition(1);
+        waitFor(() -> strip.findViewHolderForAdapterPosition(1) != null);
+        strip.findViewHolderForAdapterPosition(1).itemView.performClick(); // 小绿
+        waitFor(() -> strip.getAdapter().getItemCount() == 1);
+
+        // the picker recreated from its saved state (as when the process was gone meanwhile) goes
+        // on picking on its page and in its strip
+        Bundle state = new Bundle();
+        opened.pause().stop().saveInstanceState(state).destroy();
+        Parcel parcel = Parcel.obtain();
+        parcel.writeBundle(state);
+        parcel.setDataPosition(0);
+        Bundle saved = parcel.readBundle(getClass().getClassLoader());
+        parcel.recycle();
+        SquareUserListActivity restored = Robolectric.buildActivity(SquareUserListActivity.class, opened.getIntent())
+                .setup(saved).visible().get();
+        RecyclerView page = restored.findViewById(R.id.vp_user).findViewById(R.id.rv_user);
+        RecyclerView kept = restored.findViewById(R.id.rv_selection_user);
+        waitShown(page, "小青");
+        waitFor(() -> kept.getAdapter().getItemCount() == 1);
+        itemOf(shown(page, "小青")).performClick(); // taken out
+        waitFor(() -> kept.getAdapter().getItemCount() == 0);
+        itemOf(shown(page, "小青")).performClick(); // and picked again
+        waitFor(() -> kept.getAdapter().getItemCount() == 1);
+        waitFor(() -> kept.findViewHolderForAdapterPosition(0) != null);
+        kept.findViewHolderForAdapterPosition(0).itemView.performClick(); // taken out in the strip
+        waitFor(() -> kept.getAdapter().getItemCount() == 0);
+        itemOf(shown(page, "小青")).performClick();
+        waitFor(() -> kept.getAdapter().getItemCount() == 1);
+        restored.findViewById(R.id.btn_confirm).performClick();
+        ArrayList<TUser> result = shadowOf(restored).getResultIntent().getParcelableArrayListExtra("user_list_data");
+        assertEquals(1, result.size());
+        assertEquals(other.id, result.get(0).getUserId());
     }
 
     private void family(MainActivity main, TUser self) throws Exception {

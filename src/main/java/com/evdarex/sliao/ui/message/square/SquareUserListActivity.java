@@ -27,7 +27,6 @@ import com.evdarex.uikit.util.ImageUtil;
 import com.evdarex.uikit.util.ThrottleClickListener;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Lets the user pick people across two pages of a pager and returns the picked list to the caller
@@ -51,11 +50,6 @@ public class SquareUserListActivity extends BaseActivity implements SquareUserLi
      * and counted on the confirm button.
      */
     private ArrayList<TUser> selectionUserIds;
-    /**
-     * Filled in the order the pager creates its pages, so index 0 is expected to be page 0 and
-     * index 1 page 1.
-     */
-    private final List<SquareUserListItemCallBack> squareUserListItemCallBacks=new ArrayList<>(2);
 
 
     /**
@@ -114,17 +108,25 @@ public class SquareUserListActivity extends BaseActivity implements SquareUserLi
                 // Picks made on a page are reported back through selectionUser and
                 // cancelSelectionUser.
                 squareUserListFragment.setCommentCallBack( SquareUserListActivity.this);
-                squareUserListItemCallBacks.add(squareUserListFragment);
                 return squareUserListFragment;
             }
 
             @Override
             public int getItemCount() {
-                // The count is fixed at two because the tabs and the callback indexes below only
-                // cover positions 0 and 1.
+                // The count is fixed at two because the tabs and the page tags below only cover
+                // positions 0 and 1.
                 return 2;
             }
         });
+        // After a recreate the pager takes its pages back from the fragment manager, not from
+        // createFragment, and their arguments hold a parceled copy of the picks: they get this
+        // screen's callback and list here, before their views are made.
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof SquareUserListFragment) {
+                ((SquareUserListFragment) fragment).setCommentCallBack(this);
+                fragment.requireArguments().putParcelableArrayList(SquareUserListFragment.SELECTION_USERS, selectionUserIds);
+            }
+        }
         // Keeps the tabs in step with swipes. Only the selected tab shows the underline drawable.
         userVP.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
@@ -170,11 +172,16 @@ public class SquareUserListActivity extends BaseActivity implements SquareUserLi
                 selectionUserIds.remove(squareUserData);
             }
             // Gender 0 goes to page 1 and gender 1 to page 0. This matches the fragment fetching
-            // gender 1 when its flag is 0, and gender 0 otherwise.
+            // gender 1 when its flag is 0, and gender 0 otherwise. FragmentStateAdapter tags its
+            // pages "f" + item id, the position; a page not made yet reads the picks when it is.
+            Fragment page = null;
             if(squareUserData.getGender() == 0) {
-                squareUserListItemCallBacks.get(1).removeUser(squareUserData);
+                page = getSupportFragmentManager().findFragmentByTag("f1");
             } else if(squareUserData.getGender() == 1) {
-                squareUserListItemCallBacks.get(0).removeUser(squareUserData);
+                page = getSupportFragmentManager().findFragmentByTag("f0");
+            }
+            if (page instanceof SquareUserListItemCallBack) {
+                ((SquareUserListItemCallBack) page).removeUser(squareUserData);
             }
             updateBtn();
         });
