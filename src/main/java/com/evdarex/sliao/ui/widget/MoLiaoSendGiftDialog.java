@@ -777,7 +777,7 @@ public class MoLiaoSendGiftDialog extends DialogFragment {
             //礼物列表
             VoiceRepository.getInstance().getGiftShopItems().observeOn(AndroidSchedulers.mainThread())
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                    .subscribe(this::setGiftData, CentralHub.getService(IToast.class)::toastThrowable);
+                    .subscribe(list -> setGiftData(0, list), CentralHub.getService(IToast.class)::toastThrowable);
         } else {
             // 加载ui
             iniGiftUI(giftData);
@@ -785,11 +785,11 @@ public class MoLiaoSendGiftDialog extends DialogFragment {
     }
 
     /**
-     * The result is stored by the giftType at arrival time, not by which request was made.
-     * Switching tabs before a response arrives files the list under the new tab. Type 3 is not
-     * handled here.
+     * The result is stored under listType, the tab whose request it answers, and shown only
+     * while that tab is still selected, so a tab switched to before the response arrives keeps
+     * its own list. Type 3 is not handled here.
      */
-    private void setGiftData(List<GiftShopItemBean> bean) {
+    private void setGiftData(int listType, List<GiftShopItemBean> bean) {
         List<RoomGiftKnapsackListBean> list = new ArrayList<>();
         for (int i = 0; i < bean.size(); i++) {
             RoomGiftKnapsackListBean giftKnapsackListBean = new RoomGiftKnapsackListBean();
@@ -802,19 +802,19 @@ public class MoLiaoSendGiftDialog extends DialogFragment {
             giftKnapsackListBean.setType(bean.get(i).getGift().getType());
             list.add(giftKnapsackListBean);
         }
-        switch (giftType){
+        switch (listType){
             case 0:
                 giftData = list;
-                iniGiftUI(list);
                 break;
             case 1:
                 PermanentData = list;
-                iniGiftUI(list);
                 break;
             case 2:
                 InterestingData = list;
-                iniGiftUI(list);
                 break;
+        }
+        if (giftType == listType) {
+            iniGiftUI(list);
         }
     }
 
@@ -824,7 +824,7 @@ public class MoLiaoSendGiftDialog extends DialogFragment {
             //永久礼物列表
             VoiceRepository.getInstance().getPermanentGiftShopItems().observeOn(AndroidSchedulers.mainThread())
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                    .subscribe(this::setGiftData, CentralHub.getService(IToast.class)::toastThrowable);
+                    .subscribe(list -> setGiftData(1, list), CentralHub.getService(IToast.class)::toastThrowable);
         } else {
             // 加载ui
             iniGiftUI(PermanentData);
@@ -837,7 +837,7 @@ public class MoLiaoSendGiftDialog extends DialogFragment {
             //有趣礼物列表
             VoiceRepository.getInstance().getInterestingGiftShopItems().observeOn(AndroidSchedulers.mainThread())
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                    .subscribe(this::setGiftData, CentralHub.getService(IToast.class)::toastThrowable);
+                    .subscribe(list -> setGiftData(2, list), CentralHub.getService(IToast.class)::toastThrowable);
         } else {
             // 加载ui
             iniGiftUI(InterestingData);

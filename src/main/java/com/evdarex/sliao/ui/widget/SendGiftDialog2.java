@@ -903,7 +903,7 @@ public class SendGiftDialog2 extends DialogFragment {
             VoiceRepository.getInstance().getGiftShopItems()
                     .observeOn(AndroidSchedulers.mainThread())
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                    .subscribe(this::setGiftData, CentralHub.getService(IToast.class)::toastThrowable);
+                    .subscribe(data -> setGiftData(0, data), CentralHub.getService(IToast.class)::toastThrowable);
         } else {
             iniGiftUI(giftData);
         }
@@ -912,9 +912,10 @@ public class SendGiftDialog2 extends DialogFragment {
     /**
      * 将商城类型的礼物转为需要格式提供给list
      *
+     * @param listType 请求的礼物类型
      * @param shopData 商城返回的数据
      */
-    private void setGiftData(List<GiftShopItemBean> shopData) {
+    private void setGiftData(int listType, List<GiftShopItemBean> shopData) {
         TUser user = SelfRepository.getInstance().getSelfUserInfoFromLocal();
         boolean isDiscount = false;
         if (user != null && user.getGender() == 0) {
@@ -941,23 +942,23 @@ public class SendGiftDialog2 extends DialogFragment {
             bean.setType(shopData.get(i).getGift().getType());
             acceptData.add(bean);
         }
-        // The result is stored by the tab selected when the response arrives, so switching tabs
-        // before a request finishes files the data under the newly selected tab.
-        switch (giftType) {
+        // The result is stored under the tab whose request it answers, and shown only while that
+        // tab is still selected (as the bag's list is): a tab switched to meanwhile keeps its list.
+        switch (listType) {
             case 0:
                 giftData = acceptData;
-                iniGiftUI(giftData);
                 break;
             case 1:
                 PermanentData = acceptData;
-                iniGiftUI(PermanentData);
                 break;
             case 2:
                 InterestingData = acceptData;
-                iniGiftUI(InterestingData);
                 break;
             default:
                 break;
+        }
+        if (giftType == listType) {
+            iniGiftUI(acceptData);
         }
     }
 
@@ -969,7 +970,7 @@ public class SendGiftDialog2 extends DialogFragment {
             VoiceRepository.getInstance().getPermanentGiftShopItems()
                     .observeOn(AndroidSchedulers.mainThread())
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                    .subscribe(this::setGiftData, CentralHub.getService(IToast.class)::toastThrowable);
+                    .subscribe(data -> setGiftData(1, data), CentralHub.getService(IToast.class)::toastThrowable);
         } else {
             iniGiftUI(PermanentData);
         }
@@ -983,7 +984,7 @@ public class SendGiftDialog2 extends DialogFragment {
             VoiceRepository.getInstance().getInterestingGiftShopItems()
                     .observeOn(AndroidSchedulers.mainThread())
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                    .subscribe(this::setGiftData, CentralHub.getService(IToast.class)::toastThrowable);
+                    .subscribe(data -> setGiftData(2, data), CentralHub.getService(IToast.class)::toastThrowable);
         } else {
             iniGiftUI(InterestingData);
         }

@@ -15,6 +15,7 @@ import com.evdarex.centralhub.CentralHub;
 import com.evdarex.centralhub.services.resource.IDyResourceHelper;
 import com.evdarex.datacenter.repository.MoLiaoCallRepository;
 import com.evdarex.datacenter.repository.MoLiaoCallVideoRoomRepository;
+import com.evdarex.datacenter.repository.SelfRepository;
 import com.evdarex.datacenter.repository.VoiceRepository;
 import com.evdarex.sliao.R;
 import com.evdarex.sliao.ui.ScreenTestSession;
@@ -67,10 +68,22 @@ public class CallControlsTest {
         room.findViewById(R.id.fl_floating).performClick();
         waitFor(() -> !MoLiaoCallVideoRoomRepository.getInstance().isOtherVideoInFullView());
 
-        // a gift from the room's gift dialog: her earnings rise, and the room shows it
+        // the gift dialog's backpack tab, tapped before the gift list has come, shows his (empty)
+        // bag; the gift tab, tapped again once that list has come, shows it at once
         gift.performClick();
         SendGiftDialog2 dialog = (SendGiftDialog2) room.getSupportFragmentManager().findFragmentByTag("send_gift");
         ViewPager2 gifts = dialog.requireView().findViewById(R.id.vp_gift);
+        dialog.requireView().findViewById(R.id.btn_backpack_item).performClick();
+        waitFor(() -> gifts.getAdapter() != null);
+        assertEquals(0, gifts.getAdapter().getItemCount());
+        assertEquals(0, await(SelfRepository.getInstance().getSelfVoiceBagItems()).size());
+        // the list asked for again after the dialog's: the dialog's answer has come by now
+        int giftPages = (int) Math.ceil(await(VoiceRepository.getInstance().getGiftShopItems()).size() / 10.0);
+        ScreenTestSession.idle();
+        dialog.requireView().findViewById(R.id.btn_gift_item).performClick();
+        assertEquals(giftPages, gifts.getAdapter().getItemCount());
+
+        // a gift from the room's gift dialog: her earnings rise, and the room shows it
         waitFor(() -> gifts.getAdapter() != null && gifts.getAdapter().getItemCount() > 0);
         dialog.requireView().findViewById(R.id.ll_send_gift).performClick();
         waitFor(() -> earnings(host) > 0);

@@ -11,6 +11,7 @@ import static com.evdarex.sliao.ui.message.MessageScreensTest.waitShown;
 import static com.evdarex.sliao.ui.mine.MineScreensSupport.callRecord;
 import static com.evdarex.sliao.ui.mine.MineScreensSupport.post;
 import static com.evdarex.sliao.ui.mine.MineScreensSupport.token;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.evdarex.centralhub.CentralHub;
 import com.evdarex.centralhub.services.resource.IDyResourceHelper;
@@ -126,14 +128,25 @@ public class ChatBetweenAccountsTest {
         gifts.findViewById(R.id.ll_send_gift).performClick();
         waitShown(layoutB.getMessageLayout(), chatB.getString(R.string.app_im_custom_message_gift_send_gift));
 
-        // in the family's chat she gives him a rose from her bag
+        // in the family's chat she gives him a rose from her bag; she opens the backpack tab before
+        // the gift list has come, and the gift tab, tapped again once it has come, shows it at once
         ScreenTestSession.await(VoiceRepository.getInstance().bugDressShopItem(301, 1));
         RouterImpl.getInstance().toFamilyChatActivity(chatB, familyId, family);
         FamilyChatActivity familyB = ScreenTestSession.open(chatB, FamilyChatActivity.class);
         ChatLayout familyLayoutB = familyB.findViewById(R.id.cl_chat);
         ((ViewGroup) familyLayoutB.findViewById(R.id.input_more_menus)).getChildAt(2).performClick();
-        waitFor(() -> familyB.getSupportFragmentManager().findFragmentByTag("send_gift") != null);
         View bag = shownDialog(familyB, MoLiaoSendGiftDialog.class).requireView();
+        bag.findViewById(R.id.btn_backpack_item).performClick();
+        waitShown(bag, "x1");
+        ViewPager2 giftPager = bag.findViewById(R.id.vp_gift);
+        RecyclerView.Adapter<?> bagList = giftPager.getAdapter();
+        // the list asked for again after the dialog's: the dialog's answer has come by now
+        ScreenTestSession.await(VoiceRepository.getInstance().getGiftShopItems());
+        ScreenTestSession.idle();
+        bag.findViewById(R.id.btn_gift_item).performClick();
+        assertNotSame(bagList, giftPager.getAdapter());
+        waitFor(() -> shown(bag, "x1") == null);
+        waitShown(bag, "玫瑰");
         bag.findViewById(R.id.ll_square_send_user).performClick();
         FamilySendGiftUserListActivity members = ScreenTestSession.open(familyB, FamilySendGiftUserListActivity.class);
         waitShown(members.findViewById(R.id.rv_user), nameA);
