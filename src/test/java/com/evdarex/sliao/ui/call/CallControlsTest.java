@@ -29,6 +29,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class CallControlsTest {
@@ -77,9 +78,8 @@ public class CallControlsTest {
         waitFor(() -> gifts.getAdapter() != null);
         assertEquals(0, gifts.getAdapter().getItemCount());
         assertEquals(0, await(SelfRepository.getInstance().getSelfVoiceBagItems()).size());
-        // the list asked for again after the dialog's: the dialog's answer has come by now
         int giftPages = (int) Math.ceil(await(VoiceRepository.getInstance().getGiftShopItems()).size() / 10.0);
-        ScreenTestSession.idle();
+        waitFor(() -> ReflectionHelpers.getField(dialog, "giftData") != null);
         dialog.requireView().findViewById(R.id.btn_gift_item).performClick();
         assertEquals(giftPages, gifts.getAdapter().getItemCount());
 

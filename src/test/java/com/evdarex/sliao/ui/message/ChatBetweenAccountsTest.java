@@ -56,6 +56,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -135,14 +136,13 @@ public class ChatBetweenAccountsTest {
         FamilyChatActivity familyB = ScreenTestSession.open(chatB, FamilyChatActivity.class);
         ChatLayout familyLayoutB = familyB.findViewById(R.id.cl_chat);
         ((ViewGroup) familyLayoutB.findViewById(R.id.input_more_menus)).getChildAt(2).performClick();
-        View bag = shownDialog(familyB, MoLiaoSendGiftDialog.class).requireView();
+        MoLiaoSendGiftDialog bagDialog = shownDialog(familyB, MoLiaoSendGiftDialog.class);
+        View bag = bagDialog.requireView();
         bag.findViewById(R.id.btn_backpack_item).performClick();
         waitShown(bag, "x1");
         ViewPager2 giftPager = bag.findViewById(R.id.vp_gift);
         RecyclerView.Adapter<?> bagList = giftPager.getAdapter();
-        // the list asked for again after the dialog's: the dialog's answer has come by now
-        ScreenTestSession.await(VoiceRepository.getInstance().getGiftShopItems());
-        ScreenTestSession.idle();
+        waitFor(() -> ReflectionHelpers.getField(bagDialog, "giftData") != null);
         bag.findViewById(R.id.btn_gift_item).performClick();
         assertNotSame(bagList, giftPager.getAdapter());
         waitFor(() -> shown(bag, "x1") == null);
