@@ -669,28 +669,29 @@ public class MoLiaoSendGiftDialog extends DialogFragment {
     private void setIsShowChooseSpecialGiftNum(int id) {
         switch (giftType) {
             case 0:
-                // The list for the current category must already be loaded and non-null here. id
-                // must be a valid index whenever the list is not empty.
-                if (giftData.size() > 0) {
+                // The list for the current category may not have come yet, and id may lie past its
+                // end (an item of the previous tab's list, still shown, tapped meanwhile): then the
+                // gift-number control is left as it is.
+                if (giftData != null && giftData.size() > id) {
                     // 单独处理特殊礼物送出数量
                     setIsShowGiftNum(giftData.get(id).getType() != 2);
                 }
 
                 break;
             case 1:
-                if (PermanentData.size() > 0) {
+                if (PermanentData != null && PermanentData.size() > id) {
                     // 单独处理特殊礼物送出数量
                     setIsShowGiftNum(PermanentData.get(id).getType() != 2);
                 }
                 break;
             case 2:
-                if (InterestingData.size() > 0) {
+                if (InterestingData != null && InterestingData.size() > id) {
                     // 单独处理特殊礼物送出数量
                     setIsShowGiftNum(InterestingData.get(id).getType() != 2);
                 }
                 break;
             case 3:
-                if (knapsackData.size() > 0) {
+                if (knapsackData != null && knapsackData.size() > id) {
                     // 单独处理特殊礼物送出数量
                     setIsShowGiftNum(knapsackData.get(id).getType() != 2);
                 }

@@ -126,6 +126,12 @@ public class ChatBetweenAccountsTest {
         waitFor(() -> chatB.getSupportFragmentManager().findFragmentByTag("send_gift") != null);
         View gifts = shownDialog(chatB, MoLiaoSendGiftDialog.class).requireView();
         waitShown(gifts.findViewById(R.id.tv_user_balance), "600");
+        // she opens the backpack tab and, before her bag has come, taps the rose still shown; she
+        // goes back to the gift tab and sends it
+        waitShown(gifts, "玫瑰");
+        gifts.findViewById(R.id.btn_backpack_item).performClick();
+        itemOf(shown(gifts, "玫瑰")).performClick();
+        gifts.findViewById(R.id.btn_gift_item).performClick();
         gifts.findViewById(R.id.ll_send_gift).performClick();
         waitShown(layoutB.getMessageLayout(), chatB.getString(R.string.app_im_custom_message_gift_send_gift));
 
@@ -154,8 +160,12 @@ public class ChatBetweenAccountsTest {
         members.findViewById(R.id.btn_confirm).performClick();
         shadowOf(familyB).receiveResult(new Intent(familyB, FamilySendGiftUserListActivity.class), Activity.RESULT_OK,
                 shadowOf(members).getResultIntent());
+        // she opens the backpack tab again and, before her bag has come anew, taps the heart still
+        // shown (past the end of her bag as it last came); once the bag shows she picks its rose
         bag.findViewById(R.id.btn_backpack_item).performClick();
+        itemOf(shown(bag, "爱心")).performClick();
         waitShown(bag, "x1");
+        itemOf(shown(bag, "x1")).performClick();
         bag.findViewById(R.id.ll_send_gift).performClick();
         waitShown(familyLayoutB.getMessageLayout(), "玫瑰x1", nameA);
         familyB.finish();
