@@ -669,28 +669,29 @@ public class MoLiaoSendGiftDialog extends DialogFragment {
     private void setIsShowChooseSpecialGiftNum(int id) {
         switch (giftType) {
             case 0:
-                // The list for the current category must already be loaded and non-null here. id
-                // must be a valid index whenever the list is not empty.
-                if (giftData.size() > 0) {
+                // The list for the current category may not have come yet, and id may lie past its
+                // end (an item of the previous tab's list, still shown, tapped meanwhile): then the
+                // gift-number control is left as it is.
+                if (giftData != null && giftData.size() > id) {
                     // 单独处理特殊礼物送出数量
                     setIsShowGiftNum(giftData.get(id).getType() != 2);
                 }
 
                 break;
             case 1:
-                if (PermanentData.size() > 0) {
+                if (PermanentData != null && PermanentData.size() > id) {
                     // 单独处理特殊礼物送出数量
                     setIsShowGiftNum(PermanentData.get(id).getType() != 2);
                 }
                 break;
             case 2:
-                if (InterestingData.size() > 0) {
+                if (InterestingData != null && InterestingData.size() > id) {
                     // 单独处理特殊礼物送出数量
                     setIsShowGiftNum(InterestingData.get(id).getType() != 2);
                 }
                 break;
             case 3:
-                if (knapsackData.size() > 0) {
+                if (knapsackData != null && knapsackData.size() > id) {
                     // 单独处理特殊礼物送出数量
                     setIsShowGiftNum(knapsackData.get(id).getType() != 2);
                 }
@@ -777,7 +778,7 @@ public class MoLiaoSendGiftDialog extends DialogFragment {
             //礼物列表
             VoiceRepository.getInstance().getGiftShopItems().observeOn(AndroidSchedulers.mainThread())
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                    .subscribe(this::setGiftData, CentralHub.getService(IToast.class)::toastThrowable);
+                    .subscribe(list -> setGiftData(0, list), CentralHub.getService(IToast.class)::toastThrowable);
         } else {
             // 加载ui
             iniGiftUI(giftData);
@@ -785,11 +786,11 @@ public class MoLiaoSendGiftDialog extends DialogFragment {
     }
 
     /**
-     * The result is stored by the giftType at arrival time, not by which request was made.
-     * Switching tabs before a response arrives files the list under the new tab. Type 3 is not
-     * handled here.
+     * The result is stored under listType, the tab whose request it answers, and shown only
+     * while that tab is still selected, so a tab switched to before the response arrives keeps
+     * its own list. Type 3 is not handled here.
      */
-    private void setGiftData(List<GiftShopItemBean> bean) {
+    private void setGiftData(int listType, List<GiftShopItemBean> bean) {
         List<RoomGiftKnapsackListBean> list = new ArrayList<>();
         for (int i = 0; i < bean.size(); i++) {
             RoomGiftKnapsackListBean giftKnapsackListBean = new RoomGiftKnapsackListBean();
@@ -802,19 +803,19 @@ public class MoLiaoSendGiftDialog extends DialogFragment {
             giftKnapsackListBean.setType(bean.get(i).getGift().getType());
             list.add(giftKnapsackListBean);
         }
-        switch (giftType){
+        switch (listType){
             case 0:
                 giftData = list;
-                iniGiftUI(list);
                 break;
             case 1:
                 PermanentData = list;
-                iniGiftUI(list);
                 break;
             case 2:
                 InterestingData = list;
-                iniGiftUI(list);
                 break;
+        }
+        if (giftType == listType) {
+            iniGiftUI(list);
         }
     }
 
@@ -824,7 +825,7 @@ public class MoLiaoSendGiftDialog extends DialogFragment {
             //永久礼物列表
             VoiceRepository.getInstance().getPermanentGiftShopItems().observeOn(AndroidSchedulers.mainThread())
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                    .subscribe(this::setGiftData, CentralHub.getService(IToast.class)::toastThrowable);
+                    .subscribe(list -> setGiftData(1, list), CentralHub.getService(IToast.class)::toastThrowable);
         } else {
             // 加载ui
             iniGiftUI(PermanentData);
@@ -837,7 +838,7 @@ public class MoLiaoSendGiftDialog extends DialogFragment {
             //有趣礼物列表
             VoiceRepository.getInstance().getInterestingGiftShopItems().observeOn(AndroidSchedulers.mainThread())
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                    .subscribe(this::setGiftData, CentralHub.getService(IToast.class)::toastThrowable);
+                    .subscribe(list -> setGiftData(2, list), CentralHub.getService(IToast.class)::toastThrowable);
         } else {
             // 加载ui
             iniGiftUI(InterestingData);

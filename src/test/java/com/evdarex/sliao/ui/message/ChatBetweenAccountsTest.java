@@ -11,6 +11,7 @@ import static com.evdarex.sliao.ui.message.MessageScreensTest.waitShown;
 import static com.evdarex.sliao.ui.mine.MineScreensSupport.callRecord;
 import static com.evdarex.sliao.ui.mine.MineScreensSupport.post;
 import static com.evdarex.sliao.ui.mine.MineScreensSupport.token;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.evdarex.centralhub.CentralHub;
 import com.evdarex.centralhub.services.resource.IDyResourceHelper;
@@ -54,6 +56,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -123,17 +126,33 @@ public class ChatBetweenAccountsTest {
         waitFor(() -> chatB.getSupportFragmentManager().findFragmentByTag("send_gift") != null);
         View gifts = shownDialog(chatB, MoLiaoSendGiftDialog.class).requireView();
         waitShown(gifts.findViewById(R.id.tv_user_balance), "600");
+        // she opens the backpack tab and, before her bag has come, taps the rose still shown; she
+        // goes back to the gift tab and sends it
+        waitShown(gifts, "玫瑰");
+        gifts.findViewById(R.id.btn_backpack_item).performClick();
+        itemOf(shown(gifts, "玫瑰")).performClick();
+        gifts.findViewById(R.id.btn_gift_item).performClick();
         gifts.findViewById(R.id.ll_send_gift).performClick();
         waitShown(layoutB.getMessageLayout(), chatB.getString(R.string.app_im_custom_message_gift_send_gift));
 
-        // in the family's chat she gives him a rose from her bag
+        // in the family's chat she gives him a rose from her bag; she opens the backpack tab before
+        // the gift list has come, and the gift tab, tapped again once it has come, shows it at once
         ScreenTestSession.await(VoiceRepository.getInstance().bugDressShopItem(301, 1));
         RouterImpl.getInstance().toFamilyChatActivity(chatB, familyId, family);
         FamilyChatActivity familyB = ScreenTestSession.open(chatB, FamilyChatActivity.class);
         ChatLayout familyLayoutB = familyB.findViewById(R.id.cl_chat);
         ((ViewGroup) familyLayoutB.findViewById(R.id.input_more_menus)).getChildAt(2).performClick();
-        waitFor(() -> familyB.getSupportFragmentManager().findFragmentByTag("send_gift") != null);
-        View bag = shownDialog(familyB, MoLiaoSendGiftDialog.class).requireView();
+        MoLiaoSendGiftDialog bagDialog = shownDialog(familyB, MoLiaoSendGiftDialog.class);
+        View bag = bagDialog.requireView();
+        bag.findViewById(R.id.btn_backpack_item).performClick();
+        waitShown(bag, "x1");
+        ViewPager2 giftPager = bag.findViewById(R.id.vp_gift);
+        RecyclerView.Adapter<?> bagList = giftPager.getAdapter();
+        waitFor(() -> ReflectionHelpers.getField(bagDialog, "giftData") != null);
+        bag.findViewById(R.id.btn_gift_item).performClick();
+        assertNotSame(bagList, giftPager.getAdapter());
+        waitFor(() -> shown(bag, "x1") == null);
+        waitShown(bag, "玫瑰");
         bag.findViewById(R.id.ll_square_send_user).performClick();
         FamilySendGiftUserListActivity members = ScreenTestSession.open(familyB, FamilySendGiftUserListActivity.class);
         waitShown(members.findViewById(R.id.rv_user), nameA);
@@ -141,8 +160,12 @@ public class ChatBetweenAccountsTest {
         members.findViewById(R.id.btn_confirm).performClick();
         shadowOf(familyB).receiveResult(new Intent(familyB, FamilySendGiftUserListActivity.class), Activity.RESULT_OK,
                 shadowOf(members).getResultIntent());
+        // she opens the backpack tab again and, before her bag has come anew, taps the heart still
+        // shown (past the end of her bag as it last came); once the bag shows she picks its rose
         bag.findViewById(R.id.btn_backpack_item).performClick();
+        itemOf(shown(bag, "爱心")).performClick();
         waitShown(bag, "x1");
+        itemOf(shown(bag, "x1")).performClick();
         bag.findViewById(R.id.ll_send_gift).performClick();
         waitShown(familyLayoutB.getMessageLayout(), "玫瑰x1", nameA);
         familyB.finish();
